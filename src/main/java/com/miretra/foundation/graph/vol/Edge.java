@@ -1,0 +1,26 @@
+package com.miretra.foundation.graph.vol;
+
+import com.miretra.util.props.Properties2;
+import com.miretra.util.xml.XmlWriter;
+
+/**
+ * Edge with no attributes of its own beyond the saved state.
+ */
+public class Edge extends Element2 {
+
+	public Edge() {
+	}
+
+	public Edge(Properties2 props) {
+		super(props);
+	}
+
+	public void saveAttributes(XmlWriter out) {
+		// does nothing
+	}
+
+	public String getTagName() {
+		return "edge";
+	}
+
+}

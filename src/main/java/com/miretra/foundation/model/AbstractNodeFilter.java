@@ -1,0 +1,123 @@
+package com.miretra.foundation.model;
+
+import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.XbSet;
+import com.miretra.util.job.JobContext;
+import com.miretra.util.job.Message;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Convenience base class for filters that build a <code>ModelGraph</code>
+ * from an <code>XbSet</code>.
+ */
+public abstract class AbstractNodeFilter implements Metadata {
+
+	/*
+	 * Builds the model graph from the input set; delegates to
+	 * <code>build</code>.
+	 */
+	public final ModelGraph apply(final XbSet model, final JobContext job, final FilterParent permutation)
+			throws Exception {
+		return build(model, job, permutation);
+	}
+
+	protected abstract ModelGraph build(XbSet model, JobContext job, FilterParent root) throws Exception;
+
+	protected FilterParent filterParent = null;
+
+	public void setFilterParent(FilterParent filterParent) {
+		this.filterParent = filterParent;
+	}
+
+	public FilterParent getFilterParent() {
+		return this.filterParent;
+	}
+
+	/**
+	 * Should this element appear in the output model? By default, this method
+	 * returns <code>true</code> iff <code>e.isLocked()</code>.
+	 * 
+	 * @return <code>true</code> iff this element should be included in the
+	 *         model
+	 */
+	protected boolean accepts(final Element2 e) {
+		// applyFilters tests isLocked directly and does not call this method.
+		return e.isLocked();
+	}
+
+	public void onAttached(final ModelGraph tree) {
+		// nothing to do
+
+	}
+
+	public void onDetached(final ModelGraph tree) {
+		// nothing to do
+
+	}
+
+	public void onCleared(final ModelGraph tree) {
+		// nothing to do
+
+	}
+
+	public List getFilterList() {
+		return null;
+	}
+
+	public String getFilterName() {
+		return null;
+	}
+
+	public char getSeparator() {
+		// Subclasses override this to supply their own separator; the default is '?'.
+		return '?';
+	}
+
+	protected void applyFilters(final JobContext context, final ModelGraph target) {
+		// Report the work we are about to perform.
+		final Message msg = new Message(context, "Applying filters");
+		context.begin(msg);
+
+		// Run through all nodes and record those with the locked flag.
+		final List l = new ArrayList();
+		// All matching nodes are collected before any are detached. Detaching while walking would
+		// change the child lists being iterated.
+		collectApplicable(target.root, l);
+
+		// Run through all of the locked nodes and detach them.
+		final Iterator iter = l.iterator();
+		while (iter.hasNext()) {
+			final HiNode node = (HiNode) iter.next();
+			node.detachFromParent();
+		}
+		context.end(msg);
+	}
+
+	// Recursively search through the children to find those that have the
+	// locked flag set.
+	private void collectApplicable(final HiNode parent, final List l) {
+		// If the parent is applicable then add it to our list and return.
+		// There is no point checking the children because they will be
+		// removed when the parent is removed.
+		if (parent.hasFlags()) {
+			// hasFlags() true is taken to mean the node is an EntityNode; the cast depends on it.
+			final EntityNode node = (EntityNode) parent;
+			if (node.getElement().isLocked()) {
+				l.add(node);
+				// Once a locked node is found, its subtree is not searched, so no descendant is
+				// listed twice or detached after its parent.
+				return;
+			}
+		}
+
+		// Run through all children and recurse, recording any items found.
+		for (final NodeIterator iter = parent.getChildIterator(); iter.hasNext();) {
+			final HiNode child = iter.next();
+			collectApplicable(child, l);
+		}
+	}
+
+}

@@ -1,0 +1,163 @@
+package com.miretra.foundation.model;
+
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.ElementProvider;
+import com.miretra.foundation.xbase.NamedElement;
+
+/**
+ * A <code>HiNode</code> representing a model element.
+ */
+public abstract class EntityNode extends HiNode implements ElementProvider {
+
+	// the graph node whose payload is this node's element
+	protected Node graphNode;
+
+	public EntityNode(Node graphNode) {
+		this.graphNode = graphNode;
+	}
+
+	@Override
+	public final boolean hasFlags() {
+		return true;
+	}
+
+	@Override
+	public Object getKey() {
+		// graphNode is null after onReset, so this and every element accessor then throw
+		// NullPointerException.
+		return graphNode.getKey();
+	}
+
+	@Override
+	public int getOwnWeight() {
+		return 1;
+	}
+
+	@Override
+	protected void onReset() {
+		// just trash the pointer to the graph node
+		graphNode = null;
+	}
+
+	@Override
+	public boolean isCounted() {
+		return false;
+	}
+
+	public boolean isContainer() {
+		return false;
+	}
+
+	public final Node getGraphNode() {
+		return graphNode;
+	}
+
+	/**
+	 * The payload must be an Element2, or the cast fails. getPayload instead returns null for a
+	 * payload that is not a NamedElement.
+	 */
+	public final Element2 getElement() {
+		return (Element2) getGraphNode().payload;
+	}
+
+	public final NamedElement getPayload() {
+		return graphNode.payload instanceof NamedElement ? (NamedElement) graphNode.payload : null;
+	}
+
+	// convenience methods
+
+	public final boolean isHidden() {
+		return getElement().isNew();
+	}
+
+	public final boolean isVisible2() {
+		return getElement().isModified();
+	}
+
+	public final boolean isNamed() {
+		return getElement().isHighlighted();
+	}
+
+	public final boolean isPublic() {
+		return getElement().isGhost();
+	}
+
+	public final boolean isStatic() {
+		return getElement().isEnabled();
+	}
+
+	@Override
+	public final boolean isShownInTree() {
+		return false;
+	}
+
+	private final NamedElement getNamedPayload() {
+		final NamedElement named = getPayload();
+		return named != null && named.hasCustomName() ? named : null;
+	}
+
+	/**
+	 * The recursion assumes a parent whose hasFlags() is true is an EntityNode, and casts it. It
+	 * stops at the first parent that reports no flags, or at the top.
+	 */
+	private final NamedElement findNamedAncestorPayload() {
+
+		// we return the first payload that has a customised name
+		final NamedElement named = getNamedPayload();
+		if (named != null)
+			return named;
+
+		// bubble up the tree to the next named node, or until we hit the top
+		return getParent2() == null || !getParent2().hasFlags() ? null : ((EntityNode) getParent2()).findNamedAncestorPayload();
+	}
+
+	/**
+	 * If custom name then its actual name, else null, i.e we only want to
+	 * return directly named eleemnts
+	 */
+	private final String getQualifiedName() {
+		final NamedElement named = getNamedPayload();
+		return named == null ? null : named.getName();
+	}
+
+	/*
+	 * the flag is ignored; returns the part of the custom name after the last
+	 * separator, or null if this node is not custom named
+	 */
+	protected final String getShortName(final boolean ignored, final char separator) {
+		final String name = getQualifiedName();
+		if (name != null) {
+			// With separator '.', "p.q.R" gives "R". A name without the separator is returned
+			// whole.
+			final int i = name.lastIndexOf(separator);
+			return i == -1 ? name : name.substring(i + 1);
+		} else {
+			return null;
+		}
+	}
+
+	public final String getFullName(final boolean ignored) {
+		// if we are custom named then just return our custom name
+		final NamedElement named = getNamedPayload();
+		// A node's own custom name wins outright, and no ancestor prefix is applied to it.
+		if (named != null) {
+			return named.getName();
+		}
+
+		String shortName = getShortName(ignored);
+
+		// does one of our ancestors have a custom name? If so, its default
+		// name prefix is replaced by its custom name
+		final NamedElement ancestor = findNamedAncestorPayload();
+		if (ancestor != null) {
+			final String anc = ancestor.getDefaultName();
+			// This is a plain prefix match. With ancestor default name "a.b", custom name "X" and
+			// short name "a.b.c", the result is "X.c".
+			if (shortName.startsWith(anc)) {
+				shortName = ancestor.getName() + shortName.substring(anc.length());
+			}
+		}
+		return shortName;
+	}
+}

@@ -1,0 +1,37 @@
+package com.miretra.foundation.model;
+
+import com.miretra.util.key.Keyed;
+
+public interface Measurement extends Keyed, NodeHolder {
+
+  /**
+   * Shared zero value.
+   */
+  public static final Number ZERO_VALUE = new Integer(0);
+
+  /**
+   * Modes accepted by getValueAt and setValueAt.
+   */
+  public static final int MODE_ONE = 1;
+  public static final int MODE_TWO = 2;
+  public static final int MODE_THREE = 3;
+  public static final int MODE_FOUR = 4;
+  public static final int MODE_FIVE = 5;
+  public static final int MODE_SIX = 6;
+  public static final int MODE_SEVEN = 7;
+  public static final int MODE_EIGHT = 8;
+  public static final int MODE_NINE = 9;
+
+
+  public Attributed getStatistics();
+
+
+  public Number getTotal();
+
+
+  public Number getValueAt(int mode);
+
+
+  public void setValueAt(int mode, Number value);
+
+}

@@ -1,0 +1,20 @@
+package com.miretra.foundation.model;
+
+public interface NodeFilter {
+
+	String ROOT = "root";
+	String CONTAINER = "container";
+	String EXTENSION = "extension";
+	String LEAF = "leaf";
+	String VIRTUAL = "virtual";
+	String ENTITY = "entity";
+	String MODULE = "module";
+
+	/**
+	 * This is a single shared filter instance, created when the interface is initialised.
+	 */
+	NodeFilter ALL_NODES = new AllNodesFilter();
+
+	public boolean accept(HiNode n);
+
+}

@@ -1,0 +1,10 @@
+package com.miretra.foundation.model;
+
+/**
+ * Gives access to the underlying node; HiNode returns itself.
+ */
+public interface NodeHolder {
+
+  public HiNode getSelf();
+
+}

@@ -1,0 +1,78 @@
+package com.miretra.foundation.model;
+
+/**
+ * Global root node that has no parent.
+ */
+public final class RootNode extends HiNode {
+
+	/**
+	 * Package-visible link back to the model. clearOwner sets it to null during teardown.
+	 */
+	ModelGraph owner;
+	
+	RootNode(ModelGraph owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Clears this root node's reference to the model.
+	 */
+	@Override
+	protected void clearOwner() {
+		owner = null;
+	}
+	
+	@Override
+	public boolean isRoot() {
+		return true;
+	}
+	
+	@Override
+	public String getFullName(boolean parentless) {
+		return "root";
+	}
+
+	@Override
+	public String getLocalName(boolean parentless) {
+		return "root";
+	}
+	
+    @Override
+    public Object getSelf() {
+        return this;
+    }
+
+	@Override
+	public int getLevel() {
+		return 0;
+	}
+
+	@Override
+	public String getKey() {
+		return "root";
+	}
+
+    @Override
+    public int getIndex() {
+        return 0;
+    }
+
+    @Override
+    public RootNode getRoot() {
+		return this;
+	}
+
+	@Override
+	public final HiNode attach(HiNode child) {
+		// Attaching to the root is a no-op that returns the root itself, so a merge onto the root
+		// leaves the tree unchanged.
+		return this;
+	}
+
+    @Override
+    protected String moveError(HiNode newParent) {
+        // Returns a message rather than an exception, so the root can never be moved.
+        return "Cannot move root node.";
+    }
+
+}

@@ -1,0 +1,299 @@
+package com.miretra.foundation.restructuring.codemap;
+
+import com.miretra.foundation.restructuring.KeyFactory;
+import com.miretra.foundation.restructuring.RestructuringAction;
+import com.miretra.foundation.restructuring.api.NumberedAction;
+import com.miretra.logging.HeadwayLogger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jdom.Element;
+
+/**
+ * Defines a set of {@link Codemap}'s (sets) that can be selected and applied to a model.
+ */
+public class RestructuringSystem {
+  public static final String modelPrefix = "Model ";
+
+  /**
+   * List order sets the indices used by get2 and the order written by toElement.
+   */
+  protected final List sets = new ArrayList();
+  
+  /**
+   * Creates an empty system.
+   */
+  public RestructuringSystem() {
+    super();
+  
+    // A new system always starts with one active default set, "Model 1".
+    activate(createSet());
+  }
+  
+  /**
+   * Creates an empty system - inital sets names provided.
+   */
+  public RestructuringSystem(String initialSetName, String initialSetName2) {
+    activate(createSet());
+  }
+  
+  /**
+   * Loads a system from XML.
+   */
+  public RestructuringSystem(Element sysRoot) {
+    loadSets(sysRoot);
+    // XML with no loadable sets still yields one active default set.
+    if (sets.size() == 0) activate(createSet());
+  }
+  
+  /**
+   * Loads a system from XML.
+   */
+  public RestructuringSystem(Element sysRoot, String init, String init2) {
+    loadSets(sysRoot);
+    if (sets.size() == 0)
+    {
+      activate(createSet());
+      // The two named sets are added only when the XML gave none, after the default set, which
+      // therefore takes "Model 1".
+      createNamedSet(init).add(KeyFactory.create(true));
+      createNamedSet(init2).add(KeyFactory.create(false));
+    }
+  }
+  
+  /**
+   * Neither the name nor duplicate entries are checked.
+   */
+  public final Codemap addSet(Codemap set) {
+    sets.add(set);
+    return set;
+  }
+  
+  public final Codemap createSet() {
+    return createNamedSet(nextDefaultName());
+  }
+  
+  public final Codemap createNamedSet(String name) {
+    Codemap set = new Codemap(name != null ? name : nextDefaultName());
+    sets.add(set);
+    return set;
+  }
+  
+  /**
+   * Remove a set
+   */
+  public final void removeSet(Codemap set) {
+    sets.remove(set);
+  }
+
+  /**
+   * Removes all sets.
+   */
+  public final void clearSets(boolean revert) {
+    // Each set is cleared before the list is emptied.
+    for (int i = 0; i < size3(); i++)
+      get2(i).clear();
+    sets.clear();
+  }
+
+  /**
+   * Deactivate all sets and then activate the passed->in
+   *
+   * @return Did we actually deactivate an active set
+   */
+  public final boolean activate(Codemap set) {
+    // The given set is committed; every other active set is reverted and its actions marked
+    // unapplied. A set not in the list is not committed, but the others are still reverted.
+    boolean ret = false;
+    for (int i = 0; i < size3(); i++) {
+      if (get2(i) == set) {
+        set.commit();
+      } else if (get2(i).isActive()) {
+        get2(i).revert();
+        // The result is true only if a reverted set had actions.
+        if (get2(i).getActions().size() > 0)
+          ret = true;
+        //make sure we say none of the actions has been used
+        for (int j = 0; j < get2(i).getActions().size(); j++) {
+          ((RestructuringAction)get2(i).getActions().get(j)).applied = false;
+        }
+      }
+    }
+    return ret;
+  }
+
+  /**
+   * Method to alter which codemap in the restructuring has been selected
+   */
+  public final void setSelected(Codemap set, boolean b) {
+    // Selecting a set deselects all others; deselecting leaves the others as they are.
+    for (int i = 0; i < size3(); i++) {
+      if (get2(i) == set) {
+        set.setSelected(b);
+      } else if (get2(i).isSelected() && b) {
+        //only allow one selected at a time
+        get2(i).setSelected(false);
+      }
+    }
+  }
+
+  private void loadSets(Element root) {
+    // Loading replaces any existing sets.
+    sets.clear();
+    if (root != null) {
+      for (Iterator li = root.getChildren("set").iterator(); li.hasNext();) {
+        Element e = (Element) li.next();
+        // loadSet adds the set to the list itself; a set that fails is logged and skipped, so the
+        // rest still load.
+        Codemap set = loadSet(e);
+        if (set != null) set.setupActions();
+      }
+    }
+  }
+
+  private final Codemap loadSet(Element root) {
+    Codemap ret = null;
+    try {
+      ret = new Codemap(root);
+      sets.add(ret);
+      return ret;
+    } catch (Exception ex) {
+      HeadwayLogger.info("[Error] Could not load restructure set: " + ex.getMessage());
+    }
+    return null;
+  }
+
+  public final Element toElement(String rootName, boolean includeComments) {
+    Element ret = new Element(rootName);
+    for (int i = 0; i < size3(); i++)
+      ret.getChildren().add(get2(i).toElement(includeComments));
+    return ret;
+  }
+
+  // ======================================================
+  // data access
+  // ======================================================
+
+  /**
+   * Returns the number of restructuring sets
+   */
+  public final int size3() {
+    return sets.size();
+  }
+
+  /**
+   * Gets the set identified by the specified order number
+   */
+  public final Codemap get2(int num) {
+    return (Codemap) sets.get(num);
+  }
+
+  /**
+   * The find methods return the first match in list order, or null (-1 for indexOfActive) if
+   * nothing matches.
+   */
+  public Codemap findSelected() {
+    for (int i = 0; i < size3(); i++) {
+      if ((get2(i).isSelected()))
+        return get2(i);
+    }
+
+    return null;
+  }
+
+  public Codemap findByName(String name){
+    for (int i = 0; i < size3(); i++) {
+      if ((get2(i).getName().equals(name)))
+        return get2(i);
+    }
+
+    return null;
+  }
+
+  public Codemap findActive() {
+    for (int i = 0; i < size3(); i++) {
+      if ((get2(i).isActive()))
+        return get2(i);
+    }
+    return null;
+  }
+
+  public int indexOfActive() {
+    for (int i = 0; i < size3(); i++) {
+      if ((get2(i).isActive()))
+        return i;
+    }
+    return -1;
+  }
+
+  /**
+   * If there is a selected set
+   */
+  public boolean hasSelected() {
+    for (int i = 0; i < size3(); i++) {
+      if ((get2(i).isSelected()))
+        return true;
+    }
+
+    return false;
+  }
+
+  /**
+   * If there is an active set
+   */
+  public boolean hasActive() {
+    for (int i = 0; i < size3(); i++) {
+      if (get2(i).isActive())
+        return true;
+    }
+
+    return false;
+  }
+  
+  /**
+   * Returns a name that is safe to save without overwriting any sets.
+   */
+  public String nextDefaultName() {
+    return uniqueName(null);
+  }
+  
+  /**
+   * Returns the smallest free positive suffix: with "Model 1" and "Model 3" present, the result is
+   * "Model 2". The loop ends because the list is finite.
+   */
+  public String uniqueName(String prefix) {
+    if (prefix == null) prefix = modelPrefix;
+    int num = 1;
+    while (true) {
+      boolean safe = true;
+      String name = prefix + num;
+      for (int i = 0; i < size3(); i++)
+        if (name.equals(get2(i).name)) { 
+          safe = false;
+          break;
+        }
+      if (safe) return name;
+      num++;
+    }
+  }
+  
+  /**
+   * Returns a list of numbered restructuring actions for all actions in the selected restructuring.
+   */
+  public List getSelectedItems() {
+    List ret = new ArrayList();
+    if (hasSelected()) {
+      Codemap selected = findSelected();
+      if (selected.getListedActions(true).size() > 0) {
+        int count = 1;
+        // Numbering starts at 1 and follows the listed order.
+        for(final Iterator it = selected.getListedActions(true).iterator(); it.hasNext(); count++) {
+          ret.add(new NumberedAction((RestructuringAction) it.next(), count));
+        }
+      }
+    }
+    return ret;
+  }
+}

@@ -1,0 +1,54 @@
+package com.miretra.seaview.browser.common.tagging;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.layering.runtime.LSRCell;
+import com.miretra.foundation.layering.runtime.LSROverride;
+import com.miretra.foundation.relations.Decoration;
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.browser.SelectionDispatcher;
+import com.miretra.seaview.browser.SelectionSink;
+import com.miretra.seaview.browser.Selection;
+
+/**
+ * Tagger that receives the selected items through the SelectionSink
+ * interface. Selections of unsupported types are only logged.
+ * 
+ */
+abstract public class DefaultTagger extends Tagger implements SelectionSink {
+
+    /**
+     * The dispatcher calls the matching select method for each item in the tag set.
+     */
+    protected void apply(final Selection tagSet) {
+        SelectionDispatcher.dispatch(tagSet, this);
+    }
+
+    public final void selectRecord(final Decoration r) {
+        selectRelation(r.getGraph());
+    }
+
+    /**
+     * Not final, unlike the other handlers here, so subclasses can tag graph selections by
+     * overriding it.
+     */
+    public void selectRelation(final Graph rt) {
+        HeadwayLogger.info("Tagging currently disabled for objects of type graph");
+    }
+
+    /**
+     * Items of unknown types are only logged and change no tags.
+     */
+    public final void selectObject(final Object obj) {
+        HeadwayLogger.info("Unknown object type in tag context: "
+                + obj.getClass());
+    }
+
+    public final void selectCell(final LSRCell cell) {
+        HeadwayLogger.info("Tagging currently disabled for objects of type LSRCell");
+    }
+
+    public final void selectOverride(final LSROverride ln) {
+        HeadwayLogger.info("Tagging currently disabled for objects of type LSROverride");
+    }
+
+}

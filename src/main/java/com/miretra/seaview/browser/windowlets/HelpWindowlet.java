@@ -1,0 +1,98 @@
+package com.miretra.seaview.browser.windowlets;
+
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.browser.ApplicationContext;
+import com.miretra.seaview.browser.HelpTopicIds;
+import com.miretra.seaview.browser.ToggleActionStub;
+
+import java.awt.Desktop;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import javax.swing.Action;
+import javax.swing.JDialog;
+
+public class HelpWindowlet extends ToggleActionStub implements HelpTopicIds {
+  
+  private ContextHelpDialog helpWindow = null;
+  private URI helpUri = null;
+  
+  public HelpWindowlet(final ApplicationContext browserContext) {
+    super(browserContext);
+  }
+
+  @Override
+  public void onToggle(Action action, boolean selected) {
+    // The help id is taken from the current selection on every toggle, so it follows the
+    // selection.
+    setHelpId(browser.getSelectionHandler().getCurrent().getHelpId());
+    
+    // If no URI was resolved, nothing is opened here. If the browser launch fails, the dialog is
+    // shown or hidden to match the toggle state.
+    if (helpUri != null) {
+      Desktop desktop = Desktop.getDesktop();
+      
+      try {
+        desktop.browse(helpUri);
+      } catch (IOException e) {
+        // fall back to the help dialog
+        getHelpWindow().setVisible(isSelected2());
+      } 
+    }
+  }
+
+  /**
+   * Sets helpUri from the help index when the Default_CSH.htm resource resolves. Otherwise the
+   * dialog shows the topic directly. If the lookup throws, helpUri keeps its previous value.
+   */
+  public void setHelpId(String helpId) {
+    HeadwayLogger.info("Looking for help key: " + helpId);
+    URI overviewUri = null;
+
+    try {
+      overviewUri = browser.getWindow().getResource("help/Default_CSH.htm").toURI();
+    } catch (FileNotFoundException e) {
+      e.printStackTrace();
+    } catch (MalformedURLException e) {
+      e.printStackTrace();
+    } catch (URISyntaxException e) {
+      e.printStackTrace();
+    }
+    
+    if (overviewUri != null) {
+      try {
+        helpUri = HelpIndex.forDirectory(browser.getWindow().getResource("help")).lookup(helpId);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    else {
+      HeadwayLogger.info("Help key not found");
+      getHelpWindow().showHelpTopic(helpId);
+    }
+  }
+  
+  /**
+   * Creates the dialog once and reuses it. The close button does nothing, so only the toggle hides
+   * it.
+   */
+  private ContextHelpDialog getHelpWindow() {
+    if (helpWindow == null) {
+      helpWindow = new ContextHelpDialog(browser);
+      helpWindow.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+      helpWindow.addWindowListener(new WindowAdapter() {
+        @Override
+        public void windowClosing(WindowEvent e) {
+        }
+      });
+    }
+    
+    return helpWindow;
+  }
+
+}

@@ -1,0 +1,260 @@
+package com.miretra.seaview.pages;
+
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.runtime.LayeringRuntime;
+import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.ModelGraph;
+import com.miretra.foundation.restructuring.codemap.RestructuringSystem;
+import com.miretra.foundation.visit.ThresholdMetric;
+import com.miretra.foundation.visit.ThresholdMetricValue;
+import com.miretra.foundation.xb.Dicer;
+import com.miretra.foundation.xb.XbSet;
+import com.miretra.seaview.Depot;
+import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.ProjectModel;
+import com.miretra.seaview.Repository;
+import com.miretra.seaview.Snapshot;
+import com.miretra.util.xml.XmlBase;
+import com.miretra.util.xml.XmlException;
+
+import java.io.OutputStream;
+
+import org.jdom.Element;
+
+/**
+ * Typed view over an XML settings element; each getter casts the value stored under its key, so
+ * storing a different type under a key makes the getter throw ClassCastException.
+ */
+public class XmlSettingsElement extends XmlBase {
+
+	/**
+	 * These key strings name the stored entries; renaming one breaks lookups of values already
+	 * stored under the old name.
+	 */
+	public static final String
+		langpackKey = "langpack",
+		requestKey = "request",
+		repositoryKey = "repository",
+		depotKey = "depot",
+		snapshotKey = "snapshot",
+		providerKey = "provider",
+		xbKey = "xb",
+		hvKey = "hv",
+		originKey = "origin",
+		graphKey = "graph",
+		dicerKey = "dicer",
+		layeringSystemKey = "layering-system",
+		restructuringSystemKey = "restructuring-system",
+		layeringRuntimeKey = "layering-runtime",
+		layeringModelKey = "layering-model",
+		layeringBaselineGraphKey = "layering-baseline-graph",
+		layeringCollabGraphKey = "layering-collab-graph",
+		layeringSystemCalculatorKey = "layering-system-calculator",
+		currentKey = "current",
+		baselineKey = "baseline",
+		xsThresholdMetricKey = "xs-threshold-metric",
+		useModuleIconKey = "use-module-icon",
+		outerClassKey = "outer_class",
+		sharedModeKey = "shared-mode"
+	;
+	
+	public XmlSettingsElement(Element element) {
+		super(element);
+	}
+
+	public XmlSettingsElement(Element element, OutputStream os) {
+		super(element, os);
+	}
+
+
+	protected XmlSettingsElement(Element element, XmlBase parent) {
+		super(element, parent);
+	}
+
+	/**
+	 * Children are created as the same type so the typed getters work at every level of the tree.
+	 */
+	@Override
+	public XmlBase newChild(Element element) {
+
+		return new XmlSettingsElement(element, this);
+
+	}
+
+	public LanguagePack getLangPack(boolean notify) throws XmlException {
+		return (LanguagePack)get(langpackKey, notify);
+	}
+
+	public Request getRequest(boolean notify) throws XmlException {
+		return (Request)get(requestKey, notify);
+	}
+
+	public Repository getRepository(boolean notify) throws XmlException {
+		return (Repository)get(repositoryKey, notify);
+	}
+
+	public Depot getDepot(boolean notify) throws XmlException {
+		return (Depot)get(depotKey, notify);
+	}
+
+	public Snapshot getSnapshot(boolean notify) throws XmlException {
+		return (Snapshot)get(snapshotKey, notify);
+	}
+
+	public Snapshot getCurrent(boolean notify) throws XmlException {
+		return (Snapshot)get(currentKey, notify);
+	}
+
+	public Snapshot getBaseline(boolean notify) throws XmlException {
+		return (Snapshot)get(baselineKey, notify);
+	}
+
+	public ProjectModel getProvider(boolean notify) throws XmlException {
+		return (ProjectModel)get(providerKey, notify);
+	}
+
+	public XbSet getXb(boolean notify) throws XmlException {
+		return (XbSet)get(xbKey, notify);
+	}
+
+	public ModelGraph getHv(boolean notify) throws XmlException {
+		return (ModelGraph)get(hvKey, notify);
+	}
+
+	public HiNode getOrigin(boolean notify) throws XmlException {
+		return (HiNode)get(originKey, notify);
+	}
+
+	public Graph getGraph(boolean notify) throws XmlException {
+		return (Graph)get(graphKey, notify);
+	}
+
+	public Dicer getDicer(boolean notify) throws XmlException {
+		return (Dicer)get(dicerKey, notify);
+	}
+
+	public ThresholdMetric getXsThresholdMetric(boolean notify) throws XmlException {
+		return (ThresholdMetric)get(xsThresholdMetricKey, notify);
+	}
+
+	public ThresholdMetricValue getThresholdMetricValue(boolean notify) throws XmlException {
+
+		ThresholdMetric tm = getXsThresholdMetric(notify);
+
+		// A missing threshold metric yields null rather than an exception.
+		return tm == null ? null : (ThresholdMetricValue)tm.getValue();
+
+	}
+
+	public LayeringModel getLayeringSystem(boolean notify) throws XmlException {
+		return (LayeringModel)get(layeringSystemKey, notify);
+	}
+
+	public RestructuringSystem getRestructuringSystem(boolean notify) throws XmlException {
+		return (RestructuringSystem)get(restructuringSystemKey, notify);
+	}
+
+	public LayeringRuntime getLayeringRuntime(boolean notify) throws XmlException {
+		return (LayeringRuntime)get(layeringRuntimeKey, notify);
+	}
+
+	public Grid getLayeringModel(boolean notify) throws XmlException {
+		return (Grid)get(layeringModelKey, notify);
+	}
+
+	public void setLangPack(LanguagePack pack) {
+		set(langpackKey, pack);
+	}
+
+	public void setRepository(Repository repository) {
+
+		set(repositoryKey, repository);
+
+		// Setting a repository also replaces the depot with the repository's own, so set any
+		// different depot afterwards. A null repository throws here after the repository entry is
+		// already stored.
+		setDepot(repository.getDepot());
+	}
+
+	public void setRequest(Request request) {
+		set(requestKey, request);
+	}
+
+	public void setDepot(Depot depot) {
+		set(depotKey, depot);
+	}
+
+	public void setCurrent(Snapshot snapshot) {
+		set(currentKey, snapshot);
+		// The current snapshot is also stored as the snapshot and, through setSnapshot, as the
+		// provider; setting current therefore overwrites both.
+		setSnapshot(snapshot);
+	}
+
+	public void setBaseline(Snapshot snapshot) {
+		set(baselineKey, snapshot);
+	}
+
+	public void setSnapshot(Snapshot snapshot) {
+		set(snapshotKey, snapshot);
+		// The cast requires every snapshot passed here to be a ProjectModel, otherwise
+		// ClassCastException is thrown after the snapshot entry is stored.
+		setProvider((ProjectModel)snapshot);
+	}
+
+	public void setProvider(ProjectModel projectModel) {
+		set(providerKey, projectModel);
+	}
+
+	public void setXb(XbSet xb) {
+		// The xb and hv entries go through put instead of set, unlike the other setters.
+		put(xbKey, xb);
+	}
+
+	public void setHv(ModelGraph model) {
+
+		put(hvKey, model);
+
+		// The origin follows the model's root only for a non-null model; clearing the model leaves
+		// the previous origin in place.
+		if (model != null) {
+			setOrigin(model.root);
+		}
+
+	}
+
+	public void setOrigin(HiNode origin) {
+		set(originKey, origin);
+	}
+
+	public void setGraph(Graph graph) {
+		set(graphKey, graph);
+	}
+
+	public void setDicer(Dicer dicer) {
+		set(dicerKey, dicer);
+	}
+
+	public void setXsThresholdMetric(ThresholdMetric threshholdMetric) {
+		set(xsThresholdMetricKey, threshholdMetric);
+	}
+
+	public void setLayeringSystem(LayeringModel layeringSystem) {
+		set(layeringSystemKey, layeringSystem);
+	}
+
+    public void setRestructuringSystem(RestructuringSystem restructuringSystem) {
+        set(restructuringSystemKey, restructuringSystem);
+    }
+    
+	public void setLayeringRuntime(LayeringRuntime layeringRuntime) {
+		set(layeringRuntimeKey, layeringRuntime);
+	}
+
+	public void setLayeringModel(Grid layeringModel) {
+		set(layeringModelKey, layeringModel);
+	}
+
+}

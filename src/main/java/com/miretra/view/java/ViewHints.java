@@ -1,0 +1,12 @@
+package com.miretra.view.java;
+
+import com.miretra.foundation.model.Hints;
+
+public interface ViewHints extends Hints {
+  
+  /**
+   * When false, ViewBuilder.getOrCreatePackageNode puts every class under the view root.
+   */
+  boolean isFiltered();
+
+}

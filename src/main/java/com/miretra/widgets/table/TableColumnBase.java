@@ -1,0 +1,191 @@
+package com.miretra.widgets.table;
+
+import com.miretra.util.KeySorter;
+
+import java.awt.Component;
+
+import javax.swing.ImageIcon;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
+
+/**
+ * Describes one column: how to pull a value from a row object, plus header, widths, renderer,
+ * tooltip and sort key. Each instance starts with its own KeySorter built over itself.
+ */
+public abstract class TableColumnBase implements KeySorter.SortKeyExtractor {
+    
+    private String headerName = null;
+    private Class columnClass = null;
+    private int preferredWidth = 100;
+    /**
+     * -1 means configureColumn leaves that Swing limit unset.
+     */
+    private int maxWidth = -1;
+    private int minWidth = -1;
+    private TableCellRenderer cellRenderer = null;
+    private String tooltipText = null;
+    private boolean editable;
+    
+    private KeySorter sorter = new KeySorter(this);
+    private ImageIcon headerIcon;
+    
+    public abstract Object extractValue(Object row);
+    
+    /**
+     * Null when the extracted value is null.
+     */
+    public String getDisplayText(Object row) {
+        Object value = extractValue(row);
+        
+        if(value != null) {
+            return value.toString();
+        }
+        
+        return null;
+    }
+    
+    protected void configureColumn(TableColumn col) {
+        // A null renderer is passed through, which lets JTable fall back to its default renderer
+        // for the column class.
+        col.setCellRenderer(cellRenderer);
+        
+        if(headerIcon != null) {
+            col.setHeaderRenderer(new DefaultTableCellRenderer() {
+               public Component getTableCellRendererComponent(
+                       JTable table, Object value, boolean isSelected,
+                       boolean hasFocus, int row, int column) {
+                   // When the header's default renderer is a DefaultTableCellRenderer, it is
+                   // returned showing the icon with no text. Any other renderer draws the header
+                   // normally.
+                   if(table.getTableHeader().getDefaultRenderer() instanceof DefaultTableCellRenderer) {
+                       DefaultTableCellRenderer renderer = (DefaultTableCellRenderer)table.getTableHeader().getDefaultRenderer();
+                       renderer.setIcon(headerIcon);
+                       renderer.setText("");
+                       return renderer;
+                   }
+                   return table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(
+                           table, value, isSelected, hasFocus, row, column);
+               }                
+            });
+        }
+        
+        col.setPreferredWidth(getPreferredWidth());
+        
+        if(getMaxWidth() >= 0) {
+            col.setMaxWidth(getMaxWidth());
+        }
+        
+        if(getMinWidth() >= 0) {
+            col.setMinWidth(getMinWidth());
+        }
+    }
+    
+    /**
+     * Key order: null for a null value, then the value if Comparable, then the first element of a
+     * Comparable-led array. Otherwise the key is the row's own string.
+     */
+    public Comparable sortKey(Object row) {
+        Object value = extractValue(row);
+        
+        if(value == null) {
+            return null;
+        }
+        
+        if(value instanceof Comparable) {
+            return (Comparable)value;
+        }
+        
+        if(value instanceof Object[] && ((Object[])value)[0] instanceof Comparable) {
+            return (Comparable)((Object[])value)[0]; 
+        }
+        
+        return row.toString();
+    }
+
+    public TableCellRenderer getCellRenderer() {
+        return cellRenderer;
+    }
+
+    public Class getColumnClass() {
+        return columnClass;
+    }
+
+    public String getHeaderName() {
+        return headerName;
+    }
+
+    public int getPreferredWidth() {
+        return preferredWidth;
+    }
+
+    public int getMaxWidth() {
+        return maxWidth;
+    }
+
+    public int getMinWidth() {
+        return minWidth;
+    }
+
+    public String getTooltipText() {
+        return tooltipText;
+    }
+
+    public KeySorter getSorter() {
+        return sorter;
+    }
+
+    public void setCellRenderer(TableCellRenderer cellRenderer) {
+        this.cellRenderer = cellRenderer;
+    }
+
+    public void setColumnClass(Class columnClass) {
+        this.columnClass = columnClass;
+    }
+
+    public void setHeaderName(String headerName) {
+        this.headerName = headerName;
+    }
+
+    public void setPreferredWidth(int preferredWidth) {
+        this.preferredWidth = preferredWidth;
+    }
+
+    public void setMaxWidth(int maxWidth) {
+        this.maxWidth = maxWidth;
+    }
+
+    public void setMinWidth(int minWidth) {
+        this.minWidth = minWidth;
+    }
+    
+    /**
+     * All three widths become equal, e.g. 40 gives min = preferred = max = 40.
+     */
+    public void setFixedWidth(int width) {
+        this.preferredWidth = width;
+        this.maxWidth = width;
+        this.minWidth = width;
+    }
+
+    public void setTooltipText(String tooltipText) {
+        this.tooltipText = tooltipText;
+    }
+    
+    public void setSorter(KeySorter sorter) {
+        this.sorter = sorter;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+    
+    public void setHeaderIcon(ImageIcon headerIcon) {
+        this.headerIcon = headerIcon;
+    }    
+}
