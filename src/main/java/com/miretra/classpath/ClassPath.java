@@ -22,6 +22,9 @@ public class ClassPath {
 
 	public boolean lenient;
 
+	/** Whether archives inside archives (war, ear) are scanned too. */
+	public boolean parseArchiveInArchive;
+
 	public static final ClassPath empty() {
 		return new ClassPath();
 	}
@@ -233,6 +236,26 @@ public class ClassPath {
 
 	public Location entryAt(int index) {
 		return (Location) entries.get(index);
+	}
+
+	/** Same as {@link #size}. */
+	public int getEntryCount() {
+		return size();
+	}
+
+	/** Same as {@link #entryAt}. */
+	public Location getEntry(int index) {
+		return entryAt(index);
+	}
+
+	/** Same as {@link #entryAt}. */
+	public Location get(int index) {
+		return entryAt(index);
+	}
+
+	/** All entries in order. */
+	public Location[] getEntries() {
+		return (Location[]) entries.toArray(new Location[entries.size()]);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.miretra.classpath;
 
-import com.miretra.engine.java.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.util.job.JobContext;
 import com.miretra.util.job.JobException;
 
@@ -80,7 +80,7 @@ public class ClassSpace
 		{
             Location cpsEntry = owner.entryAt(n);
             // The classpath's lenient flag is what each location receives as recurse.
-            cpsEntry.scan(this, owner.lenient);
+            cpsEntry.scan(this, owner.lenient || owner.parseArchiveInArchive);
 		}
 	}
     
@@ -101,7 +101,7 @@ public class ClassSpace
         // with the entries scanned so far.
         for (int n = 0; n < owner.size() && !monitor.isCancelled(); n++) {
             Location cpsEntry = owner.entryAt(n);
-            cpsEntry.scan(this, owner.lenient);
+            cpsEntry.scan(this, owner.lenient || owner.parseArchiveInArchive);
         }
     }
     

@@ -1,6 +1,6 @@
 package com.miretra.classpath;
 
-import com.miretra.engine.java.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.path.Path;
 

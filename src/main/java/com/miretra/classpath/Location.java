@@ -9,7 +9,7 @@ import java.io.IOException;
  * A location within the classpath - for example, a jar file, zip file, or a 
  * directory.
  */
-public abstract class Location 
+public abstract class Location implements com.miretra.engine.java.classpath.ClassPathEntry
 {
 	private ClassPath space;
 	protected String name;
@@ -51,6 +51,12 @@ public abstract class Location
      */
     public abstract AbstractClassPathEntry getEntry(String externalName);
         
+	/** The path of this location (the same as getStamp). */
+	public Path getLocation() { return getStamp(); }
+
+	/** The path of this location (the same as getStamp). */
+	public Path getPath() { return getStamp(); }
+
 	public final ClassPath getSpace() { return space; }
 	public final String getName() { return name; }
 	

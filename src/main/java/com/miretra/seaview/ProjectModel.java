@@ -1,5 +1,6 @@
 package com.miretra.seaview;
 
+import com.miretra.assemblies.seaview.ProjectSettings;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.model.Metadata;
@@ -26,7 +27,7 @@ import java.util.Map;
  * Holds the loaded model and its views, keyed by view metadata; a project counts as active while
  * its loaded flag is set or any view still has content.
  */
-public abstract class ProjectModel extends WaitableModelBean {
+public abstract class ProjectModel extends ModelProvider {
 
 	private final LanguagePack context;
 	private final List listeners = new ArrayList();
@@ -325,6 +326,17 @@ public abstract class ProjectModel extends WaitableModelBean {
 				}
 			}
 
+		}
+	}
+
+	/** The load task under the name the browser uses. */
+	public class ModelLoadJob extends LoadModelTask {
+	}
+
+	/** Loads a fresh copy of the model without touching the one this project holds. */
+	public class XBaseFactory {
+		public Object create() throws Exception {
+			return loadModel(new LoadModelTask());
 		}
 	}
 }

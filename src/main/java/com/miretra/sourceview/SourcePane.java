@@ -3,9 +3,9 @@ package com.miretra.sourceview;
 import com.miretra.brands.Branding;
 import com.miretra.classpath.ClassPath;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.files.SourceFile;
+import com.miretra.util.source.SourceFile;
 import com.miretra.util.prefs.DialogContext;
-import com.miretra.util.prefs.Observable;
+import com.miretra.util.state.Observable;
 import com.miretra.util.slot.ThreadListener;
 import com.miretra.util.slot.ThreadTask;
 import com.miretra.widgets.SwingTasks;
@@ -19,7 +19,7 @@ import com.miretra.widgets.buttons.ToggleSource;
 import de.java2html.converter.JavaSource2HTMLConverter;
 import de.java2html.javasource.JavaSource;
 import de.java2html.javasource.JavaSourceParser;
-import de.java2html.options.Java2HtmlConversionOptions;
+import de.java2html.options.JavaSourceConversionOptions;
 import de.java2html.options.JavaSourceStyleTable;
 
 import java.awt.Component;
@@ -49,7 +49,7 @@ public class SourcePane implements ToggleSource, Observable, ThreadListener {
 	/**
 	 * The source rendering options
 	 */
-	private final Java2HtmlConversionOptions options;
+	private final JavaSourceConversionOptions options;
 
 	/**
 	 * Styles menu/button group
@@ -77,7 +77,7 @@ public class SourcePane implements ToggleSource, Observable, ThreadListener {
 		busyPanel.add(new JScrollPane(editorPane), new Integer(0));
 
 		// add the default options
-		options = Java2HtmlConversionOptions.getDefault();
+		options = JavaSourceConversionOptions.getDefault();
 		options.setShowLineNumbers(false);
 		options.setTabSize(4);
 		options.setStyleTable(JavaSourceStyleTable.getDefaultMonochromeStyleTable());
@@ -328,12 +328,13 @@ public class SourcePane implements ToggleSource, Observable, ThreadListener {
 		JavaSourceParser parser = new JavaSourceParser(options);
 		JavaSource javaSource = parser.parse(file.getReader());
 
-		JavaSource2HTMLConverter converter = new JavaSource2HTMLConverter(javaSource);
-		converter.setConversionOptions(options);
+		JavaSource2HTMLConverter converter = new JavaSource2HTMLConverter();
 
 		StringWriter out = new StringWriter();
 		out.write("<html><body><basefont size=+1>\n");
-		converter.convert(javaSource, out);
+		java.io.BufferedWriter bw = new java.io.BufferedWriter(out);
+		converter.convert(javaSource, options, bw);
+		bw.flush();
 		out.write("\n</body></html>\n");
 
 		out.flush();
@@ -471,4 +472,21 @@ public class SourcePane implements ToggleSource, Observable, ThreadListener {
 		}
 	}
 
+
+	/** Menu target that asks for a new tab size and applies it. */
+	public class TabSizeTarget extends com.miretra.widgets.buttons.ActionTarget {
+		@Override
+		public void execute(javax.swing.Action action) {
+			String answer = javax.swing.JOptionPane.showInputDialog(null, "Tab size:", String.valueOf(getTabSize()));
+			if (answer == null)
+				return;
+			try {
+				int size = Integer.parseInt(answer.trim());
+				if (size > 0 && size <= 16)
+					setTabSize(size);
+			} catch (NumberFormatException e) {
+				// not a number: keep the current size
+			}
+		}
+	}
 }

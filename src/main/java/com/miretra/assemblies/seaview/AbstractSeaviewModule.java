@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.layering.PatternProvider;
 import com.miretra.foundation.visit.ThresholdMetric;
-import com.miretra.foundation.model.Dicer;
+import com.miretra.foundation.xbase.Dicer;
 import com.miretra.foundation.model.GraphKey;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.Metadata;
@@ -11,17 +11,17 @@ import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.model.slicing.DefaultSlicer;
 import com.miretra.foundation.model.slicing.Slicer;
 import com.miretra.foundation.model.slicing.SlicerInput;
-import com.miretra.foundation.xb.XBReaderWriter;
+import com.miretra.foundation.xbase.XBReaderWriter;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.OffenderSet;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.ViewerHandlers;
 import com.miretra.seaview.browser.source.SourceRequest;
 import com.miretra.util.prefs.DialogContext;
-import com.miretra.util.prefs.Observable;
+import com.miretra.util.state.Observable;
 import com.miretra.util.key.KeyedRegistry;
 import com.miretra.util.rules.PatternRuleFactory;
-import com.miretra.widgets.actions.CommandHandler;
+import com.miretra.seaview.browser.windowlets.analysis.CommandHandler;
 import com.miretra.widgets.view.ViewSettings;
 
 import java.util.ArrayList;
@@ -257,6 +257,22 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
          System.exit(1);
       }
 
+   }
+
+   public String getIconFolder() {
+      return this.getSymbolicName();
+   }
+
+   public void setShowAsModule(boolean showAsModule) {
+      this.setShowModuleIcon(showAsModule);
+   }
+
+   public boolean isModular() {
+      return this.showModuleIcon;
+   }
+
+   public boolean isModuleView() {
+      return this.showModuleIcon;
    }
 
    public String getModuleName() {

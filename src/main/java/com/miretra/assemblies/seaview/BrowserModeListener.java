@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.BrowserEvent;
-import com.miretra.widgets.selection.ItemSelectionListener;
+import com.miretra.widgets.actions.ItemSelectionListener;
 
 public class BrowserModeListener implements ItemSelectionListener {
 

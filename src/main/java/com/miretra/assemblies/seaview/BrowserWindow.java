@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview;
 import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
-import com.miretra.seaview.browser.HelpWindowlet;
+import com.miretra.seaview.browser.windowlets.HelpWindowlet;
 import com.miretra.seaview.browser.ViewerHandlers;
 import com.miretra.seaview.browser.windowlets.ActionRegistry;
 import com.miretra.seaview.metrics.config.XSConfigStore;

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.seaview.LanguagePack;
-import com.miretra.util.prefs.Properties2;
+import com.miretra.util.props.Properties2;
 import com.miretra.util.rules.PatternRule;
 import com.miretra.util.rules.PatternRuleFactory;
 import com.miretra.util.xml.XmlHelper;

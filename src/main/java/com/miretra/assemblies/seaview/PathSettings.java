@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.foundation.xb.XBWriter;
+import com.miretra.foundation.xbase.XBWriter;
 import com.miretra.util.Strings;
 import com.miretra.util.xml.XmlHelper;
 

@@ -13,7 +13,7 @@ import com.miretra.seaview.ProjectConfiguration;
 import com.miretra.seaview.SnapshotItem;
 import com.miretra.seaview.pages.common.PageFormats;
 import com.miretra.util.path.PathResolver;
-import com.miretra.util.properties.DefaultProperties;
+import com.miretra.util.props.DefaultProperties;
 import com.miretra.util.source.SourcePathList;
 import com.miretra.util.transform.Transformation;
 import com.miretra.util.transform.TransformationsFactory;
@@ -38,7 +38,7 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
 
     public static String publishArtifactsKey = "publish-architecture-artifacts";
 
-    private MemoryStatsDialog associate;
+    private SnapshotItem associate;
 
     private LayeringModel layering;
 
@@ -118,7 +118,7 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
 
         String associateKey = pe.getAttributeValue("associate");
         if (associateKey != null)
-            associate = (MemoryStatsDialog)SnapshotItem.fromKey(associateKey);
+            associate = SnapshotItem.fromKey(associateKey);
 
         // The project directory is only set when the project file exists as a regular file;
         // otherwise it stays null.
@@ -182,6 +182,15 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
         return settings.getBoolean("resolve-name-clashes", true);
     }
 
+
+    public boolean isResolveClashes() {
+        return isResolvingNameClashes();
+    }
+
+    /** The raw option settings, from which the app options are built. */
+    public DefaultProperties getOptions() {
+        return settings;
+    }
     
     /**
      * Like the flag above, a missing value is stored as 1 before it is returned.
@@ -531,12 +540,12 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
     /**
      * Return the associate of this project.
      */
-    public final MemoryStatsDialog getAssociate() {
+    public final SnapshotItem getAssociate() {
         return associate;
     }
 
 
-    public final void setAssociate(MemoryStatsDialog ass) {
+    public final void setAssociate(SnapshotItem ass) {
         associate = ass;
     }
 

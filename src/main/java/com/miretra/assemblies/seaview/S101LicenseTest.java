@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.args.CommandLineArgs;
+import com.miretra.util.cli.CommandLineArgs;
 
 /**
  * Command line check for a licensed feature; exits with 0 when a valid license is found

@@ -14,7 +14,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.browser.ViewerHandlers;
-import com.miretra.util.args.CommandLineArgs;
+import com.miretra.util.cli.CommandLineArgs;
 import com.miretra.util.xml.XmlWriter;
 
 import java.io.File;

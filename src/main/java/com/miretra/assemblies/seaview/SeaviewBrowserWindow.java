@@ -13,9 +13,9 @@ import com.miretra.util.status.StatusEvent;
 import com.miretra.util.status.StatusListener;
 import com.miretra.widgets.RecentItemsMenu;
 import com.miretra.widgets.action.ActionBuilder;
-import com.miretra.widgets.action.DropDownButton;
-import com.miretra.widgets.action.RadioButtonGroup;
-import com.miretra.widgets.action.ToggleAction;
+import com.miretra.widgets.actions.DropDownButton;
+import com.miretra.widgets.actions.RadioButtonGroup;
+import com.miretra.widgets.actions.ToggleAction;
 import com.miretra.widgets.busy.DialogHelper;
 import com.miretra.widgets.windowlet.WindowletManager;
 

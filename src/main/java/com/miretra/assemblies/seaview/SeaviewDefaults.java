@@ -6,8 +6,8 @@ import com.miretra.seaview.DataDirectories;
 import com.miretra.seaview.browser.ViewerHandlers;
 import com.miretra.seaview.metrics.config.XSConfigStore;
 import com.miretra.util.ResourceUtil;
-import com.miretra.util.args.CommandLineArgs;
-import com.miretra.util.license.License;
+import com.miretra.util.cli.CommandLineArgs;
+import com.miretra.util.license.LicenseSpace;
 import com.miretra.util.path.FileMigrator;
 import com.miretra.util.path.StreamPumper;
 import com.miretra.widgets.filechooser.AppDefaults;
@@ -49,10 +49,13 @@ public abstract class SeaviewDefaults extends AppDefaults {
 
     protected final ViewerHandlers languagePack;
 
+    /** The language pack under the name the programs use. */
+    protected final ViewerHandlers handlers;
+
     /**
      * Currently active license
      */
-    protected License license, primaryLicense;
+    protected LicenseSpace license, primaryLicense;
 
     /**
      * Main Seaview resources.
@@ -98,6 +101,7 @@ public abstract class SeaviewDefaults extends AppDefaults {
 
         // language pack
         this.languagePack = lpack;
+        this.handlers = lpack;
 
         /*
          * licensing directory from the command line, if given
@@ -365,7 +369,25 @@ public abstract class SeaviewDefaults extends AppDefaults {
         return languagePack;
     }
 
-    public License getLicense() {
+    /** The language services (views, dicers, violation export) of this program. */
+    public ViewerHandlers getServices() {
+        return languagePack;
+    }
+
+    public ViewerHandlers getDicer() {
+        return languagePack;
+    }
+
+    public XSConfigStore getConfigs() {
+        return metricsConfig;
+    }
+
+    /** Reloads the XS configurations from the given file. */
+    public void setXsConfigurationFile(String file) {
+        loadMetricsConfig(file);
+    }
+
+    public LicenseSpace getLicense() {
         return license;
     }
 

@@ -195,7 +195,7 @@ public abstract class SeaviewLauncher extends SeaviewDefaults {
     static void logProjectSpec(ProjectSpecification spec) {
 
         if (spec != null)
-            logBlock("project-spec", spec.getUsage());
+            logBlock("project-spec", spec.getUsageLines());
 
         else
             HeadwayLogger.info("Unable to determine project usage!");
@@ -208,7 +208,7 @@ public abstract class SeaviewLauncher extends SeaviewDefaults {
     static void logExamples(ProjectSpecification spec) {
 
         if (spec != null)
-            logBlock("[EXAMPLES]", spec.getExamples());
+            logBlock("[EXAMPLES]", spec.getExampleLines());
 
         else
             HeadwayLogger.info("Unable to determine project [EXAMPLES]!");

@@ -6,7 +6,7 @@ import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.ProjectFactory;
 import com.miretra.util.cli.CommandLineArgs;
-import com.miretra.util.settings.DefaultProperties;
+import com.miretra.util.props.DefaultProperties;
 import com.miretra.widgets.DialogUtils;
 import com.miretra.widgets.transform.TransformationPanel;
 import com.miretra.widgets.wizard.BaseWizardDialog;

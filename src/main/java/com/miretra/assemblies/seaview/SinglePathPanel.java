@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.settings.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.wizard.WizardPanel;
 
 import java.awt.BorderLayout;

@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.vol.Edge;
 import com.miretra.foundation.graph.vol.Graph;
 import com.miretra.foundation.graph.vol.IRefreshMonitor;
 import com.miretra.foundation.graph.vol.Node;
-import com.miretra.lang.java.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.classpath.ClassPath;
 import com.miretra.graph.classes.ClassFileGraph;
 import com.miretra.graph.classes.ClassVertex;
@@ -117,7 +117,7 @@ public class ClasspathGraph extends ClassFileGraph {
     }
     
     @Override
-    public Node createNode(Properties2 props) {
+    public Node loadNode(Properties2 props) {
         return new ClassNode(this, props);
     }
 

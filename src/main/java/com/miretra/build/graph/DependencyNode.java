@@ -2,6 +2,7 @@ package com.miretra.build.graph;
 
 import com.miretra.build.model.ArtifactRef;
 import com.miretra.foundation.model.ModelNode;
+import com.miretra.foundation.xbase.Element2;
 
 /**
  * Common interface for artifact nodes and unresolved POM nodes.
@@ -13,7 +14,11 @@ public interface DependencyNode {
      */
     public ArtifactRef getNode();
 
-    public ModelNode getModelNode();
+    /** Nodes that are no ModelNode return null. */
+    public default ModelNode getModelNode() { return null; }
+
+    /** The graph element of this node. */
+    public Element2 getXbNode();
 
     public boolean hasFlag(int flag);
 

@@ -1,7 +1,7 @@
 package com.miretra.build.graph;
 
 import com.miretra.foundation.xbase.XbSet;
-import com.miretra.lang.java.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.StatsPrinter;
 

@@ -4,17 +4,17 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.xbase.EmptyBaseException;
 import com.miretra.foundation.xbase.XbSet;
-import com.miretra.lang.java.ArtifactRef;
-import com.miretra.lang.java.MavenArtifact;
-import com.miretra.lang.java.MavenModule;
-import com.miretra.lang.java.classfile.ClassInfo;
+import com.miretra.build.model.ArtifactRef;
+import com.miretra.build.model.MavenArtifact;
+import com.miretra.build.model.MavenModule;
+import com.miretra.dependency.model.classfile.ClassInfo;
 import com.miretra.lang.java.classfile.ClassRef;
-import com.miretra.lang.java.classfile.FieldInfo;
-import com.miretra.lang.java.classfile.MethodInfo;
-import com.miretra.lang.java.classfile.MethodRef;
+import com.miretra.dependency.model.classfile.FieldInfo;
+import com.miretra.dependency.model.classfile.MethodInfo;
+import com.miretra.dependency.model.classfile.MethodRef;
 import com.miretra.lang.java.classfile.Reference;
-import com.miretra.lang.java.classfile.ReferenceSet;
-import com.miretra.lang.java.classfile.StackMapInfo;
+import com.miretra.dependency.model.classfile.ReferenceSet;
+import com.miretra.dependency.model.classfile.StackMapInfo;
 import com.miretra.lang.java.classfile.parser.ClassFileParser;
 import com.miretra.classpath.AbstractClassPathEntry;
 import com.miretra.classpath.ClassPath;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Builds the model graph from the classes described by a ModuleDescriptor.
  *
  */
-public class ModelLoader {
+public class ModelLoader implements GraphBuildContext {
   
     /** the descriptor for this base build request */
     final ModuleDescriptor config;
@@ -375,7 +375,7 @@ public class ModelLoader {
             Node classNode = nodeFactory.findOrAddNode(new ResolvedNode(className), true);
             ResolvedNode payload = (ResolvedNode) classNode.payload;
             payload.setResolved(entry.getSource());
-            payload.annotationFlags = info.getAnnotationFlags();
+            payload.annFlags = info.getAnnotationFlags();
 
             if (info.getName().equals(className)) {
                 payload.setModifiers(info.getModifiers());
@@ -389,7 +389,7 @@ public class ModelLoader {
                     // Methods whose names contain '$' still get nodes but are left out of
                     // memberCount and the modifiers2 total.
                     if(info.getMethod(i).getName().indexOf("$") == -1) {
-                        if(changes != null) payload.modifiers2 += changes.countOther();
+                        if(changes != null) payload.modifiers += changes.countOther();
                         payload.memberCount++;
                     }
                 }
@@ -461,7 +461,7 @@ public class ModelLoader {
      * PomArtifactNode, and anything else a ResolvedNode. Ignored targets add nothing.
      */
     private void addTypeRelation(Node sourceNode, Reference ref) {
-        if (nodeFactory.isIgnored(ref.getRef())) return;
+        if (ref == null || nodeFactory.isIgnored(ref.getRef())) return;
         
         DependencyNode targetPayload;
         int bindingType;
@@ -510,7 +510,7 @@ public class ModelLoader {
         }        
 
         // Link the field to its type and to its type reference
-        addReference(node, info.getType(), 512);
+        addMemberNode(node, info.getType(), 512);
         addTypeRelation(node, info.getTypeRef());
     }
 

@@ -1,6 +1,6 @@
 package com.miretra.build.graph;
 
-import com.miretra.build.model.classpath.ClassPath;
+import com.miretra.classpath.ClassPath;
 import com.miretra.util.naming.NamePattern;
 import com.miretra.util.naming.NamePatternGroup;
 

@@ -3,7 +3,7 @@ package com.miretra.build.graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.xbase.BuildConfig;
 import com.miretra.foundation.xbase.XbSet;
-import com.miretra.lang.java.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.classpath.ClassPath;
 import com.miretra.util.filter.PathFilter;
 import com.miretra.util.filter.PatternSet;
@@ -90,6 +90,11 @@ public class ModuleDescriptor implements BuildConfig {
     
     public boolean isNonIncremental() {
         return !isIncremental();
+    }
+
+    /** An empty model is valid only for an empty static class path. */
+    public boolean isEmptyAllowed() {
+        return isEmptyClasspath();
     }
 
     public boolean isAllowed() {

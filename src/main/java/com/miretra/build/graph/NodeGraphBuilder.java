@@ -4,7 +4,7 @@ import com.miretra.build.model.ArtifactGraphNode;
 import com.miretra.build.model.ArtifactRef;
 import com.miretra.classpath.AbstractClassPathEntry;
 import com.miretra.build.model.classpath.ArchiveEntry;
-import com.miretra.classpath.FileEntry;
+import com.miretra.classpath.DirectoryLocation.FileEntry;
 import com.miretra.build.model.spring.BeanDefinition;
 import com.miretra.build.spring.BeanDefinitionLoader;
 import com.miretra.build.model.spring.BeanReference;
@@ -17,7 +17,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.xbase.Element2;
 import com.miretra.foundation.xbase.XbSet;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.match.NameFilter;
+import com.miretra.util.filter.NameFilter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,6 +37,10 @@ public class NodeGraphBuilder {
 	private final Set seenKeys;
 
 	protected final boolean enabled = true;
+
+	protected NodeGraphBuilder(GraphBuildContext context) {
+		this((ModelLoader) context);
+	}
 
 	public NodeGraphBuilder(ModelLoader context) {
 		this.context = context;
@@ -106,6 +110,26 @@ public class NodeGraphBuilder {
 	}
 
 	protected void buildGraph() {
+		prepareGraph();
+		completeGraph();
+	}
+
+	/** Whether this builder folds nested classes and members into their classes. */
+	public boolean isFlat() {
+		return false;
+	}
+
+	/** The graph node for dn, added if missing; with addSelfEdge it also gets an edge to itself. */
+	protected Node resolveNode(DependencyNode dn, boolean addSelfEdge) {
+		Node n = findOrAddNode(dn, false);
+		if (addSelfEdge && n != null) {
+			linkNodes(n, n, 8);
+		}
+		return n;
+	}
+
+	/** First build step: drops excluded nodes, adds bean links and resolves referenced classes. */
+	protected void prepareGraph() {
 		removeExcluded();
 		loadBeanDefinitions();
 		// Iterates over a copy, so nodes added or removed during lookup cannot disturb the loop.
@@ -115,7 +139,10 @@ public class NodeGraphBuilder {
 			Node n = (Node) it.next();
 			ModuleDescriptor.lookupNode(n, true);
 		}
+	}
 
+	/** Last build step: drops synthetic and inherited members and links inherited classes. */
+	protected void completeGraph() {
 		removeSyntheticNodes();
 		purgeInheritedMembers();
 		// Inherited-class links are added only when the cache is enabled.

@@ -19,6 +19,8 @@ public class ResolvedNode extends NamedElement implements DependencyNode,
 	int modifiers = 0;
 	int memberCount = 0;
 	int annFlags = 0;
+	/** Weight and number of the nested classes a flat graph folded into this one. */
+	int weight = 0, count = 0;
 
 	public ResolvedNode(ArtifactRef ref) {
 		this.ref = ref;
@@ -29,6 +31,11 @@ public class ResolvedNode extends NamedElement implements DependencyNode,
 	 */
 	public final boolean hasFlag(int flag) {
 		return (annFlags & flag) != 0;
+	}
+
+	/** True if the class access flags (e.g. ACC_INTERFACE 512) include flag. */
+	public final boolean hasAccessFlag(int flag) {
+		return hasModifier(flag);
 	}
 
 	public ArtifactRef getNode() {

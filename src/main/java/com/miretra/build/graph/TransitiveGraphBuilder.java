@@ -73,11 +73,11 @@ public class TransitiveGraphBuilder extends NodeGraphBuilder {
 		}
 		
 		// fold nodes that point at a target into that target and remove them
-		for (com.miretra.foundation.graph.Node n : new ArrayList<com.miretra.foundation.graph.Node>(graph.nodes())) {
+		for (com.miretra.foundation.graph.Node n : new ArrayList<com.miretra.foundation.graph.Node>(graph.getNodes())) {
 			if (n.data instanceof ResolvedNode) {
 				ResolvedNode rn = (ResolvedNode) n.data;
 				if (rn.getNode().hasTarget()) {
-					com.miretra.foundation.graph.Node tar = graph.findNode(rn.getNode().getTarget());
+					com.miretra.foundation.graph.Node tar = graph.findNodeOrNull(rn.getNode().getTarget());
 					if (tar!=null) {
 						ResolvedNode trn = (ResolvedNode) tar.data;
 						// The target absorbs weight and count plus one for the folded node, e.g.
@@ -98,7 +98,7 @@ public class TransitiveGraphBuilder extends NodeGraphBuilder {
 		if (no.data instanceof ResolvedNode) {
 			ResolvedNode rn = (ResolvedNode) no.data;
 			return rn.getNode().hasTarget()
-				? graph.findNode(rn.getNode().getTarget())
+				? graph.findNodeOrNull(rn.getNode().getTarget())
 				: no;
 		}
 		return null;

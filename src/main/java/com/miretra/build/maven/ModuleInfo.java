@@ -448,4 +448,113 @@ public class ModuleInfo implements ProjectLayout {
 	protected void setParentModule(ModuleInfo info) {
 		this.parent = info;
 	}
+
+	public String getArtifactId() {
+		return pom.getArtifactId();
+	}
+
+	/** The group id, inherited from the parent POM when not declared. */
+	public String getGroupId() {
+		if (pom.getGroupId() == null && pom.getParent() != null) return pom.getParent().getGroupId();
+		return pom.getGroupId();
+	}
+
+	public String getVersion() {
+		return pom.getVersion();
+	}
+
+	public String getPackaging() {
+		return pom.getPackaging();
+	}
+
+	public String getName() {
+		return pom.getName() != null ? pom.getName() : pom.getArtifactId();
+	}
+
+	public ProjectModel getModel() {
+		return packaging;
+	}
+
+	public ProjectModel getType() {
+		return packaging;
+	}
+
+	public Model getArtifact() {
+		return pom;
+	}
+
+	public File getPomFile() {
+		return pom.getPomFile();
+	}
+
+	public File getBuildFile() {
+		return pom.getPomFile();
+	}
+
+	public List getProfiles() {
+		return pom.getProfiles();
+	}
+
+	public List getSourceRoots() {
+		List roots = new ArrayList();
+		if (getSourceDir() != null) roots.add(getSourceDir());
+		return roots;
+	}
+
+	/** The test source folder (src/test/java unless configured) if it exists. */
+	public List getTestSourceRoots() {
+		List roots = new ArrayList();
+		String dir = pom.getBuild() != null && pom.getBuild().getTestSourceDirectory() != null
+			? pom.getBuild().getTestSourceDirectory() : "src" + File.separator + "test" + File.separator + "java";
+		File f = new File(dir).isAbsolute() ? new File(dir) : new File(projectDirectory, dir);
+		if (f.exists()) roots.add(f.getAbsolutePath());
+		return roots;
+	}
+
+	public String getSourceDirectory() {
+		return getSourceDir();
+	}
+
+	public String getOutputDirectory() {
+		return getOutputDir();
+	}
+
+	public String getOutputName() {
+		return getOutputDir();
+	}
+
+	public String getSourceDirName() {
+		return getArtifactPath();
+	}
+
+	/** The build folder ("target" unless configured). */
+	public String getBuildDirectory() {
+		if (pom.getBuild() != null && pom.getBuild().getDirectory() != null) return pom.getBuild().getDirectory();
+		return new File(projectDirectory, "target").getAbsolutePath();
+	}
+
+	public String getFinalName() {
+		if (pom.getBuild() != null && pom.getBuild().getFinalName() != null) return pom.getBuild().getFinalName();
+		return pom.getArtifactId() + "-" + pom.getVersion();
+	}
+
+	public void setBaseDirectory(File baseDirectory) {
+		setProjectDir(baseDirectory);
+	}
+
+	public void setRootDirectory(File rootDirectory) {
+		setProjectDir(rootDirectory);
+	}
+
+	public List getDependencies() {
+		return dependencies;
+	}
+
+	public List getModules() {
+		return subModules;
+	}
+
+	public List getModuleDirectories() {
+		return moduleFiles;
+	}
 }

@@ -1,6 +1,6 @@
 package com.miretra.build.maven;
 
-import com.miretra.build.model.classpath.ClassPath;
+import com.miretra.classpath.ClassPath;
 import com.miretra.util.sources.SourceSet;
 
 import java.io.File;

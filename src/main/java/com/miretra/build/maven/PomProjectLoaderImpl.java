@@ -1,6 +1,6 @@
 package com.miretra.build.maven;
 
-import com.miretra.build.model.classpath.ClassPath;
+import com.miretra.classpath.ClassPath;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.sources.SourceSet;
 
@@ -74,9 +74,9 @@ public class PomProjectLoaderImpl implements PomProjectLoader {
 				}
 			}
 			// If compiled class directly path is not known, then we use the classes directory.
-			else if(((ModuleInfo) element.getValue()).getName()!= null) {
+			else if(((ModuleInfo) element.getValue()).getOutputDir()!= null) {
 				// With no artifact file the module name is placed on the classpath instead.
-				classPathStrings.add(((ModuleInfo) element.getValue()).getName());
+				classPathStrings.add(((ModuleInfo) element.getValue()).getOutputDir());
 				HeadwayLogger.info("Added class directory to classpath :: "+ ((ModuleInfo) element.getValue()).getVersion());
 			}
 			else {
@@ -84,9 +84,9 @@ public class PomProjectLoaderImpl implements PomProjectLoader {
 			}
 
 			// Checked for every module, independent of which branch above ran.
-			if(((ModuleInfo) element.getValue()).getBuildDirectory() != null) {
-				classPathStrings.add(((ModuleInfo) element.getValue()).getBuildDirectory());
-				HeadwayLogger.info("Added test-class directory to classpath :: "+ ((ModuleInfo) element.getValue()).getBuildDirectory());
+			if(((ModuleInfo) element.getValue()).getTestOutputDir() != null) {
+				classPathStrings.add(((ModuleInfo) element.getValue()).getTestOutputDir());
+				HeadwayLogger.info("Added test-class directory to classpath :: "+ ((ModuleInfo) element.getValue()).getTestOutputDir());
 			}
 			
 			
@@ -94,7 +94,7 @@ public class PomProjectLoaderImpl implements PomProjectLoader {
 		// An empty entry list leaves classpath null rather than an empty ClassPath, so callers
 		// must handle null.
 		if(classPathStrings.size() > 0)
-			classpath = ClassPath.fromEntries(classPathStrings, null);
+			classpath = ClassPath.fromList(classPathStrings, null);
 		else
 			classpath = null;
 
@@ -111,7 +111,7 @@ public class PomProjectLoaderImpl implements PomProjectLoader {
 		int count = 0;
 		for (Iterator iter = modulesByDir.entrySet().iterator(); iter.hasNext();) {
 			Map.Entry element = (Map.Entry) iter.next();
-			((ModuleInfo) element.getValue()).resolve(this);
+			((ModuleInfo) element.getValue()).linkDependencies(this);
 			count++;
 		}
 	}

@@ -61,4 +61,29 @@ public interface ProjectLayout {
 
 	public String getBuildDirectory();
 
+
+	/** The artifact id of the module. */
+	public String getArtifactId();
+
+	/** The source folder if it exists, else null. */
+	public String getSourceDir();
+
+	/** The class output folder if it exists, else null. */
+	public String getOutputName();
+
+	/** The built archive of the module, else null. */
+	public String getSourceDirName();
+
+	/** The sub-modules, as ProjectLayouts. */
+	public List getModules();
+
+	/** The packaging type. */
+	public ProjectModel getType();
+
+	/** The POM model of the module. */
+	public org.apache.maven.model.Model getArtifact();
+
+	/** The POM file. */
+	public File getBuildFile();
+
 }

@@ -1,6 +1,6 @@
 package com.miretra.dependency.bytecode;
 
-import com.miretra.dependency.model.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.dependency.model.classfile.ClassInfo;
 import com.miretra.dependency.model.classfile.FieldInfo;
 import com.miretra.dependency.model.classfile.MethodInfo;
@@ -37,6 +37,11 @@ public class BytecodeClass implements ClassInfo {
     private final int access;
     private String sourceFile;
     private final List fields, methods;
+
+    /** Reads the class file in the stream. */
+    public static BytecodeClass read(java.io.InputStream in) throws java.io.IOException {
+        return new BytecodeClass(new ClassReader(in));
+    }
 
     BytecodeClass(ClassReader reader) {
         this.access = reader.getAccess();

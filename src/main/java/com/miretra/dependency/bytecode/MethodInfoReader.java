@@ -17,8 +17,8 @@ import static org.objectweb.asm.Opcodes.IF_ICMPLE;
 import static org.objectweb.asm.Opcodes.IF_ICMPLT;
 import static org.objectweb.asm.Opcodes.IF_ICMPNE;
 
-import com.miretra.dependency.model.ArtifactRef;
-import com.miretra.dependency.model.MavenArtifact;
+import com.miretra.build.model.ArtifactRef;
+import com.miretra.build.model.MavenArtifact;
 import com.miretra.dependency.model.classfile.MethodInfo;
 import com.miretra.dependency.model.classfile.MethodRef;
 import com.miretra.dependency.model.classfile.ReferenceSet;

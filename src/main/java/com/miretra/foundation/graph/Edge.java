@@ -4,7 +4,7 @@ package com.miretra.foundation.graph;
  * A directed link between two vertices in a graph.
  * 
  */
-public class Edge implements HasGraph, Comparable {
+public class Edge implements HasGraph, Comparable, com.miretra.foundation.graph.layering.ReversibleEdge {
 
   /**
 	 * Forward direction (from source to target of edge)
@@ -24,8 +24,11 @@ public class Edge implements HasGraph, Comparable {
 		return d == FORWARD ? BACKWARD : FORWARD;
 	}
 	
-  /** Edge as an ordered pair of <CODE>Node</CODE>s */
-  public final Node source, target; 
+  /** Edge as an ordered pair of <CODE>Node</CODE>s (swapped by {@link #reverse()}) */
+  public Node source, target; 
+
+  /** reversed: turned round by reverse(); parked: out of the adjacency lists because its reverse exists. */
+  private boolean reversed = false, parked = false;
 
   /**
    * An index of -1 means it has not yet been set by a traversal.
@@ -249,6 +252,35 @@ public class Edge implements HasGraph, Comparable {
   public void addToGraph() {
     // Throws IllegalArgumentException if the source already has an edge to the same target.
     source.attachEdge(this);
+  }
+
+  /**
+   * Turns this edge round in its graph. If the graph already holds the reverse edge, this one
+   * stays out of the adjacency lists until it is turned back.
+   */
+  public void reverse() {
+    if (!parked) removeFromGraph();
+    Node s = source;
+    source = target;
+    target = s;
+    reversed = !reversed;
+    parked = source.edgeTo(target) != null;
+    if (!parked) addToGraph();
+  }
+
+  /** Turns a reversed edge back. */
+  public void restore() {
+    if (reversed) reverse();
+  }
+
+  /** Whether this edge is currently turned round. */
+  public boolean isReversed() {
+    return reversed;
+  }
+
+  /** The node at the other end when leaving along direction (FORWARD gives the target). */
+  public Node getEndpoint(byte direction) {
+    return oppositeEndpoint(direction);
   }
 
   /**

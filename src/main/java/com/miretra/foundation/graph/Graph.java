@@ -150,6 +150,46 @@ public class Graph {
   private EdgeCursor edgeIteratorOf(boolean all) {
   	return new EdgeCursor(collectEdges(all).iterator());
   }
+
+  /** Same as {@link #nodeIterator()}. */
+  public NodeCursor nodeCursor() {
+    return nodeIterator();
+  }
+
+  /** Same as {@link #nodeIterator()}. */
+  public NodeCursor nodes() {
+    return nodeIterator();
+  }
+
+  /** Same as {@link #edgeIterator()}. */
+  public EdgeCursor edgeCursor() {
+    return edgeIterator();
+  }
+
+  /** Same as {@link #edgeIterator()}. */
+  public EdgeCursor edges() {
+    return edgeIterator();
+  }
+
+  /** Number of visible nodes. */
+  public int nodeCount() {
+    return getNodes().size();
+  }
+
+  /** The visible nodes as a new list. */
+  public java.util.List getNodeList() {
+    return new ArrayList(getNodes());
+  }
+
+  /** Same as {@link #copyGraph()}. */
+  public Graph copy() {
+    return copyGraph();
+  }
+
+  /** Same as {@link #findNodeOrNull(Object)}. */
+  public Node lookupNode(Object key) {
+    return findNodeOrNull(key);
+  }
   
   /** Clears the visited flags for the nodes */
   public void clearMarks() {
@@ -275,6 +315,11 @@ public class Graph {
   	Node n = createNode(payload);
     registry.register(n);
     return n;
+  }
+
+  /** Same as {@link #addNodeFor(Keyed)}. */
+  public final Node addNode(Keyed payload) {
+    return addNodeFor(payload);
   }
 
   /**

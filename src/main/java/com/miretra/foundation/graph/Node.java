@@ -51,6 +51,12 @@ public class Node implements Keyed, HasGraph, Comparable {
   /** Name assigned to this node. */
   private String assignedName;
 
+  /** The payload, under the name some callers read it by. */
+  public final Keyed data;
+
+  /** Free slot for algorithms to hang their own data on this node. */
+  public Object userData;
+
   /**
    * Constructs a node from the parent graph and vertex value input.
    * 
@@ -62,6 +68,7 @@ public class Node implements Keyed, HasGraph, Comparable {
   protected Node(Graph graph, Keyed payload) {
     this.graph = graph;
     this.payload = payload;
+    this.data = payload;
     // instanceCount rises with each construction and falls in finalize, so it counts nodes not yet
     // reclaimed by the collector.
     instanceCount.count++;
@@ -143,6 +150,36 @@ public class Node implements Keyed, HasGraph, Comparable {
    */
   public final EdgeCursor edgeIterator(int direction) {
     return new EdgeCursor(edgesOf(direction).iterator());
+  }
+
+  /** Same as {@link #edgeIterator(int)}. */
+  public final EdgeCursor edgeCursor(int direction) {
+    return edgeIterator(direction);
+  }
+
+  /** Same as {@link #edgeCount(int, boolean)}. */
+  public final int degree(int direction, boolean weighted) {
+    return edgeCount(direction, weighted);
+  }
+
+  /** The payload. */
+  public final Keyed getData() {
+    return payload;
+  }
+
+  /** The payload. */
+  public final Keyed getKeyed() {
+    return payload;
+  }
+
+  /** Same as {@link #edgeTo(Node)}. */
+  public final Edge getEdgeTo(Node target) {
+    return edgeTo(target);
+  }
+
+  /** Same as {@link #edgeTo(Node)}. */
+  public final Edge findEdge(Node target) {
+    return edgeTo(target);
   }
 
   /**
@@ -238,6 +275,26 @@ public class Node implements Keyed, HasGraph, Comparable {
     return this instanceof SpecialNode ? ((SpecialNode)this).getSubgraph() : null;
   }
   
+  /** The subgraph this node hosts; plain nodes host none, {@link SpecialNode}s override this. */
+  public Graph getSubgraph() {
+    return null;
+  }
+
+  /** Same as {@link #getSubgraph2()}. */
+  public final Graph getChildGraph() {
+    return getSubgraph2();
+  }
+
+  /** Whether this node hosts a subgraph. */
+  public final boolean isGroup() {
+    return hasSubgraph();
+  }
+
+  /** Same as {@link #disconnect()}. */
+  public final void remove() {
+    disconnect();
+  }
+
   /**
    * Gets the object at the other end of the delegate chain..
    */

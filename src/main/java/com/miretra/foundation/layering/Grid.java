@@ -1,7 +1,7 @@
 package com.miretra.foundation.layering;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.attributes.AttributeReader;
+import com.miretra.util.xml.AttributeReader;
 import com.miretra.util.xml.XmlUtil;
 
 import java.util.Iterator;
@@ -154,6 +154,10 @@ public class Grid extends Grid2 {
     return model;
   }
 
+  public LayeringModel getParentModel() {
+    return model;
+  }
+
   /**
    * Returns the name associated with this matrix.
    *
@@ -233,7 +237,7 @@ public class Grid extends Grid2 {
   }
 
   public final void setPatternProvider(ElementSpec pp) {
-    root.elementSpec = pp;
+    root.setSpec(pp);
   }
 
   /**

@@ -375,7 +375,7 @@ public abstract class Grid2 extends LayeringItem {
   private static boolean anyContained(ElementNode sub, Set cellsToExclude) {
     for (Iterator iter = cellsToExclude.iterator(); iter.hasNext();) {
       Cell cell = (Cell) iter.next();
-      if (sub.containsItem(cell, true))
+      if (sub.containsElement(cell, true))
         return true;
     }
     return false;

@@ -218,6 +218,11 @@ public class LayeringModel extends LayeringItem implements ModelEditor, GridSet 
     return new Cell(this, null);
   }
 
+  /** Brings the given grid up to date after a change. */
+  public void refreshModel(Grid g) {
+    g.updateOverrides();
+  }
+
   protected void refreshGrids() {
     for(int i = 0; i < getGridCount(); i++) {
       getGrid(i).updateOverrides();
@@ -233,6 +238,14 @@ public class LayeringModel extends LayeringItem implements ModelEditor, GridSet 
       applyEdit(entry);
     else
       parent.edit(entry);
+  }
+
+  public final void apply(LayeringEntry entry) {
+    edit(entry);
+  }
+
+  public final void execute(LayeringEntry entry) {
+    edit(entry);
   }
 
   /**

@@ -8,7 +8,7 @@ import org.jdom.Element;
  * <p>Title: Architecture Matrix Override </p> <p>Description: Overrides a lack
  * of layering with an infraction </p>
  */
-public class Override extends LayeringItem {
+public class Override extends LayeringItem implements CellDependency {
 
   /**
    * Source element for override (the subject)

@@ -1,7 +1,7 @@
 package com.miretra.foundation.model;
 
 import com.miretra.foundation.graph.Graph;
-import com.miretra.foundation.model.Counter;
+import com.miretra.util.Counter;
 import com.miretra.util.Tracer;
 import com.miretra.util.ValueUtil;
 import com.miretra.util.key.Keyed;

@@ -92,11 +92,11 @@ public class LevelCalculator {
         }
 
         public boolean matches(HiNode hn) {
-            return test(hn, null);
+            return isParentOf(hn, null);
         }
 
         @Override
-        protected boolean test(HiNode node, HiNode ignore) {
+        protected boolean isParentOf(HiNode node, HiNode ignore) {
             // A node below the slice level matches only when its parent is above the slice, so it
             // stands in for the missing level in between. An unlevelled node (UNSET) also takes
             // this branch.

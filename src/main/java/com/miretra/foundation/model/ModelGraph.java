@@ -2,7 +2,7 @@ package com.miretra.foundation.model;
 
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.xb.XbSet;
+import com.miretra.foundation.xbase.XbSet;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.key.KeyedRegistry;
 import com.miretra.util.key.RegistryException;

@@ -28,6 +28,11 @@ public abstract class NodeTest implements GraphKey {
 
   protected abstract boolean isParentOf(HiNode node, HiNode root);
   
+  /** Same as {@link #buildRollup(HiNode)}. */
+  public Graph build(HiNode root) {
+    return buildRollup(root);
+  }
+
   public final Graph buildRollup(HiNode root) {
     Graph result = createRollupGraph();
     // Clearing the cache before and after the walk keeps visibility results from an earlier root

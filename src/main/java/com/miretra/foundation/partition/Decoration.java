@@ -17,7 +17,8 @@ import com.miretra.util.key.Keyed;
 /**
  * A group of nodes created by a partitioner within a view.
  */
-public class Decoration extends LeafNode implements
+public class Decoration extends LeafNode implements com.miretra.foundation.data.Record,
+    com.miretra.foundation.decoration.DecoratedNode,
     KeyHolder {
 
   public static final String ROOT_KIND = "root";
@@ -99,6 +100,24 @@ public class Decoration extends LeafNode implements
   /**
    * Throws away the cached graph.
    */
+  /** Same as {@link #getDefaultView}. */
+  public Graph getGraph()
+  {
+    return getDefaultView();
+  }
+
+  /** A group has no base node. */
+  public HiNode getBaseNode()
+  {
+    return null;
+  }
+
+  /** The partitioner that made this group. */
+  public Structure getCategory()
+  {
+    return partitioner;
+  }
+
   public void invalidateGraph()
   {
     // Once the view is frozen the cached graph can no longer be dropped, so the graph seen after

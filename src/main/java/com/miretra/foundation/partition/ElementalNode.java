@@ -72,6 +72,12 @@ public class ElementalNode extends Node implements PropertyHolder {
 		return null;
 	}
 	
+	/** Same as {@link #getHiSource}. */
+	public HiNode toNode(boolean mustExist)
+	{
+		return getHiSource(mustExist);
+	}
+
 	public void setLevel(LevelRequestor requestor, int level)
 	{
 		// Stored in the property map under the requestor, so each requestor keeps its own level. A

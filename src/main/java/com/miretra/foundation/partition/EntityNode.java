@@ -7,7 +7,8 @@ import com.miretra.foundation.model.HiNode;
  *  Leaf of a view that wraps a single graph node.
  */
 public class EntityNode extends com.miretra.foundation.model.EntityNode
-                        implements KeyHolder, com.miretra.foundation.model.NodeHolder {
+                        implements KeyHolder, com.miretra.foundation.model.NodeHolder,
+                        com.miretra.foundation.decoration.LeafItem, com.miretra.foundation.decoration.DecoratedNode {
 
   private String qualifier;
 
@@ -86,6 +87,24 @@ public class EntityNode extends com.miretra.foundation.model.EntityNode
   public EntityNode getEntityNode()
   {
     return this;
+  }
+
+  /** The graph node this entity wraps. */
+  public ElementalNode getSource()
+  {
+    return getEntity();
+  }
+
+  /** An entity is its own base node. */
+  public com.miretra.foundation.model.HiNode getBaseNode()
+  {
+    return this;
+  }
+
+  /** Entities belong to no group category. */
+  public Structure getCategory()
+  {
+    return null;
   }
 
   public ElementalNode getEntity()

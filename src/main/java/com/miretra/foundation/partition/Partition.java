@@ -78,6 +78,12 @@ public class Partition extends Node implements ModelItem {
     return getKeyHolder().getAttributes();
   }
 
+  /** The label given to a wrapped group, or null for an ungrouped item or an unlabelled group. */
+  public String getCustomName()
+  {
+    return isGroup() ? ((Decoration) payload).getLabel2() : null;
+  }
+
   public String getQualifier()
   {
     EntityNode n = getKeyHolder().getEntityNode();

@@ -20,6 +20,9 @@ public class ActionSet {
 
     public List actions = new ArrayList();
 
+    /** The same list as actions. */
+    public final List items = actions;
+
     protected boolean modified = false;
 
     protected boolean inTransaction = false;
@@ -176,6 +179,14 @@ public class ActionSet {
      */
     public final void addAction(RestructuringAction action) {
         actions.add(action);
+    }
+
+    public final void add(RestructuringAction action) {
+        addAction(action);
+    }
+
+    public List getAll() {
+        return getActions();
     }
 
     /**

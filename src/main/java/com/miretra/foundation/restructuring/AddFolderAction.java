@@ -6,7 +6,7 @@ import com.miretra.foundation.model.NodeRef;
 import com.miretra.foundation.model.structure.FolderInfo;
 import com.miretra.foundation.model.structure.FolderNode;
 import com.miretra.foundation.navigatable.NavigatableItem;
-import com.miretra.util.keys.DuplicateKeyException;
+import com.miretra.util.key.DuplicateKeyException;
 
 import org.jdom.Element;
 

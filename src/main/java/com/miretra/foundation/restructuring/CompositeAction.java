@@ -203,4 +203,13 @@ public abstract class CompositeAction extends RestructuringAction {
     return actions.items;
   }
 
+  @Override
+  public List getChildActions() {
+    return getSubActions();
+  }
+
+  public List getActions() {
+    return actions.getActions();
+  }
+
 }

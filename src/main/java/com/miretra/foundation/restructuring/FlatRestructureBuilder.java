@@ -7,7 +7,7 @@ import com.miretra.foundation.model.structure.FolderNode;
 import com.miretra.foundation.model.structure.StructureBuilder;
 import com.miretra.foundation.model.structure.TreeBuilder;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.keys.DuplicateKeyException;
+import com.miretra.util.key.DuplicateKeyException;
 
 import java.util.ArrayList;
 import java.util.Collection;

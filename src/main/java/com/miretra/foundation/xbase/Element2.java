@@ -21,6 +21,11 @@ public abstract class Element2 implements Keyed {
 
    private int modifiers = 0;
 
+   /** The element stored in the graph for this payload; itself by default. */
+   public Element2 getXbNode() {
+      return this;
+   }
+
    final public boolean isNew() {
       return state == STATE_NEW;
    }

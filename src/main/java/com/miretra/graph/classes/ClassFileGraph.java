@@ -6,7 +6,7 @@ import com.miretra.foundation.graph.vol.Graph;
 import com.miretra.foundation.graph.vol.IRefreshMonitor;
 import com.miretra.foundation.graph.vol.Link;
 import com.miretra.foundation.graph.vol.Node;
-import com.miretra.java.model.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.classpath.ClassPath;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.filter.NameFilter;

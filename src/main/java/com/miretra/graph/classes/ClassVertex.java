@@ -2,7 +2,7 @@ package com.miretra.graph.classes;
 
 import com.miretra.foundation.graph.vol.Graph;
 import com.miretra.foundation.graph.vol.Node;
-import com.miretra.java.model.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.util.props.Properties2;
 import com.miretra.util.xml.XmlWriter;
 

@@ -205,7 +205,7 @@ public class Browser {
 		// Listeners get the old view after the field is cleared, so getHiView() already returns
 		// null while they run.
 		for (int i = 0; i < hiViewListeners.size(); i++)
-			((HiViewListener)hiViewListeners.get(i)).hiViewReloaded(oldView);
+			((HiViewListener)hiViewListeners.get(i)).onHiViewUnloaded(oldView);
 
 		loadHiView(viewType, host.getCurrentModel());
 	}
@@ -271,7 +271,7 @@ public class Browser {
 		loadState = LOADED;
 
 		for (int i = 0; i < hiViewListeners.size(); i++)
-			((HiViewListener)hiViewListeners.get(i)).hiViewOpened(view);
+			((HiViewListener)hiViewListeners.get(i)).onHiViewOpened(view);
 
 		// With no location carried over, navigation starts at the top node. For example, top -> a
 		// -> b, where b has two children, starts at b.
@@ -319,13 +319,13 @@ public class Browser {
 	final void notifyHiViewChanged(ProjectModel model, HiViewEvent event) {
 		if (hiView != null)
 			for (int i = 0; i < hiViewListeners.size(); i++)
-				((HiViewListener)hiViewListeners.get(i)).hiViewChanged(hiView, event);
+				((HiViewListener)hiViewListeners.get(i)).onHiViewChanged(hiView, event);
 	}
 
 	final void notifyRefreshed(ProjectModel model, Snapshot snapshot) {
 		if (hiView != null)
 			for (int i = 0; i < hiViewListeners.size(); i++)
-				((HiViewListener)hiViewListeners.get(i)).hiViewRefreshed(hiView, new HiViewEvent(1));
+				((HiViewListener)hiViewListeners.get(i)).onHiViewRefreshed(hiView, new HiViewEvent(1));
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class Browser {
 			this.updateActionStates();
 
 			for (int i = 0; i < hiViewListeners.size(); i++)
-				((HiViewListener)hiViewListeners.get(i)).hiViewClosed(oldView);
+				((HiViewListener)hiViewListeners.get(i)).onHiViewClosed(oldView);
 
 			// reset everything
 			this.loadState = UNLOADED;

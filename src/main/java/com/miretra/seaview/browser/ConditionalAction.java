@@ -4,7 +4,7 @@ import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.widgets.actions.ActionDefinition;
 import com.miretra.widgets.actions.ActionHandler;
-import com.miretra.widgets.dialogs.PanelDialog;
+import com.miretra.widgets.filechooser.PanelDialog;
 
 import javax.swing.Action;
 

@@ -4,9 +4,9 @@ import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Snapshot;
-import com.miretra.util.settings.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.source.SourceLocation;
-import com.miretra.widgets.dialogs.PanelDialog;
+import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.perspective.PerspectiveContext;
 
 import java.util.ResourceBundle;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.foundation.HiNodeResolver;
-import com.miretra.foundation.data.Structure;
+import com.miretra.foundation.partition.Structure;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.layering.Association;
 import com.miretra.foundation.layering.Cell;

@@ -77,6 +77,11 @@ public class NavigationEvent extends EventObject {
         return secondary;
     }
 
+    /** The node navigated to: the primary node. */
+    public HiNode getNode() {
+        return primary;
+    }
+
     public boolean isStrict() {
         return strict;
     }

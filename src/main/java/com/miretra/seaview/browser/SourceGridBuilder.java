@@ -2,7 +2,7 @@ package com.miretra.seaview.browser;
 
 import com.miretra.foundation.HiNodes;
 import com.miretra.foundation.decoration.DecoratedNode;
-import com.miretra.foundation.decoration.Decoration;
+import com.miretra.foundation.partition.Decoration;
 import com.miretra.foundation.decoration.DecorationBuilder;
 import com.miretra.foundation.decoration.HiGraph;
 import com.miretra.foundation.graph.Graph;

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.settings.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.source.SourceCandidate;
 import com.miretra.util.source.SourceLocation;
 import com.miretra.widgets.EventBouncer;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.brands.Branding;
-import com.miretra.util.settings.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.filechooser.FileChooserFactory;
 import com.miretra.widgets.filechooser.FileChooserPanel;
 import com.miretra.widgets.filechooser.RecentFileChooser;

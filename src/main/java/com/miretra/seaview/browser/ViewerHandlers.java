@@ -22,7 +22,7 @@ public interface ViewerHandlers extends LanguagePack {
 
 	public void reset();
 
-	public void setSourcePaths(SourceViewer.SourceViewRequest request) throws Exception;
+	public void setSourcePaths(SourceViewerManager.SourceViewRequest request) throws Exception;
 
 	public String getViewSourceIconPath();
 

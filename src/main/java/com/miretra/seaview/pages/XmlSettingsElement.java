@@ -10,7 +10,7 @@ import com.miretra.foundation.restructuring.codemap.RestructuringSystem;
 import com.miretra.foundation.visit.ThresholdMetric;
 import com.miretra.foundation.visit.ThresholdMetricValue;
 import com.miretra.foundation.xb.Dicer;
-import com.miretra.foundation.xb.XbSet;
+import com.miretra.foundation.xbase.XbSet;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.ProjectModel;

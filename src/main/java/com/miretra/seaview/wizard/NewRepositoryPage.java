@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.seaview.Repository2;
 import com.miretra.seaview.metrics.config.ConfigItem;
 import com.miretra.widgets.dialogs.DirectoryChooser;
-import com.miretra.widgets.dialogs.FileChooserFactory;
+import com.miretra.widgets.filechooser.FileChooserFactory;
 import com.miretra.widgets.dialogs.FileChooserOptions;
 import com.miretra.widgets.wizard.WizardPanel;
 
@@ -91,8 +91,8 @@ public class NewRepositoryPage extends WizardPanel implements ChangeListener {
         // A null context leaves the combo empty, and isValidFor would then fail on the missing
         // selection.
         if (repositories != null) {
-            for (int i = 0; i < repositories.getConfigs().getCount(); i++) {
-                configCombo.addItem(repositories.getConfigs().getItem(i));
+            for (int i = 0; i < repositories.getConfigs().getConfigurationCount(); i++) {
+                configCombo.addItem(repositories.getConfigs().getConfiguration(i));
             }
         }
 

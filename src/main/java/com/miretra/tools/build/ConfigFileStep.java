@@ -1,7 +1,7 @@
 package com.miretra.tools.build;
 
-import com.miretra.widgets.files.FileChooser;
-import com.miretra.widgets.files.FileChooserFactory;
+import com.miretra.widgets.chooser.FileChooser;
+import com.miretra.widgets.filechooser.FileChooserFactory;
 import com.miretra.widgets.wizard.WizardPanel;
 
 import java.io.File;

@@ -1,8 +1,8 @@
 package com.miretra.tools.build;
 
 import com.miretra.assemblies.seaview.headless.ParameterValue;
-import com.miretra.widgets.files.FileChooserFactory;
-import com.miretra.widgets.files.FileField;
+import com.miretra.widgets.filechooser.FileChooserFactory;
+import com.miretra.widgets.chooser.FileField;
 import com.miretra.widgets.wizard.WizardPanel;
 
 import java.awt.Dimension;

@@ -2,7 +2,7 @@ package com.miretra.tools.build;
 
 import com.miretra.seaview.wizard.RepositoryWizardContext;
 import com.miretra.util.ResourceUtil;
-import com.miretra.util.dialog.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.recent.RecentList;
 import com.miretra.widgets.icons.IconLoader;
 import com.miretra.widgets.wizard.SequencePanel;

@@ -1,7 +1,7 @@
 package com.miretra.util.license;
 
 import com.miretra.util.Environment;
-import com.miretra.util.config.DefaultProperties;
+import com.miretra.util.props.DefaultProperties;
 import com.miretra.util.config.PropertySource;
 
 import java.io.File;

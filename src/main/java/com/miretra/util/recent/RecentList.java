@@ -1,7 +1,7 @@
 package com.miretra.util.recent;
 
-import com.miretra.util.config.DialogContext;
-import com.miretra.util.config.Observable;
+import com.miretra.util.prefs.DialogContext;
+import com.miretra.util.state.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

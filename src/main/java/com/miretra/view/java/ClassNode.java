@@ -1,7 +1,7 @@
 package com.miretra.view.java;
 
 import com.miretra.foundation.graph.Node;
-import com.miretra.view.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.build.graph.ModuleDescriptor;
 import com.miretra.build.graph.ResolvedNode;
 

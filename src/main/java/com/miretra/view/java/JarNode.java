@@ -26,7 +26,7 @@ public class JarNode extends EntityNode {
 
   @Override
   public String getShortName(boolean fq) {
-    return ((com.miretra.view.graph.JarNode) graphNode.payload).getName(fq);
+    return ((com.miretra.build.graph.JarNode) graphNode.payload).getName(fq);
   }
 
   @Override
@@ -35,7 +35,7 @@ public class JarNode extends EntityNode {
     if (jarName != null)
       return jarName;
     else
-      return ((com.miretra.view.graph.JarNode) graphNode.payload).getPath(fq);
+      return ((com.miretra.build.graph.JarNode) graphNode.payload).getPath(fq);
   }
 
   /**
@@ -46,7 +46,7 @@ public class JarNode extends EntityNode {
   private void setJarName(String jarName) {
 
     if (jarName != null) {
-      com.miretra.view.graph.JarNode jn = (com.miretra.view.graph.JarNode) graphNode.payload;
+      com.miretra.build.graph.JarNode jn = (com.miretra.build.graph.JarNode) graphNode.payload;
       if (jn.getVersion() != null && jarName != null) {
         String version = jn.getVersion().replace(".", "_");
         String newString = jarName.replace(".", "_");

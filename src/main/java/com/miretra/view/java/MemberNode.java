@@ -3,7 +3,7 @@ package com.miretra.view.java;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.structure.ExtensionNode;
-import com.miretra.view.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.build.graph.ArtifactNode;
 import com.miretra.build.graph.PomArtifactNode;
 import com.miretra.build.graph.PomModuleNode;
@@ -24,26 +24,26 @@ public class MemberNode extends ModelNode {
 
   @Override
   public String getShortName(boolean fq) {
-    return getMember().signature.format(true, fq);
+    return getMember().graphNode.format(true, fq);
   }
 
   @Override
   public String getDefaultName(boolean fq) {
-    return getMember().signature.format(false, fq);
+    return getMember().graphNode.format(false, fq);
   }
 
   /**
    * Tests whether this node represents a constructor.
    */
   public boolean isConstructor() {
-    return "<init>".equals(getMember().signature.getMethodName());
+    return "<init>".equals(getMember().graphNode.getMethodName());
   }
 
   /**
    * Tests whether this node represents the class initializer.
    */
   public boolean isClassInitializer() {
-    return "<classinit>".equals(getMember().signature.getMethodName());
+    return "<classinit>".equals(getMember().graphNode.getMethodName());
   }
 
   @Override

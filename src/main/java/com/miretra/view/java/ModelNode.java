@@ -2,7 +2,7 @@ package com.miretra.view.java;
 
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.model.EntityNode;
-import com.miretra.view.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.build.graph.DependencyNode;
 
 /**

@@ -93,7 +93,7 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
           }
         } else if (payload instanceof ExtensionElement) {
           getOrCreateContainerNode(view, xbase.graph, (ExtensionElement) payload);
-        } else if (!(payload instanceof com.miretra.view.graph.JarNode) && payload instanceof UnresolvedPomNode) {
+        } else if (!(payload instanceof com.miretra.build.graph.JarNode) && payload instanceof UnresolvedPomNode) {
           // If Pom contains unresolved nodes
           // Package names are irrelevant
           ignorePackageNames = true;
@@ -237,7 +237,7 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
 
       Node jarNode = xbNode.getTree().source.graph.findNodeOrNull(fullPath);
       if (jarNode == null)
-        jarNode = xbNode.getTree().source.graph.addNodeFor(new com.miretra.view.graph.JarNode(fullPath, null));
+        jarNode = xbNode.getTree().source.graph.addNodeFor(new com.miretra.build.graph.JarNode(fullPath, null));
 
       // Strip internal package name
       if (packageName == null)

@@ -79,6 +79,11 @@ public abstract class ToggleAction extends ActionTarget
     return selected;
   }
 
+  public boolean isSelected2()
+  {
+    return isSelected();
+  }
+
   public void setSelected(boolean doSelect)
   {
     setSelectedAndNotify(doSelect, true);

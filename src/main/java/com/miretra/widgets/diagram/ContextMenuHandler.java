@@ -1,7 +1,7 @@
 package com.miretra.widgets.diagram;
 
-import com.miretra.foundation.items.ModelItem;
-import com.miretra.foundation.items.SelectionSet;
+import com.miretra.foundation.partition.ModelItem;
+import com.miretra.foundation.partition.SelectionSet;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.widgets.interaction.InteractionHandler;

@@ -1,8 +1,8 @@
 package com.miretra.widgets.diagram;
 
-import com.miretra.foundation.items.ModelItem;
+import com.miretra.foundation.partition.ModelItem;
 import com.miretra.foundation.items.Relation;
-import com.miretra.foundation.items.LineType;
+import com.miretra.foundation.partition.LineType;
 import com.miretra.foundation.model.EdgeRules;
 import com.miretra.util.ArrowGeometry;
 import com.miretra.widgets.graph.ColorPalette;

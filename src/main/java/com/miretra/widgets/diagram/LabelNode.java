@@ -1,6 +1,6 @@
 package com.miretra.widgets.diagram;
 
-import com.miretra.foundation.items.ModelItem;
+import com.miretra.foundation.partition.ModelItem;
 import com.miretra.foundation.items.Relation;
 import com.miretra.widgets.graph.ViewFlags;
 import com.miretra.widgets.icons.IconProvider;

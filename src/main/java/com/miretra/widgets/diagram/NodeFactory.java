@@ -1,6 +1,6 @@
 package com.miretra.widgets.diagram;
 
-import com.miretra.foundation.items.Partition;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.items.Relation;
 
 import edu.umd.cs.piccolo.PNode;

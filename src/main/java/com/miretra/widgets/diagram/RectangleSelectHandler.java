@@ -1,9 +1,9 @@
 package com.miretra.widgets.diagram;
 
-import com.miretra.foundation.items.Decoration;
-import com.miretra.foundation.items.ModelItem;
-import com.miretra.foundation.items.Partition;
-import com.miretra.foundation.items.SelectionSet;
+import com.miretra.foundation.partition.Decoration;
+import com.miretra.foundation.partition.ModelItem;
+import com.miretra.foundation.partition.Partition;
+import com.miretra.foundation.partition.SelectionSet;
 
 import edu.umd.cs.piccolo.PCamera;
 import edu.umd.cs.piccolo.PNode;

@@ -53,7 +53,7 @@ public class RecentFileChooser {
 	private JButton approveButton;
 	private JButton cancelButton;
 
-	RecentFileChooser(FileChooserFactory chooserFactory) {
+	protected RecentFileChooser(FileChooserFactory chooserFactory) {
 
 		this.chooserFactory = chooserFactory;
 
@@ -94,6 +94,14 @@ public class RecentFileChooser {
 		this.fileSelectionMode = fileSelectionMode;
 	}
 
+	public void setSelectionMode(int fileSelectionMode) {
+		setFileSelectionMode(fileSelectionMode);
+	}
+
+	public void setMode(int fileSelectionMode) {
+		setFileSelectionMode(fileSelectionMode);
+	}
+
 	public int getFileSelectionMode() {
 		return fileSelectionMode;
 	}
@@ -104,6 +112,10 @@ public class RecentFileChooser {
 
 	public void setAcceptAll(boolean acceptAll) {
 		this.acceptAll = acceptAll;
+	}
+
+	public void setShowAllFiles(boolean showAll) {
+		setAcceptAll(showAll);
 	}
 
 	public boolean isSaveMode() {
@@ -153,6 +165,23 @@ public class RecentFileChooser {
 		addFilter(new ExtensionFileFilter(filter, description));
 	}
 
+	/** Makes the filter the only one offered. */
+	public void setFilter(FileFilter filter) {
+		clearFilters();
+		addFilter(filter);
+	}
+
+	public void setFileFilter(FileFilter filter) {
+		setFilter(filter);
+	}
+
+	/** Forgets the filters and the selected file, before the chooser is set up for a new use. */
+	public void reset() {
+		clearFilters();
+		currentFilter = null;
+		selectedFile = null;
+	}
+
 	public int getFilterCount() {
 		return filters.size();
 	}
@@ -167,6 +196,17 @@ public class RecentFileChooser {
 
 	public void setCurrentDirectory(File directory) {
 		currentDirectory = directory;
+	}
+
+	public void selectFile(File file) {
+		setSelectedFile(file);
+	}
+
+	/** The folder the next dialog opens in; null keeps the remembered (or home) folder. */
+	public void setStartFolder(File folder) {
+		if (folder != null) {
+			setCurrentDirectory(folder);
+		}
 	}
 
 	public File getSelectedFile() {
@@ -369,6 +409,11 @@ public class RecentFileChooser {
 		}
 
 		return result;
+	}
+
+	/** Shows the open or save dialog (as saveMode says); returns the chosen file or null. */
+	public File showDialog(Component parent, String title) {
+		return saveMode ? chooseSaveFile(parent, title) : chooseFile(parent, title);
 	}
 
 	public File chooseSaveFile(Component parent, String title) {

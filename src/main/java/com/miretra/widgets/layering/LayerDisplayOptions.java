@@ -120,5 +120,81 @@ public interface LayerDisplayOptions {
 
   public int getDisplayMode();
 
+//------------------------------ DIAGRAM STATE USED BY THE VIEW -----------------------------------
 
+  /**
+   * A new renderer for a cell node.
+   */
+  public RenderFactory createRenderFactory();
+
+  /**
+   * Creates the view that draws the given override edge.
+   */
+  public EdgeView createEdgeView(LayeringEdge edge);
+
+  /**
+   * The icon library that decorations such as the lock marker are taken from; may be null.
+   */
+  public IconFactory getImageLibrary();
+
+  public java.awt.Font getLabelFont();
+
+  /**
+   * How blocked overrides are decided: 0 conflict test, 1 rank test, 2 conflict test without a path,
+   * 3 rank test with paths both ways.
+   */
+  public int getConflictMode();
+
+  public boolean showCalls();
+
+  public boolean isUnfiltered();
+
+  public boolean isPathCheckEnabled();
+
+  public boolean isRankFilterEnabled();
+
+  public boolean isCompact();
+
+  public boolean isWideSpacing();
+
+  public boolean isAnimated();
+
+  public void setAnimated(boolean value);
+
+  public boolean isCollapsed();
+
+  public void setCollapsed(boolean value);
+
+  public boolean isDragging();
+
+  public void setDragging(boolean value);
+
+  public boolean isEnabled();
+
+  public void setEnabled(boolean value);
+
+  public boolean isHighlightLayers();
+
+  public void setHighlightLayers(boolean value);
+
+  public boolean isHighlighted();
+
+  public void setHighlighted(boolean value);
+
+  public boolean isSelectable();
+
+  public void setSelectable(boolean value);
+
+  public boolean isShowLabels();
+
+  public void setShowLabels(boolean value);
+
+  public void setShowAll(boolean value);
+
+  public void setDepth(int depth);
+
+  /**
+   * Which dependencies are shown: 0 none, 1 all, 2 those of the selection.
+   */
+  public int getDepth();
 }

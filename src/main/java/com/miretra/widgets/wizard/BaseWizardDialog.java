@@ -1,10 +1,10 @@
 package com.miretra.widgets.wizard;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.context.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.DialogUtils;
 import com.miretra.widgets.busy.DialogHelper;
-import com.miretra.widgets.dialogs.PanelDialog;
+import com.miretra.widgets.filechooser.PanelDialog;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -1,6 +1,6 @@
 package com.miretra.widgets.wizard;
 
-import com.miretra.util.context.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

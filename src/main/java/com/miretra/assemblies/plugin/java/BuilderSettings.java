@@ -1,6 +1,6 @@
 package com.miretra.assemblies.plugin.java;
 
-import com.miretra.analysis.java.paths.ClassPath;
+import com.miretra.classpath.ClassPath;
 import com.miretra.assemblies.plugin.settings.PluginException;
 import com.miretra.assemblies.plugin.settings.UserSettings;
 import com.miretra.assemblies.seaview.FilterSettings;
@@ -408,6 +408,15 @@ class BuilderSettings extends FilterSettings implements XmlHandler
 	}
 	
 	
+	/**
+	 * The class folders and archives to check.
+	 */
+	ClassPath getClassLocations()
+	{
+		return classPath;
+	}
+
+
 	/**
 	 * Checks whether the class path has changed and stores the new one.
 	 */

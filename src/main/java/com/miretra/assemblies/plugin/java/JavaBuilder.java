@@ -406,7 +406,7 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlHandle
     if (projectSettings != null) {
       // Settings are written before the class graph; the restore handler needs the settings first
       // to build the graph.
-      projectSettings.writeXml(xw);
+      projectSettings.writeSettings(xw);
     }
 
     if (clazzGraph != null) {
@@ -493,8 +493,8 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlHandle
   private void loadNameMap(Snapshot snap) {
     try {
       InputStream namemapFile = snap.getComponent("namemap.txt").openStream(false);
-      ArtifactRef.nameMap.clear();
-      ArtifactRef.nameMap.load(null, namemapFile, true);
+      ArtifactRef.namemap.clear();
+      ArtifactRef.namemap.load(null, namemapFile, true);
     } catch (FileNotFoundException fnfx) {
       HeadwayLogger.info("No name-map in snapshot " + projectSettings.snapshot.getDisplayName());
     } catch (IOException iox) {
@@ -576,7 +576,7 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlHandle
     }
 
     if (visibilityFiltersChanged || projectSettings.connecting) {
-      clazzGraph.applyTransforms(new com.miretra.util.transform.TransformSet(projectSettings.getTransforms()));
+      clazzGraph.applyTransforms(new com.miretra.util.transform.TransformSet(projectSettings.getTransformations()));
       projectSettings.connecting = true;
       //
       // use transforms as current to reflect to check model
@@ -633,7 +633,7 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlHandle
 
             // Action transforms are merged into the configured ones without duplicates and then
             // stored back, so later builds keep them.
-            List newdeps = new ArrayList(projectSettings.getTransforms());
+            List newdeps = new ArrayList(projectSettings.getTransformations());
             for (int i = 0; i < aset.getActionCount(); i++) {
 
               final Transform dep = new Transform(ArtifactNamer.getInstance(), aset
@@ -644,7 +644,7 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlHandle
 
             }
             clazzGraph.applyTransforms(new com.miretra.util.transform.TransformSet(newdeps));
-            projectSettings.setTransforms(newdeps);
+            projectSettings.setTransformations(newdeps);
           }
         }
       } catch (Exception x) {
@@ -877,7 +877,7 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlHandle
         loadNameMap(projectSettings.snapshot);
         clazzGraph = new ClassGraph(new ClassDepot(projectSettings.getClassLocations()), projectSettings.includeExternals);
         clazzGraph.setClassPath(projectSettings.classPath);
-        clazzGraph.applyTransforms(new com.miretra.util.transform.TransformSet(projectSettings.getTransforms()));
+        clazzGraph.applyTransforms(new com.miretra.util.transform.TransformSet(projectSettings.getTransformations()));
         clazzGraph.setCompilationPath(projectSettings.compilationPath);
         handler = clazzGraph;
       }

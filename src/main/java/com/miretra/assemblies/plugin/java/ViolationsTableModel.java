@@ -3,7 +3,7 @@ package com.miretra.assemblies.plugin.java;
 import com.miretra.assemblies.plugin.settings.UserSettings;
 import com.miretra.foundation.graph.vol.Element2;
 import com.miretra.foundation.layering.runtime.LSRDependency;
-import com.miretra.widgets.columns.TableColumnBase;
+import com.miretra.widgets.table.TableColumnBase;
 import com.miretra.widgets.layering.view2.DependencyTablePanel;
 
 import java.awt.Color;

@@ -382,7 +382,7 @@ public class UserSettings implements XmlSerializable
 				{
 					RepositoryProxy repo = (RepositoryProxy) list.get(i);
 					out.startTag("recent");
-					out.attribute("value", repo.getLocation());
+					out.attribute("value", repo.getLocation().toString());
 					out.endTag("recent");
 				}
 

@@ -14,7 +14,7 @@ import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.restructuring.engine.GraphRestructurer;
-import com.miretra.foundation.xb.XbSet;
+import com.miretra.foundation.xbase.XbSet;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.LangPack;

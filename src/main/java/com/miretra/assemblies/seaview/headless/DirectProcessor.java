@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.assemblies.seaview.SeaviewDefaults;
-import com.miretra.util.commandline.CommandLineArgs;
+import com.miretra.util.cli.CommandLineArgs;
 
 public class DirectProcessor extends SeaviewDefaults {
 

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview.headless;
 
 import com.miretra.assemblies.seaview.SeaviewDefaults;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.commandline.CommandLineArgs;
+import com.miretra.util.cli.CommandLineArgs;
 import com.miretra.util.license.MachineId;
 
 /**

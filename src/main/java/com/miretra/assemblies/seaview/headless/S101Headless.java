@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview.headless;
 import com.miretra.assemblies.seaview.SeaviewDefaults;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.commandline.CommandLineArgs;
+import com.miretra.util.cli.CommandLineArgs;
 
 import java.io.File;
 import java.io.PrintStream;

@@ -7,9 +7,9 @@ import com.miretra.foundation.model.Attributed;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.Measurement;
 import com.miretra.foundation.model.ModelGraph;
-import com.miretra.foundation.model.NodeCursor;
+import com.miretra.foundation.graph.NodeCursor;
 import com.miretra.foundation.restructuring.engine.GraphRestructurer;
-import com.miretra.foundation.xb.XbSet;
+import com.miretra.foundation.xbase.XbSet;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ProjectSpec;
 import com.miretra.seaview.Repository;
@@ -120,7 +120,7 @@ public class XsOffendersReport extends HeadlessReport {
 		String takeFromRepo = getOption("use-xs-from-repository", context);
 		if (takeFromRepo != null && takeFromRepo.toLowerCase().trim().equals("true")) {
 			Repository repository = getRepository(context);
-			config = repository.getXsConfiguration();
+			config = repository.getXsConfiguration(context.getProject().getConfigs());
 			HeadwayLogger.info("Using XS configuration \"" + config.getName() + "\" from repository \"" + repository.getName() + "\"");
 		}
 
@@ -138,9 +138,9 @@ public class XsOffendersReport extends HeadlessReport {
 		// configured item as the default.
 		if (config == null) {
 			if (xsName != null) {
-				ConfigItem ci = context.getProject().getConfigs().findConfig(xsName);
+				ConfigItem ci = context.getProject().getConfigs().findConfiguration(xsName);
 				if (ci != null) {
-					config = ci.getThresholdMetricValue();
+					config = ci.toXsModel();
 					HeadwayLogger.info("Using XS configuration \"" + xsName + "\"");
 				} else {
 					HeadwayLogger.info("Given XS configuration \"" + xsName + "\" not found");
@@ -155,9 +155,9 @@ public class XsOffendersReport extends HeadlessReport {
 		// Reached when no option chose a configuration or the given name was not found;
 		// getConfig(0) assumes at least one configuration exists.
 		if (config == null) {
-			ConfigItem ci = context.getProject().getConfigs().getConfig(0);
+			ConfigItem ci = context.getProject().getConfigs().getConfiguration(0);
 			HeadwayLogger.info("Using default XS configuration \"" + ci.getName() + "\"");
-			config = ci.getThresholdMetricValue();
+			config = ci.toXsModel();
 		}
 
 		// prepare calculator and metrics

@@ -6,7 +6,7 @@ import javax.swing.JOptionPane;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-import com.miretra.analysis.core.classpath.ClassPath;
+import com.miretra.classpath.ClassPath;
 import com.miretra.analysis.core.classpath.ClasspathProgressPanel;
 import com.miretra.analysis.core.project.ProjectType;
 import com.miretra.util.threads.TaskInfo;

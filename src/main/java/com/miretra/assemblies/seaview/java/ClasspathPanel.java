@@ -6,7 +6,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-import com.miretra.analysis.core.classpath.ClassPath;
+import com.miretra.classpath.ClassPath;
 import com.miretra.widgets.table.DependencyTable;
 import com.miretra.widgets.table.DependencyTableModel;
 

@@ -8,7 +8,7 @@ import com.miretra.widgets.LabelRenderer;
 import com.miretra.widgets.SwingUtil;
 import com.miretra.widgets.TreeWizardListener;
 import com.miretra.widgets.chooser.FileChooser;
-import com.miretra.widgets.chooser.FileChooserFactory;
+import com.miretra.widgets.filechooser.FileChooserFactory;
 import com.miretra.widgets.chooser.FileField;
 import com.miretra.widgets.table.MessageRow;
 import com.miretra.widgets.table.ObjectColumn;

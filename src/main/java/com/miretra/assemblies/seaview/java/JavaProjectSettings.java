@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.java;
 
-import com.miretra.analysis.core.classpath.ClassPath;
+import com.miretra.classpath.ClassPath;
 import com.miretra.build.graph.ModuleBuilder;
 import com.miretra.build.graph.ProjectContext;
 import com.miretra.analysis.core.project.ProjectType;
@@ -10,9 +10,9 @@ import com.miretra.brands.Branding;
 import com.miretra.foundation.config.ModelConfig;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.files.PathUtils;
-import com.miretra.util.paths.SourcePathList;
+import com.miretra.util.source.SourcePathList;
 import com.miretra.util.props.DefaultProperties;
-import com.miretra.util.props.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.rules.ExclusionRules;
 import com.miretra.util.rules.Rule;
 import com.miretra.util.rules.RuleFactory;

@@ -1,12 +1,12 @@
 package com.miretra.assemblies.seaview.java;
 
-import com.miretra.engine.java.classpath.ClassPath;
+import com.miretra.classpath.ClassPath;
 import com.miretra.build.maven.PomProjectLoaderImpl;
 import com.miretra.engine.java.project.ProjectType;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.paths.SourceSet;
+import com.miretra.util.sources.SourceSet;
 import com.miretra.widgets.chooser.FileChooser;
-import com.miretra.widgets.chooser.FileChooserFactory;
+import com.miretra.widgets.filechooser.FileChooserFactory;
 import com.miretra.widgets.table.ObjectColumn;
 import com.miretra.widgets.table.ObjectTable;
 import com.miretra.widgets.table.ObjectTableModel;

@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview.java;
 
-import com.miretra.engine.java.maven.BrowserModeListener;
+import com.miretra.build.maven.BrowserModeListener;
 import com.miretra.widgets.table.ObjectColumn;
 
 /**

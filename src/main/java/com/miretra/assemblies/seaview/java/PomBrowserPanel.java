@@ -4,7 +4,7 @@ import com.miretra.classpath.ClassPath;
 import com.miretra.build.graph.ClasspathKind;
 import com.miretra.build.maven.PomProjectLoaderImpl;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.sourceset.SourceSet;
+import com.miretra.util.sources.SourceSet;
 import com.miretra.widgets.filechooser.FileChooserFactory;
 import com.miretra.widgets.filechooser.RecentFileChooser;
 import com.miretra.widgets.panels.ButtonBarBuilder;

@@ -46,7 +46,7 @@ import org.jdom.input.SAXBuilder;
  *
  */
 
-public class ProjectFactory extends HeadlessTaskBase implements com.miretra.seaview.ProjectFactory {
+public class ProjectFactory extends HeadlessTaskBase implements com.miretra.seaview.BaseProjectFactory {
 
     private final JLanguagePack languagePack;
     private int lastTab = 0;

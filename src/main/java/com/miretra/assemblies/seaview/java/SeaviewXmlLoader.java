@@ -2,11 +2,11 @@ package com.miretra.assemblies.seaview.java;
 
 import com.miretra.foundation.graph.vol.Edge;
 import com.miretra.foundation.graph.vol.Node;
-import com.miretra.lang.java.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.graph.classes.ClassFileGraph;
 import com.miretra.graph.classes.ClassVertex;
 import com.miretra.util.StreamUtil;
-import com.miretra.util.properties.Properties2;
+import com.miretra.util.props.Properties2;
 import com.miretra.util.xml.XmlParser;
 import com.miretra.util.xml.XmlSerializable;
 

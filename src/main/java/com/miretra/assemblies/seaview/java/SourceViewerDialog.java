@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview.java;
 import com.miretra.brands.Branding;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.ui.swing.ComponentRefresher;
-import com.miretra.lang.java.ArtifactRef;
+import com.miretra.build.model.ArtifactRef;
 import com.miretra.view.java.ClassNode;
 import com.miretra.view.java.ModelNode;
 import com.miretra.view.java.NodeTypes;

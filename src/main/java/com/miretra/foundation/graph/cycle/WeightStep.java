@@ -138,4 +138,19 @@ public class WeightStep extends GraphPath {
   }
 
 
+  /** The edge chosen to break this cycle: the weakest. */
+  public Edge chosen() {
+    return weakestEdge();
+  }
+
+  /** Same as {@link #size2()}. */
+  public int size() {
+    return size2();
+  }
+
+  /** Same as {@link #edgeAt(int)}. */
+  public Edge getEdge(int i) {
+    return edgeAt(i);
+  }
+
 }

@@ -17,6 +17,11 @@ public class GraphEdgeBase extends Edge {
         setWeight(sourceEdge.getWeight());
     }
 
+    /** Same as {@link #getSourceEdge()}. */
+    public final Edge getEdge() {
+        return sourceEdge;
+    }
+
     public final Edge getSourceEdge() {
         return sourceEdge;
     }

@@ -5,8 +5,8 @@ import com.miretra.foundation.graph.FesCalculator;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.derived.GraphEdgeBase;
 import com.miretra.foundation.graph.derived.LayerGraphBase;
-import com.miretra.foundation.graph.weighting.EdgeWeighter;
-import com.miretra.foundation.graph.weighting.WeightStep;
+import com.miretra.foundation.graph.cycle.EdgeWeighter;
+import com.miretra.foundation.graph.cycle.WeightStep;
 
 import java.util.HashSet;
 import java.util.Iterator;

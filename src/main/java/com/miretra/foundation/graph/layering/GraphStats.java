@@ -4,8 +4,8 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
 import com.miretra.foundation.graph.SpecialNode;
-import com.miretra.foundation.graph.cycles.CycleFinder;
-import com.miretra.foundation.graph.cycles.TangleUtil;
+import com.miretra.foundation.graph.tangle.CycleFinder;
+import com.miretra.foundation.graph.tangle.TangleUtil;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class GraphStats {
 
 	for(NodeCursor nc = str.nodeCursor(); nc.valid(); ) {
 	  Node  n = nc.node();
-	  if(n instanceof SpecialNode && ((SpecialNode) n).getKind()==1) ++specialCount;
+	  if(n instanceof SpecialNode && ((SpecialNode) n).getSubgraphType()==1) ++specialCount;
 	  if(n.isGroup()) {
 		++groupCount;
 		countGraph(n.getChildGraph());

@@ -3,8 +3,8 @@ package com.miretra.foundation.graph.layering;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.graph.cycles.CycleFinder;
-import com.miretra.foundation.graph.transform.LayeringAssigner;
+import com.miretra.foundation.graph.tangle.CycleFinder;
+import com.miretra.foundation.graph.util.LayeringAssigner;
 import com.miretra.util.key.Keyed;
 
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public class LayeredGraph extends Graph {
 	  for(int j = 0; j<l.size(); j++) {
 		// Each node gets its layer and its position as it is added, so indices follow FesLayer
 		// order.
-		addToLayer(i, (LayeredNode)l.getNode(j).getKeyed());
+		addToLayer(i, (LayeredNode)l.getNode(j).getSourceNode());
 	  }
 	}
 

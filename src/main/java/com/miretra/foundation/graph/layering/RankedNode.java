@@ -32,11 +32,11 @@ public class RankedNode extends Node {
         return payload instanceof DummyKey;
     }
 
-    void setRank(int rank) {
+    public void setRank(int rank) {
         this.rank = rank;
     }
 
-    void setPosition(int i) {
+    public void setPosition(int i) {
         this.position = i;
     }
 

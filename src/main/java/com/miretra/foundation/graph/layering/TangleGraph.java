@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
-import com.miretra.foundation.graph.cycles.CycleFinder;
+import com.miretra.foundation.graph.tangle.CycleFinder;
 import com.miretra.util.key.Keyed;
 
 import java.util.ArrayList;

@@ -108,6 +108,16 @@ public class CycleFinder {
   }
 
 
+  /** Same as {@link #getComponentCount()}. */
+  public int cycleCount() {
+    return getComponentCount();
+  }
+
+  /** The nodes of one component, as a new set. */
+  public Set getCycle(int ix) {
+    return new HashSet(getComponent(ix));
+  }
+
   public int getComponentCount() {
     return components.size();
   }

@@ -40,6 +40,27 @@ public class TangleUtil implements Comparable {
   }
 
 
+  /** Same as {@link #findComponents(Graph)}: the groups connected in either direction. */
+  public static List findClusters(Graph graph) {
+    return findComponents(graph);
+  }
+
+  /**
+   * The tangles (strongly connected components of more than one node), one group each, smallest
+   * first.
+   */
+  public static List findTangles(Graph graph) {
+    CycleFinder cycles = new CycleFinder(graph);
+    List tangles = new ArrayList();
+    for (int i = 0; i < cycles.getComponentCount(); i++) {
+      TangleUtil tangle = new TangleUtil();
+      tangle.members.addAll(cycles.getComponent(i));
+      tangles.add(tangle);
+    }
+    Collections.sort(tangles);
+    return tangles;
+  }
+
   private static void collectMembers(TangleUtil tangle,
                                      Node node,
                                      int depth) {

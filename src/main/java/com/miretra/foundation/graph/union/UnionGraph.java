@@ -6,8 +6,8 @@ import com.miretra.foundation.graph.GraphXmlListener;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
-import com.miretra.util.properties.Properties2;
-import com.miretra.util.properties.PropertyException;
+import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyException;
 import com.miretra.util.key.Keyed;
 import com.miretra.util.xml.XmlWriter;
 
@@ -117,8 +117,8 @@ public class UnionGraph extends Graph implements GraphXmlListener {
   // returned by getMembership()
   static String membershipOf(Membership n) {
     // Returns the constants themselves, so callers may compare results with ==.
-    return n.getSide(LEFT) != null ? (n.getSide(RIGHT) != null ? BOTH
-        : LEFT_ONLY) : (n.getSide(RIGHT) != null ? RIGHT_ONLY : NEITHER);
+    return n.getSide(LEFT) != null ? (n.getSide(RIGHT) != null ? Membership.BOTH
+        : Membership.LEFT_ONLY) : (n.getSide(RIGHT) != null ? Membership.RIGHT_ONLY : Membership.NEITHER);
   }
 
   // implements GraphXmlListener

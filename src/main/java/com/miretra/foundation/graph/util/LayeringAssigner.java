@@ -95,6 +95,11 @@ public class LayeringAssigner {
    * Copy nodes are matched to master nodes by payload key. Nodes and edges already in copy are not
    * removed.
    */
+  public static void assign(Graph master, Graph copy) {
+    copyEdgesInto(master, copy);
+  }
+
+  /** Copies the master's nodes and edges into copy. */
   public static void copyEdgesInto(Graph master, Graph copy) {
     for (NodeCursor nc = master.nodeIterator(); nc.hasNext(); )
       copy.addNodeFor(nc.next().payload);

@@ -15,8 +15,8 @@ public class AddNoteAction extends SetFlagOp {
 
   @Override
   public void navigate() {
-    // Sets the target's name to the value returned by parseFlag().
-    target.setName(parseFlag());
+    // Sets the target's strict flag to the value returned by parseFlag().
+    target.setStrict(parseFlag());
   }
 
 }

@@ -14,9 +14,14 @@ public class Property extends LayeringEntry {
   public final Cell target;
   public final String newName;
 
+  protected final Cell cell;
+  protected final String value;
+
   public Property(Cell target, String newName) {
     this.target = target; 
     this.newName = newName;
+    this.cell = target;
+    this.value = newName;
   }
 
   @Override

@@ -17,6 +17,10 @@ public class ItemGroup extends LayerRow implements ItemSource {
     super(model);
   }
 
+  protected ItemGroup(com.miretra.foundation.layering.Grid2 grid) {
+    super(grid);
+  }
+
 	/**
 	 * The count is computed once and kept until invalidateCache(), so item changes in between are
 	 * not reflected.

@@ -124,7 +124,7 @@ public class GoToProvider implements MenuProvider {
 		boolean addMenuItem(JMenu menu, HiNode source, com.miretra.seaview.browser.NavigationEvent target) {
 			if ((enabledFlags & this.flag) != 0) {
 				Object os[] = new Object[] { source.getName(false) };
-				com.miretra.widgets.action.ActionItem item = browser.getUI().getActionFactory().createItem(this.format.format(os), this.iconName);
+				com.miretra.widgets.actions.ActionItem item = browser.getUI().getActionFactory().createItem(this.format.format(os), this.iconName);
 				// Owner is cleared explicitly after createItem returns.
 				item.setOwner(null);
 
@@ -159,7 +159,7 @@ public class GoToProvider implements MenuProvider {
 		}
 	}
 
-	private class GoToAction extends com.miretra.widgets.action.ActionHandler {
+	private class GoToAction extends com.miretra.widgets.actions.ActionHandler {
 
 		final Perspective perspective;
 

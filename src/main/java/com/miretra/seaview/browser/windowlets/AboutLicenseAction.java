@@ -7,7 +7,7 @@ import com.miretra.seaview.browser.ViewerHandlers;
 import com.miretra.util.BrowserLauncher;
 import com.miretra.util.FilePrinter;
 import com.miretra.util.license.LicenseInfo;
-import com.miretra.util.license.LicenseManager;
+import com.miretra.seaview.LicenseManager;
 import com.miretra.util.license.MachineId;
 import com.miretra.util.path.FileMigrator;
 import com.miretra.util.slot.ThreadTask;

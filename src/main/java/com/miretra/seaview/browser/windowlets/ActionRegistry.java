@@ -36,12 +36,17 @@ import java.util.ResourceBundle;
  * factory of the application window.
  */
 
-public class ActionRegistry extends BrowserActions {
+public class ActionRegistry extends BrowserActions implements com.miretra.seaview.browser.WindowletManager {
 
   /**
    * Display names for the standard actions, keyed by the same id that is passed to createAction.
    */
   private ResourceBundle actionStrings; 
+
+  /** The action registered under the key, or null when there is none. */
+  public com.miretra.widgets.buttons.ActionDescriptor find(String key) {
+    return getAction(key, false);
+  }
 
   public ActionRegistry(ApplicationContext browserContext) {
 

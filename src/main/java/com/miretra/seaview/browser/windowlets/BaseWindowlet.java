@@ -14,7 +14,7 @@ import com.miretra.seaview.browser.Windowlet;
 import com.miretra.seaview.browser.common.BrowserProviders;
 import com.miretra.seaview.browser.common.GoToProvider;
 import com.miretra.seaview.browser.common.tagging.TagContextMenu;
-import com.miretra.util.config.Observable;
+import com.miretra.util.state.Observable;
 import com.miretra.util.slot.ThreadTask;
 import com.miretra.widgets.StatusTextProvider;
 import com.miretra.widgets.SwingTasks;

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
 import com.miretra.foundation.xb.NameMapping;
-import com.miretra.foundation.xb.XbSet;
+import com.miretra.foundation.xbase.XbSet;
 import com.miretra.widgets.table.CenteredCellRenderer;
 import com.miretra.widgets.table.DependencyTable;
 import com.miretra.widgets.table.DependencyTableModel;

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.xb.XbSet;
+import com.miretra.foundation.xbase.XbSet;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.browser.ApplicationContext;

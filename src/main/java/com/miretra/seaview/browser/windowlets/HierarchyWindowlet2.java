@@ -7,7 +7,7 @@ import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.NavigationEventProxy;
 import com.miretra.seaview.browser.NavigationPolicy;
 import com.miretra.seaview.browser.common.HierarchyMenu;
-import com.miretra.widgets.buttons.ItemSelectionListener;
+import com.miretra.widgets.actions.ItemSelectionListener;
 
 import org.jdom.Element;
 

@@ -51,7 +51,7 @@ public class TrialGuideHandler extends ActionTarget implements HyperlinkListener
 
   private final com.miretra.widgets.filechooser.FrameHost host;
   private final ViewerHandlers settings;
-  private final com.miretra.util.license.LicenseManager license;
+  private final com.miretra.seaview.LicenseManager license;
   private LicenseDialog dialog;
 
   private final String machineId;
@@ -69,7 +69,7 @@ public class TrialGuideHandler extends ActionTarget implements HyperlinkListener
 
   public TrialGuideHandler(com.miretra.widgets.filechooser.FrameHost targetFrame,
                            ViewerHandlers settings,
-                           com.miretra.util.license.LicenseManager license) {
+                           com.miretra.seaview.LicenseManager license) {
 
     this.host = targetFrame;
     this.settings = settings;

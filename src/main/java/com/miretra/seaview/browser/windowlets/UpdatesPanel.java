@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ViewerHandlers;
 import com.miretra.util.BrowserLauncher;
-import com.miretra.util.config.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.slot.ThreadTask;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.widgets.filechooser.Version;

@@ -17,7 +17,7 @@ import org.jdom.Element;
  * configuration. It is a fixed size for a given parent
  * <code>XSConfigStore</code>.
  */
-public class ConfigItem {
+public class ConfigItem implements XSConfiguration {
 	/**
 	 * The data entries
 	 */
@@ -104,6 +104,17 @@ public class ConfigItem {
 
 	/* Marked with an asterisk in toString(). */
 	boolean modified = false;
+
+	/* A working copy that the store does not write out. */
+	private boolean temporary = false;
+
+	public boolean isTemporary() {
+		return temporary;
+	}
+
+	public void setTemporary(boolean temporary) {
+		this.temporary = temporary;
+	}
 
 	public ConfigItem(XSConfigStore store) {
 		this.store = store;

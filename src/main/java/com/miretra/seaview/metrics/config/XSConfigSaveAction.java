@@ -1,7 +1,7 @@
 package com.miretra.seaview.metrics.config;
 
-import com.miretra.widgets.browser.Browser;
-import com.miretra.widgets.dialog.PanelDialog;
+import com.miretra.seaview.browser.Browser;
+import com.miretra.widgets.filechooser.PanelDialog;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
@@ -17,7 +17,7 @@ public class XSConfigSaveAction extends ConfigAction {
   protected boolean isEnabled() {
     // Saving is enabled only when the session has unsaved changes and its current item holds at
     // least one configuration.
-    return session.isDirty() && session.getCurrent().getConfigurationCount() > 0;
+    return session.isDirty() && session.getCurrent().countSelected() > 0;
   }
 
   @Override

@@ -80,7 +80,7 @@ public class XSConfigStore {
       while (it.hasNext()) {
         try {
           ConfigItem mc = new ConfigItem(this);
-          mc.load((Element) it.next());
+          mc.loadFrom((Element) it.next());
           configurations.add(mc);
         } catch (Exception ex) {
           HeadwayLogger.info("Error loading an XSConfiguration. Skipping. " +

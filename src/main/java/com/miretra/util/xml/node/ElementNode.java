@@ -1,6 +1,6 @@
 package com.miretra.util.xml.node;
 
-import com.miretra.util.dialog.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.dialog.DialogEntry;
 import com.miretra.util.xml.XmlException;
 import com.miretra.util.xml.XmlUtils;

@@ -2,6 +2,7 @@ package com.miretra.widgets.layering.view;
 
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.widgets.layering.LayerComponentNode;
 import com.miretra.widgets.layering.LayeringCell;
 import com.miretra.widgets.layering.LayeringEdge;
 import com.miretra.widgets.layering.RenderFactory;
@@ -20,7 +21,7 @@ import java.util.List;
  * A cell node in a layer panel, optionally holding a child layer.<br>
  * Knows its parent and maintains links to its overrides.
  */
-public class ComponentNode extends BaseLayerNode implements LayeringCell {
+public class ComponentNode extends CellNode implements LayerComponentNode {
 
 	//
 	// Sizing settings
@@ -154,6 +155,7 @@ public class ComponentNode extends BaseLayerNode implements LayeringCell {
 
 		// Get the renderer for this item
 		this.display = subLayer.state.styler.createRenderFactory();
+		this.palette = display;
 
 		// Attach the renderer to this node
 		display.attach(this, subLayer.canvas != null ? subLayer.canvas.hitCache : null);
@@ -511,5 +513,61 @@ public class ComponentNode extends BaseLayerNode implements LayeringCell {
 		// The change is signalled only after the new bounds are set, so listeners see the final
 		// bounds.
 		super.signalBoundsChanged();
+	}
+
+
+	@Override
+	public Cell getCell() {
+		return unit;
+	}
+
+	public LayeringCell getParentCell() {
+		return getParentLayer();
+	}
+
+	/**
+	 * The containing cell node, or null at the top level.
+	 */
+	public BaseLayerNode getParentItem() {
+		return subLayer.getParentNode();
+	}
+
+	/**
+	 * The anchor of the selection is the focused cell.
+	 */
+	public boolean isFocused() {
+		return subLayer.state.anchorItem == this;
+	}
+
+	public boolean isFixed() {
+		return unit.isLocked();
+	}
+
+	public int getCellWidth() {
+		return getPreferredHeight();
+	}
+
+	public int getCellHeight() {
+		return getMinHeight();
+	}
+
+	@Override
+	public void applyBounds(Rectangle bounds) {
+		layoutChildren(bounds);
+	}
+
+	/**
+	 * Starts from the bounds of the node that showed the same cell before the rebuild, so the move is animated from
+	 * there.
+	 */
+	public void linkVersion(ComponentNode previous) {
+		snapBoundsTo(previous);
+	}
+
+	/**
+	 * Starts from the bounds of an enclosing node's previous version, so a new nested cell grows out of it.
+	 */
+	public void linkAcross(ComponentNode enclosing) {
+		alignBounds(enclosing);
 	}
 }

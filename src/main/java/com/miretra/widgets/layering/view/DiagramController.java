@@ -597,4 +597,47 @@ public class DiagramController {
     for (Iterator i = listeners.iterator(); i.hasNext();)
       ((ILWModelListener) i.next()).diagramItemHighlighted(object);
   }
+
+  /**
+   * The node that showed the given key before the current rebuild, or null.
+   */
+  public Object lookup(Object key) {
+    return previousItems != null ? previousItems.get(key) : null;
+  }
+
+  /**
+   * The cell node filed under the given model, or null.
+   */
+  public CellNode getNode(Object model) {
+    Object node = items.get(model);
+    return node instanceof CellNode ? (CellNode) node : null;
+  }
+
+  /**
+   * The item at the given point of the diagram component, or null.
+   */
+  public BaseLayerNode findItemAt(int x, int y) {
+    return pickItemAt(x, y);
+  }
+
+  /**
+   * The view of the given model, or null when it is not shown.
+   */
+  public DiagramItemView getView(LayeringItem model) {
+    return findItemForModel(model);
+  }
+
+  /**
+   * True when the diagram is shown flat, without the split-row layout.
+   */
+  public boolean isFlat() {
+    return !splitMode;
+  }
+
+  /**
+   * Selects the given models and tells the listeners.
+   */
+  public void select(LayeringItem[] models, boolean check, boolean uncheckOthers, boolean notify) {
+    selectModels(models, check, uncheckOthers, notify);
+  }
 }

@@ -18,7 +18,7 @@ import com.miretra.foundation.layering.edit.SetNameOp;
 import com.miretra.foundation.layering.edit.SetOptionFlagOp;
 import com.miretra.foundation.layering.edit.SetTextOp;
 import com.miretra.util.prefs.DialogContext;
-import com.miretra.widgets.dialogs.PanelDialog;
+import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.properties.CategoryProperty;
 import com.miretra.widgets.properties.ColorProperty;
 import com.miretra.widgets.properties.OptionProperty;

@@ -100,6 +100,17 @@ public class DiagramViewPanel extends JPanel implements PropertyChangeListener, 
     
   }
 
+  /**
+   * Told before and after the panel's diagram is replaced.
+   */
+  public interface ChangeListener {
+    void beforeChange();
+
+    void afterChange();
+  }
+
+  public ChangeListener changeListener = null;
+
   public void propertyChange(PropertyChangeEvent evt) {
   }
 
@@ -177,4 +188,33 @@ public class DiagramViewPanel extends JPanel implements PropertyChangeListener, 
     }
   }
 
+  /**
+   * The overview of the whole diagram.
+   */
+  public JComponent getOverview() {
+    return canvas.getOverview();
+  }
+
+  public void refresh() {
+    refreshAll();
+  }
+
+  /**
+   * Centres the diagram at actual size.
+   */
+  public void resetView() {
+    diagram.centerCamera(false);
+    refreshAll();
+  }
+
+  /**
+   * Shows the canvas again after hideCanvas.
+   */
+  public void showDiagram() {
+    canvas.setVisible(true);
+    if (warningLabel != null) {
+      warningLabel.setActive(true);
+    }
+    refreshAll();
+  }
 }

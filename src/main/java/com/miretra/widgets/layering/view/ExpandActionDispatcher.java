@@ -13,6 +13,8 @@ import java.util.List;
 public class ExpandActionDispatcher {
   final boolean expandFromPhysical;
   final PatternProvider layering;
+  /** Cell headers (expand/collapse markers) are shown only while the dispatcher is active. */
+  public boolean active = true;
     
   public ExpandActionDispatcher(PatternProvider layer,boolean expandFromPhysical) {
     layering=layer; 
@@ -44,11 +46,11 @@ public class ExpandActionDispatcher {
     
   public void dispatch(OperatorLabel label, boolean hierarchical) {
   if(label.text.equals(ExpandCollapseOp.COLLAPSE_LABEL))
-    unhideNode(label.item, hierarchical);
+    unhideNode((ComponentNode) label.item, hierarchical);
   else if(label.text.equals(ExpandCollapseOp.EXPAND_LABEL))
-    hideNode(label.item, hierarchical);
+    hideNode((ComponentNode) label.item, hierarchical);
   else if(label.text.equals(ExpandCollapseOp.PHYSICAL_EXPAND_LABEL)) 
-        expandFromPhysicalNode(label.item, hierarchical);
+        expandFromPhysicalNode((ComponentNode) label.item, hierarchical);
   }
 
   /**

@@ -609,4 +609,11 @@ public class LayerPanel {
 			return (state.styler.isCompact()) ? 10 : 20;
 		}
 	}
+
+	/**
+	 * The node whose nested layering this panel shows, or null for the top-level panel.
+	 */
+	public ComponentNode getHostNode() {
+		return parentNode;
+	}
 }

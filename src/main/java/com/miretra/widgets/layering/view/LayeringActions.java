@@ -651,7 +651,7 @@ public class LayeringActions extends DiagramActionManager {
             // Relies on updateEnabled allowing exactly one selected EditTarget; with an empty
             // selection get(0) throws, and with a non-EditTarget first item the cast throws.
             EditTarget cell = (EditTarget) diagram.getSelectedItems().get(0);
-            CellNode node = diagram.cellNodes.getNode(cell);
+            CellNode node = diagram.getModel().getNode(cell);
             // place the in-place editor over the cell, in screen coordinates
             PAffineTransform viewTransform = diagram.getCamera().getViewTransform();
             // getBounds() turns the node's double bounds into the smallest enclosing int

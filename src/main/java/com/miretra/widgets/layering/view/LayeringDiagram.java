@@ -24,7 +24,7 @@ import com.miretra.widgets.layering.ILWStateListener;
 import com.miretra.widgets.layering.LayerDisplayOptions;
 import com.miretra.widgets.ClickHandler;
 import com.miretra.widgets.SwingTasks;
-import com.miretra.widgets.helpers.InteractionTarget;
+import com.miretra.widgets.interaction.InteractionTarget;
 
 import edu.umd.cs.piccolo.PCanvas;
 import edu.umd.cs.piccolo.util.PBounds;
@@ -73,6 +73,23 @@ public class LayeringDiagram extends PCanvas implements
    * edited item.
    */
   public static int panDuration=500,zoomDuration=500;
+
+  /**
+   * Durations in milliseconds kept with the user's view settings.
+   */
+  public static int panToItemDuration=500,animateNodeBoundsDuration=500;
+
+  /**
+   * The view configuration: the options the sidebar works on.
+   */
+  public final ViewConfig viewConfig=new ViewConfig();
+
+  /**
+   * The options of this diagram as the view panel and its sidebar see them.
+   */
+  public class ViewConfig {
+    public final com.miretra.widgets.layering.DiagramOptions sidebarOptions=new com.miretra.widgets.layering.DiagramOptions(LayeringDiagram.this);
+  }
 
   /**
    * The model that drives the Piccolo nodes.
@@ -733,7 +750,7 @@ public class LayeringDiagram extends PCanvas implements
   }
 
   public void dragExit(DropTargetEvent dte) {
-    model.selectOnly((DiagramItem)null);
+    model.selectOnly((BaseLayerNode)null);
   }
 
   public void dragOver(DropTargetDragEvent dtde) {
@@ -914,5 +931,91 @@ public class LayeringDiagram extends PCanvas implements
     onRename((DiagramItem)source);  
   }
 
+  //<editor-fold desc="View panel and host access">
 
+  public com.miretra.widgets.layering.DiagramOptions getOptions() {
+    return viewConfig.sidebarOptions;
+  }
+
+  public LayerDisplayOptions getSettings() {
+    return getUIFactory();
+  }
+
+  public com.miretra.foundation.layering.Grid getGrid() {
+    return getDiagram();
+  }
+
+  public Grid2 getLayering() {
+    return rootItem!=null ? rootItem.layering : null;
+  }
+
+  public void setViewPanel(DiagramViewPanel panel) {
+    setController(panel);
+  }
+
+  /**
+   * The component the diagram is shown in: its view panel, or the canvas itself.
+   */
+  public JComponent getHostComponent() {
+    return controller!=null ? controller : this;
+  }
+
+  /**
+   * Called when the view panel changes size; the diagram grows to fill it.
+   */
+  public void onResize() {
+    if(rootItem!=null) {
+      setSize(getPreferredSize());
+      invalidateCamera();
+    }
+  }
+
+  /**
+   * Marks every item for restyling and repaints.
+   */
+  public void refreshShapes() {
+    if(model==null)
+      return;
+    for(Object item:model.items.values()) {
+      ((BaseLayerNode)item).setDirty(true);
+    }
+    repaint();
+  }
+
+  public void setModified(boolean modified) {
+    if(modified)
+      refreshShapes();
+  }
+
+  public DiagramController getViewMap() {
+    return model;
+  }
+
+  public List getSelection() {
+    return getSelectedItems();
+  }
+
+  public void addListener(ILWModelListener listener) {
+    addModelListener(listener);
+  }
+
+  public void initialize() {
+    installListeners();
+  }
+
+  public void reload(boolean keepSelection) {
+    refreshDiagram(keepSelection,false);
+  }
+
+  public void relayout(boolean keepSelection,boolean animate) {
+    refreshDiagram(keepSelection,animate);
+  }
+
+  /**
+   * Shows no diagram.
+   */
+  public void clear() {
+    setDiagram(null,false);
+  }
+  //</editor-fold>
 }

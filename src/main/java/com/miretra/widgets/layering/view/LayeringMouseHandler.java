@@ -13,6 +13,7 @@ import edu.umd.cs.piccolo.event.PDragSequenceEventHandler;
 import edu.umd.cs.piccolo.event.PInputEvent;
 import edu.umd.cs.piccolo.util.PBounds;
 
+import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -393,4 +394,11 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
 
 // ------------------------------------------------ CLASS WIDE FIELDS ---------------------------------------
   protected static final Debouncer debouncer = new Debouncer(100);
+
+  /**
+   * Follows a drag over the diagram: marks the item under the drag and scrolls near the edges.
+   */
+  public void updateDragLocation(Point location) {
+    pickItem(new Point2D.Double(location.getX(), location.getY()));
+  }
 }

@@ -70,6 +70,14 @@ public class OperatorLabel extends DiagramNode {
 
 
 
+  /**
+   * The header of a cell node, registered with the node's controller.
+   */
+  public OperatorLabel(LayeringDiagram dg, DiagramController dc, ComponentNode node, int curdepth,
+                       boolean showPhysicalDecomposeExpand) {
+    this(dg, new CellBox(dc, node.subLayer.layering), node, curdepth, showPhysicalDecomposeExpand);
+  }
+
   @Override
   public Object getPickTarget() {
     return this;

@@ -4,6 +4,7 @@ import com.miretra.foundation.layering.runtime.RuntimeEvent;
 import com.miretra.foundation.layering.runtime.RuntimeMessage;
 import com.miretra.widgets.layering.EdgeView;
 import com.miretra.widgets.layering.LayerDisplayOptions;
+import com.miretra.widgets.layering.LayerOverrideEdge;
 import com.miretra.widgets.layering.LayeringCell;
 import com.miretra.widgets.layering.LayeringEdge;
 
@@ -13,7 +14,7 @@ import edu.umd.cs.piccolo.PNode;
  * An edge for an override between two layering cells. It holds the view that draws the
  * override, and decides its own visibility from the display options.
  */
-public class OverrideEdge extends BaseLayerNode implements LayeringEdge {
+public class OverrideEdge extends BaseLayerNode implements LayerOverrideEdge {
 
 	/**
 	 * Source

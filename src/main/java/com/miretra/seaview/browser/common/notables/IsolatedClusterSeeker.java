@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.notables;
 
-import com.miretra.foundation.graph.cluster.TangleUtil;
+import com.miretra.foundation.graph.tangle.TangleUtil;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.ApplicationContext;

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.common.tagging;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.foundation.layering.runtime.LSROverride;
-import com.miretra.foundation.relations.Decoration;
+import com.miretra.foundation.partition.Decoration;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.SelectionDispatcher;
 import com.miretra.seaview.browser.SelectionSink;

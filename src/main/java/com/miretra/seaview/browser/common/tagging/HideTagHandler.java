@@ -7,7 +7,7 @@ import com.miretra.foundation.state.NodeState;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.ProjectModel;
-import com.miretra.seaview.browser.ActionRegistry;
+import com.miretra.seaview.browser.windowlets.ActionRegistry;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.ProjectListener;
 import com.miretra.seaview.browser.Selection;

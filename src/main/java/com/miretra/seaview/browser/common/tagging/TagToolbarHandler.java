@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.common.tagging;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.ProjectModel;
-import com.miretra.seaview.browser.ActionRegistry;
+import com.miretra.seaview.browser.windowlets.ActionRegistry;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.ProjectListener;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.analysis;
 
 import com.miretra.foundation.visit.ThresholdMetric;
-import com.miretra.foundation.visit.RollupOnlyFilter;
+import com.miretra.foundation.visit.MetricEntryFilter.RollupOnlyFilter;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.Browser;

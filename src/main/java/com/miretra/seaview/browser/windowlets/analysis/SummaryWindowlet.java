@@ -10,7 +10,7 @@ import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.HiSelection;
-import com.miretra.seaview.browser.ModelUpdater;
+import com.miretra.seaview.browser.LayeringManager;
 import com.miretra.seaview.browser.Navigation;
 import com.miretra.seaview.browser.ProjectListener;
 import com.miretra.seaview.browser.common.ExportDropDown;
@@ -20,8 +20,8 @@ import com.miretra.seaview.pages.ReportGenerator;
 import com.miretra.util.BrowserLauncher;
 import com.miretra.util.job.JobContext;
 import com.miretra.util.job.JobObserver;
-import com.miretra.util.persistence.DialogContext;
-import com.miretra.util.persistence.Observable;
+import com.miretra.util.prefs.DialogContext;
+import com.miretra.util.state.Observable;
 import com.miretra.util.thread.BackgroundJob;
 import com.miretra.util.xml.XmlBase;
 import com.miretra.util.xml.XmlUtil;
@@ -29,7 +29,7 @@ import com.miretra.widgets.actions.ActionHandler;
 import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.ToggleListener;
 import com.miretra.widgets.chooser.FileChooser;
-import com.miretra.widgets.chooser.FileChooserFactory;
+import com.miretra.widgets.filechooser.FileChooserFactory;
 import com.miretra.widgets.export.ExportFormat;
 import com.miretra.widgets.perspectives.Perspective;
 import com.miretra.widgets.status.StatusPanel;
@@ -199,7 +199,7 @@ public class SummaryWindowlet extends BaseWindowlet implements JobObserver,
 		if (session.getGraph() == null)
 			return;
 
-		if (job instanceof ProjectModel.LoadJob) {
+		if (job instanceof ProjectModel.LoadModelTask) {
 			this.summaryPanel.showStatus("Creating model...");
 		}
 	}
@@ -210,16 +210,16 @@ public class SummaryWindowlet extends BaseWindowlet implements JobObserver,
 
 		// Analysis and update jobs change the model, so the summary is regenerated; busy and
 		// status are set after start because the job clears busy when it ends.
-		if (job instanceof AnalysisJob
-				|| job instanceof ModelUpdater.UpdateJob) {
+		if (job instanceof ApplyConfigurationJob
+				|| job instanceof LayeringManager.ModelUpdateJob) {
 			this.summaryPanel.showStatus("Refreshing...");
 			(new SummaryJob(appContext.getProject().getModelGraph())).start();
 			this.summaryPanel.setBusy(true);
 			this.summaryPanel.showStatus("Collecting summary info...");
-		} else if (job instanceof ProjectModel.LoadJob && success) {
+		} else if (job instanceof ProjectModel.LoadModelTask && success) {
 			this.summaryPanel.showStatus("Collecting summary info...");
 
-		}else if (job instanceof ProjectModel.LoadJob && !success) {
+		}else if (job instanceof ProjectModel.LoadModelTask && !success) {
 			this.summaryPanel.showStatus("Job cancelled");			
 		}
 	}

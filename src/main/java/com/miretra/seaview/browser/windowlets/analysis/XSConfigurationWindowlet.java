@@ -14,7 +14,7 @@ import com.miretra.seaview.metrics.config.ConfigEvent;
 import com.miretra.seaview.metrics.config.XSConfigPanel;
 import com.miretra.seaview.metrics.config.XSConfigStore;
 import com.miretra.seaview.metrics.config.XSConfiguration;
-import com.miretra.util.state.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.state.Observable;
 import com.miretra.widgets.buttons.ActionDescriptor;
 import com.miretra.widgets.buttons.ActionTarget;

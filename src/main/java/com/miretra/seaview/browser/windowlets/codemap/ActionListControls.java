@@ -11,7 +11,7 @@ import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.ProjectListener;
 import com.miretra.seaview.browser.ViewOptions;
 import com.miretra.seaview.browser.windowlets.ActionRegistry;
-import com.miretra.util.state.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.state.Observable;
 import com.miretra.widgets.actions.DropDownButton;
 import com.miretra.widgets.actions.IconItem;

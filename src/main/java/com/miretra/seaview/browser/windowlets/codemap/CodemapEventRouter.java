@@ -5,7 +5,7 @@ import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.NavigationPolicy;
-import com.miretra.seaview.browser.ProxyEvent;
+import com.miretra.seaview.browser.NavigationEventProxy;
 
 public class CodemapEventRouter implements NavigationPolicy {
 
@@ -27,7 +27,7 @@ public class CodemapEventRouter implements NavigationPolicy {
     return null;
   }
 
-  public NavigationEvent getInitialEventFor(ModelGraph g, ProxyEvent pe) {
+  public NavigationEvent getInitialEventFor(ModelGraph g, NavigationEventProxy pe) {
     HiNode root = g.getRoot();
     if (pe != null) {
       // A proxy event, when given, picks the initial node instead of the graph root.
@@ -52,7 +52,7 @@ public class CodemapEventRouter implements NavigationPolicy {
     owner.getExternalNavigator().navigate(current);
   }
 
-  public ProxyEvent getProxyEvent() {
+  public NavigationEventProxy getProxyEvent() {
     return null;
   }
 }

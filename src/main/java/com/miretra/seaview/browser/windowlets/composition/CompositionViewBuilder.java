@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.decoration.Partition;
+import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.decoration.Relation;
 import com.miretra.foundation.model.RelationClassifier;
 import com.miretra.seaview.browser.ApplicationContext;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.foundation.decoration.DecoratedGraph;
-import com.miretra.foundation.decoration.Decoration;
+import com.miretra.foundation.partition.Decoration;
 import com.miretra.foundation.decoration.DecorationNode;
 import com.miretra.foundation.decoration.LeafItem;
 import com.miretra.foundation.graph.Graph;
@@ -21,7 +21,7 @@ import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.common.NodeLabelRenderer;
 import com.miretra.widgets.actions.BaseAction;
-import com.miretra.widgets.dialogs.PanelDialog;
+import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.graph.GraphPanel;
 import com.miretra.widgets.graph.ViewFlags;
 
@@ -38,7 +38,7 @@ import javax.swing.JPanel;
  * <p>Description: this action creates an architecture diagram from the current dependency graph.
  */
 
-public class CreateDiagramAction extends BaseAction {
+public class CreateDiagramAction extends BaseAction implements com.miretra.widgets.action.ActionProvider {
 
   final PatternProvider patternProvider;
   final Browser browser;

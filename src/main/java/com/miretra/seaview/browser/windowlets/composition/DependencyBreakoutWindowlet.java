@@ -19,7 +19,7 @@ import com.miretra.util.StreamUtil;
 import com.miretra.util.slot.SingleSlot;
 import com.miretra.util.slot.ThreadListener;
 import com.miretra.util.slot.ThreadTask;
-import com.miretra.util.state.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.state.Observable;
 import com.miretra.widgets.ComponentMouseAdapter;
 import com.miretra.widgets.SwingTasks;

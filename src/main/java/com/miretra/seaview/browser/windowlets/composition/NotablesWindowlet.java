@@ -25,7 +25,7 @@ import com.miretra.widgets.EventBouncer;
 import com.miretra.widgets.actions.ActionSpec;
 import com.miretra.widgets.actions.ItemSelectionListener;
 import com.miretra.widgets.actions.RadioItemGroup;
-import com.miretra.widgets.dialogs.PanelDialog;
+import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.table.DependencyTable;
 
 import java.awt.BorderLayout;

@@ -32,7 +32,7 @@ import com.miretra.seaview.browser.common.tagging.TagContextMenu;
 import com.miretra.seaview.browser.windowlets.ModelWindowlet;
 import com.miretra.seaview.pages.PageViewerHandlers;
 import com.miretra.seaview.pages.SeaviewIconFactory;
-import com.miretra.util.state.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.state.Observable;
 import com.miretra.widgets.actions.ActionGroup;
 import com.miretra.widgets.actions.ActionGroupListener;

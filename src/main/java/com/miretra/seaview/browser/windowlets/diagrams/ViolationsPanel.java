@@ -50,7 +50,7 @@ import javax.swing.ListSelectionModel;
  * A panel that lists dependency violations in a table, either for all
  * diagrams or for the current diagram only.
  */
-public class ViolationsPanel extends JPanel implements com.miretra.widgets.actions.SelectionListener, SourceSelection {
+public class ViolationsPanel extends JPanel implements com.miretra.widgets.buttons.SelectionListener, SourceSelection {
 
   public static String fromTitle = "From";
   public static String toTitle = "To";

@@ -9,8 +9,8 @@ import com.miretra.foundation.model.EntityNode;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.windowlets.ActionRegistry;
-import com.miretra.widgets.action.ActionContext;
-import com.miretra.widgets.action.ActionInfo;
+import com.miretra.widgets.actions.ActionContext;
+import com.miretra.widgets.actions.ActionInfo;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.view.DiagramActionManager;
@@ -127,7 +127,7 @@ public class CodeMapActions extends DiagramActionManager {
             setEnabled(diagram.getModel() != null && b);
         }
         protected LayeringEntry createOperation() {
-            return new com.miretra.seaview.browser.windowlets.codemap.actions.RedoCommand(browser, diagram.getModel());
+            return new com.miretra.seaview.browser.windowlets.codemap.actions.RedoAction(browser, diagram.getModel());
         }
     }
 
@@ -175,10 +175,10 @@ public class CodeMapActions extends DiagramActionManager {
             if (diagram.getSelection() != null && diagram.getSelection().size() == 1) {
                 // The cast holds because refreshEnabled enabled paste only when a single selected
                 // item is a Cell.
-                return new com.miretra.seaview.browser.windowlets.codemap.actions.PasteCommand(browser, diagram.getModel(), (Cell) diagram.getSelection().get(0));
+                return new com.miretra.seaview.browser.windowlets.codemap.actions.PasteAction(browser, diagram.getModel(), (Cell) diagram.getSelection().get(0));
             }
             else {
-                return new com.miretra.seaview.browser.windowlets.codemap.actions.PasteCommand(browser, diagram.getModel(), null);
+                return new com.miretra.seaview.browser.windowlets.codemap.actions.PasteAction(browser, diagram.getModel(), null);
             }    
         }
     }
@@ -355,7 +355,7 @@ public class CodeMapActions extends DiagramActionManager {
 			
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.AddCommand(browser, diagram.getSelection(), diagram.getModel(), true);
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.AddItemAction(browser, diagram.getSelection(), diagram.getModel(), true);
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
@@ -532,10 +532,10 @@ public class CodeMapActions extends DiagramActionManager {
 			if (diagram.getSelection() != null){
 				Cell parent = (Cell)diagram.getSelection().get(0);
 				HiNode node = parent.getElement().getNode();
-				return new com.miretra.seaview.browser.windowlets.codemap.actions.TidyCommand(browser, node, diagram.getModel(),  deep);
+				return new com.miretra.seaview.browser.windowlets.codemap.actions.UnmixAction(browser, node, diagram.getModel(),  deep);
 			}
 			else {
-				return new com.miretra.seaview.browser.windowlets.codemap.actions.TidyCommand(browser, browser.getCurrent().getNode(),
+				return new com.miretra.seaview.browser.windowlets.codemap.actions.UnmixAction(browser, browser.getCurrent().getNode(),
 						diagram.getModel(),  deep);
 			}
 		}
@@ -549,7 +549,7 @@ public class CodeMapActions extends DiagramActionManager {
         }
         
 		protected LayeringEntry createOperation() {
-            return new com.miretra.seaview.browser.windowlets.codemap.actions.AddCommand(browser, diagram.getSelection(), diagram.getModel(), false);
+            return new com.miretra.seaview.browser.windowlets.codemap.actions.AddItemAction(browser, diagram.getSelection(), diagram.getModel(), false);
 		}
 	}
 	
@@ -583,7 +583,7 @@ public class CodeMapActions extends DiagramActionManager {
 			// The selection is re-checked through findExtractable, so the command gets the node
 			// itself rather than the cell.
 			ll[0] = (Cell)diagram.getSelection().get(0);
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.ExtractCommand(browser, findExtractable(ll), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.ExtractItemAction(browser, findExtractable(ll), diagram.getModel());
 		}
 	}
 	
@@ -719,7 +719,7 @@ public class CodeMapActions extends DiagramActionManager {
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.UnfilterCommand(browser, browser.getCurrent().node, diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.UnhideCommand(browser, browser.getCurrent().node, diagram.getModel());
 		}
 	}
 	
@@ -749,7 +749,7 @@ public class CodeMapActions extends DiagramActionManager {
 			// returned when the single selection has no node.
 			if (ll != null && ll.size() == 1) {
 				if ((ll.get(0) instanceof Cell) && ((Cell)ll.get(0)).getElement() != null && ((Cell)ll.get(0)).getElement().getNode() != null) {
-					return new com.miretra.seaview.browser.windowlets.codemap.actions.UnfilterCommand(browser, ((Cell)ll.get(0)).getElement().getNode(), diagram.getModel());
+					return new com.miretra.seaview.browser.windowlets.codemap.actions.UnhideCommand(browser, ((Cell)ll.get(0)).getElement().getNode(), diagram.getModel());
 				}
 			}
 			return null;
@@ -796,7 +796,7 @@ public class CodeMapActions extends DiagramActionManager {
             super(info);
         }
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.PrefixParentCommand(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.GroupRenameCommand(browser, diagram.getSelection(), diagram.getModel());
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
@@ -827,7 +827,7 @@ public class CodeMapActions extends DiagramActionManager {
 			super(context.describe("Prefix path"));
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.PrefixPathCommand(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.QualifiedNameBuilder(browser, diagram.getSelection(), diagram.getModel());
 		}
 	}	
 	
@@ -840,7 +840,7 @@ public class CodeMapActions extends DiagramActionManager {
             super(context.describe("Copy name", "copy.gif", "Copy the fully qualified name of the selected items to the clipboard"));
         }
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.CopyNameCommand(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.CopyCommand(browser, diagram.getSelection(), diagram.getModel());
 		} 
 	}
 	
@@ -856,7 +856,7 @@ public class CodeMapActions extends DiagramActionManager {
             super(info, false);
         }
 		protected LayeringEntry createOperation() {
-			return new CommentCommand(browser, diagram.getSelection(), diagram.getModel());
+			return new AnnotateAction(browser, diagram.getSelection(), diagram.getModel());
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
@@ -967,7 +967,7 @@ public class CodeMapActions extends DiagramActionManager {
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.WrapCommand(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.WrapAction(browser, diagram.getSelection(), diagram.getModel());
 		}
 	}	
 	
@@ -1023,7 +1023,7 @@ public class CodeMapActions extends DiagramActionManager {
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.UnwrapCommand(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.UnwrapAction(browser, diagram.getSelection(), diagram.getModel());
 		}
 	}
 	
@@ -1082,7 +1082,7 @@ public class CodeMapActions extends DiagramActionManager {
             setEnabled(diagram.getModel() != null && b); 
         }
         protected LayeringEntry createOperation() {
-            return new DeleteCommand(browser, diagram.getSelection());
+            return new DeleteOperationCommand(browser, diagram.getSelection());
         } 
     }
 	

@@ -23,6 +23,10 @@ public class CollapseUsingSpaceBarAction extends DiagramAction {
 
 	public static final KeyStroke spaceKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0);
 
+	public static final KeyStroke KEY = spaceKeyStroke;
+
+	public static final KeyStroke CTRL_KEY = ctrlSpaceKeyStroke;
+
 	public static final String spaceActionName = "CollapseUsingSpaceBar";
 
 	public static final String ctrlSpaceActionName = "CollapseUsingSpaceBar_CTRL";

@@ -23,6 +23,10 @@ public class DelUsingDeleteAction extends DiagramAction {
 
 	public static final KeyStroke backspaceKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);
 
+	public static final KeyStroke KEY = deleteKeyStroke;
+
+	public static final KeyStroke ALTERNATE_KEY = backspaceKeyStroke;
+
 	public static final String deleteActionName = "DelUsingDelete";
 
 	

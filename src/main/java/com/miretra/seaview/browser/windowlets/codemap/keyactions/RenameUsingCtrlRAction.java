@@ -23,6 +23,8 @@ public class RenameUsingCtrlRAction extends DiagramAction {
 	public static final KeyStroke renameKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_R, Toolkit.getDefaultToolkit()
 			.getMenuShortcutKeyMask());
 
+	public static final KeyStroke KEY = renameKeyStroke;
+
 	public static final String renameActionName = "RenameUsingCtrlR";
 
 	private Browser browser;

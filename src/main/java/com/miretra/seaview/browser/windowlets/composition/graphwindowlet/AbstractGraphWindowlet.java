@@ -5,7 +5,7 @@ import com.miretra.foundation.analysis.Partitioning;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
-import com.miretra.foundation.xb.EmptyBaseException;
+import com.miretra.foundation.xbase.EmptyBaseException;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
@@ -23,15 +23,15 @@ import com.miretra.seaview.browser.windowlets.composition.CreateDiagramAction;
 import com.miretra.seaview.browser.windowlets.composition.GraphExplorerWindowlet;
 import com.miretra.util.job.JobContext;
 import com.miretra.util.job.Message;
-import com.miretra.util.prefs.Observable;
-import com.miretra.util.prefs.StateNode;
+import com.miretra.util.state.Observable;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.thread.GuardedThread;
-import com.miretra.widgets.action.ActionHandler;
+import com.miretra.widgets.actions.ActionHandler;
 import com.miretra.widgets.action.ActionProvider;
 import com.miretra.widgets.action.ButtonSelector;
 import com.miretra.widgets.action.ChoiceGroup;
 import com.miretra.widgets.action.ChoiceListener;
-import com.miretra.widgets.action.SelectionListener;
+import com.miretra.widgets.buttons.SelectionListener;
 import com.miretra.widgets.action.UiAction;
 import com.miretra.widgets.graph.GraphComponent;
 import com.miretra.widgets.graph.GraphEvent;
@@ -458,8 +458,8 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
 
    }
 
-   public void save(StateNode state) {
-      StateNode myState = state.getChild(this.getStateKey());
+   public void save(DialogContext state) {
+      DialogContext myState = state.getChild(this.getStateKey());
       if (this.isPartitionable()) {
          myState.putInt("partitioner", this.partitionerMenu.getSelectedIndex());
       }
@@ -471,7 +471,7 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
       for(int v = 0; v < this.views.length; ++v) {
          this.views[v].saveState(myState);
       }
-      StateNode tmpState = state.getChild("graph-thresholds");
+      DialogContext tmpState = state.getChild("graph-thresholds");
       tmpState.putInt("max-model-nodes", this.maxModelNodes);
       tmpState.putInt("max-diagram-edges-partitioned", this.diagramView.getMaxEdges(true));
       tmpState.putInt("max-diagram-edges-unpartitioned", this.diagramView.getMaxEdges(false));
@@ -481,8 +481,8 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
     * Restores saved thresholds, but when use-custom-graph-sizing is false they are overwritten
     * with heap-derived values. The flag is written back so that it shows up in the preferences.
     */
-   public void restore(StateNode state) {
-      StateNode myState = state.getChild(this.getStateKey());
+   public void restore(DialogContext state) {
+      DialogContext myState = state.getChild(this.getStateKey());
       if (this.isPartitionable()) {
          this.partitionerMenu.setSelectedIndex(myState.getInt("partitioner", 0));
       }
@@ -498,7 +498,7 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
          this.views[v].restoreState(myState);
       }
 
-      StateNode graphThresholds = state.getChild("graph-thresholds");
+      DialogContext graphThresholds = state.getChild("graph-thresholds");
       this.maxModelNodes = graphThresholds.getInt("max-model-nodes", this.maxModelNodes);
       this.diagramView.setMaxEdges(true, graphThresholds.getInt("max-diagram-edges-partitioned", 500));
       this.diagramView.setMaxEdges(false, graphThresholds.getInt("max-diagram-edges-unpartitioned", 300));

@@ -14,7 +14,7 @@ import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.SelectionSet;
 import com.miretra.seaview.browser.common.impact.Thermometer;
-import com.miretra.util.state.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.busy.BusyIndicator;
 import com.miretra.widgets.buttons.ActionDescriptor;
 import com.miretra.widgets.clipboard.Exportable;

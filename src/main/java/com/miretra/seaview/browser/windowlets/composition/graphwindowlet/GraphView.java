@@ -6,7 +6,7 @@ import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.DecorationEvent;
 import com.miretra.seaview.browser.HiSelection;
-import com.miretra.util.prefs.StateNode;
+import com.miretra.util.prefs.DialogContext;
 
 import java.awt.Component;
 
@@ -55,7 +55,7 @@ public abstract class GraphView {
 
    public abstract void onModelClosed(ModelGraph model);
 
-   public abstract void saveState(StateNode state);
+   public abstract void saveState(DialogContext state);
 
-   public abstract void restoreState(StateNode state);
+   public abstract void restoreState(DialogContext state);
 }

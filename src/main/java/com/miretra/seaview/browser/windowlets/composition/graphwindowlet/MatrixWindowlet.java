@@ -11,9 +11,9 @@ import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.Selections;
 import com.miretra.seaview.browser.common.NavigationEmitter;
 import com.miretra.seaview.browser.common.NodeLabelRenderer;
-import com.miretra.util.prefs.StateNode;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.MouseHandler;
-import com.miretra.widgets.action.ToggleHandler;
+import com.miretra.widgets.actions.ToggleHandler;
 import com.miretra.widgets.action.UiAction;
 import com.miretra.widgets.graph.ColorPalette;
 import com.miretra.widgets.graph.GraphComponent;
@@ -175,13 +175,13 @@ public class MatrixWindowlet extends VisualGraphView {
    }
 
    @Override
-   public void saveState(StateNode state) {
+   public void saveState(DialogContext state) {
       state.putBoolean("matrix-auto-fit", this.autoFitAction.getState().isSelected());
       this.imageSupport.exportSettings.save(state);
    }
 
    @Override
-   public void restoreState(StateNode state) {
+   public void restoreState(DialogContext state) {
       this.autoFitAction.getState().setSelected(state.getBoolean("matrix-auto-fit", false));
       this.imageSupport.exportSettings.restore(state);
    }

@@ -5,7 +5,7 @@ import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.HiSelection;
-import com.miretra.util.state.DialogContext;
+import com.miretra.util.prefs.DialogContext;
 
 import java.awt.Color;
 import java.awt.Component;

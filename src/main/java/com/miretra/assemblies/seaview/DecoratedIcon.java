@@ -1,0 +1,5 @@
+package com.miretra.assemblies.seaview;
+
+/** TODO */
+public class DecoratedIcon {
+}

@@ -1,0 +1,55 @@
+package com.miretra.assemblies.seaview.headless;
+
+import com.miretra.seaview.ModuleNode;
+
+import java.io.File;
+
+/** A headless operation that publishes a project given by its "project-spec" option. */
+public abstract class ProjectPublisher extends HeadlessTaskBase {
+
+    protected ProjectPublisher(String name) {
+        super(name);
+    }
+
+    /** Name of the settings element the publisher writes. */
+    protected String getElementName() {
+        return getName();
+    }
+
+    /** The command used when the pipeline gives none. */
+    protected void setDefaultCommand(String defaultCommand) {
+        if (command == null || command.equals("headless"))
+            command = defaultCommand;
+    }
+
+    protected abstract void releaseResources();
+
+    protected abstract String getPublisherName();
+
+    protected abstract String getFeatureName();
+
+    @Override
+    public void configure(OperationContext context) throws Exception {
+        super.configure(context);
+        publish(new HeadlessArguments(context.getProcessor(), getOptions()));
+    }
+
+    @Override
+    public void postProcess() throws Exception {
+        releaseResources();
+    }
+
+    /** Checks that a project is given; subclasses publish it. */
+    protected void publish(HeadlessArguments args) throws Exception {
+        resolveOption("project-spec", args, true);
+        System.out.println(getPublisherName() + " (" + getFeatureName() + ")");
+    }
+
+    /** The project named by the "project-spec" option, or null when none is given. */
+    protected ModuleNode getProjectSpec(HeadlessArguments args) throws Exception {
+        String spec = getOption("project-spec", args);
+        if (spec == null)
+            return null;
+        return args.getApplication().getLanguagePack().getProjectFactory().load(new File(spec));
+    }
+}

@@ -1,0 +1,5 @@
+package com.miretra.assemblies.seaview.java;
+
+/** TODO */
+public class ClassGraphLoader {
+}

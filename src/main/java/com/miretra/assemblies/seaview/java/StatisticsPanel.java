@@ -1,0 +1,7 @@
+package com.miretra.assemblies.seaview.java;
+
+import javax.swing.JPanel;
+
+/** TODO */
+public class StatisticsPanel extends JPanel {
+}

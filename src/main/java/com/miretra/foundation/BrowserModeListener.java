@@ -1,0 +1,21 @@
+package com.miretra.foundation;
+
+import com.miretra.foundation.model.HiNode;
+
+/**
+ * Finds the hierarchy node that a browser item (a node, or something holding one) stands for.
+ */
+public final class BrowserModeListener {
+
+    private BrowserModeListener() {}
+
+    /** The node the value is or holds, or null if it stands for none. */
+    public static HiNode toNode(Object value) {
+        return HiNodeResolver.resolve(value);
+    }
+
+    /** The node of a container (e.g. the container of a diagram cell), or null. */
+    public static HiNode findNode(Object container) {
+        return toNode(container);
+    }
+}

@@ -1,0 +1,491 @@
+package com.miretra.foundation.layering;
+
+import com.miretra.foundation.model.HiNode;
+import com.miretra.util.pattern.PatternException;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jdom.Element;
+
+/**
+ * A named cell of a layering diagram: it maps the model elements matched by its spec, may hold a
+ * nested grid of sub-cells and carries overrides on its dependencies to other cells.
+ */
+public class Cell extends LayeringItem {
+
+  protected final LayeringModel model;
+  protected LayerRow row;
+  protected String name;
+  protected ElementSpec spec;
+  protected String excludes;
+  protected ElementNode childGrid;
+  protected boolean verticallyExpanded = true;
+  protected String visibility = VISIBILITY_PUBLIC;
+  protected Color backgroundColor;
+  protected Color foregroundColor;
+  protected boolean disabled;
+  protected boolean invalid;
+  protected boolean marked;
+  protected boolean selected;
+  protected boolean flagged;
+  protected boolean hidden;
+  protected boolean fixed;
+  protected final List overrides = new ArrayList();
+
+  public Cell(LayeringModel model, LayerRow row) {
+    this.model = model;
+    this.row = row;
+  }
+
+  // ---------------------------------------------------------------- place
+
+  public final LayerRow getRow() {
+    return row;
+  }
+
+  public final LayeringModel getLayeringModel() {
+    return model;
+  }
+
+  /** Position of this cell within its row. */
+  public final int getPosition() {
+    return row != null ? row.indexOfCell(this) : -1;
+  }
+
+  /** The cell whose nested grid holds this cell, or null for a top level cell. */
+  public Cell getParent() {
+    if (row != null && row.getGrid() instanceof ElementNode)
+      return ((ElementNode) row.getGrid()).getElement();
+    return null;
+  }
+
+  /** True if the given item is this cell's row, its grid, this cell or one of its ancestors. */
+  public boolean isRelated(Object item) {
+    if (item == null)
+      return false;
+    if (item == this || item == row)
+      return true;
+    if (row != null && (item == row.getGrid() || item == row.getGrid().getModel()))
+      return true;
+    for (Cell p = getParent(); p != null; p = p.getParent())
+      if (p == item)
+        return true;
+    return false;
+  }
+
+  /** True if the other cell lies inside this cell's nested grid, at any depth. */
+  public boolean containsCell(Cell other) {
+    for (Cell p = other != null ? other.getParent() : null; p != null; p = p.getParent())
+      if (p == this)
+        return true;
+    return false;
+  }
+
+  /**
+   * True if this cell may use the target according to the layering: a cell may use cells in lower
+   * rows of the same grid; across grids the nearest ancestors sharing a grid decide.
+   */
+  public boolean canUse(Cell target) {
+    Cell s = this, t = target;
+    if (s == null || t == null || s.row == null || t.row == null)
+      return true;
+    List sp = s.pathFromTop(), tp = t.pathFromTop();
+    for (int i = 0; i < Math.min(sp.size(), tp.size()); i++) {
+      Cell a = (Cell) sp.get(i), b = (Cell) tp.get(i);
+      if (a != b) {
+        if (a.row.getGrid() != b.row.getGrid())
+          return false;
+        return a.row.getIndex() < b.row.getIndex();
+      }
+    }
+    // one contains the other
+    return true;
+  }
+
+  private List pathFromTop() {
+    List path = new ArrayList();
+    for (Cell c = this; c != null; c = c.getParent())
+      path.add(0, c);
+    return path;
+  }
+
+  /** Removes this cell's overrides, its nested grid and its links to other cells. */
+  public void detachCell() {
+    overrides.clear();
+    if (childGrid != null)
+      childGrid.reset();
+  }
+
+  void dispose() {
+    detachCell();
+  }
+
+  // ---------------------------------------------------------------- names
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  /** Renames this cell. */
+  public void rename(String newName) {
+    setName(newName);
+  }
+
+  public String getCellName() {
+    return name;
+  }
+
+  /** The label shown for the cell: its name, or its spec when it has no name. */
+  public String getLabel() {
+    return getDisplayName();
+  }
+
+  public String getDisplayName() {
+    if (name != null && name.length() > 0)
+      return name;
+    return spec != null ? String.valueOf(spec.getText()) : "";
+  }
+
+  /** The names of the enclosing cells and this one, joined by the model separator. */
+  public String getQualifiedName() {
+    Cell p = getParent();
+    String own = name != null ? name : "";
+    return p == null ? own : p.getQualifiedName() + (model != null ? model.getSeparator() : '.') + own;
+  }
+
+  // ---------------------------------------------------------------- spec
+
+  public ElementSpec getSpec() {
+    return spec;
+  }
+
+  public void setSpec(ElementSpec spec) {
+    this.spec = spec;
+    invalid = false;
+  }
+
+  public ElementSpec getPattern() {
+    return spec;
+  }
+
+  /** Sets the spec from pattern text. */
+  public void setPattern(String text) {
+    setSpec(new ExcludeList(text));
+  }
+
+  /** Sets the spec from a pattern made for the given node. */
+  public void setPattern(String text, HiNode node) {
+    setSpec(new ExcludeList(text, node));
+  }
+
+  /** True if the cell has a non-empty spec. */
+  public boolean isMapped() {
+    return spec != null && !spec.isEmpty();
+  }
+
+  public boolean hasInvalidPattern() {
+    if (spec == null)
+      return false;
+    try {
+      spec.resolveElements(model);
+      return false;
+    } catch (PatternException e) {
+      return true;
+    }
+  }
+
+  private List filters() {
+    if (spec == null)
+      return Collections.EMPTY_LIST;
+    try {
+      return spec.resolveElements(model);
+    } catch (PatternException e) {
+      return Collections.EMPTY_LIST;
+    }
+  }
+
+  public int getFilterCount() {
+    return filters().size();
+  }
+
+  public PatternToken getFilter(int i) {
+    return (PatternToken) filters().get(i);
+  }
+
+  public String getExcludes() {
+    return excludes;
+  }
+
+  public void setExcludes(String excludes) {
+    this.excludes = excludes;
+  }
+
+  public void setExcludeText(String text) {
+    this.excludes = text;
+  }
+
+  public void clearExcludes() {
+    this.excludes = null;
+  }
+
+  // ---------------------------------------------------------------- nested grid
+
+  /** The nested grid, created on first use. */
+  public ElementNode getChildGrid() {
+    if (childGrid == null)
+      childGrid = model.createNode(this);
+    return childGrid;
+  }
+
+  public boolean hasChildGrid() {
+    return childGrid != null && childGrid.getRowCount() > 0;
+  }
+
+  public ElementNode getNestedGrid() {
+    return getChildGrid();
+  }
+
+  public boolean hasNestedGrid() {
+    return hasChildGrid();
+  }
+
+  /** The nested grid if there is one, else null. */
+  public ElementNode getNode() {
+    return childGrid;
+  }
+
+  /** True if this cell wraps other cells in a nested grid. */
+  public boolean isWrapped() {
+    return hasChildGrid();
+  }
+
+  /** Drops the nested grid, so the cell no longer wraps other cells. */
+  public void unwrap() {
+    if (childGrid != null)
+      childGrid.reset();
+    childGrid = null;
+  }
+
+  public boolean isExpanded() {
+    return verticallyExpanded;
+  }
+
+  public void setExpanded(boolean expanded) {
+    this.verticallyExpanded = expanded;
+  }
+
+  public void collapse() {
+    verticallyExpanded = false;
+  }
+
+  // ---------------------------------------------------------------- overrides
+
+  public Iterator overrideIterator() {
+    return new ArrayList(overrides).iterator();
+  }
+
+  public boolean hasOverrides() {
+    return !overrides.isEmpty();
+  }
+
+  /** The override on the dependency to target, created when there is none yet. */
+  public Override getOverride(Cell target) {
+    Override o = (Override) newOverride(target);
+    if (o == null) {
+      o = model.createOverride(this, target);
+      overrides.add(o);
+    }
+    return o;
+  }
+
+  /** The existing override on the dependency to target, or null. */
+  public CellDependency newOverride(Cell target) {
+    for (Iterator i = overrides.iterator(); i.hasNext();) {
+      Override o = (Override) i.next();
+      if (o.getTarget() == target)
+        return o;
+    }
+    return null;
+  }
+
+  public void removeOverride(CellDependency dep) {
+    overrides.remove(dep);
+  }
+
+  // ---------------------------------------------------------------- state
+
+  public boolean isEnabled() {
+    return !disabled;
+  }
+
+  public void setDisabled(boolean disabled) {
+    this.disabled = disabled;
+  }
+
+  public boolean isValid() {
+    return !invalid;
+  }
+
+  public void setInvalid() {
+    invalid = true;
+  }
+
+  public void clearInvalid() {
+    invalid = false;
+  }
+
+  public boolean isMarked() {
+    return marked;
+  }
+
+  public void setMarked(boolean marked) {
+    this.marked = marked;
+  }
+
+  public boolean isSelected() {
+    return selected;
+  }
+
+  public void setSelected(boolean selected) {
+    this.selected = selected;
+  }
+
+  public boolean isFlagged() {
+    return flagged;
+  }
+
+  public void setFlag(boolean flag) {
+    this.flagged = flag;
+  }
+
+  public void setFlagged(boolean flag) {
+    this.flagged = flag;
+  }
+
+  public boolean isHidden() {
+    return hidden;
+  }
+
+  public void setHidden(boolean hidden) {
+    this.hidden = hidden;
+  }
+
+  public boolean isFixed() {
+    return fixed;
+  }
+
+  public void setFixed(boolean fixed) {
+    this.fixed = fixed;
+  }
+
+  public String getVisibility() {
+    return visibility;
+  }
+
+  public void setVisibility(String visibility) {
+    this.visibility = visibility;
+  }
+
+  // ---------------------------------------------------------------- colors
+
+  /** The background color, or the default when none is set and useDefault is true. */
+  public Color getColor(boolean useDefault) {
+    return backgroundColor == null && useDefault ? LIGHT_YELLOW : backgroundColor;
+  }
+
+  public Color getColorValue() {
+    return backgroundColor;
+  }
+
+  public void setColor(Color color) {
+    this.backgroundColor = color;
+  }
+
+  /** The text color, or black when none is set and useDefault is true. */
+  public Color getAltColor(boolean useDefault) {
+    return foregroundColor == null && useDefault ? Color.BLACK : foregroundColor;
+  }
+
+  public Color getAltColorValue() {
+    return foregroundColor;
+  }
+
+  public void setAltColor(Color color) {
+    this.foregroundColor = color;
+  }
+
+  // ---------------------------------------------------------------- xml
+
+  public void fromXml(Element e) {
+    name = e.getAttributeValue("name");
+    String pattern = e.getAttributeValue("pattern");
+    spec = pattern != null ? new ExcludeList(pattern) : null;
+    excludes = e.getAttributeValue("excludes");
+    verticallyExpanded = !"false".equals(e.getAttributeValue("vexpanded"));
+    String v = e.getAttributeValue("visibility");
+    if (v != null)
+      visibility = v;
+    hidden = "true".equals(e.getAttributeValue("hidden"));
+    flagged = "true".equals(e.getAttributeValue("flagged"));
+    fixed = "true".equals(e.getAttributeValue("fixed"));
+    backgroundColor = parseColor(e.getAttributeValue("bgcolor"));
+    foregroundColor = parseColor(e.getAttributeValue("fgcolor"));
+    Element g = e.getChild(GRID_TAG);
+    if (g != null)
+      getChildGrid().loadRows(g);
+  }
+
+  private static Color parseColor(String s) {
+    if (s == null)
+      return null;
+    String[] p = s.split(",");
+    try {
+      return new Color(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()), Integer.parseInt(p[2].trim()));
+    } catch (RuntimeException ex) {
+      return null;
+    }
+  }
+
+  private static String colorText(Color c) {
+    return c.getRed() + "," + c.getGreen() + "," + c.getBlue();
+  }
+
+  @java.lang.Override
+  public Element toXml(int flags) {
+    Element e = new Element(CELL_TAG);
+    if (name != null)
+      e.setAttribute("name", name);
+    if (spec != null && spec.getText() != null)
+      e.setAttribute("pattern", spec.getText());
+    if (excludes != null)
+      e.setAttribute("excludes", excludes);
+    e.setAttribute("vexpanded", String.valueOf(verticallyExpanded));
+    e.setAttribute("visibility", visibility);
+    if (hidden)
+      e.setAttribute("hidden", "true");
+    if (flagged)
+      e.setAttribute("flagged", "true");
+    if (fixed)
+      e.setAttribute("fixed", "true");
+    if (backgroundColor != null)
+      e.setAttribute("bgcolor", colorText(backgroundColor));
+    if (foregroundColor != null)
+      e.setAttribute("fgcolor", colorText(foregroundColor));
+    if (hasChildGrid())
+      e.getChildren().add(childGrid.toXml(flags));
+    return e;
+  }
+
+  @java.lang.Override
+  public String toString() {
+    return getDisplayName();
+  }
+}

@@ -1,0 +1,142 @@
+package com.miretra.foundation.layering.runtime;
+
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayeringItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A cell of a running diagram: besides its layout it holds the model nodes mapped onto it, its links
+ * to other cells and the number of violations it takes part in.
+ */
+public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry {
+
+  protected final LayeringRuntime runtime;
+  protected final List nodes = new ArrayList();
+  protected final List links = new ArrayList();
+  protected int score;
+  protected boolean excluded;
+  private int cachedTotal = -1;
+
+  public EditTarget(LayeringRuntime runtime, RuntimeLayerRow row) {
+    super(runtime, row);
+    this.runtime = runtime;
+  }
+
+  public final LayeringRuntime getRuntime() {
+    return runtime;
+  }
+
+  // ------------------------------------------------------------ mapped nodes
+
+  public boolean containsNode(Node n) {
+    return nodes.contains(n);
+  }
+
+  public void addNode(Node n) {
+    nodes.add(n);
+    cachedTotal = -1;
+  }
+
+  public List getNodes() {
+    return nodes;
+  }
+
+  public int getItemCount() {
+    return nodes.size();
+  }
+
+  public int getTotalCount() {
+    if (cachedTotal < 0)
+      cachedTotal = getAllItems().size();
+    return cachedTotal;
+  }
+
+  public List getAllItems() {
+    List all = new ArrayList(nodes);
+    if (hasChildGrid())
+      for (Object o : getChildGrid().getAllCells())
+        if (o instanceof EditTarget)
+          all.addAll(((EditTarget) o).nodes);
+    return all;
+  }
+
+  public void invalidateCache() {
+    cachedTotal = -1;
+  }
+
+  public boolean includes(RuntimeItem other) {
+    return other instanceof Cell && containsCell((Cell) other);
+  }
+
+  public boolean isExplicitlyExcluded() {
+    return excluded;
+  }
+
+  public boolean isExcluded() {
+    return excluded;
+  }
+
+  public void setExcluded(boolean excluded) {
+    this.excluded = excluded;
+  }
+
+  // ------------------------------------------------------------ links and violations
+
+  public int getScore() {
+    return score;
+  }
+
+  void addViolation() {
+    score++;
+  }
+
+  /** The link from this cell to the target, created on first use. */
+  RuntimeLink linkTo(EditTarget target) {
+    for (Object o : links) {
+      RuntimeLink l = (RuntimeLink) o;
+      if (l.getSource() == this && l.getTarget() == target)
+        return l;
+    }
+    RuntimeLink l = new RuntimeLink(this, target);
+    links.add(l);
+    target.links.add(l);
+    return l;
+  }
+
+  public List getLinks() {
+    return links;
+  }
+
+  /** Forgets the nodes, links and violations found by the last run. */
+  void clearRuntime() {
+    nodes.clear();
+    links.clear();
+    score = 0;
+    cachedTotal = -1;
+  }
+
+  // ------------------------------------------------------------ editing
+
+  /** True if the item may be dragged onto this cell. */
+  public boolean isDraggable(LayeringItem item, boolean canExclude) {
+    return runtime.canEdit() && item != this && !(item instanceof Cell && ((Cell) item).containsCell(this));
+  }
+
+  /** True if a cell nested in this one is hidden. */
+  protected boolean hasHiddenCell() {
+    if (hasChildGrid())
+      for (Object o : getChildGrid().getAllCells())
+        if (((Cell) o).isHidden())
+          return true;
+    return false;
+  }
+
+  /** True if either end of the link is a hidden cell. */
+  protected boolean isHiddenLink(RuntimeLink link) {
+    return link.getSource() instanceof Cell && ((Cell) link.getSource()).isHidden()
+        || link.getTarget() instanceof Cell && ((Cell) link.getTarget()).isHidden();
+  }
+}

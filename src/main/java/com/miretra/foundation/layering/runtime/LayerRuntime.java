@@ -1,0 +1,152 @@
+package com.miretra.foundation.layering.runtime;
+
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.LayerGrid;
+import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.Override;
+import com.miretra.foundation.layering.PatternToken;
+import com.miretra.foundation.model.HiNode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.StringTokenizer;
+
+/**
+ * A diagram while it is applied to the dependency graph: maps graph nodes onto its cells and
+ * records the dependencies that go against its layers.
+ */
+public class LayerRuntime extends LayerGrid implements Diagram {
+
+  protected final LayeringRuntime runtime;
+
+  /** graph node to the cell it maps to; a null value means the node maps to no cell */
+  protected final Map itemsByNode = new HashMap();
+
+  protected final List violations = new ArrayList();
+  protected int weightedViolations;
+
+  public LayerRuntime(LayeringRuntime runtime) {
+    super(runtime);
+    this.runtime = runtime;
+  }
+
+  @java.lang.Override
+  public LayeringRuntime getParentModel() {
+    return runtime;
+  }
+
+  /** Number of layers (rows) of this diagram. */
+  public int layerCount() {
+    return getRowCount();
+  }
+
+  /** The cell the graph node maps to, or null if none of the cells' patterns matches it. */
+  public RuntimeItem nodeFor(Node n) {
+    if (itemsByNode.containsKey(n))
+      return (RuntimeItem) itemsByNode.get(n);
+    String name = nameOf(n);
+    EditTarget found = null;
+    if (!isExcludedName(name)) {
+      int depth = -1;
+      for (Object o : getAllCells()) {
+        if (!(o instanceof EditTarget))
+          continue;
+        EditTarget c = (EditTarget) o;
+        int d = depthOf(c);
+        if (d > depth && matches(c, name)) {
+          found = c;
+          depth = d;
+        }
+      }
+    }
+    if (found != null)
+      found.addNode(n);
+    itemsByNode.put(n, found);
+    return found;
+  }
+
+  private static String nameOf(Node n) {
+    return n.payload instanceof HiNode ? ((HiNode) n.payload).getName(true) : String.valueOf(n.payload);
+  }
+
+  private static int depthOf(Cell c) {
+    int d = 0;
+    for (Cell p = c.getParent(); p != null; p = p.getParent())
+      d++;
+    return d;
+  }
+
+  private static boolean matches(Cell c, String name) {
+    for (int i = 0; i < c.getFilterCount(); i++)
+      if (c.getFilter(i).matches(name))
+        return true;
+    return false;
+  }
+
+  private boolean isExcludedName(String name) {
+    String ex = getRoot().getExcludes();
+    if (ex == null)
+      return false;
+    LayeringModel m = getModel2();
+    for (StringTokenizer st = new StringTokenizer(ex, ","); st.hasMoreTokens();)
+      if (new PatternToken(st.nextToken().trim(), m.getSeparator()).matches(name))
+        return true;
+    return false;
+  }
+
+  /**
+   * Places one dependency: records it on the link between the two cells and, if the upper cell may
+   * not use the lower one, as a violation.
+   *
+   * @return true if the dependency violates this diagram
+   */
+  public boolean checkDependency(LSRDependency dep) {
+    if (!isEnforce() && getModel2().isOnlyEnforced())
+      return false;
+    RuntimeItem s = dep.getSource() instanceof Node ? nodeFor((Node) dep.getSource()) : null;
+    RuntimeItem t = dep.getTarget() instanceof Node ? nodeFor((Node) dep.getTarget()) : null;
+    if (s == null || t == null || s == t)
+      return false;
+    EditTarget source = (EditTarget) s, target = (EditTarget) t;
+    if (source.containsCell(target) || target.containsCell(source))
+      return false;
+    boolean allowed = source.canUse(target);
+    Override o = (Override) source.newOverride(target);
+    if (o != null)
+      allowed = o.isAllowed();
+    source.linkTo(target).addItem(dep, !allowed);
+    if (allowed)
+      return false;
+    violations.add(dep);
+    weightedViolations += dep.getWeight();
+    source.addViolation();
+    target.addViolation();
+    dep.violates(source, this);
+    return true;
+  }
+
+  public List getViolations() {
+    return violations;
+  }
+
+  public int getViolationCount() {
+    return violations.size();
+  }
+
+  public int getWeightedViolationCount() {
+    return weightedViolations;
+  }
+
+  /** Forgets the mapping and violations of the last run. */
+  public void resetRuntime() {
+    itemsByNode.clear();
+    violations.clear();
+    weightedViolations = 0;
+    for (Object o : getAllCells())
+      if (o instanceof EditTarget)
+        ((EditTarget) o).clearRuntime();
+  }
+}

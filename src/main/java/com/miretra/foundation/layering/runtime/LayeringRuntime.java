@@ -1,0 +1,178 @@
+package com.miretra.foundation.layering.runtime;
+
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.LayerRow;
+import com.miretra.foundation.layering.LayeringEntry;
+import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.util.job.JobContext;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.jdom.Element;
+
+/**
+ * A layering model whose diagrams are applied to the dependencies of the code base: dependencies are
+ * fed in one by one and each diagram records those that go against its layers.
+ */
+public class LayeringRuntime extends LayeringModel {
+
+  protected boolean editable = true;
+  private RuntimeListener listener;
+  private DependencyClassifier classifier;
+
+  public LayeringRuntime(char separator, boolean onlyEnforced) {
+    super(separator, onlyEnforced);
+  }
+
+  /**
+   * @param editable whether the user may edit the loaded diagrams
+   */
+  public LayeringRuntime(Element e, boolean onlyEnforced, boolean editable) {
+    super(e, onlyEnforced);
+    this.editable = editable;
+  }
+
+  @java.lang.Override
+  protected Grid createGrid() {
+    return new RuntimeGrid(this);
+  }
+
+  @java.lang.Override
+  protected LayerRow createRow(Grid2 parent) {
+    return new RuntimeLayerRow(parent);
+  }
+
+  @java.lang.Override
+  protected Cell createCell(LayerRow row) {
+    return createRuntimeCell(row);
+  }
+
+  protected Cell createRuntimeCell(LayerRow row) {
+    return new EditTarget(this, (RuntimeLayerRow) row);
+  }
+
+  public boolean canEdit() {
+    return editable;
+  }
+
+  public final LayerRuntime getLayer(int i) {
+    return (LayerRuntime) getGrid(i);
+  }
+
+  public final RuntimeGrid gridAt(int i) {
+    return (RuntimeGrid) getGrid(i);
+  }
+
+  public RuntimeListener getListener() {
+    return listener;
+  }
+
+  public void setListener(RuntimeListener listener) {
+    this.listener = listener;
+  }
+
+  public void setClassifier(DependencyClassifier classifier) {
+    this.classifier = classifier;
+  }
+
+  // ------------------------------------------------------------ processing
+
+  /** Maps a graph node onto every diagram before its dependencies are processed. */
+  public void beforeProcess(Object source) {
+    if (source instanceof Node)
+      for (int i = 0; i < getGridCount(); i++)
+        getLayer(i).nodeFor((Node) source);
+  }
+
+  /** Checks one dependency against every diagram; true if it violates any. */
+  public boolean process(LSRDependency dep) {
+    return applyDependency(dep, null);
+  }
+
+  /** Tells the listener that processing is done. */
+  public void finishProcessing() {
+    if (listener != null)
+      listener.onRefreshed(this, null);
+  }
+
+  /**
+   * Checks the dependency against the given diagram, or every diagram when target is null.
+   *
+   * @return true if the dependency violates a diagram
+   */
+  protected boolean applyDependency(LSRDependency dep, Grid target) {
+    boolean violates = false;
+    for (int i = 0; i < getGridCount(); i++) {
+      LayerRuntime layer = getLayer(i);
+      if (target == null || layer == target)
+        violates |= layer.checkDependency(dep);
+    }
+    return violates;
+  }
+
+  /** Forgets the run results of the given diagram, or of all when grid is null. */
+  public void resetFor(Grid grid) {
+    for (int i = 0; i < getGridCount(); i++)
+      if (grid == null || getGrid(i) == grid)
+        getLayer(i).resetRuntime();
+  }
+
+  public void reset() {
+    resetFor(null);
+  }
+
+  /** Performs the entry on the model. */
+  protected void performEntry(JobContext context, LayeringEntry entry) {
+    super.process(context, entry);
+  }
+
+  /** Called after a diagram was changed in place: its results are stale and listeners are told. */
+  public void notifyChanged(Grid grid) {
+    resetFor(grid);
+    if (listener != null)
+      listener.onRefreshed(this, grid);
+  }
+
+  @java.lang.Override
+  public void refreshModel(Grid grid) {
+    super.refreshModel(grid);
+    notifyChanged(grid);
+  }
+
+  // ------------------------------------------------------------ results
+
+  /** The violations of every diagram, ordered by the classifier when one is set. */
+  public List getViolations() {
+    List all = new ArrayList();
+    for (int i = 0; i < getGridCount(); i++)
+      all.addAll(getLayer(i).getViolations());
+    if (classifier != null)
+      Collections.sort(all, new Comparator() {
+        public int compare(Object a, Object b) {
+          return Integer.compare(classifier.classifyDependency((LSRDependency) a),
+              classifier.classifyDependency((LSRDependency) b));
+        }
+      });
+    return all;
+  }
+
+  public int getViolationCount() {
+    int n = 0;
+    for (int i = 0; i < getGridCount(); i++)
+      n += getLayer(i).getViolationCount();
+    return n;
+  }
+
+  public int getWeightedViolationCount() {
+    int n = 0;
+    for (int i = 0; i < getGridCount(); i++)
+      n += getLayer(i).getWeightedViolationCount();
+    return n;
+  }
+}

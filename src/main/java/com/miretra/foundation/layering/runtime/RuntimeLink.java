@@ -1,0 +1,54 @@
+package com.miretra.foundation.layering.runtime;
+
+import com.miretra.foundation.layering.Association;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The dependencies of a running diagram that lead from one cell to another, gathered in one link.
+ */
+public class RuntimeLink implements Association {
+
+  private final EditTarget source;
+  private final EditTarget target;
+  private final List items = new ArrayList();
+  private boolean violating;
+
+  public RuntimeLink(EditTarget source, EditTarget target) {
+    this.source = source;
+    this.target = target;
+  }
+
+  public Object getSource() {
+    return source;
+  }
+
+  public Object getTarget() {
+    return target;
+  }
+
+  /** Adds one dependency to this link. */
+  public void addItem(LSRDependency dep, boolean violation) {
+    items.add(dep);
+    violating |= violation;
+  }
+
+  public int getItemCount() {
+    return items.size();
+  }
+
+  public List getItems() {
+    return items;
+  }
+
+  /** True if any dependency of this link breaks the layering. */
+  public boolean isViolating() {
+    return violating;
+  }
+
+  @Override
+  public String toString() {
+    return source + " -> " + target + " (" + items.size() + ")";
+  }
+}

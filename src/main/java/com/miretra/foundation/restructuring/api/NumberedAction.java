@@ -1,0 +1,22 @@
+package com.miretra.foundation.restructuring.api;
+
+import com.miretra.foundation.restructuring.RestructuringAction;
+
+/**
+ * A restructuring action with its position (from 1) in the listed history.
+ */
+public class NumberedAction {
+
+  public final RestructuringAction action;
+  public final int number;
+
+  public NumberedAction(RestructuringAction action, int number) {
+    this.action = action;
+    this.number = number;
+  }
+
+  @Override
+  public String toString() {
+    return number + ". " + action;
+  }
+}

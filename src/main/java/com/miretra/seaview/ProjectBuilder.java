@@ -1,0 +1,5 @@
+package com.miretra.seaview;
+
+/** TODO */
+public class ProjectBuilder {
+}

@@ -1,0 +1,46 @@
+package com.miretra.seaview;
+
+import com.miretra.foundation.xbase.XbSet;
+import com.miretra.util.cli.CommandLineArgs;
+import com.miretra.util.job.JobContext;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.HashMap;
+
+import org.jdom.Element;
+
+/** Creates, opens and edits the projects of one language, and builds their models. */
+public interface ProjectFactory extends ProjectSpecification {
+
+    ModuleNode load(File projectFile) throws Exception;
+
+    ModuleNode loadFromXml(Element settings) throws Exception;
+
+    ModuleNode load(CommandLineArgs args) throws Exception;
+
+    ModuleNode load(int projectId, CommandLineArgs args) throws Exception;
+
+    ModuleNode load(Object context, HashMap substitutions) throws Exception;
+
+    /** Asks the user for a new project; null if cancelled. */
+    ModuleNode load(Component parent, Object handle);
+
+    /** Lets the user edit a project's settings; returns a JOptionPane result. */
+    int edit(ModuleNode module, Component parent);
+
+    /** Builds the model of a project from its settings. */
+    XbSet buildModel(ModuleNode module, JobContext activity) throws Exception;
+
+    default ModuleNode create(int projectId, CommandLineArgs args) throws Exception {
+        return load(projectId, args);
+    }
+
+    default ModuleNode create(CommandLineArgs args) throws Exception {
+        return load(args);
+    }
+
+    default int chooseProject(ModuleNode module, Component parent) {
+        return edit(module, parent);
+    }
+}

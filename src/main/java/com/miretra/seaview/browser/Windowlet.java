@@ -1,0 +1,15 @@
+package com.miretra.seaview.browser;
+
+import javax.swing.JComponent;
+
+/**
+ * A view docked in a browser: it has a title, a content panel and a current selection.
+ */
+public interface Windowlet {
+
+    String getTitle();
+
+    JComponent getContentPanel();
+
+    HiSelection getHiSelection();
+}

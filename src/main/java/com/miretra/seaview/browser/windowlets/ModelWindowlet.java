@@ -1,0 +1,134 @@
+package com.miretra.seaview.browser.windowlets;
+
+import com.miretra.foundation.model.ModelGraph;
+import com.miretra.seaview.browser.ApplicationContext;
+import com.miretra.seaview.browser.Browser;
+import com.miretra.seaview.browser.HiSelection;
+import com.miretra.seaview.browser.HiViewListener;
+import com.miretra.seaview.browser.ModelUpdate;
+import com.miretra.seaview.browser.NavigationEvent;
+import com.miretra.seaview.browser.NavigationItem;
+import com.miretra.seaview.browser.NavigationListener;
+import com.miretra.seaview.browser.ViewChange;
+import com.miretra.widgets.popup.PopupContributor;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JToolBar;
+
+import org.jdom.Element;
+
+/**
+ * Base of a windowlet that shows the browser's model: it is told when the model is set, replaced,
+ * updated or cleared and of navigations to items, and it has a toolbar and a popup menu host.
+ */
+public abstract class ModelWindowlet implements HiViewListener, NavigationListener {
+
+   /** Navigation within the browser that owns the windowlet. */
+   public final class Navigator {
+
+      /** The model the browser shows, or null. */
+      public ModelGraph getModel() {
+         return browser.getHiView();
+      }
+
+      public void navigate(NavigationEvent event) {
+         browser.navigateTo(event);
+      }
+
+      public ApplicationContext getApplicationContext() {
+         return applicationContext;
+      }
+   }
+
+   /** The contributors that fill the popup menu of the windowlet's content. */
+   public static final class ContextMenuHost {
+
+      private final List contributors = new ArrayList();
+
+      public void addContributor(PopupContributor contributor) {
+         contributors.add(contributor);
+      }
+
+      public void clearContributors() {
+         contributors.clear();
+      }
+
+      public List getContributors() {
+         return contributors;
+      }
+   }
+
+   protected final Browser browser;
+
+   protected final ApplicationContext applicationContext;
+
+   protected final Element config;
+
+   protected final JToolBar toolbar = new JToolBar();
+
+   protected final Navigator navigation = new Navigator();
+
+   protected final ContextMenuHost contextMenuHost = new ContextMenuHost();
+
+   protected ModelWindowlet(Browser browser, Element config, boolean floatable) {
+      this.browser = browser;
+      this.applicationContext = browser.getHost();
+      this.config = config;
+      this.toolbar.setFloatable(floatable);
+      browser.addHiViewListener(this);
+      browser.addNavigationListener(this);
+   }
+
+   public abstract Component getContent();
+
+   public abstract HiSelection getHiSelection();
+
+   public String getStatusText() {
+      return null;
+   }
+
+   protected void onModelSet(ModelGraph model) {
+   }
+
+   protected void onModelReplaced(ModelGraph model) {
+   }
+
+   protected void onModelUpdated(ModelGraph model, ModelUpdate update) {
+   }
+
+   protected void onModelCleared(ModelGraph model) {
+   }
+
+   /** Navigations to items (such as diagrams) rather than to model nodes. */
+   public void navigated(NavigationItem item) {
+   }
+
+   public void navigated(NavigationEvent event) {
+      if (event instanceof NavigationItem) {
+         navigated((NavigationItem) event);
+      }
+   }
+
+   public void onHiViewOpened(ModelGraph view) {
+      onModelSet(view);
+   }
+
+   public void onHiViewChanged(ModelGraph view, ViewChange change) {
+      onModelReplaced(view);
+   }
+
+   public void onHiViewRefreshed(ModelGraph view, ViewChange change) {
+      onModelUpdated(view, new ModelUpdate(change.getKind()));
+   }
+
+   public void onHiViewUnloaded(ModelGraph oldView) {
+      onModelCleared(oldView);
+   }
+
+   public void onHiViewClosed(ModelGraph oldView) {
+      onModelCleared(oldView);
+   }
+}

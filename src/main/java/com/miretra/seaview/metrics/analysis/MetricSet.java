@@ -1,0 +1,5 @@
+package com.miretra.seaview.metrics.analysis;
+
+/** TODO */
+public class MetricSet {
+}

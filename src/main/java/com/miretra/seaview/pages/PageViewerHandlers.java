@@ -1,0 +1,5 @@
+package com.miretra.seaview.pages;
+
+/** TODO */
+public interface PageViewerHandlers {
+}

@@ -1,0 +1,5 @@
+package com.miretra.seaview.pages.collectors;
+
+/** TODO */
+public class MatrixCollector extends Collector {
+}

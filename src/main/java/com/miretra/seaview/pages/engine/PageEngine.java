@@ -1,0 +1,5 @@
+package com.miretra.seaview.pages.engine;
+
+/** TODO */
+public class PageEngine {
+}

@@ -1,0 +1,5 @@
+package com.miretra.seaview.pages.export;
+
+/** TODO */
+public class ScriptPublishThread extends Thread {
+}

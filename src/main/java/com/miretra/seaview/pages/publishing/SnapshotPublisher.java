@@ -1,0 +1,5 @@
+package com.miretra.seaview.pages.publishing;
+
+/** TODO */
+public class SnapshotPublisher {
+}

@@ -1,0 +1,5 @@
+package com.miretra.seaview.pages.remote;
+
+/** TODO */
+public class RemotePublisher {
+}

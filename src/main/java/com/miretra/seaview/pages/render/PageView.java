@@ -1,0 +1,5 @@
+package com.miretra.seaview.pages.render;
+
+/** TODO */
+public interface PageView {
+}

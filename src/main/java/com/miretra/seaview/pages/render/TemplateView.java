@@ -1,0 +1,5 @@
+package com.miretra.seaview.pages.render;
+
+/** TODO */
+public class TemplateView implements PageView {
+}

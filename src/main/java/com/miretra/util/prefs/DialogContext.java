@@ -1,0 +1,113 @@
+package com.miretra.util.prefs;
+
+import com.miretra.util.dialog.DialogEntry;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A named section of user settings: string values by key, and child sections by name. Children
+ * are created on first use, so callers can always read and write a section by its path.
+ */
+public class DialogContext {
+    private final Map<String, String> values = new LinkedHashMap<String, String>();
+    private final Map<String, DialogContext> children = new LinkedHashMap<String, DialogContext>();
+
+    /** Returns the child section of that name, creating an empty one if there is none. */
+    public synchronized DialogContext getChild(String name) {
+        DialogContext child = this.children.get(name);
+        if (child == null) {
+            child = new DialogContext();
+            this.children.put(name, child);
+        }
+        return child;
+    }
+
+    public DialogContext child(String name) {
+        return getChild(name);
+    }
+
+    public DialogContext section(String name) {
+        return getChild(name);
+    }
+
+    public DialogContext getSection(String name) {
+        return getChild(name);
+    }
+
+    /** The value stored under key, or null. */
+    public synchronized String getString(String key) {
+        return this.values.get(key);
+    }
+
+    public String get(String key) {
+        return getString(key);
+    }
+
+    public String getValue(String key) {
+        return getString(key);
+    }
+
+    public String getProperty(String key) {
+        return getString(key);
+    }
+
+    public String getAttribute(String key) {
+        return getString(key);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        String v = getString(key);
+        return v == null ? defaultValue : Boolean.parseBoolean(v.trim());
+    }
+
+    public int getInt(String key, int defaultValue) {
+        String v = getString(key);
+        if (v == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /** Stores a value; a null value removes the key. */
+    public synchronized void putString(String key, String value) {
+        if (value == null) {
+            this.values.remove(key);
+        } else {
+            this.values.put(key, value);
+        }
+    }
+
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public void setProperty(String key, String value) {
+        putString(key, value);
+    }
+
+    public void putString(String key, int value) {
+        putString(key, String.valueOf(value));
+    }
+
+    public void putInt(String key, int value) {
+        putString(key, String.valueOf(value));
+    }
+
+    public void putBoolean(String key, boolean value) {
+        putString(key, String.valueOf(value));
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    /** Restores the entry's settings from this section. */
+    public void register(DialogEntry entry) {
+        entry.restore(this);
+    }
+}

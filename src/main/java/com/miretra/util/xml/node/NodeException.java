@@ -1,0 +1,13 @@
+package com.miretra.util.xml.node;
+
+/** Thrown when an element node cannot be loaded from its XML. */
+public class NodeException extends Exception {
+
+    public NodeException(String message) {
+        super(message);
+    }
+
+    public NodeException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
+}

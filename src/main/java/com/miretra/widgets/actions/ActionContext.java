@@ -1,0 +1,83 @@
+package com.miretra.widgets.actions;
+
+import java.net.URL;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import com.miretra.widgets.buttons.ActionDescriptor;
+import com.miretra.widgets.buttons.ActionTarget;
+
+/**
+ * Makes the descriptions of a view's actions: name, icon (loaded by file name from an icon folder
+ * on the class path) and tooltip.
+ */
+public class ActionContext {
+
+    private final String iconFolder;
+    private ActionTarget defaultTarget;
+
+    /** @param iconFolder class path folder of the icons, e.g. "/images/" */
+    public ActionContext(String iconFolder) {
+        this.iconFolder = iconFolder.endsWith("/") ? iconFolder : iconFolder + "/";
+    }
+
+    /** The icon of that file name, or null when there is none. */
+    public Icon getIcon(String iconName) {
+        if (iconName == null || iconName.length() == 0) {
+            return null;
+        }
+        URL url = ActionContext.class.getResource(iconFolder + iconName);
+        return url == null ? null : new ImageIcon(url);
+    }
+
+    /** Sets the target given to each new action until it gets its own (e.g. one that reports
+     * "not implemented"). */
+    public void register(ActionTarget fallback) {
+        this.defaultTarget = fallback;
+    }
+
+    public ActionDescriptor describe(String name, String iconName, String tooltip) {
+        ActionDescriptor d = new ActionDescriptor(name);
+        Icon icon = getIcon(iconName);
+        if (icon != null) {
+            d.putValue(Action.SMALL_ICON, icon);
+        }
+        if (tooltip != null) {
+            d.putValue(Action.SHORT_DESCRIPTION, tooltip);
+        }
+        if (defaultTarget != null) {
+            d.setActionTarget(defaultTarget);
+        }
+        return d;
+    }
+
+    public ActionDescriptor describe(String name, String iconName) {
+        return describe(name, iconName, null);
+    }
+
+    public ActionDescriptor describe(String name) {
+        return describe(name, null, null);
+    }
+
+    public ActionDescriptor getDescriptor(String name, String iconName) {
+        return describe(name, iconName, null);
+    }
+
+    public ActionDescriptor getDescriptor(String name) {
+        return describe(name, null, null);
+    }
+
+    public ActionDescriptor create(String name, String iconName, String tooltip) {
+        return describe(name, iconName, tooltip);
+    }
+
+    public ActionDescriptor create(String name, String iconName) {
+        return describe(name, iconName, null);
+    }
+
+    public ActionDescriptor create(String name) {
+        return describe(name, null, null);
+    }
+}

@@ -1,0 +1,59 @@
+package com.miretra.widgets.actions;
+
+import javax.swing.Action;
+
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.widgets.buttons.ActionTarget;
+
+/**
+ * Base for the logic behind an action. A subclass overrides one of execute, perform,
+ * actionPerformed or navigate; each by default hands over to the next.
+ */
+public abstract class ActionHandler extends ActionTarget {
+
+    private ActionProxy definition;
+
+    public ActionHandler() {
+    }
+
+    /** Binds this handler as the target of the given action. */
+    public ActionHandler(ActionProxy definition) {
+        this.definition = definition;
+        definition.setActionTarget(this);
+    }
+
+    public ActionProxy getDefinition() {
+        return definition;
+    }
+
+    public ActionProxy getAction() {
+        return definition;
+    }
+
+    public void setActionEnabled(boolean enabled) {
+        if (definition != null) {
+            definition.setEnabled(enabled);
+        }
+    }
+
+    public void setEnabledState(boolean enabled) {
+        setActionEnabled(enabled);
+    }
+
+    @Override
+    public void execute(Action action) {
+        perform(action);
+    }
+
+    public void perform(Action action) {
+        actionPerformed(action);
+    }
+
+    public void actionPerformed(Action action) {
+        navigate(action);
+    }
+
+    public void navigate(Action action) {
+        HeadwayLogger.info("WARNING - unhandled action: " + action);
+    }
+}

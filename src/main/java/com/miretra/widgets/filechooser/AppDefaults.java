@@ -1,0 +1,231 @@
+package com.miretra.widgets.filechooser;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.DataDirectories;
+import com.miretra.seaview.ProjectModel;
+import com.miretra.util.ResourceUtil;
+import com.miretra.util.prefs.DialogContext;
+import com.miretra.widgets.icons.IconLoader;
+
+/**
+ * Base of a desktop application: a registry of services, an ordered list of resource sources
+ * (class path or folders) searched for resources, the main frame with the application's
+ * identity, the icon loader, the preferences and the platform it runs on.
+ */
+public abstract class AppDefaults implements AppContext, FrameHost, ApplicationWindow {
+
+    /**
+     * The platform the application runs on: the environment name (system property
+     * "app.environment", else "default"), the data location (property "app.data") and error
+     * reporting.
+     */
+    public static class Platform {
+
+        private final String name = System.getProperty("app.environment", "default");
+        private final String dataLocation = System.getProperty("app.data");
+
+        public String getName() {
+            return name;
+        }
+
+        public String getRoot() {
+            return name;
+        }
+
+        public String getDataLocation() {
+            return dataLocation;
+        }
+
+        public void showError(String message) {
+            showError(message, null);
+        }
+
+        /** Logs the error and, when a screen is available, shows it in a dialog. */
+        public void showError(String message, Throwable cause) {
+            if (cause != null) {
+                HeadwayLogger.severe(message, cause);
+            } else {
+                HeadwayLogger.severe(message);
+            }
+            if (!java.awt.GraphicsEnvironment.isHeadless()) {
+                String detail = cause == null ? "" : "\n\n" + cause;
+                JOptionPane.showMessageDialog(null, message + detail, "Error", JOptionPane.ERROR_MESSAGE);
+            }
+        }
+    }
+
+    private final Map<Object, Object> services = new HashMap<Object, Object>();
+    private final List<ResourceUtil> sources = new ArrayList<ResourceUtil>();
+    private final Platform platform = new Platform();
+    private AppFrame appFrame;
+    private IconLoader iconLoader;
+    private DialogContext preferences;
+
+    /** Registers a service (or a class to make, with a no-argument constructor, on first lookup). */
+    public synchronized void register(Object key, Object service) {
+        services.put(key, service);
+    }
+
+    public synchronized Object lookup(Object key) {
+        Object service = services.get(key);
+        if (service instanceof Class && !(key instanceof Class && key == service)) {
+            try {
+                Constructor<?> c = ((Class<?>) service).getDeclaredConstructor();
+                c.setAccessible(true);
+                service = c.newInstance();
+                services.put(key, service);
+            } catch (ReflectiveOperationException e) {
+                HeadwayLogger.warning("Could not create service " + key, e);
+                return null;
+            }
+        }
+        return service;
+    }
+
+    /**
+     * Adds where resources come from: a ResourceUtil root, the application frame or the icon
+     * loader. A first source is searched before the others. Null is ignored.
+     */
+    public synchronized void addSource(Object source, boolean first) {
+        if (source instanceof AppFrame) {
+            appFrame = (AppFrame) source;
+        } else if (source instanceof IconLoader) {
+            if (first || iconLoader == null) {
+                iconLoader = (IconLoader) source;
+            }
+        } else if (source instanceof ResourceUtil) {
+            if (first) {
+                sources.add(0, (ResourceUtil) source);
+            } else {
+                sources.add((ResourceUtil) source);
+            }
+        }
+    }
+
+    public void setIconLoader(IconLoader loader, boolean first) {
+        addSource(loader, first);
+    }
+
+    /** The "defaults" folder of the installation, when there is one. */
+    protected ResourceUtil getDefaultSource() {
+        File dir = new File(getInstallDirectory(), "defaults");
+        return dir.isDirectory() ? ResourceUtil.of(dir) : null;
+    }
+
+    /** The first source holding the named resource. */
+    public URL getResource(String name) throws FileNotFoundException, MalformedURLException {
+        List<ResourceUtil> copy;
+        synchronized (this) {
+            copy = new ArrayList<ResourceUtil>(sources);
+        }
+        for (ResourceUtil source : copy) {
+            try {
+                URL url = source.findUrl(name);
+                if (url != null) {
+                    return url;
+                }
+            } catch (FileNotFoundException e) {
+                // try the next source
+            }
+        }
+        throw new FileNotFoundException(name);
+    }
+
+    public InputStream getResourceStream(String name) throws FileNotFoundException {
+        try {
+            return getResource(name).openStream();
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            throw new FileNotFoundException(name + ": " + e.getMessage());
+        }
+    }
+
+    public Platform getEnvironment() {
+        return platform;
+    }
+
+    public Platform getPlatform() {
+        return platform;
+    }
+
+    public Platform getSettings() {
+        return platform;
+    }
+
+    public Platform getConfiguration() {
+        return platform;
+    }
+
+    public File getInstallDirectory() {
+        return InstallPaths.getInstallDirectory();
+    }
+
+    /** The id in lower case letters and digits, from the application's name. */
+    public String getAppId() {
+        String name = appFrame != null ? appFrame.getName() : getClass().getSimpleName();
+        return name.toLowerCase().replaceAll("[^a-z0-9]", "");
+    }
+
+    protected String getDataName() {
+        return getAppId();
+    }
+
+    public File getDataRoot() {
+        return DataDirectories.getDataDirectory(getDataName(), false, platform.getName());
+    }
+
+    public void setPreferences(DialogContext preferences) {
+        this.preferences = preferences;
+    }
+
+    public DialogContext getPreferences() {
+        return preferences;
+    }
+
+    public DialogContext getUserSettings() {
+        return preferences;
+    }
+
+    public boolean includeCollaboration() {
+        return preferences != null && preferences.getBoolean("include-collaboration", false);
+    }
+
+    /** The project registered as the open one, or null. */
+    public ProjectModel getActiveProject() {
+        Object p = lookup(ProjectModel.class);
+        return p instanceof ProjectModel ? (ProjectModel) p : null;
+    }
+
+    public AppInfo getAppInfo() {
+        return appFrame;
+    }
+
+    public JFrame getFrame() {
+        return appFrame != null ? appFrame.getFrame() : null;
+    }
+
+    public Component getComponent() {
+        return getFrame();
+    }
+
+    public IconLoader getImageLoader() {
+        return iconLoader;
+    }
+}

@@ -1,0 +1,84 @@
+package com.miretra.widgets.filechooser;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import com.miretra.logging.HeadwayLogger;
+import com.miretra.util.prefs.DialogContext;
+
+/**
+ * Shows messages, warnings, errors and questions in modal dialogs that share a title and a
+ * parent. Messages with a key offer "Don't show this again", remembered in the given preferences.
+ */
+public class PanelDialog {
+
+    private final String title;
+    private final Component parent;
+
+    public PanelDialog(String title, Component parent) {
+        this.title = title;
+        this.parent = parent;
+    }
+
+    public void showMessage(String message) {
+        JOptionPane.showMessageDialog(parent, message, title, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /**
+     * Shows the message unless the user asked, under this key, not to see it again.
+     */
+    public void showMessage(String message, DialogContext preferences, String key) {
+        String flag = "hide-" + key;
+        if (preferences != null && preferences.getBoolean(flag, false)) {
+            return;
+        }
+        JPanel panel = new JPanel(new BorderLayout(0, 10));
+        panel.add(new JLabel(message), BorderLayout.CENTER);
+        JCheckBox hide = new JCheckBox("Don't show this again");
+        panel.add(hide, BorderLayout.SOUTH);
+        JOptionPane.showMessageDialog(parent, panel, title, JOptionPane.INFORMATION_MESSAGE);
+        if (preferences != null && hide.isSelected()) {
+            preferences.putBoolean(flag, true);
+        }
+    }
+
+    public void show(String message, DialogContext preferences, String key) {
+        showMessage(message, preferences, key);
+    }
+
+    public void showWarning(String message) {
+        JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
+    }
+
+    public void showError(String message) {
+        JOptionPane.showMessageDialog(parent, message, title, JOptionPane.ERROR_MESSAGE);
+    }
+
+    /** Shows the message with the cause; the stack trace goes to the log. */
+    public void showError(String message, Throwable cause) {
+        if (cause != null) {
+            HeadwayLogger.logStackTrace(cause);
+        }
+        String detail = cause == null ? "" : "\n\n" + (cause.getMessage() != null ? cause.getMessage() : cause.toString());
+        showError(message + detail);
+    }
+
+    public void showException(String message, Throwable cause) {
+        showError(message, cause);
+    }
+
+    /** Asks a yes/no question; true for yes. */
+    public boolean confirm(String question) {
+        return showConfirm(question) == JOptionPane.YES_OPTION;
+    }
+
+    /** Asks a yes/no question and returns the JOptionPane answer (YES_OPTION, NO_OPTION, CLOSED_OPTION). */
+    public int showConfirm(String question) {
+        return JOptionPane.showConfirmDialog(parent, question, title, JOptionPane.YES_NO_OPTION);
+    }
+}

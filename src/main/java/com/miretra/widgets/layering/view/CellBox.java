@@ -1,0 +1,36 @@
+package com.miretra.widgets.layering.view;
+
+import com.miretra.foundation.layering.Grid2;
+
+/**
+ * The box a cell is drawn in, as its decorations see it: the controller that tracks their items and the details of
+ * the layering that owns the cell.
+ */
+public class CellBox {
+
+  /**
+   * What a decoration needs to know about the layering its cell sits in.
+   */
+  public static class Details {
+    public final Grid2 owner;
+
+    public Details(Grid2 owner) {
+      this.owner = owner;
+    }
+  }
+
+  public final DiagramController controller;
+  public final Details details;
+
+  public CellBox(DiagramController controller, Grid2 owner) {
+    this.controller = controller;
+    this.details = new Details(owner);
+  }
+
+  /**
+   * Registers a decoration label with the controller so that it can be picked.
+   */
+  public void addLabel(OperatorLabel label) {
+    controller.addItem(label);
+  }
+}
