@@ -57,6 +57,9 @@ public abstract class Location implements com.miretra.engine.java.classpath.Clas
 	/** The path of this location (the same as getStamp). */
 	public Path getPath() { return getStamp(); }
 
+	/** The path of this location (the same as getStamp). */
+	public Path getSourcePath() { return getStamp(); }
+
 	public final ClassPath getSpace() { return space; }
 	public final String getName() { return name; }
 	

@@ -32,6 +32,11 @@ public final class DataDirectories {
         return resolve(getDataDirectory(dataName, strict, environment), strict, "license");
     }
 
+    /** Where the log files go: the "logs" folder of the data directory. */
+    public static File getLogDirectory(String dataName, boolean strict, String environment) {
+        return resolve(getDataDirectory(dataName, strict, environment), strict, "logs");
+    }
+
     /** Where licences were kept before environments existed. */
     public static File getLegacyLicenseDirectory(String dataName) {
         return new File(new File(home(), "." + dataName), "license");

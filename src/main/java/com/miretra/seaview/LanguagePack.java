@@ -3,6 +3,7 @@ package com.miretra.seaview;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.layering.PatternProvider;
 import com.miretra.foundation.metrics.MetricFactory;
+import com.miretra.foundation.model.Metadata;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.model.ScopeFactory;
 import com.miretra.foundation.visit.ThresholdMetric;
@@ -54,6 +55,40 @@ public interface LanguagePack extends LangPack {
 
     /** Shows containers as modules (or not). */
     void setShowAsModule(boolean showAsModule);
+
+    Metadata getCodemapViewBuilder();
+
+    /** A short status note shown with the language's name, or null. */
+    String getStatus();
+
+    /** Whether the view builder belongs to this language. */
+    default boolean contains(Metadata viewBuilder) {
+        Metadata[] builders = getViewBuilders();
+        for (int i = 0; i < builders.length; i++)
+            if (builders[i] == viewBuilder)
+                return true;
+        return false;
+    }
+
+    /** The application title when run for this language, e.g. "App for Java". */
+    default String getTitleFor(String appName) {
+        return appName + " for " + getDisplayName();
+    }
+
+    /** Whether the language has an action to run when the application has started. */
+    default boolean hasStartupAction() {
+        return false;
+    }
+
+    /** Runs the startup action; only called when hasStartupAction() is true. */
+    default void runStartupAction() {
+        throw new IllegalStateException(getDisplayName() + " has no startup action");
+    }
+
+    /** The class loader page definitions load their collectors with. */
+    default ClassLoader getLoaderContext() {
+        return getClass().getClassLoader();
+    }
 
     MetricFactory getMetricFactory();
 

@@ -40,6 +40,11 @@ public interface ProjectFactory extends ProjectSpecification {
         return load(args);
     }
 
+    /** Asks the user for a new project of the given kind; null if cancelled. */
+    default ModuleNode createNewProject(Component parent, String kind) {
+        return load(parent, kind);
+    }
+
     default int chooseProject(ModuleNode module, Component parent) {
         return edit(module, parent);
     }

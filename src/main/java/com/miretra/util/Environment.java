@@ -501,4 +501,165 @@ public class Environment {
         return findIpconfigMatches(ipAddressPattern);
     }
 
+    //--------------------------------------------------------------------
+    // Machine identity sources read by MachineId
+    //--------------------------------------------------------------------
+
+    public static Environment instance() {
+        return instance;
+    }
+
+    /** True where the machine reports a serial number (Mac OS X). */
+    public boolean hasSerialSource() {
+        return isMacOsX();
+    }
+
+    public String serialNumber() {
+        return hasSerialSource() ? trimToNull(getMacOsSerial()) : null;
+    }
+
+    /** The hardware addresses identifying this machine; never null. */
+    public String[] addresses() {
+        String[] a = isWindows() || isMacOsX() ? getMacAddresses() : macAddresses();
+        return a != null ? a : new String[0];
+    }
+
+    public String hostAddress() {
+        return getIpAddress();
+    }
+
+    public String fallbackAddress() {
+        String[] local = getLocalAddresses();
+        return local.length > 0 ? local[0] : getHostName();
+    }
+
+    public String hostName() {
+        return getHostName();
+    }
+
+    public String volumeName() {
+        return isWindows() ? trimToNull(getWinVolumeString()) : null;
+    }
+
+    public String networkAddress() {
+        return getIpAddress();
+    }
+
+    /** Hardware addresses of all network interfaces, as "00:1A:AB:..."; never null. */
+    public String[] macAddresses() {
+        List result = new ArrayList();
+        try {
+            Enumeration nifs = NetworkInterface.getNetworkInterfaces();
+            while (nifs != null && nifs.hasMoreElements()) {
+                byte[] mac = ((NetworkInterface) nifs.nextElement()).getHardwareAddress();
+                if (mac != null && mac.length > 0) {
+                    StringBuilder sb = new StringBuilder();
+                    for (int i = 0; i < mac.length; i++) {
+                        sb.append(String.format("%02X%s", mac[i], (i < mac.length - 1) ? ":" : ""));
+                    }
+                    if (!result.contains(sb.toString())) {
+                        result.add(sb.toString());
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            HeadwayLogger.info("Listing hardware addresses failed with " + e.getMessage());
+        }
+        return (String[]) result.toArray(new String[result.size()]);
+    }
+
+    /** IPv6 addresses of all network interfaces, leaving out loopback; never null. */
+    public String[] ipv6Addresses() {
+        List result = new ArrayList();
+        try {
+            Enumeration nifs = NetworkInterface.getNetworkInterfaces();
+            while (nifs != null && nifs.hasMoreElements()) {
+                Enumeration addrs = ((NetworkInterface) nifs.nextElement()).getInetAddresses();
+                while (addrs.hasMoreElements()) {
+                    InetAddress addr = (InetAddress) addrs.nextElement();
+                    if (addr instanceof java.net.Inet6Address && !addr.isLoopbackAddress()) {
+                        result.add(addr.getHostAddress());
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            HeadwayLogger.info("Listing IPv6 addresses failed with " + e.getMessage());
+        }
+        return (String[]) result.toArray(new String[result.size()]);
+    }
+
+    public boolean hasHardwareId() {
+        return new java.io.File("/sys/class/dmi/id/product_uuid").canRead();
+    }
+
+    public boolean hasCpuId() {
+        return new java.io.File("/proc/cpuinfo").canRead();
+    }
+
+    /** The processor's model name, with family, model and stepping when detailed; or null. */
+    public String cpuId(boolean detailed) {
+        List lines = readLines("/proc/cpuinfo");
+        String name = null;
+        StringBuilder details = new StringBuilder();
+        for (int i = 0; i < lines.size(); i++) {
+            String line = (String) lines.get(i);
+            int colon = line.indexOf(':');
+            if (colon < 0) {
+                if (name != null) {
+                    break; // first processor only
+                }
+                continue;
+            }
+            String key = line.substring(0, colon).trim();
+            String value = line.substring(colon + 1).trim();
+            if (key.equals("model name") && name == null) {
+                name = value;
+            } else if (detailed && (key.equals("cpu family") || key.equals("model") || key.equals("stepping"))) {
+                details.append('/').append(value);
+            }
+        }
+        return name == null ? null : name + details;
+    }
+
+    /** The key identity of this machine: its processor id without details. */
+    public String licenseKey() {
+        return cpuId(false);
+    }
+
+    public String diskId() {
+        String[] ids = diskIds();
+        return ids.length > 0 ? ids[0] : null;
+    }
+
+    /** The file system UUIDs of this machine's disks, in name order; never null. */
+    public String[] diskIds() {
+        String[] names = new java.io.File("/dev/disk/by-uuid").list();
+        if (names == null) {
+            return new String[0];
+        }
+        java.util.Arrays.sort(names);
+        return names;
+    }
+
+    /** The operating system's machine id, or null. */
+    public String platformId() {
+        List lines = readLines("/etc/machine-id");
+        return lines.isEmpty() ? null : trimToNull((String) lines.get(0));
+    }
+
+    private List readLines(String path) {
+        List lines = new ArrayList();
+        java.io.File f = new java.io.File(path);
+        if (f.canRead()) {
+            try (BufferedReader in = new BufferedReader(new java.io.FileReader(f))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    lines.add(line);
+                }
+            } catch (java.io.IOException e) {
+                HeadwayLogger.info("Reading " + path + " failed with " + e.getMessage());
+            }
+        }
+        return lines;
+    }
 }

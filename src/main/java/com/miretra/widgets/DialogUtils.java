@@ -136,6 +136,10 @@ public class DialogUtils {
         centerWindow(w);
     }
 
+    public static void sizeToScreenFraction(Window w, double ratioX, double ratioY) {
+        setRelativeSize(w, ratioX, ratioY);
+    }
+
     /**
      * Centers against the full screen size. A 960-wide window on a 1920-wide screen gets x = 480.
      * A window larger than the screen gets negative coordinates.

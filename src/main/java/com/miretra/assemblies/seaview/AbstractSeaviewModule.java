@@ -259,6 +259,40 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
 
    }
 
+   /** Attaches the module to a (new) browser. */
+   public void attachProject(ApplicationContext project) {
+      this.setController(project);
+   }
+
+   /** A module has a source viewer when it names an icon for it. */
+   public boolean isSourceViewerEnabled() {
+      return this.getViewSourceIconPath() != null;
+   }
+
+   public String getSourceLabel() {
+      return this.describeFor("Source");
+   }
+
+   /** No extra project file filter by default. */
+   public String[] getPopupStrings() {
+      return null;
+   }
+
+   /** The errors collected so far, shown in the log pane. */
+   public List getMenuItems() {
+      return this.getErrors();
+   }
+
+   /** No toolbar items of its own by default. */
+   public List getToolbarItems() {
+      return new ArrayList();
+   }
+
+   public void reportError(Throwable throwable) {
+      HeadwayLogger.logStackTrace(throwable);
+      this.addError(throwable);
+   }
+
    public String getIconFolder() {
       return this.getSymbolicName();
    }

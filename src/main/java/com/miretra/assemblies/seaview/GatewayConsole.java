@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.brands.Branding;
-import com.miretra.foundation.dicing.Dicer;
+import com.miretra.foundation.xbase.Dicer;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.benchmark.Benchmark;
 import com.miretra.foundation.xb.GraphModel;

@@ -9,6 +9,7 @@ import com.miretra.foundation.restructuring.codemap.RestructuringSystem;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.assemblies.seaview.MemoryStatsDialog;
+import com.miretra.seaview.ProjectBuilder;
 import com.miretra.seaview.ProjectConfiguration;
 import com.miretra.seaview.SnapshotItem;
 import com.miretra.seaview.pages.common.PageFormats;
@@ -22,6 +23,7 @@ import com.miretra.widgets.transform.TransformationsHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -34,9 +36,12 @@ import org.jdom.Element;
  * Project settings held as a flat property map plus source paths, excludes, transformations, a
  * layering runtime and a restructuring system, and written back to a "settings" XML element.
  */
-public abstract class ProjectSettings extends FilterSettings implements ProjectConfiguration, TransformationsHolder {
+public abstract class ProjectSettings extends FilterSettings implements ProjectConfiguration, TransformationsHolder, ProjectBuilder {
 
     public static String publishArtifactsKey = "publish-architecture-artifacts";
+
+    /** Headless option: whether metrics are published with a snapshot. */
+    public static final String PRODUCE_METRICS = "produce-metrics";
 
     private SnapshotItem associate;
 
@@ -182,6 +187,103 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
         return settings.getBoolean("resolve-name-clashes", true);
     }
 
+
+    public int getFormatVersion() {
+        return getXmlVersion();
+    }
+
+    public final RestructuringSystem getRestructuringSystem() {
+        return getRestructuring();
+    }
+
+    public boolean isWriteArchitecture() {
+        return isPublishArchitectureArtifacts();
+    }
+
+    /** The option settings, compared when deciding whether two settings are the same. */
+    public DefaultProperties getParameters() {
+        return settings;
+    }
+
+    /**
+     * Files archived with every published snapshot, as pairs of source path and archived name, or
+     * null for none.
+     */
+    public String[] getRequiredFiles() {
+        return getOptionNames();
+    }
+
+    /** The settings element, as stored in a snapshot. */
+    public Element toElement(boolean includeHidden) {
+        return buildSettingsElement(null, includeHidden);
+    }
+
+    public Element toXml(File projectFilePath, boolean includeHidden) {
+        return buildSettingsElement(projectFilePath, includeHidden);
+    }
+
+    /** The settings element of a labelled, dated snapshot (as used in publish scripts). */
+    public Element toXml(String label, Date date, File projectFilePath, boolean includeHidden) {
+        return buildSnapshotElement(label, date, projectFilePath, includeHidden);
+    }
+
+    /** An independent copy, made through the settings' XML form. */
+    public ProjectSettings copy() throws Exception {
+        return getLanguagePack().getProjectFactory().loadFromXml(buildSettingsElement(null, true)).getSettings();
+    }
+
+    /** Takes over the options, excludes, transformations and source paths of other. */
+    public void copyFrom(ProjectSettings other) {
+        settings.copyFrom(other.settings);
+        setExcludes(new ArrayList(other.getExcludes()));
+        setTransformations(new ArrayList(other.getTransformations()));
+        sourcePaths.copyFrom(other.getSourcePaths());
+    }
+
+    /** Adds the excludes of another project that this one does not have yet. */
+    public void importExcludes(List rules) {
+        List merged = new ArrayList(getExcludes());
+        for (Iterator i = rules.iterator(); i.hasNext();) {
+            Object r = i.next();
+            if (!merged.contains(r))
+                merged.add(r);
+        }
+        setExcludes(merged);
+    }
+
+    /** Adds the transformations of another project that this one does not have yet. */
+    public void importTransformations(List rules) {
+        List merged = new ArrayList(getTransformations());
+        for (Iterator i = rules.iterator(); i.hasNext();) {
+            Object r = i.next();
+            if (!merged.contains(r))
+                merged.add(r);
+        }
+        setTransformations(merged);
+    }
+
+    /** Settings file of the baseline to compare with, or null. */
+    public String getBaselineSettings() {
+        return settings.getString("baseline-settings");
+    }
+
+    /** Label of the baseline snapshot to compare with, or null. */
+    public String getBaselineSnapshot() {
+        return settings.getString("baseline-snapshot");
+    }
+
+    /** The codemaps of the restructuring system; the current one is the active one. */
+    public ProjectBuilder.Codemaps getCodemaps() {
+        return new ProjectBuilder.Codemaps() {
+            public com.miretra.foundation.restructuring.codemap.Codemap get(int index) {
+                return getRestructuring().get2(index);
+            }
+
+            public void setCurrent(com.miretra.foundation.restructuring.codemap.Codemap codemap) {
+                getRestructuring().activate(codemap);
+            }
+        };
+    }
 
     public boolean isResolveClashes() {
         return isResolvingNameClashes();

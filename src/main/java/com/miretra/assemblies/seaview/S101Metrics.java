@@ -7,7 +7,7 @@ import com.miretra.foundation.model.Measurement;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.model.NodeIterator;
 import com.miretra.foundation.restructuring.codemap.ViewBuilder;
-import com.miretra.foundation.visit.MetricSet;
+import com.miretra.foundation.visit.ThresholdMetricValue;
 import com.miretra.foundation.visit.ThresholdMetric;
 import com.miretra.foundation.xbase.XbSet;
 import com.miretra.logging.HeadwayLogger;
@@ -56,12 +56,12 @@ public class S101Metrics extends SeaviewLauncher {
             , module.getSettings());
 
     // Only the first metrics configuration is exported.
-    MetricSet m = this.metricsConfig.get(0).getMetrics();
+    ThresholdMetricValue m = this.metricsConfig.getConfiguration(0).toXsModel();
     ThresholdMetric mt = new ThresholdMetric(m, 0.0);
 
     // collect the distinct attributes of the metric set
     List l = new ArrayList<>();
-    for (int i = 0; i < m.size(); i++) {
+    for (int i = 0; i < m.getCount(); i++) {
       Attributed atr = m.get(i).getAttribute();
       if (!l.contains(atr)) {
         l.add(atr);

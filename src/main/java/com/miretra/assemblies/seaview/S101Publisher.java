@@ -97,13 +97,13 @@ public class S101Publisher extends SeaviewLauncher {
         // Each flag only takes effect when the module settings supply the matching system. If both
         // are given, both publish flags are set, but the layering system set below replaces this
         // settings element.
-        if (archSpec != null && mr.getSettings() != null && mr.getSettings().getRestructuringSystem() != null) {
-            job.getContext().setSettingsElement(mr.getSettings().getRestructuringSystem());
+        if (archSpec != null && mr.getSettings() != null && mr.getSettings().getRestructuring() != null) {
+            job.getContext().setRestructuringSystem(mr.getSettings().getRestructuring());
             job.setPublishArchitecture(true);
         }
 
-        if (actionSpec != null && mr.getSettings() != null && mr.getSettings().getLayeringSystem() != null) {
-            job.getContext().setSettingsElement(mr.getSettings().getLayeringSystem());
+        if (actionSpec != null && mr.getSettings() != null && mr.getSettings().getLayeringRuntime() != null) {
+            job.getContext().setLayeringSystem(mr.getSettings().getLayeringRuntime());
             job.setPublishActions(true);
         }
 

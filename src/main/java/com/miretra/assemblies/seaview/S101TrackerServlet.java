@@ -106,7 +106,7 @@ public class S101TrackerServlet extends SeaviewServlet {
         /**
          * Add in variables that reflect the caption and scope of the first dicer
          */
-        com.miretra.foundation.dicer.Dicer dicer1 = languagePack.getDicers()[0];
+        com.miretra.foundation.xbase.Dicer dicer1 = languagePack.getDicers()[0];
         com.miretra.util.xml.XmlHelper.addChild(e, "dicer-caption"        , dicer1.getCaption());
         com.miretra.util.xml.XmlHelper.addChild(e, "dicer-scope"        , dicer1.getScope());    	      
         

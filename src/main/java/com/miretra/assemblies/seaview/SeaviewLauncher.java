@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Project;
+import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.ProjectSpecification;
 import com.miretra.seaview.browser.ViewerHandlers;
 import com.miretra.util.cli.CommandLineArgs;
@@ -93,12 +93,12 @@ public abstract class SeaviewLauncher extends SeaviewDefaults {
      * @param pcount the number of parameters used with the project.
      * @param strs the string array holding the parameters.
      */
-    protected Project createProject(int pcount, CommandLineArgs strs) throws Exception {
+    protected ModuleNode createProject(int pcount, CommandLineArgs strs) throws Exception {
     	
         // The failure is logged here with its stack trace and then thrown again to the caller.
         try {
         
-            return TabGroup.getProjectFactory().create(pcount, strs);
+            return getLanguagePack().getProjectFactory().create(pcount, strs);
             
         } catch (Exception x) {
         

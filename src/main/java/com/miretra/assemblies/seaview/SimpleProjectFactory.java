@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.foundation.xb.ProjectModel;
+import com.miretra.seaview.ProjectModel;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.ModuleNode;

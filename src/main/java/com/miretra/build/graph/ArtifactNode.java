@@ -32,6 +32,11 @@ public abstract class ArtifactNode extends ModelNode implements DependencyNode {
 		return graphNode;
 	}
 
+	/** Same as {@link #getGraphNode}. */
+	public final ArtifactGraphNode getArtifactNode() {
+		return graphNode;
+	}
+
 	public final ArtifactGraphNode getGraphNode() {
 		return graphNode;
 	}

@@ -19,11 +19,11 @@ public class DependencyEdge extends Link implements LSRDependency {
 	private boolean violated = false;
 	
 	public DependencyEdge(VolNode node1, VolNode node2) {
-		super(node1, node2);
+		super((com.miretra.foundation.graph.vol.Node) node1, (com.miretra.foundation.graph.vol.Node) node2);
 	}
 
 	public DependencyEdge(VolNode node1, VolNode node2, Properties2 p) {
-		super(node1, node2, p);
+		super((com.miretra.foundation.graph.vol.Node) node1, (com.miretra.foundation.graph.vol.Node) node2, p);
 	}
 
 	public Edge getEdge() {

@@ -136,6 +136,54 @@ public class ModuleBuilder {
 		this.built = built;
 	}
 	
+	/** The build type (a ClasspathKind key). */
+	public void setProjectType(String projectType) {
+		this.artifactId = projectType;
+	}
+
+	/** The root POM file or workspace folder. */
+	public void setRootFile(String rootFile) {
+		this.baseDir = rootFile;
+	}
+
+	public void setPomRootFiles(List pomRootFiles) {
+		this.dependencies = pomRootFiles;
+	}
+
+	/** Workspace projects to leave out. */
+	public void setExcludedProjects(List excludedProjects) {
+		this.exclusions = excludedProjects;
+	}
+
+	/** Detail mode builds members incrementally instead of a flat class graph. */
+	public void setDetailMode(boolean detailMode) {
+		this.resolved = detailMode;
+	}
+
+	/** Whether classes outside the class path are kept. */
+	public void setShowExternals(boolean showExternals) {
+		this.optional = showExternals;
+	}
+
+	/** Whether deprecated items are kept. */
+	public void setShowDeprecated(boolean showDeprecated) {
+		this.enabled = showDeprecated;
+	}
+
+	/** Whether the links needed to compile (inherited types) are added. */
+	public void setShowNeedsToCompile(boolean showNeedsToCompile) {
+		this.inherited = showNeedsToCompile;
+	}
+
+	public void setNameMapFile(String nameMapFile) {
+		this.pathName = nameMapFile;
+	}
+
+	/** Whether dependencies injected by Spring bean definitions are included. */
+	public void setIncludeInjectedDependency(boolean include) {
+		this.built = include;
+	}
+
 	/**
 	 * Build a module desciptor based on the set of bean properties
 	 * 

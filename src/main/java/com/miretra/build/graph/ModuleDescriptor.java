@@ -16,7 +16,7 @@ import java.util.List;
  * Describes a request to build a base.
  *
  */
-public class ModuleDescriptor implements BuildConfig {
+public class ModuleDescriptor implements BuildConfig, com.miretra.foundation.config.ModelConfig {
     
     /**
      * The user classpath.

@@ -17,7 +17,7 @@ import org.apache.maven.model.locator.DefaultModelLocator;
  * instances of this class
  * 
  */
-public class ModuleInfo implements ProjectLayout {
+public class ModuleInfo implements ProjectLayout, com.miretra.analysis.java.maven.ProjectArtifact {
 	
 	/**
 	 * Holds ModuleInfo children, their directories as File, and ModuleDependency entries.

@@ -1,7 +1,7 @@
 package com.miretra.build.maven;
 
 import com.miretra.classpath.ClassPath;
-import com.miretra.util.sources.SourceSet;
+import com.miretra.util.deps.DependencyInfo;
 
 import java.io.File;
 import java.util.List;
@@ -26,7 +26,7 @@ public interface PomProjectLoader {
      */
     ProjectLayout getProjectLayout() throws Exception;
 
-    SourceSet getSourceSet();
+    DependencyInfo getSourceSet();
 
     List getModules();
 

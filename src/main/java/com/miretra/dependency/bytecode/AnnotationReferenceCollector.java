@@ -15,7 +15,7 @@ public class AnnotationReferenceCollector extends AnnotationVisitor {
     private final ReferenceSet refs;
 
     public AnnotationReferenceCollector(ReferenceSet refs, String descriptor) {
-        super(Opcodes.ASM5);
+        super(Opcodes.ASM9);
 
         this.refs = refs;
 

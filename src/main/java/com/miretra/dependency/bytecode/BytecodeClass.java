@@ -181,7 +181,7 @@ public class BytecodeClass implements ClassInfo {
         final ReferenceSet refs = new ReferenceSet();
 
         public ClassReaderVisitor() {
-            super(org.objectweb.asm.Opcodes.ASM5);
+            super(org.objectweb.asm.Opcodes.ASM9);
         }
 
         public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {

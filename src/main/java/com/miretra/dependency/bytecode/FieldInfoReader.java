@@ -25,7 +25,7 @@ public class FieldInfoReader extends FieldInfo {
     private class FieldAnnotationVisitor extends FieldVisitor {
 
         public FieldAnnotationVisitor() {
-            super(org.objectweb.asm.Opcodes.ASM5);
+            super(org.objectweb.asm.Opcodes.ASM9);
         }
 
         /**

@@ -26,7 +26,7 @@ public class GenericsSignatureCollector extends SignatureVisitor {
      * data.
      */
     GenericsSignatureCollector(String signature, ReferenceSet refs) {
-        super(Opcodes.ASM5);
+        super(Opcodes.ASM9);
 
         this.refs = refs;
 

@@ -97,11 +97,11 @@ public class MethodInfoReader extends MethodInfo {
         int extraSwitchTargets;
 
         public MethodCodeVisitor() {
-            super(org.objectweb.asm.Opcodes.ASM5);
+            super(org.objectweb.asm.Opcodes.ASM9);
         }
 
         public MethodCodeVisitor(ReferenceSet refs) {
-            super(org.objectweb.asm.Opcodes.ASM5);
+            super(org.objectweb.asm.Opcodes.ASM9);
             this.refs = refs;
         }
 

@@ -35,6 +35,7 @@ public class Cell extends LayeringItem {
   protected boolean hidden;
   protected boolean fixed;
   protected final List overrides = new ArrayList();
+  protected LayerAttr layerAttr;
 
   public Cell(LayeringModel model, LayerRow row) {
     this.model = model;
@@ -61,6 +62,15 @@ public class Cell extends LayeringItem {
     if (row != null && row.getGrid() instanceof ElementNode)
       return ((ElementNode) row.getGrid()).getElement();
     return null;
+  }
+
+  public Cell getParentCell() {
+    return getParent();
+  }
+
+  /** Position of this cell within its row. */
+  public final int getColumn() {
+    return getPosition();
   }
 
   /** True if the given item is this cell's row, its grid, this cell or one of its ancestors. */
@@ -176,6 +186,55 @@ public class Cell extends LayeringItem {
     return spec;
   }
 
+  // The spec under the other names callers use for it.
+
+  public ElementSpec getElement() {
+    return spec;
+  }
+
+  public ElementSpec getContent() {
+    return spec;
+  }
+
+  public ElementSpec getItem() {
+    return spec;
+  }
+
+  public ElementSpec getModelObject() {
+    return spec;
+  }
+
+  public ElementSpec getDefinition() {
+    return spec;
+  }
+
+  public ElementSpec getEntry() {
+    return spec;
+  }
+
+  // ---------------------------------------------------------------- kind
+
+  public void addLayerAttr(LayerAttr attr) {
+    this.layerAttr = attr;
+  }
+
+  public LayerAttr getLayerAttr() {
+    return layerAttr;
+  }
+
+  /** The kind of a generated cell, such as "Cluster" or "Tangle"; empty for a plain cell. */
+  public String getKind() {
+    return layerAttr != null && layerAttr.getName() != null ? layerAttr.getName() : "";
+  }
+
+  public String getTag() {
+    return getKind();
+  }
+
+  public boolean hasTag() {
+    return layerAttr != null;
+  }
+
   /** Sets the spec from pattern text. */
   public void setPattern(String text) {
     setSpec(new ExcludeList(text));
@@ -247,6 +306,22 @@ public class Cell extends LayeringItem {
 
   public boolean hasChildGrid() {
     return childGrid != null && childGrid.getRowCount() > 0;
+  }
+
+  public boolean hasChildren() {
+    return hasChildGrid();
+  }
+
+  public boolean isGroup() {
+    return hasChildGrid();
+  }
+
+  public boolean isComposite() {
+    return hasChildGrid();
+  }
+
+  public boolean hasSubGrid() {
+    return hasChildGrid();
   }
 
   public ElementNode getNestedGrid() {

@@ -24,6 +24,14 @@ public class LayerRow extends LayeringItem {
     return grid;
   }
 
+  public final Grid2 getLayer() {
+    return grid;
+  }
+
+  public final Grid2 getOwner() {
+    return grid;
+  }
+
   /** Index of this row within its grid. */
   public final int getIndex() {
     return grid != null ? grid.indexOfRow(this) : -1;
@@ -45,6 +53,10 @@ public class LayerRow extends LayeringItem {
     return items.size();
   }
 
+  public final int cellCount() {
+    return items.size();
+  }
+
   public final Cell getCell(int i) {
     return (Cell) items.get(i);
   }
@@ -62,6 +74,14 @@ public class LayerRow extends LayeringItem {
     Cell c = grid.getModel().getModel2().createCell(this);
     items.add(c);
     return c;
+  }
+
+  public final Cell createCell() {
+    return addCell();
+  }
+
+  public final void insertCell(int index, Cell cell) {
+    addCell(index, cell);
   }
 
   /** Places an existing cell at the given position of this row. */

@@ -346,6 +346,14 @@ public class LayeringModel extends LayeringItem implements ModelEditor, GridSet 
     listeners.remove(ml);
   }
 
+  public final void addModelListener(ModelListener ml) {
+    addListener(ml);
+  }
+
+  public final void removeModelListener(ModelListener ml) {
+    removeListener(ml);
+  }
+
   /**
    * ModelEditor method.
    *

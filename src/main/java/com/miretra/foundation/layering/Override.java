@@ -8,7 +8,7 @@ import org.jdom.Element;
  * <p>Title: Architecture Matrix Override </p> <p>Description: Overrides a lack
  * of layering with an infraction </p>
  */
-public class Override extends LayeringItem implements CellDependency {
+public class Override extends LayeringItem implements LayerOverride {
 
   /**
    * Source element for override (the subject)

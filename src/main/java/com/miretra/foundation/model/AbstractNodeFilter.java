@@ -21,10 +21,17 @@ public abstract class AbstractNodeFilter implements Metadata {
 	 */
 	public final ModelGraph apply(final XbSet model, final JobContext job, final FilterParent permutation)
 			throws Exception {
-		return build(model, job, permutation);
+		return buildModel(model, job, (NodeFinder) permutation);
 	}
 
-	protected abstract ModelGraph build(XbSet model, JobContext job, FilterParent root) throws Exception;
+	/** Builds the model; subclasses override this or {@link #buildView}, each defaults to the other. */
+	protected ModelGraph buildModel(XbSet model, JobContext job, NodeFinder root) throws Exception {
+		return buildView(model, job, (Hints) root);
+	}
+
+	protected ModelGraph buildView(XbSet model, JobContext job, Hints hints) throws Exception {
+		return buildModel(model, job, hints);
+	}
 
 	protected FilterParent filterParent = null;
 

@@ -44,7 +44,7 @@ public class CompositeEdge extends Edge {
         setWeight(0);
         for (Iterator it = parts.iterator(); it.hasNext();) {
             Edge part = (Edge)it.next();
-            EdgeRules.apply(part, this, part == primary);
+            EdgeRules.applyFlags(part, this, part == primary);
         }
     }
     

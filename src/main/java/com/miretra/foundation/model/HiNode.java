@@ -996,7 +996,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
   /**
    * @return whether this is the root node
    */
-  public final boolean isRoot() {
+  public boolean isRoot() {
 
     return this instanceof RootNode;
 
@@ -1177,7 +1177,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
   }
 
-  public final HiNode getSelf() {
+  public HiNode getSelf() {
 
     return this;
 
@@ -1739,6 +1739,144 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
     treeCache = null;
 
+  }
+
+  /** The children, in order (same as {@link #getChildList()}). */
+  public final List getChildren() {
+    return getChildList();
+  }
+
+  /** A cursor over the children. */
+  public final ChildCursor children() {
+    return new ChildCursor(this);
+  }
+
+  /** Same as {@link #getChildIterator()}. */
+  public final NodeIterator childIterator() {
+    return getChildIterator();
+  }
+
+  public final boolean hasChildren() {
+    return getChildCount() > 0;
+  }
+
+  /** Whether some child has children of its own (or, with childSets, a child set). */
+  public final boolean hasHierarchy(boolean childSets) {
+    for (NodeIterator i = getChildIterator(); i.hasNext();) {
+      HiNode child = i.next();
+      if (child.hasChildren() || (childSets && child.hasChildSet())) return true;
+    }
+    return false;
+  }
+
+  /** A node that can have no children. */
+  public boolean isTerminal() {
+    return !canHaveChildren();
+  }
+
+  /** Same as {@link #countNodes()}. */
+  public int getCount() {
+    return countNodes();
+  }
+
+  /** The path of names from the root to this node. */
+  public String getFullPath(boolean qualified) {
+    return getPathName(qualified);
+  }
+
+  public String getFullName(boolean qualified) {
+    return getPathName(qualified);
+  }
+
+  public String getLocalName(boolean qualified) {
+    return getName(qualified);
+  }
+
+  /** The label if one is set, else the name. */
+  public String getDisplayName(boolean qualified) {
+    return hasLabel() ? getLabel() : getName(qualified);
+  }
+
+  /**
+   * The text nodes sort by: the name path, lower-cased with ignoreCase; with reverse the path runs
+   * from this node up to the root, so the local name comes first.
+   */
+  public String getSortLabel(boolean ignoreCase, boolean reverse) {
+    HiNode[] path = getAncestorPath();
+    StringBuffer b = new StringBuffer();
+    for (int i = 0; i < path.length; i++) {
+      HiNode n = path[reverse ? path.length - 1 - i : i];
+      if (n.isRoot()) continue;
+      if (b.length() > 0) b.append(getSeparator());
+      b.append(n.getName(false));
+    }
+    return ignoreCase ? b.toString().toLowerCase() : b.toString();
+  }
+
+  /** A second key the node may be found by: its qualified name. */
+  public Object getSecondaryKey() {
+    return getName(true);
+  }
+
+  /** Same as {@link #getTree()}. */
+  public final ModelGraph getModel() {
+    return getTree();
+  }
+
+  /** Same as {@link #getParent2()}. */
+  public final HiNode getParent() {
+    return getParent2();
+  }
+
+  /** Depth below the root. */
+  public int getLevel() {
+    return getDepth();
+  }
+
+  /** Position among the parent's children (0 for a parentless node). */
+  public int getIndex() {
+    return getParent2() == null ? 0 : getParent2().getChildList().indexOf(this);
+  }
+
+  public Measurement getMeasurement(Attributed statsKey) {
+    return getAttachment(statsKey);
+  }
+
+  /** Same as {@link #getUserData(Object)}. */
+  public Object getProperty(Object key) {
+    return getUserData(key);
+  }
+
+  /** Same as {@link #putUserData(Object, Object)}. */
+  public void setProperty(Object key, Object value) {
+    putUserData(key, value);
+  }
+
+  /** Moves the other node (with its subtree) under this one; returns this node. */
+  public HiNode attach(HiNode other) {
+    if (other.getParent2() != null) other.detachFromParent();
+    addChild(other);
+    return this;
+  }
+
+  /** Whether the two nodes are in the same model, so that they can overlap. */
+  public boolean canIntersect(HiNode other) {
+    return other != null && other != this && getTree() == other.getTree();
+  }
+
+  /** Whether one node contains the other. */
+  public boolean intersects(HiNode other) {
+    return isSelfOrDescendantOf(other) || other.isSelfOrDescendantOf(this);
+  }
+
+  /** Drops the cached link to the model. */
+  protected void clearOwner() {
+    treeCache = null;
+  }
+
+  /** Clears this node and its subtree. */
+  public void dispose() {
+    clearAll();
   }
 
   protected void onReset() {

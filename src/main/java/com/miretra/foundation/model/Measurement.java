@@ -28,6 +28,11 @@ public interface Measurement extends Keyed, NodeHolder {
 
   public Number getTotal();
 
+  /** Same as {@link #getTotal()}. */
+  default Number getValue() {
+    return getTotal();
+  }
+
 
   public Number getValueAt(int mode);
 

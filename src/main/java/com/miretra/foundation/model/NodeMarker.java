@@ -1,7 +1,13 @@
 package com.miretra.foundation.model;
 
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.EdgeCursor;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.NodeCursor;
 import com.miretra.foundation.graph.union.UnionGraph;
 import com.miretra.foundation.graph.union.UnionNode;
+import com.miretra.foundation.xbase.Dicer;
 import com.miretra.foundation.xbase.KeyLookup;
 import com.miretra.util.key.Keyed;
 
@@ -11,9 +17,30 @@ import com.miretra.util.key.Keyed;
  * as payload of the matching union graph nodes.
  *
  */
-public abstract class NodeMarker extends KeyLookup {
+public abstract class NodeMarker extends KeyLookup implements Dicer {
 
 	public abstract NodeFilter getNodeFilter();
+
+	/** Groups the items by their group name; items in no group are left out, as are self loops. */
+	public Graph dice(Graph items) {
+		Graph groups = new Graph();
+		for (NodeCursor nc = items.nodeIterator(); nc.hasNext();) {
+			Node n = nc.next();
+			Node from = groupOf(groups, n);
+			if (from == null) continue;
+			for (EdgeCursor ec = n.edgeIterator(Edge.FORWARD); ec.hasNext();) {
+				Edge e = ec.next();
+				Node to = groupOf(groups, e.target);
+				if (to != null && to != from) from.connectTo(to).addWeight(Math.max(1, e.getWeight()));
+			}
+		}
+		return groups;
+	}
+
+	private Node groupOf(Graph groups, Node item) {
+		String name = getGroupName(item.payload);
+		return name == null ? null : groups.getOrAddNode(lookupKey(name));
+	}
 
 	/** text which is used to identify matching union nodes */
 	protected String getNodeLabel(HiNode node) {

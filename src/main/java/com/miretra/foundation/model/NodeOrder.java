@@ -53,7 +53,7 @@ public abstract class NodeOrder implements MultiKeySorter.SortKey {
 	    if (obj == null)
 	        return null;
 	    else if (obj instanceof NodeHolder) {
-	        HiNode hn = ((NodeHolder)obj).getNode();
+	        HiNode hn = ((NodeHolder)obj).getSelf();
 	        return hn == null ? null : toKey(hn);
 	    }
 	    else if (obj instanceof Comparable)

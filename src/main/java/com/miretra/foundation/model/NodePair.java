@@ -43,6 +43,11 @@ public class NodePair {
    * @param nodeRole - the index of the node
    * @return the indicated HiNode.
    */
+  /** Same as {@link #getNode(byte)}. */
+  public final HiNode getEndpoint(byte nodeRole) {
+    return getNode(nodeRole);
+  }
+
   public final HiNode getNode(byte nodeRole) {
     // nodeRole must be 0 or 1. Any other value throws ArrayIndexOutOfBoundsException.
     return nodes[nodeRole];

@@ -29,7 +29,7 @@ public class NodeSet extends HashSet {
 		// count as one member. Anything else, or a holder with no node, throws
 		// IllegalArgumentException.
 		if (o instanceof NodeHolder)
-			hn = ((HiNode)o).getNode();
+			hn = ((NodeHolder)o).getSelf();
 		
 		if (hn == null)
 			throw new IllegalArgumentException("Not a HiNode (holder): "+o);

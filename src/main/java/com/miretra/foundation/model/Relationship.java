@@ -142,6 +142,11 @@ public abstract class Relationship {
 		return e == null ? 4 : getFirstContext().metadata.getRules().classify(e);
 	}
 
+	/** The flags rolled up from all the edges added. */
+	public final int getDefaultFlags() {
+		return rollupFlags;
+	}
+
 	public final int getFlags() {
 		final Edge e = getGraphEdge();
 		return e == null ? 0 : e.getFlags();

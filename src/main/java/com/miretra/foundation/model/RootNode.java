@@ -38,7 +38,7 @@ public final class RootNode extends HiNode {
 	}
 	
     @Override
-    public Object getSelf() {
+    public HiNode getSelf() {
         return this;
     }
 
@@ -70,9 +70,36 @@ public final class RootNode extends HiNode {
 	}
 
     @Override
-    protected String moveError(HiNode newParent) {
+    protected String getMoveError(HiNode newParent) {
         // Returns a message rather than an exception, so the root can never be moved.
         return "Cannot move root node.";
+    }
+
+    public boolean canHaveChildren() {
+        return true;
+    }
+
+    public String getDefaultName(boolean qualified) {
+        return "root";
+    }
+
+    public String getShortName(boolean qualified) {
+        return "root";
+    }
+
+    public String getTypeName() {
+        return "root";
+    }
+
+    /** The weight of the whole model: the sum over the top-level nodes. */
+    public int getWeight() {
+        int w = 0;
+        for (NodeIterator i = getChildIterator(); i.hasNext();) w += i.next().getWeight();
+        return w;
+    }
+
+    public int getOwnWeight() {
+        return 0;
     }
 
 }

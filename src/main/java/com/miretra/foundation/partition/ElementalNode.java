@@ -12,7 +12,7 @@ import java.util.Map;
  * This is just a slightly-altered Node that holds some extra information for its
  * existence as part of a Partition.
  */
-public class ElementalNode extends Node implements PropertyHolder {
+public class ElementalNode extends Node implements PropertyHolder, Selectable {
 	
 	private final LineType attributes;
 	private Map properties = null;
@@ -72,6 +72,18 @@ public class ElementalNode extends Node implements PropertyHolder {
 		return null;
 	}
 	
+	/** Same as {@link #getHiSource}. */
+	public HiNode getHiNode(boolean mustExist)
+	{
+		return getHiSource(mustExist);
+	}
+
+	/** Same as {@link #getHiSource}. */
+	public HiNode getNode(boolean mustExist)
+	{
+		return getHiSource(mustExist);
+	}
+
 	/** Same as {@link #getHiSource}. */
 	public HiNode toNode(boolean mustExist)
 	{

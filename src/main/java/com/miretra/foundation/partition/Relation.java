@@ -53,6 +53,14 @@ public int getElementCount() {
 public InferredEdge getElemental(int n) {
 	return (InferredEdge) parts.get(n);
 }
+/** The elemental edges of this relation, which a selection of it selects. */
+public java.util.List getSelectables() {
+	java.util.List list = new java.util.ArrayList();
+	for (int i = 0; i < getElementCount(); i++) {
+		list.add(getElemental(i));
+	}
+	return list;
+}
 public InferredEdge getSoleElemental() {
 	// Throws unless the relation has exactly one part.
 	if (this.parts.size()!=1)

@@ -166,7 +166,7 @@ public class AddFolderAction extends RestructuringAction {
 
       // The clash check only compares nodes of the same kind, so a folder and an extension may
       // share a name.
-      if (RestructuringUtil.hasChildNamed(this.parent, name, getNodeKind(), null)) {
+      if (RestructureHelper.hasChild(this.parent, name, getNodeKind(), null)) {
         return "Node with that name already exists.";
       }
 

@@ -150,7 +150,7 @@ public class FlattenAction extends ContainerAction {
       return "Container not found.";
     // The map starts from the container's own children, and each rename records its new name, so
     // nodes flattened from different folders do not clash.
-    NodeMap map = RestructuringUtil.buildNameMap(container);
+    NodeMap map = RestructureHelper.buildNameRegistry(container);
     flattenNodes(container, container, map);
 
     // When leaf folders are kept, they are moved up after all loose leaves have already been
@@ -185,7 +185,7 @@ public class FlattenAction extends ContainerAction {
           if (child.getParent() == target)
             continue;
 
-          RenameAction childRename = RestructuringUtil.createRename(child, hist);
+          RenameAction childRename = RestructureHelper.reserveName(child, hist);
 
           if (childRename == null) {
             actions.addAction(new MoveNodeAction(child, target));
@@ -211,7 +211,7 @@ public class FlattenAction extends ContainerAction {
         if (child.getParent() == target)
           continue;
 
-        RenameAction childRename = RestructuringUtil.createRename(child, hist);
+        RenameAction childRename = RestructureHelper.reserveName(child, hist);
 
         if (childRename == null) {
           actions.addAction(new MoveNodeAction(child, target));

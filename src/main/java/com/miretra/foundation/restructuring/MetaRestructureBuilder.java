@@ -57,8 +57,8 @@ public class MetaRestructureBuilder extends MetaPackageStructureBuilder {
               node.getParent2().getName(false).equals(node.getName(false)) &&
               oldKey instanceof PackageKey) {
             // Trims only when the path has a separator; a single-segment name is kept whole.
-            if (nameToUse.lastIndexOf(PathSeparator.get()) > -1) {
-              nameToUse = nameToUse.substring(0, nameToUse.lastIndexOf(PathSeparator.get()));
+            if (nameToUse.lastIndexOf(graph.metadata.getPathSeparator()) > -1) {
+              nameToUse = nameToUse.substring(0, nameToUse.lastIndexOf(graph.metadata.getPathSeparator()));
             }
           } else if (node.getParent2().isRoot() && nameToUse.equals("(default)") && oldKey instanceof PackageKey) {
             // the "(default)" node directly under the root is hidden

@@ -149,7 +149,7 @@ public class RemoveNodeAction extends RestructuringAction {
         if (node == null)
             return "Source not found.";
         if(childName!=null) {
-            node = NodeLookup.find(node, childName, childType);
+            node = RestructureHelper.findChild(node, childName, childType);
             if(node==null)
                 return "Could not find child "+childName+" in "+sourceRef;
         }

@@ -112,7 +112,7 @@ public class RenameAction extends RestructuringAction {
         if(childName!=null) {
             // With a child name set, the rename targets that child of the resolved node, not the
             // node itself.
-            node = NodeLookup.find(node, childName, childType);
+            node = RestructureHelper.findChild(node, childName, childType);
 
             if(node==null)
                 return "Could not find child "+childName+" in "+sourceRef;

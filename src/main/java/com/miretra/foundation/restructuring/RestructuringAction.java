@@ -23,7 +23,8 @@ public abstract class RestructuringAction {
   public String description;
 
   private Element setupData;
-  private boolean applied, executed, undoing, undone;
+  public boolean applied;
+  private boolean executed, undoing, undone;
   private Checkpoint checkpoint;
 
   protected RestructuringAction(Element e) {

@@ -132,12 +132,12 @@ public class UnwrapAction extends ContainerAction {
 
     // The name map covers the parent's current children, so a moved child that clashes with a
     // sibling gets renamed first.
-    NodeMap map = RestructuringUtil.buildNameMap(container.getParent());
+    NodeMap map = RestructureHelper.buildNameRegistry(container.getParent());
 
     RenameAction factoredRename = null;
 
     for (HiNode child : (List<HiNode>) container.getChildren()) {
-      RenameAction childRename = RestructuringUtil.createRename(child, map);
+      RenameAction childRename = RestructureHelper.reserveName(child, map);
       if (childRename == null) {
         actions.addAction(new MoveNodeAction(child, container.getParent()));
       } else {

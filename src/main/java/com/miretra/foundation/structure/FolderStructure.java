@@ -57,6 +57,11 @@ public class FolderStructure extends AbstractStructureBuilder {
 		}
 	}
 
+	/** Folders are the scopes of this structure. */
+	public ScopedNode createNode(HiNode parent, String name) {
+		return createGroup(parent, name);
+	}
+
 	public ScopedNode createGroup(final HiNode node, String name) {
 		return new FolderGroup(node, name);
 	}

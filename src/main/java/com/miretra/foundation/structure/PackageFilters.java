@@ -2,6 +2,7 @@ package com.miretra.foundation.structure;
 
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.NodeFilter;
+import com.miretra.foundation.structure.ScopeRegistry.TypeScope;
 
 public abstract class PackageFilters extends ScopeRegistry {
 

@@ -4,6 +4,7 @@ import com.miretra.foundation.model.EntityNode;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.LeafNode;
 import com.miretra.foundation.model.NodeIterator;
+import com.miretra.foundation.model.NodeHolder;
 
 /**
  * Node that wraps a structure scoped component.

@@ -3,6 +3,7 @@ package com.miretra.foundation.visit;
 import com.miretra.foundation.model.Attributed;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.Measurement;
+import com.miretra.foundation.model.NodeFilter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +29,8 @@ public abstract class AbstractHolder implements Attributed {
      * The display title/description for this holder.
      */
     private String title = null;
+
+    private String description = null;
 
     @Override
     public String toString() {
@@ -99,6 +102,67 @@ public abstract class AbstractHolder implements Attributed {
     @Override
     public final boolean equals(Object obj) {
         return super.equals(obj);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /** The items this metric applies to. */
+    public abstract NodeFilter getScope();
+
+    /** Whether values roll up from children to their parents. */
+    public abstract boolean isRollup();
+
+    /** The filter {@link #find} applies: the scope. */
+    protected NodeFilter getNodeFilter() {
+        return getScope();
+    }
+
+    // Attributed, in terms of the members above
+
+    public Object getKey() {
+        return this;
+    }
+
+    public Measurement createAttachment(HiNode hn, boolean create, boolean force) {
+        return find(hn, create, force);
+    }
+
+    public String getKeyName() {
+        return getName();
+    }
+
+    public void setKeyName(String name) {
+        setName(name);
+    }
+
+    public String getKeyLabel() {
+        return getTitle();
+    }
+
+    public void setKeyLabel(String label) {
+        setTitle(label);
+    }
+
+    public NodeFilter getFilter() {
+        return getScope();
+    }
+
+    public boolean isKeyEnabled() {
+        return true;
+    }
+
+    public void putValue(Object key, Object value) {
+        put(key, value);
+    }
+
+    public Object getValue(Object key) {
+        return get(key);
     }
 
     public void put(Object key, Object val) {

@@ -15,7 +15,7 @@ public abstract class BaseHolder extends AbstractHolder {
 
   public BaseHolder(Attributed metric) {
     // Defaults to a scope that accepts every node.
-    this(metric, NodeFilter.ALL);
+    this(metric, NodeFilter.ALL_NODES);
   }
 
   public BaseHolder(Attributed metric, NodeFilter scope) {

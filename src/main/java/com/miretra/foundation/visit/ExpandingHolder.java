@@ -5,7 +5,7 @@ import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.Measurement;
 
 /**
- * Holder that creates a {@link NodeMeasurement} for each node it is asked about.
+ * Holder that creates a {@link RollupEntry} for each node it is asked about.
  */
 public class ExpandingHolder extends BaseHolder {
 
@@ -15,13 +15,13 @@ public class ExpandingHolder extends BaseHolder {
 
 	@Override
 	protected final Measurement createChild(HiNode node, boolean store) {
-		NodeMeasurement hn = newChild(node);
+		RollupEntry hn = newChild(node);
 		// Initialized before it is attached, so the node never holds a measurement that has not
 		// been set up.
-		hn.initialize();
+		hn.recalculate();
 
 		if (store)
-			node.addMeasurement(hn);
+			node.addAttachment(hn);
 
 		return hn;
 	}
@@ -30,8 +30,8 @@ public class ExpandingHolder extends BaseHolder {
 	 * Subclasses override this to build a different NodeMeasurement type. createChild still
 	 * handles initializing and storing it.
 	 */
-	protected NodeMeasurement newChild(HiNode newParent) {
-		return new NodeMeasurement(this, newParent);
+	protected RollupEntry newChild(HiNode newParent) {
+		return new RollupEntry(this, newParent);
 	}
 
 }

@@ -11,7 +11,7 @@ import com.miretra.foundation.model.NodeFilter;
  * values at or below the baseline become zero.
  * 
  */
-public class NormalizedMetric extends BaseHolder {
+public class NormalizedMetric extends BaseHolder implements MetricItem, ThresholdCondition {
 
   private final double baseline;
 
@@ -31,6 +31,21 @@ public class NormalizedMetric extends BaseHolder {
    * @return baseline
    */
   public double getBaseline() {
+    return baseline;
+  }
+
+  /** The metric that is normalized. */
+  public Attributed getAttribute() {
+    return getMetric();
+  }
+
+  /** A property stored on this metric (see {@link #put}). */
+  public Object getProperty(Object key) {
+    return get(key);
+  }
+
+  /** The threshold is the baseline. */
+  public double getThreshold() {
     return baseline;
   }
 

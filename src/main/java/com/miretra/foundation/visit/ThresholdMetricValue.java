@@ -67,7 +67,7 @@ public class ThresholdMetricValue extends AbstractHolder {
 
   public NodeFilter getScope() {
     // Always ALL; exclusion is handled in createChild instead.
-    return NodeFilter.ALL;
+    return NodeFilter.ALL_NODES;
   }
 
   /**
@@ -88,6 +88,26 @@ public class ThresholdMetricValue extends AbstractHolder {
    */
   public NormalizedMetric getComponent(int n) {
     return components[n];
+  }
+
+  /** Same as {@link #getComponentCount}. */
+  public int getConditionCount() {
+    return getComponentCount();
+  }
+
+  /** Same as {@link #getComponent}. */
+  public ThresholdCondition getCondition(int n) {
+    return getComponent(n);
+  }
+
+  /** Same as {@link #getComponentCount}. */
+  public int getCount() {
+    return getComponentCount();
+  }
+
+  /** Same as {@link #getComponent}. */
+  public MetricItem get(int n) {
+    return getComponent(n);
   }
 
   @Override

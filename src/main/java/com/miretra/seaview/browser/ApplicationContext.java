@@ -35,7 +35,7 @@ import com.miretra.widgets.buttons.BoundAction;
 import com.miretra.widgets.filechooser.ApplicationWindow;
 import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.graphs.ColorPalette;
-import com.miretra.widgets.workbench.Perspective;
+import com.miretra.widgets.perspective.Perspective;
 import com.miretra.widgets.workbench.SelectionEvent;
 import com.miretra.widgets.workbench.WidgetEvent;
 import com.miretra.widgets.workbench.WidgetListener;
@@ -746,6 +746,19 @@ public class ApplicationContext implements WidgetListener, StatusListener {
     HeadwayLogger.info("Bye bye");
 
     System.exit(0);
+  }
+
+  /** The "exit" action: ends the application after the unsaved-work check. */
+  public class ExitAction extends BoundAction {
+
+    public ExitAction(ActionDescriptor descriptor) {
+      super(descriptor);
+    }
+
+    @Override
+    public void perform(Action action) {
+      saveSettings(true);
+    }
   }
 
   public class SaveAndExitAction extends BoundAction {

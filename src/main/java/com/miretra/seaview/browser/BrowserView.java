@@ -5,7 +5,7 @@ package com.miretra.seaview.browser;
  */
 public interface BrowserView {
 
-    BrowserContext getHost();
+    ApplicationContext getHost();
 
     void addGraphListener(HiGraphListener listener);
 

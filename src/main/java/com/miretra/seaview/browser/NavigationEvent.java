@@ -77,6 +77,11 @@ public class NavigationEvent extends EventObject {
         return secondary;
     }
 
+    /** The supplemental value of the event, such as a flag for how to show the node. */
+    public Object getValue() {
+        return supplemental;
+    }
+
     /** The node navigated to: the primary node. */
     public HiNode getNode() {
         return primary;

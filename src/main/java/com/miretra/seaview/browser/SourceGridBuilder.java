@@ -4,7 +4,7 @@ import com.miretra.foundation.HiNodes;
 import com.miretra.foundation.decoration.DecoratedNode;
 import com.miretra.foundation.partition.Decoration;
 import com.miretra.foundation.decoration.DecorationBuilder;
-import com.miretra.foundation.decoration.HiGraph;
+import com.miretra.foundation.graph.HiGraph;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.layering.FesLayering;
 import com.miretra.foundation.graph.layering.LayeringPolicy;

@@ -1,5 +1,5 @@
 package com.miretra.seaview.pages;
 
-/** TODO */
-public interface PageIconSource {
+/** A language pack that supplies the icons used in diagrams and pages. */
+public interface PageIconSource extends IconDelegate {
 }

@@ -1,5 +1,51 @@
 package com.miretra.seaview.pages;
 
-/** TODO */
+import com.miretra.util.xml.XmlCollector;
+import com.miretra.widgets.filechooser.ChooserContext;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.Iterator;
+
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+
+/**
+ * The publish configuration (conf/publish.xml): the settings element a publish starts from and the
+ * collectors, by class name, that fill it before the model is written.
+ */
 public class PublishSettings {
+
+    private final Element root;
+
+    public PublishSettings(URL resource) throws Exception {
+        InputStream in = resource.openStream();
+        try {
+            SAXBuilder builder = new SAXBuilder();
+            builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            root = (Element) builder.build(in).getRootElement().detach();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** A settings element for one publish, copied from the configuration and writing to out. */
+    public XmlSettingsElement createContext(ChooserContext chooser, OutputStream out, boolean includeCollectors) {
+        Element e = (Element) root.clone();
+        if (!includeCollectors)
+            e.removeChildren("collector");
+        return new XmlSettingsElement(e, out);
+    }
+
+    /** Runs every configured collector over the settings. */
+    public void configure(XmlSettingsElement settings) throws Exception {
+        for (Iterator i = root.getChildren("collector").iterator(); i.hasNext();) {
+            String className = ((Element) i.next()).getAttributeValue("class");
+            Object c = Class.forName(className).getDeclaredConstructor().newInstance();
+            if (!(c instanceof XmlCollector))
+                throw new IllegalArgumentException(className + " is not a collector");
+            ((XmlCollector) c).process(settings);
+        }
+    }
 }

@@ -69,6 +69,11 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
 		iconDelegate = delegate;
 	}
 	
+	/** Lets a language pack supply the icons. */
+	public void setHandler(PageIconSource source) {
+		setIconDelegate(source);
+	}
+
 	public IconDelegate getIconDelegate() {
 		// Without a delegate this factory loads its own icons.
 		return iconDelegate != null ? iconDelegate : this;

@@ -9,10 +9,11 @@ import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.restructuring.codemap.RestructuringSystem;
 import com.miretra.foundation.visit.ThresholdMetric;
 import com.miretra.foundation.visit.ThresholdMetricValue;
-import com.miretra.foundation.xb.Dicer;
+import com.miretra.foundation.xbase.Dicer;
 import com.miretra.foundation.xbase.XbSet;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.Snapshot;
@@ -202,6 +203,43 @@ public class XmlSettingsElement extends XmlBase {
 		// The cast requires every snapshot passed here to be a ProjectModel, otherwise
 		// ClassCastException is thrown after the snapshot entry is stored.
 		setProvider((ProjectModel)snapshot);
+	}
+
+	public static final String baselineSettingsKey = "baseline-settings", baselineSnapshotKey = "baseline-snapshot";
+
+	/** The module being published or reported; it is the provider of the model. */
+	public void setModule(ModuleNode module) {
+		setProvider(module);
+	}
+
+	public void setProjectSpec(ModuleNode module) {
+		setProvider(module);
+	}
+
+	/** The language services; they are the language pack. */
+	public void setHandlers(LanguagePack handlers) {
+		setLangPack(handlers);
+	}
+
+	public void setServices(LanguagePack services) {
+		setLangPack(services);
+	}
+
+	/** The repository pages are served from. */
+	public void setRepositoryContext(Repository repository) {
+		setRepository(repository);
+	}
+
+	public void setMetric(ThresholdMetric metric) {
+		setXsThresholdMetric(metric);
+	}
+
+	public void setBaselineSettings(String baselineSettings) {
+		set(baselineSettingsKey, baselineSettings);
+	}
+
+	public void setBaselineSnapshot(String baselineSnapshot) {
+		set(baselineSnapshotKey, baselineSnapshot);
 	}
 
 	public void setProvider(ProjectModel projectModel) {

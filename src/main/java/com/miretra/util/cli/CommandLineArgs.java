@@ -7,7 +7,7 @@ import java.util.List;
  * Command-line arguments in their given order: "-name=value" options, "-name" switches and plain
  * positional values. Arguments are looked up by position or, for options and switches, by name.
  */
-public class CommandLineArgs {
+public class CommandLineArgs implements CommandLine {
 
     /** One argument: key and name hold the option name (null for a positional value). */
     public static class ArgumentSpec {

@@ -36,6 +36,10 @@ public interface LicenseInfo {
 
     boolean matchesFile(File file, boolean matchIfUnset);
 
+    default String getValue(String name) {
+        return getProperty(name);
+    }
+
     default Calendar getExpiryDate() {
         return getExpiry();
     }

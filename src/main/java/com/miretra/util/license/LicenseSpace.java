@@ -5,6 +5,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.LicenseManager;
 
 import java.io.File;
+import java.util.Calendar;
 
 /**
  * The licence files of one product in a licence directory, as the application uses them: it is
@@ -66,6 +67,27 @@ public class LicenseSpace extends LicenseManager implements LicenseRegistry {
     public boolean hasTrialLicense(String feature) {
         LicenseInfo info = lookupLicense(feature);
         return info != null && "true".equalsIgnoreCase(info.getProperty("trial"));
+    }
+
+    /** True when the valid licence for the feature is a trial licence. */
+    public boolean isTrial(String feature) {
+        return hasTrialLicense(feature);
+    }
+
+    /** True when the feature's valid licence expires within that many days from today. */
+    public boolean expiresWithin(String feature, int days) {
+        LicenseInfo info = lookupLicense(feature);
+        if (info == null || info.getExpiry() == null) {
+            return false;
+        }
+        Calendar limit = Calendar.getInstance();
+        limit.add(Calendar.DAY_OF_YEAR, days);
+        return info.getExpiry().before(limit);
+    }
+
+    /** The product's active licence, or null when there is none. */
+    public LicenseInfo getDetails() {
+        return getActiveLicense();
     }
 
     /** Takes the product's licence for this run; it must be valid. */

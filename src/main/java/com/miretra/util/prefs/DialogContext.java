@@ -2,6 +2,8 @@ package com.miretra.util.prefs;
 
 import com.miretra.util.dialog.DialogEntry;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -10,8 +12,23 @@ import java.util.Map;
  * are created on first use, so callers can always read and write a section by its path.
  */
 public class DialogContext {
-    private final Map<String, String> values = new LinkedHashMap<String, String>();
-    private final Map<String, DialogContext> children = new LinkedHashMap<String, DialogContext>();
+    final Map<String, String> values = new LinkedHashMap<String, String>();
+    final Map<String, DialogContext> children = new LinkedHashMap<String, DialogContext>();
+    /** The preferences file this section was read from; set on the root section only. */
+    File file = null;
+
+    /** The preferences file this section was read from, or null. */
+    public File getFile() {
+        return this.file;
+    }
+
+    /** Writes the settings back to the file they were read from. */
+    public void save() throws IOException {
+        if (this.file == null) {
+            throw new IOException("These preferences were not read from a file");
+        }
+        new PreferencesFile(this.file).save(this);
+    }
 
     /** Returns the child section of that name, creating an empty one if there is none. */
     public synchronized DialogContext getChild(String name) {
@@ -21,6 +38,14 @@ public class DialogContext {
             this.children.put(name, child);
         }
         return child;
+    }
+
+    public DialogContext getNode(String name) {
+        return getChild(name);
+    }
+
+    public DialogContext node(String name) {
+        return getChild(name);
     }
 
     public DialogContext child(String name) {
@@ -73,6 +98,18 @@ public class DialogContext {
         }
     }
 
+    public long getLong(String key, long defaultValue) {
+        String v = getString(key);
+        if (v == null) {
+            return defaultValue;
+        }
+        try {
+            return Long.parseLong(v.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
     /** Stores a value; a null value removes the key. */
     public synchronized void putString(String key, String value) {
         if (value == null) {
@@ -83,6 +120,14 @@ public class DialogContext {
     }
 
     public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public void setString(String key, String value) {
+        putString(key, value);
+    }
+
+    public void setAttribute(String key, String value) {
         putString(key, value);
     }
 

@@ -22,8 +22,12 @@ public class XmlUtils {
         return OUTPUTTER.outputString(element);
     }
 
-    public static Attribute getAttribute(Element element, String name) {
-        return element.getAttribute(name);
+    /**
+     * The named attribute of an element, or null when it has none. Typed loosely so that element
+     * nodes, which extend this class, can keep their own getAttribute(Element, String).
+     */
+    public static Attribute getAttribute(Object element, String name) {
+        return element instanceof Element ? ((Element) element).getAttribute(name) : null;
     }
 
     public static Attribute requireAttribute(Element element, String name) throws XmlException {

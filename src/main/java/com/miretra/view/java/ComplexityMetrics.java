@@ -29,7 +29,7 @@ public class ComplexityMetrics extends MetricRegistry {
    * Field initializers run after super() and before the rest of the constructor body, so this
    * metric exists when it is put into the "Fat" redirect.
    */
-  public final ElementaryMetricImpl extendedCyclomaticMetric = createMetric(
+  public final ElementaryMetricImpl extendedCyclomaticMetric = defineElementary(
       extendedCyclomaticKey,
       NodeTypes.getInstance().methodType,
       new ComplexityCounter(true));
@@ -42,13 +42,13 @@ public class ComplexityMetrics extends MetricRegistry {
 
     // The metric is fetched from the registry, given a display name and description, and then
     // registered.
-    Attributed urMetric1 = getMetric(gnlcKey);
+    Attributed urMetric1 = getEntry(gnlcKey);
     urMetric1.setKeyName("Tangled");
     urMetric1.setDescription("Measure of the degree to which an item contains tangled dependencies");
     register(urMetric1);
 
     ElementaryMetricImpl emetrics[] = new ElementaryMetricImpl[] {
-        (ElementaryMetricImpl) getMetric("Gedges"), extendedCyclomaticMetric };
+        (ElementaryMetricImpl) getEntry("Gedges"), extendedCyclomaticMetric };
     RedirectMetric urMetric3 = new RedirectMetric("Fat", emetrics);
     urMetric3.setDescription("Measure of the (compositional/cyclomatic) complexity of an item");
     register(urMetric3);

@@ -29,7 +29,7 @@ public class DirectoryView extends ViewBuilder {
    */
   @Override
   protected final void applyStructure(ModelGraph view, List base) {
-    new FolderStructure(this, "package").apply(view);
+    new FolderStructure(this, "package").build(view);
   }
 
 }

@@ -5,7 +5,7 @@ import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.NodeFilter;
 import com.miretra.foundation.model.group.FilterGroup;
 import com.miretra.foundation.structure.PackageFilters;
-import com.miretra.foundation.structure.TypeScope;
+import com.miretra.foundation.structure.ScopeRegistry.TypeScope;
 
 /**
  * The filters distilled from PackageFilters, plus some

@@ -6,7 +6,7 @@ import com.miretra.foundation.partition.LineType;
 import com.miretra.foundation.model.EdgeRules;
 import com.miretra.util.ArrowGeometry;
 import com.miretra.widgets.graph.ColorPalette;
-import com.miretra.widgets.graph.ViewFlags;
+import com.miretra.widgets.graphs.ViewFlags;
 import com.miretra.widgets.icons.IconProvider;
 
 import edu.umd.cs.piccolo.PNode;

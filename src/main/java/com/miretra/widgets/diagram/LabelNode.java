@@ -2,7 +2,7 @@ package com.miretra.widgets.diagram;
 
 import com.miretra.foundation.partition.ModelItem;
 import com.miretra.foundation.items.Relation;
-import com.miretra.widgets.graph.ViewFlags;
+import com.miretra.widgets.graphs.ViewFlags;
 import com.miretra.widgets.icons.IconProvider;
 
 import edu.umd.cs.piccolo.util.PPaintContext;

@@ -2,6 +2,7 @@ package com.miretra.widgets.filechooser;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.Environment;
+import com.miretra.util.files.PathUtils;
 import com.miretra.util.path.PathPattern;
 import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.ExtensionFileFilter;

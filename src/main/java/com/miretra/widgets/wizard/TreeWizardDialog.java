@@ -3,7 +3,7 @@ package com.miretra.widgets.wizard;
 import com.miretra.foundation.tree.TreeItem;
 import com.miretra.widgets.TreeCellRenderer;
 import com.miretra.widgets.TreeWizardListener;
-import com.miretra.widgets.toolbar.ToolbarButton;
+import com.miretra.widgets.buttons.ToolbarButton;
 import com.miretra.widgets.panels.SingleComponentPanel;
 
 import java.awt.BorderLayout;

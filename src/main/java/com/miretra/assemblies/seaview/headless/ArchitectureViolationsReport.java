@@ -107,8 +107,8 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 
 		ProjectSpec spec = getProjectSpec(context);
 		if (spec != null) {
-			printer.setDicer(context.getProject().getDicer());
-			printer.setOrigin(spec);
+			printer.setLangPack(context.getProject().getDicer());
+			printer.setProvider(spec);
 			printer.setRepository(repository);
 			loadProject(context, repository, projectName, spec);
 		} else {
@@ -305,7 +305,7 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 		if (diagramPanel == null) {
 			ResourceUtil ru = ResourceUtil.getInstance().forPath("/images/");
 			IconFactory factory = new IconFactory(ru);
-			LangPack langPack = printer.getLangPack(true);
+			com.miretra.seaview.LanguagePack langPack = printer.getLangPack(true);
 			diagramPanel = new SeaviewIconFactory(langPack, factory, false);
 			diagramPanel.setUseRuntimeIcons(true);
 		}

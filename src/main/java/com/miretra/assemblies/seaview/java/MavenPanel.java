@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview.java;
 
 import com.miretra.classpath.ClassPath;
 import com.miretra.build.maven.PomProjectLoaderImpl;
-import com.miretra.engine.java.project.ProjectType;
+import com.miretra.analysis.core.project.ProjectType;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.sources.SourceSet;
 import com.miretra.widgets.chooser.FileChooser;

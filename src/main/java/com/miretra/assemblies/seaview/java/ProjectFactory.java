@@ -475,12 +475,11 @@ public class ProjectFactory extends HeadlessTaskBase implements com.miretra.seav
 
     }
 
-    class PublishScriptBuilder {
+    class PublishScriptBuilder extends SnapshotScriptWizard.WizardData {
         File seekRoot;
 
         List scriptEntries = new ArrayList();
         File scriptFile;
-        String projectName;
         boolean overview;
 
         boolean confirmed;
@@ -494,12 +493,22 @@ public class ProjectFactory extends HeadlessTaskBase implements com.miretra.seav
                 // exception is caught below and seekRoot stays null.
                 String seekRootString = preferences.get("seek-root");
                 seekRoot = new File(seekRootString);
+                rootDirectory = seekRoot;
             } catch (Exception e) {
                 // ignore and use defaults
             }
         }
 
         void writeScript() throws IOException {
+            // take over what the discovery page found
+            if (snapshots != null) {
+                scriptEntries = new ArrayList();
+                for (int i = 0; i < snapshots.size(); i++)
+                    if (snapshots.get(i) instanceof ProjectSnapshot)
+                        scriptEntries.add(snapshots.get(i));
+            }
+            if (rootDirectory != null)
+                seekRoot = rootDirectory;
 
             Element rootElement = new Element(Branding.getBrand().getAbbrevName() + "-snapshots");
             XmlUtils.addTextElement(rootElement, "language", "java");
@@ -550,6 +559,11 @@ public class ProjectFactory extends HeadlessTaskBase implements com.miretra.seav
             return languagePack.getApplicationContext();
         }
 
+        @Override
+        public ApplicationContext getApplication() {
+            return getBrowser();
+        }
+
     }
 
     public class GeneratePublishScriptAction extends BoundAction {
@@ -583,6 +597,10 @@ public class ProjectFactory extends HeadlessTaskBase implements com.miretra.seav
             }
         }
 
+    }
+
+    /** The "publish_seek" handler: finds the builds below a directory and writes a publish script for them. */
+    public class PublishSeekAction extends GeneratePublishScriptAction {
     }
 
 }

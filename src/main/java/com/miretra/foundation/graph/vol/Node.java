@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Graph node holding outgoing edges keyed by target node key, and a count of incoming live edges.
  */
-public abstract class Node extends Element2 {
+public abstract class Node extends Element2 implements VolNode {
 
 	protected final Graph owner;
 	private final Map edges = new HashMap();

@@ -11,7 +11,7 @@ import java.util.List;
  * A cell of a running diagram: besides its layout it holds the model nodes mapped onto it, its links
  * to other cells and the number of violations it takes part in.
  */
-public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry {
+public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry, LSRCell {
 
   protected final LayeringRuntime runtime;
   protected final List nodes = new ArrayList();

@@ -18,7 +18,7 @@ import java.util.StringTokenizer;
  * A diagram while it is applied to the dependency graph: maps graph nodes onto its cells and
  * records the dependencies that go against its layers.
  */
-public class LayerRuntime extends LayerGrid implements Diagram {
+public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer {
 
   protected final LayeringRuntime runtime;
 

@@ -13,7 +13,7 @@ import org.jdom.Element;
 /**
  * A graph edge wrapped as an {@link LSRDependency} for processing by the layering runtime.
  */
-public class LayeringDependency implements LSRDependency, Comparable {
+public class LayeringDependency implements Violation, Comparable {
   
   public final Edge edge;
 

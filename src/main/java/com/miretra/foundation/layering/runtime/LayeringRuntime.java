@@ -20,7 +20,7 @@ import org.jdom.Element;
  * A layering model whose diagrams are applied to the dependencies of the code base: dependencies are
  * fed in one by one and each diagram records those that go against its layers.
  */
-public class LayeringRuntime extends LayeringModel {
+public class LayeringRuntime extends LayeringModel implements RuntimeLayering, RuntimeView {
 
   protected boolean editable = true;
   private RuntimeListener listener;
@@ -36,6 +36,12 @@ public class LayeringRuntime extends LayeringModel {
   public LayeringRuntime(Element e, boolean onlyEnforced, boolean editable) {
     super(e, onlyEnforced);
     this.editable = editable;
+  }
+
+  /** A runtime holding copies of the diagrams of the given model. */
+  public LayeringRuntime(LayeringModel source, boolean onlyEnforced) {
+    super(source.getSeparator(), onlyEnforced);
+    Layout.copy(source, this);
   }
 
   @java.lang.Override
@@ -67,6 +73,18 @@ public class LayeringRuntime extends LayeringModel {
 
   public final RuntimeGrid gridAt(int i) {
     return (RuntimeGrid) getGrid(i);
+  }
+
+  public final int getDiagramCount() {
+    return getGridCount();
+  }
+
+  public final RuntimeDiagram getDiagram(int i) {
+    return (RuntimeDiagram) getGrid(i);
+  }
+
+  public final LayerRuntime getLayerRuntime(int i) {
+    return getLayer(i);
   }
 
   public RuntimeListener getListener() {
@@ -116,6 +134,11 @@ public class LayeringRuntime extends LayeringModel {
     return violates;
   }
 
+  /** Checks the dependency against the given diagram, or every diagram when target is null. */
+  public boolean checkDependency(LSRDependency dep, Grid target) {
+    return applyDependency(dep, target);
+  }
+
   /** Forgets the run results of the given diagram, or of all when grid is null. */
   public void resetFor(Grid grid) {
     for (int i = 0; i < getGridCount(); i++)
@@ -143,6 +166,15 @@ public class LayeringRuntime extends LayeringModel {
   public void refreshModel(Grid grid) {
     super.refreshModel(grid);
     notifyChanged(grid);
+  }
+
+  public Assignment findAssignment(Object node) {
+    for (int i = 0; i < getGridCount(); i++) {
+      EditTarget c = gridAt(i).getCell(node);
+      if (c instanceof Assignment)
+        return (Assignment) c;
+    }
+    return null;
   }
 
   // ------------------------------------------------------------ results

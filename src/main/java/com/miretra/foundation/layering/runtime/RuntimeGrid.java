@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The diagram grid a layering runtime creates; subclasses may look cells up by model node.
  */
-public class RuntimeGrid extends LayerRuntime {
+public class RuntimeGrid extends RuntimeDiagram {
 
   /** model node to the cell made for it, for grids generated from the model */
   protected final Map cellsByNode = new HashMap();

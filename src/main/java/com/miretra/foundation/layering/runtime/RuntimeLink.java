@@ -42,6 +42,14 @@ public class RuntimeLink implements Association {
     return items;
   }
 
+  /** The dependencies of this link, each with the element it starts from. */
+  public List getDependencies() {
+    List l = new ArrayList();
+    for (Object o : items)
+      l.add(new RuntimeDependency((LSRDependency) o));
+    return l;
+  }
+
   /** True if any dependency of this link breaks the layering. */
   public boolean isViolating() {
     return violating;

@@ -29,7 +29,7 @@ public class NodePair extends Relationship {
 		if (!isDegenerate())
 			addLinks(endpoints[0], endpoints[0], direction, endpoints[1], deep);
 
-		finishLinks();
+		seal();
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class NodePair extends Relationship {
 				if (br != null && !br.isSelfOrDescendantOf(a)) {
 
 					if (b == null || br.isSelfOrDescendantOf(b))
-						super.addLink(e, id, br, by);
+						super.addEdge(e, id, br, by);
 				}
 			}
 		}
@@ -85,7 +85,7 @@ public class NodePair extends Relationship {
 		return endpoints[direction] == null ? new HiNode[0] : new HiNode[] { endpoints[direction] };
 	}
 
-	public String getEndpointLabel(byte direction) {
+	public String getLabel(byte direction) {
 		return getEndpoint(direction) == null ? "<any>" : getEndpoint(direction).getDisplayName(false);
 	}
 

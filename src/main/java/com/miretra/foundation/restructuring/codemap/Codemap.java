@@ -141,6 +141,26 @@ public class Codemap extends ActionSet {
     /**
      * Drops undone actions and filters and marks the set as modified.
      */
+    private boolean selected = false;
+
+    /** A set is active while its actions are applied to the model. */
+    public boolean isActive() {
+        return modified;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /** Releases the model lock held while the set changes the model. */
+    protected void release(ModelGraph model) {
+        model.metadata.release(model);
+    }
+
     public void commit() {
         appliedIndex = trimTo(actions, appliedIndex);
         filterIndex = trimTo(filterActions, filterIndex);
@@ -330,8 +350,8 @@ public class Codemap extends ActionSet {
             }
 
         } else if (mode == MODE_FILTER) {
-            for (int i = 0; i < filters.size(); i++) {
-                repset.add(filters.get(i));
+            for (int i = 0; i < filterActions.size(); i++) {
+                repset.add(filterActions.get(i));
             }
 
         } else { // MODE_ALL
@@ -873,6 +893,11 @@ public class Codemap extends ActionSet {
      * Applies the actions and the hides of this set to the model, followed by
      * the given structural actions.
      */
+    /** Applies the set as apply does, without taking checkpoints. */
+    public void apply(ModelGraph model, TangleAnalyser analyser, JobContext mon) {
+        apply(model, (Checkpointer) null, mon);
+    }
+
     public void applyWithStructural(ModelGraph model, Checkpointer cp, JobContext mon, List structural) {
         try {
             // All actions are reset to not executed before the view check, so a mismatched view

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.common;
 
 import com.miretra.seaview.browser.ApplicationContext;
-import com.miretra.widgets.export.ExportFormat;
+import com.miretra.widgets.clipboard.ExportFormat;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

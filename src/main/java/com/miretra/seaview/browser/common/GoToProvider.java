@@ -7,8 +7,8 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.NavigationCommand;
 import com.miretra.seaview.browser.Perspective;
-import com.miretra.widgets.treebuilder.MenuProvider;
-import com.miretra.widgets.treebuilder.InteractionEvent;
+import com.miretra.widgets.interaction.MenuProvider;
+import com.miretra.widgets.interaction.InteractionEvent;
 
 import java.text.MessageFormat;
 

@@ -5,7 +5,7 @@ import com.miretra.foundation.model.NodeEdge;
 import com.miretra.foundation.model.ViewRules;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.widgets.TreeWizardListener;
-import com.miretra.widgets.icon.IconProvider;
+import com.miretra.widgets.icons.IconProvider;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;

@@ -5,7 +5,7 @@ import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.Selection;
 import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.widgets.buttons.ActionDescriptor;
-import com.miretra.widgets.popup.InteractionEvent;
+import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.widgets.popup.PopupContributor;
 
 import javax.swing.JMenuItem;

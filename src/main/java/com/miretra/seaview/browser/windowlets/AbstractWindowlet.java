@@ -8,6 +8,7 @@ import com.miretra.seaview.browser.ChangeType;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.HiViewListener;
 import com.miretra.seaview.browser.NavigationEvent;
+import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.seaview.browser.ViewChange;
 
 import java.awt.Component;
@@ -25,9 +26,10 @@ import org.jdom.Element;
 
 /**
  * Base of a windowlet configured from an XML element that lists items of the browser's model: it
- * follows the model, has a menu bar, a title, display options and a popup menu on its content.
+ * follows the model, has a menu bar, a title, display options and a popup menu on its content, and
+ * is a source of selections for the application.
  */
-public abstract class AbstractWindowlet implements HiViewListener {
+public abstract class AbstractWindowlet implements HiViewListener, SourceSelection {
 
     /** Fills a popup menu for the component it was opened on. */
     public interface PopupItems {
@@ -129,6 +131,22 @@ public abstract class AbstractWindowlet implements HiViewListener {
 
     public String getTitle() {
         return title == null ? getDefaultTitle() : title;
+    }
+
+    public ModelGraph getActiveSet() {
+        return browser.getHiView();
+    }
+
+    public Object getSelection() {
+        return getHiSelection();
+    }
+
+    public String getHelpId() {
+        return settings == null ? null : settings.getAttributeValue("help");
+    }
+
+    public String getStatusText() {
+        return getTitle();
     }
 
     protected void updateTitle(String title) {

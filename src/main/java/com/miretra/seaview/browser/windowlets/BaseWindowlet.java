@@ -3,6 +3,7 @@ package com.miretra.seaview.browser.windowlets;
 import com.miretra.foundation.graph.HiGraph;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.BrowserContext;
 import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.BrowserView;
@@ -28,6 +29,7 @@ import com.miretra.widgets.providers.ProviderRegistry;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
@@ -54,7 +56,7 @@ import org.jdom.Element;
 public abstract class BaseWindowlet
     implements DockableContent, Windowlet, HiGraphListener, HelpAware, StatusTextProvider {
 
-  protected final BrowserContext browserContext;
+  protected final ApplicationContext browserContext;
 
   protected final BrowserView browser;
 
@@ -172,6 +174,12 @@ public abstract class BaseWindowlet
 
   public abstract HiSelection getHiSelection();
 
+  /** The windowlet's content. */
+  public abstract Component getContent();
+
+  /** The title shown when the windowlet has no more specific one. */
+  public abstract String getDefaultTitle();
+
   public Object getSelection() {
 
     return getHiSelection();
@@ -204,7 +212,7 @@ public abstract class BaseWindowlet
 
   public final BrowserContext getContext() {
 
-    return browserContext;
+    return browserContext.getContext();
 
   }
 

@@ -9,7 +9,7 @@ import com.miretra.util.exclusion.ExcludeId;
 import com.miretra.widgets.actions.ActionHandler;
 import com.miretra.widgets.actions.ContextAction;
 import com.miretra.widgets.interaction.InteractionEvent;
-import com.miretra.widgets.interaction.PopupContributor;
+import com.miretra.widgets.popup.PopupContributor;
 import com.miretra.widgets.menus.StandardMenuContributor;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.HiViewListener;
 import com.miretra.seaview.browser.ViewChange;
-import com.miretra.widgets.popup.InteractionEvent;
+import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.widgets.popup.PopupMenuFactory;
 
 import java.awt.Component;

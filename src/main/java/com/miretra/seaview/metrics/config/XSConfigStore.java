@@ -2,7 +2,7 @@ package com.miretra.seaview.metrics.config;
 
 import com.miretra.foundation.model.Attributed;
 import com.miretra.foundation.model.Scope;
-import com.miretra.foundation.model.ScopeRegistry;
+import com.miretra.foundation.structure.ScopeRegistry;
 import com.miretra.foundation.visit.BrowserWindow;
 import com.miretra.logging.HeadwayLogger;
 

@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.matrix.MatrixEntry;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.seaview.pages.XmlSettingsElement;
-import com.miretra.widgets.matrix.ViewFlags;
+import com.miretra.widgets.graphs.ViewFlags;
 import com.miretra.widgets.matrix.model.DependencyMatrix;
 
 import org.jdom.Element;

@@ -1,7 +1,7 @@
 package com.miretra.util.xml.node;
 
 /** Thrown when an element node cannot be loaded from its XML. */
-public class NodeException extends Exception {
+public class NodeException extends RuntimeException {
 
     public NodeException(String message) {
         super(message);

@@ -10,7 +10,7 @@ import com.miretra.seaview.browser.ProjectListener;
 import com.miretra.widgets.colors.ColorPalette;
 import com.miretra.widgets.table.ColumnDescriptor;
 import com.miretra.widgets.table.TextCellRenderer;
-import com.miretra.widgets.view.Perspective;
+import com.miretra.widgets.perspective.Perspective;
 
 import javax.swing.table.TableColumn;
 

@@ -40,7 +40,7 @@ public abstract class AbstractSeeker implements Seeker {
 
 	protected ModelGraph snapshot;
 
-	protected String name, description, story, help, tooltip;
+	protected String name, description, story, help, tooltip, icon;
 
 	/*
 	 * interface
@@ -70,6 +70,9 @@ public abstract class AbstractSeeker implements Seeker {
 
 		if (def.getAttributeValue("help") != null)
 			help = def.getAttributeValue("help");
+
+		if (def.getAttributeValue("icon") != null)
+			icon = def.getAttributeValue("icon");
 	}
 
 	/**
@@ -183,6 +186,39 @@ public abstract class AbstractSeeker implements Seeker {
 
 	public final boolean hasSnapshot() {
 		return this.snapshot != null;
+	}
+
+	/** The icon name configured for the seeker, or null. */
+	public final String getIcon() {
+		return icon;
+	}
+
+	public final String getHelpId() {
+		return getHelp();
+	}
+
+	/** Runs the seeker on the graph; the same as {@link #setSnapshot(ModelGraph)}. */
+	public final void seek(ModelGraph graph) {
+		setSnapshot(graph);
+	}
+
+	/** Whether the seeker has run; the same as {@link #hasSnapshot()}. */
+	public final boolean isComplete() {
+		return hasSnapshot();
+	}
+
+	public final RowItemList getRowList() {
+		return getTable();
+	}
+
+	/** The count of items found, for titles. */
+	public final String getSummary() {
+		return countLabel();
+	}
+
+	/** Forgets the results, so that the next seek runs again. */
+	public final void clearCache() {
+		clearSnapshot();
 	}
 
 	/**

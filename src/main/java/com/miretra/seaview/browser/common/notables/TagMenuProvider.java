@@ -11,8 +11,8 @@ import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.util.job.JobContext;
 import com.miretra.util.job.Message;
 import com.miretra.util.slot.Task;
-import com.miretra.widgets.menu.InteractionEvent;
-import com.miretra.widgets.menu.MenuProvider;
+import com.miretra.widgets.interaction.InteractionEvent;
+import com.miretra.widgets.interaction.MenuProvider;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

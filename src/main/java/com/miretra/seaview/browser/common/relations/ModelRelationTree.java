@@ -8,6 +8,7 @@ import com.miretra.foundation.model.Relationship;
 import com.miretra.foundation.view.tree.TreeUtils;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.common.BrowserTreeNode;
+import com.miretra.seaview.browser.common.ModelTreeNode;
 import com.miretra.seaview.browser.common.TreeNodeMap;
 import com.miretra.util.KeySorter;
 
@@ -132,7 +133,7 @@ public class ModelRelationTree extends RelationTree {
 
     }
 
-    private class ModelNode extends BrowserTreeNode
+    private class ModelNode extends ModelTreeNode
             implements SelectableTreeNode {
 
         boolean selectable = true;
@@ -153,7 +154,7 @@ public class ModelRelationTree extends RelationTree {
             super(node, filterSettings, filter);
         }
 
-        protected BrowserTreeNode createNode(HiNode self) {
+        protected ModelTreeNode createNode(HiNode self) {
             return new ModelNode(self);
         }
 

@@ -23,6 +23,13 @@ abstract public class DefaultTagger extends Tagger implements SelectionSink {
         SelectionDispatcher.dispatch(tagSet, this);
     }
 
+    /** Records that are decorations are tagged as their graph; others are ignored. */
+    public final void selectRecord(final com.miretra.foundation.data.Record r) {
+        if (r instanceof Decoration) {
+            selectRecord((Decoration) r);
+        }
+    }
+
     public final void selectRecord(final Decoration r) {
         selectRelation(r.getGraph());
     }

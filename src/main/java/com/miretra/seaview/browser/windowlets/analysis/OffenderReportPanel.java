@@ -18,7 +18,7 @@ import com.miretra.seaview.metrics.analysis.MetricSelection;
 import com.miretra.seaview.metrics.analysis.XSAnalysis;
 import com.miretra.seaview.metrics.analysis.XSSlice;
 import com.miretra.widgets.TreeWizardListener;
-import com.miretra.widgets.images.IconFactory;
+import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.table.DependencyTable;
 import com.miretra.widgets.table.HeaderRenderer;
 import com.miretra.widgets.table.NumberCellRenderer;

@@ -30,8 +30,8 @@ import com.miretra.widgets.actions.CommandAction;
 import com.miretra.widgets.actions.ToggleListener;
 import com.miretra.widgets.chooser.FileChooser;
 import com.miretra.widgets.filechooser.FileChooserFactory;
-import com.miretra.widgets.export.ExportFormat;
-import com.miretra.widgets.perspectives.Perspective;
+import com.miretra.widgets.clipboard.ExportFormat;
+import com.miretra.widgets.perspective.Perspective;
 import com.miretra.widgets.status.StatusPanel;
 
 import java.awt.Component;

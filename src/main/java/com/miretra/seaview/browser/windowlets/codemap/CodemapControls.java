@@ -24,7 +24,7 @@ import com.miretra.widgets.actions.ButtonFactory;
 import com.miretra.widgets.actions.DropDownButton;
 import com.miretra.widgets.actions.NullTarget;
 import com.miretra.widgets.actions.ToolButton;
-import com.miretra.widgets.diagram.export.ImageExporter;
+import com.miretra.widgets.clipboard.ImageExporter;
 
 import java.awt.Component;
 import java.awt.Insets;

@@ -17,7 +17,7 @@ import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeView;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
-import com.miretra.foundation.model.composition.Composition;
+import com.miretra.foundation.hierarchy.composition.Composition;
 import com.miretra.foundation.partition.Structure;
 import com.miretra.foundation.partition.SlicedStructure;
 import com.miretra.seaview.Snapshot;
@@ -61,7 +61,7 @@ import com.miretra.widgets.layering.view.SelectionHandlerBase;
 import com.miretra.widgets.components.Toggleable;
 import com.miretra.widgets.components.export.DiagramActions;
 import com.miretra.widgets.perspective.Perspective;
-import com.miretra.widgets.popup.InteractionEvent;
+import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.widgets.popup.PopupMenuFactory;
 import com.miretra.widgets.actions.ToggleAction;
 import com.miretra.widgets.actions.ToggleListener;
@@ -903,7 +903,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		DiagramExportHandler(AppContext app) {
 			super(app);
 			actions.add(new DiagramActions(mapWidget));
-			actions.add(new CodemapExporter(app));
+			actions.add(new XmlLsmExporter(app));
 		}
 
 		@Override

@@ -39,7 +39,7 @@ import com.miretra.widgets.actions.ItemSelectionListener;
 import com.miretra.widgets.choice.Task;
 import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.extensions.TableExtension;
-import com.miretra.widgets.perspectives.Perspective;
+import com.miretra.widgets.perspective.Perspective;
 import com.miretra.widgets.tables.EmptyRow;
 import com.miretra.widgets.tables.TableModelChangeHandler;
 

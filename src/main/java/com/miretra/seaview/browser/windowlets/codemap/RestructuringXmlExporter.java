@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 
 import com.miretra.foundation.restructuring.codemap.RestructuringSystem;
 import com.miretra.util.xml.XmlOutput;
-import com.miretra.widgets.exporting.Exporter;
+import com.miretra.widgets.clipboard.Exporter;
 
 import java.io.OutputStream;
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.util.xml.XmlOutput;
-import com.miretra.widgets.exporting.Exporter;
+import com.miretra.widgets.clipboard.Exporter;
 
 import java.io.OutputStream;
 

@@ -10,7 +10,7 @@ import com.miretra.widgets.graph.diagram.DiagramElementFactory;
 import com.miretra.widgets.diagram.EdgeNode;
 import com.miretra.widgets.diagram.GraphView;
 import com.miretra.widgets.graph.diagram.MultiEdgeNode;
-import com.miretra.widgets.graph.diagram.PartitionNode;
+import com.miretra.widgets.diagram.PartitionNode;
 import com.miretra.widgets.icons.IconProvider;
 
 import edu.umd.cs.piccolo.PNode;

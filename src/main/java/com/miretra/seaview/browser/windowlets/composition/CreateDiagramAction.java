@@ -23,7 +23,7 @@ import com.miretra.seaview.browser.common.NodeLabelRenderer;
 import com.miretra.widgets.actions.BaseAction;
 import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.graph.GraphPanel;
-import com.miretra.widgets.graph.ViewFlags;
+import com.miretra.widgets.graphs.ViewFlags;
 
 import java.awt.BorderLayout;
 

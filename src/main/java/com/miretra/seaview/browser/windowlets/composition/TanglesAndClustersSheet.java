@@ -84,6 +84,11 @@ public class TanglesAndClustersSheet extends JTabbedPane implements
     }
   }
 
+  /** Shows the groups of one level, or clears the sheet for null. */
+  public final void showInfo(com.miretra.seaview.browser.graphlet.SliceInfo info) {
+    setData(info);
+  }
+
   public final void setData(PatternFactory data) {
     // Must run on the event thread because it changes Swing table models.
     SwingThreads.checkEventThread(true);

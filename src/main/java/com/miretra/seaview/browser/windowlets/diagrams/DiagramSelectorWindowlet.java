@@ -30,7 +30,7 @@ import com.miretra.widgets.buttons.BoundAction;
 import com.miretra.widgets.filechooser.FileChooserFactory;
 import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.filechooser.RecentFileChooser;
-import com.miretra.widgets.popup.InteractionEvent;
+import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.widgets.popup.PopupMenuContributor;
 import com.miretra.widgets.table.DependencyTable;
 import com.miretra.widgets.wizard.WizardDialog;

@@ -51,7 +51,7 @@ import com.miretra.widgets.layering.view.DiagramViewPanel;
 import com.miretra.widgets.layering.view.LayeringDiagram;
 import com.miretra.widgets.panels.SingleComponentPanel;
 import com.miretra.widgets.perspective.Perspective;
-import com.miretra.widgets.popup.InteractionEvent;
+import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.widgets.popup.PopupContributor;
 
 import java.awt.Component;

@@ -45,7 +45,7 @@ import com.miretra.widgets.buttons.ActionGroup;
 import com.miretra.widgets.buttons.BoundAction;
 import com.miretra.widgets.buttons.HiSelectionProvider;
 import com.miretra.widgets.clipboard.CopyMenuProvider;
-import com.miretra.widgets.popup.InteractionEvent;
+import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.widgets.popup.PopupContributor;
 import com.miretra.widgets.panels.MessageOverlay;
 

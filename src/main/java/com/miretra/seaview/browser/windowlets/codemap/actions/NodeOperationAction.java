@@ -78,7 +78,7 @@ public abstract class NodeOperationAction extends CodemapAction {
           }
         });
       } else {
-        for (Iterator it = action.getSteps().iterator(); it.hasNext();) {
+        for (Iterator it = action.getSubActions().iterator(); it.hasNext();) {
           getResults().add(((RestructuringAction) it.next()).getResultNode());
         }
         notifyChanged();

@@ -13,6 +13,7 @@ import com.miretra.seaview.browser.DecorationEvent;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.common.GraphRequests;
+import com.miretra.seaview.browser.common.NavigationEmitter;
 import com.miretra.seaview.browser.common.GraphSelectionListener;
 import com.miretra.seaview.browser.common.NodeLabelRenderer;
 import com.miretra.seaview.browser.common.listeners.GraphNavigationListener;
@@ -34,11 +35,11 @@ import com.miretra.widgets.action.ChoiceListener;
 import com.miretra.widgets.buttons.SelectionListener;
 import com.miretra.widgets.action.UiAction;
 import com.miretra.widgets.graph.GraphComponent;
-import com.miretra.widgets.graph.GraphEvent;
+import com.miretra.widgets.graphs.GraphEvent;
 import com.miretra.widgets.graph.GraphHost;
 import com.miretra.widgets.graph.GraphHostListener;
 import com.miretra.widgets.graph.HostEvent;
-import com.miretra.widgets.graph.ViewFlags;
+import com.miretra.widgets.graphs.ViewFlags;
 import com.miretra.widgets.graph.diagram.DiagramComponent;
 import com.miretra.widgets.panels.SingleComponentPanel;
 import com.miretra.widgets.popup.PopupContext;
@@ -74,6 +75,9 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
    protected final DiagramViewBase diagramView;
 
    protected final MessageView messageView;
+
+   /** Passes navigations and selections made in the views to the windowlet's listeners. */
+   protected final NavigationEmitter emitter = new NavigationEmitter();
 
    protected final MatrixWindowlet matrixView;
 
@@ -441,6 +445,11 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
       }
 
       return buffer.toString();
+   }
+
+   /** Makes this windowlet the application's current selection source. */
+   public void activate() {
+      notifyUpdated();
    }
 
    public GraphRequest getCurrentGraph() {

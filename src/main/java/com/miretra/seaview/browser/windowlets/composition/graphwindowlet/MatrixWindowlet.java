@@ -17,7 +17,7 @@ import com.miretra.widgets.actions.ToggleHandler;
 import com.miretra.widgets.action.UiAction;
 import com.miretra.widgets.graph.ColorPalette;
 import com.miretra.widgets.graph.GraphComponent;
-import com.miretra.widgets.graph.ViewFlags;
+import com.miretra.widgets.graphs.ViewFlags;
 import com.miretra.widgets.graph.matrix.MatrixData;
 import com.miretra.widgets.graph.matrix.MatrixExportOption;
 import com.miretra.widgets.graph.matrix.MatrixModel;
@@ -29,7 +29,7 @@ import com.miretra.widgets.grid.GridImageOption;
 import com.miretra.widgets.grid.GridRegionOption;
 import com.miretra.widgets.grid.GridSelectionSync;
 import com.miretra.widgets.grid.GridTextOption;
-import com.miretra.widgets.grid.HeaderRenderer;
+import com.miretra.widgets.table.HeaderRenderer;
 import com.miretra.widgets.grid.MatrixGrid;
 import com.miretra.widgets.icons.IconProvider;
 

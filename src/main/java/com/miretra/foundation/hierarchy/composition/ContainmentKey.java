@@ -1,0 +1,19 @@
+package com.miretra.foundation.hierarchy.composition;
+
+import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.NodeTest;
+
+/**
+ * Rolls dependencies up to every container: a node belongs to each of its ancestors, not only to
+ * its parent.
+ */
+public class ContainmentKey extends NodeTest {
+
+  @Override
+  protected boolean isParentOf(HiNode node, HiNode root) {
+    for (HiNode p = node.getParent2(); p != null; p = p.getParent2()) {
+      if (p == root) return true;
+    }
+    return false;
+  }
+}

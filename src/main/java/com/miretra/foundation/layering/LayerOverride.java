@@ -1,0 +1,7 @@
+package com.miretra.foundation.layering;
+
+/**
+ * An override as shown in a layering diagram.
+ */
+public interface LayerOverride extends CellDependency, LayeringElement {
+}

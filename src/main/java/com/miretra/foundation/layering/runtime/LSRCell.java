@@ -1,0 +1,7 @@
+package com.miretra.foundation.layering.runtime;
+
+/**
+ * A cell of a layering runtime.
+ */
+public interface LSRCell {
+}

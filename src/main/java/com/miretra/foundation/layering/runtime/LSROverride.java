@@ -1,0 +1,7 @@
+package com.miretra.foundation.layering.runtime;
+
+/**
+ * An override of a layering runtime.
+ */
+public interface LSROverride {
+}

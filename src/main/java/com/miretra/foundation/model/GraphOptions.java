@@ -1,0 +1,7 @@
+package com.miretra.foundation.model;
+
+/**
+ * The options a view builder gives for the graphs shown in its views.
+ */
+public interface GraphOptions {
+}

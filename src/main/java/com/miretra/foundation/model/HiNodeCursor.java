@@ -1,0 +1,13 @@
+package com.miretra.foundation.model;
+
+import java.util.Collection;
+
+/**
+ * A cursor over model nodes.
+ */
+public class HiNodeCursor extends NodeIterator {
+
+    public HiNodeCursor(Collection nodes) {
+        super(nodes);
+    }
+}

@@ -1,0 +1,9 @@
+package com.miretra.foundation.model;
+
+/**
+ * Told when the metadata of a model changes.
+ */
+public interface MetadataListener {
+
+    void metadataChanged(Metadata metadata);
+}

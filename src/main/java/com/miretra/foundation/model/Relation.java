@@ -1,0 +1,65 @@
+package com.miretra.foundation.model;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Node;
+
+/**
+ * A kind of relation between model nodes: sorts edges into numbered kinds (by their flags) and
+ * says which nodes take part.
+ */
+public interface Relation {
+
+  /** The kinds this relation knows, in matching order. */
+  int[] getKinds();
+
+  /** The display name of a kind, or null. */
+  String kindName(int kind);
+
+  /** Whether the edge is of the given kind. */
+  boolean matches(Edge edge, int kind);
+
+  int kindOf(Relationship r);
+
+  int kindOfEdge(Edge edge);
+
+  String labelOfEdge(Edge edge);
+
+  int defaultKind(Edge edge);
+
+  boolean acceptsNode(Node n);
+
+  /** Same as {@link #matches(Edge, int)}. */
+  default boolean isRelated(Edge edge, int kind) {
+    return matches(edge, kind);
+  }
+
+  /** Whether the node takes part in this relation. */
+  default boolean isApplicable(Node n) {
+    return acceptsNode(n);
+  }
+
+  /** Same as {@link #kindOfEdge(Edge)}. */
+  default int getRelationCode(Edge edge) {
+    return kindOfEdge(edge);
+  }
+
+  /** Same as {@link #kindName(int)}. */
+  default String getRelationName(int kind) {
+    return kindName(kind);
+  }
+
+  /** Same as {@link #kindOfEdge(Edge)}. */
+  default int indexOf(Edge edge) {
+    return kindOfEdge(edge);
+  }
+
+  /** Same as {@link #labelOfEdge(Edge)}. */
+  default String labelOf(Edge edge) {
+    return labelOfEdge(edge);
+  }
+
+  /** Same as {@link #matches(Edge, int)}. */
+  default boolean isOfType(Edge edge, int kind) {
+    return matches(edge, kind);
+  }
+}

@@ -1,0 +1,51 @@
+package com.miretra.foundation.restructuring;
+
+import com.miretra.foundation.model.HiNode;
+
+import java.util.List;
+
+/**
+ * Makes the restructuring actions offered by the codemap editing commands.
+ */
+public final class KeyFactory {
+
+  private KeyFactory() {
+  }
+
+  /** Flattening of the whole model into its leaves, optionally keeping leaf folders. */
+  public static RestructuringAction create(boolean leafFolders) {
+    return new Flatten(leafFolders);
+  }
+
+  /** Automatic structuring of the whole model. */
+  public static RestructuringAction create() {
+    return new AutoLevelize(true);
+  }
+
+  public static RestructuringAction createAddFolder(HiNode parent, String name) {
+    return new AddFolderAction(parent, name);
+  }
+
+  public static RestructuringAction createAddEntity(HiNode parent, String name) {
+    return new AddExtensionAction(parent, name);
+  }
+
+  public static CommentAction createCommentAction(HiNode node, String text) {
+    return new CommentAction(node, text);
+  }
+
+  /** Wraps the nodes, which share a parent, into a new folder under that parent. */
+  public static RestructuringAction createGroup(List nodes) {
+    HiNode parent = ((HiNode) nodes.get(0)).getParent2();
+    String name = RestructureHelper.uniqueName(RestructureHelper.buildNameRegistry(parent), "group", "folder");
+    return new WrapAction(nodes, parent, name, true);
+  }
+
+  public static RestructuringAction createMove(HiNode node, HiNode target) {
+    return new Move(node, target);
+  }
+
+  public static TidyAction createTidyAction(HiNode node, boolean deep) {
+    return new TidyAction(node, deep);
+  }
+}

@@ -1,0 +1,17 @@
+package com.miretra.foundation.visit;
+
+import com.miretra.foundation.model.Attributed;
+import com.miretra.foundation.model.NodeFilter;
+
+/**
+ * One metric of a threshold configuration: the metric, the threshold above which it counts, and
+ * the items it applies to.
+ */
+public interface MetricItem {
+
+  Attributed getMetric();
+
+  double getThreshold();
+
+  NodeFilter getScope();
+}

@@ -1,0 +1,38 @@
+package com.miretra.seaview.browser;
+
+import com.miretra.foundation.layering.LayeringModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Map nodes of grids that are generated from the model rather than drawn by the user.
+ */
+public final class GridMapNodes {
+
+    private GridMapNodes() {
+    }
+
+    /**
+     * The map node of a generated grid: the layering model it was generated for and, by pattern
+     * node, the cell generated for it, so that a regeneration can reuse cells.
+     */
+    public static class GeneratedMapNode {
+
+        private final LayeringModel layeringModel;
+
+        private final Map cellMap = new HashMap();
+
+        public GeneratedMapNode(LayeringModel layeringModel) {
+            this.layeringModel = layeringModel;
+        }
+
+        public LayeringModel getLayeringModel() {
+            return layeringModel;
+        }
+
+        public Map getCellMap() {
+            return cellMap;
+        }
+    }
+}

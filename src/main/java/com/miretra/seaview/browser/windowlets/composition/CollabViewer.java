@@ -1,0 +1,175 @@
+package com.miretra.seaview.browser.windowlets.composition;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.ModelGraph;
+import com.miretra.seaview.browser.BrowserContext;
+import com.miretra.widgets.panels.CarouselPane;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.EventListenerList;
+
+/**
+ * Shows how two items collaborate: the two items side by side on a carousel and the list of
+ * dependencies from items inside the first to items inside the second.
+ */
+public class CollabViewer {
+
+  /** One side of the collaboration. */
+  public final class Pane extends JLabel {
+
+    private HiNode node;
+
+    Pane() {
+      super(" ", JLabel.CENTER);
+    }
+
+    public HiNode getNode() {
+      return node;
+    }
+
+    void setNode(HiNode node) {
+      this.node = node;
+      setText(node == null ? " " : node.getName(true));
+    }
+  }
+
+  private final Pane[] panes = { new Pane(), new Pane() };
+
+  private final CarouselPane carousel = new CarouselPane();
+
+  private final DefaultListModel dependencies = new DefaultListModel();
+
+  private final JList list = new JList(dependencies);
+
+  private final JPanel component = new JPanel(new BorderLayout());
+
+  private final EventListenerList listeners = new EventListenerList();
+
+  private ModelGraph graph;
+
+  /** A viewer for a windowlet of the given browser. */
+  public CollabViewer(BrowserContext context) {
+    carousel.add(panes[0]);
+    carousel.add(panes[1]);
+    list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+    list.addListSelectionListener(e -> {
+      if (!e.getValueIsAdjusting()) {
+        fireChanged();
+      }
+    });
+    component.add(carousel, BorderLayout.NORTH);
+    component.add(new JScrollPane(list), BorderLayout.CENTER);
+  }
+
+  public Component getComponent() {
+    return component;
+  }
+
+  public CarouselPane getCarousel() {
+    return carousel;
+  }
+
+  public void addChangeListener(ChangeListener l) {
+    listeners.add(ChangeListener.class, l);
+  }
+
+  private void fireChanged() {
+    ChangeEvent e = new ChangeEvent(this);
+    ChangeListener[] ls = listeners.getListeners(ChangeListener.class);
+    for (int i = 0; i < ls.length; i++) {
+      ls[i].stateChanged(e);
+    }
+  }
+
+  /** Sets the model shown; null clears the viewer. */
+  public void setGraph(ModelGraph graph) {
+    this.graph = graph;
+    if (graph == null) {
+      select(null, null);
+    }
+  }
+
+  /** Shows the collaboration of the two items; either may be null. */
+  public void select(HiNode primary, HiNode secondary) {
+    panes[0].setNode(primary);
+    panes[1].setNode(secondary);
+    refreshStructure();
+  }
+
+  /** The pane of side 0 (the user) or 1 (the used). */
+  public Pane getPane(byte side) {
+    return panes[side];
+  }
+
+  public void refresh() {
+    component.repaint();
+  }
+
+  /** Lists the dependencies between the two items again. */
+  public void refreshStructure() {
+    dependencies.clear();
+    HiNode from = panes[0].getNode();
+    HiNode to = panes[1].getNode();
+    if (graph == null || from == null || to == null) {
+      return;
+    }
+    List sources = new ArrayList();
+    collect(from, sources);
+    for (Iterator it = sources.iterator(); it.hasNext();) {
+      for (Iterator e = ((HiNode) it.next()).getOutEdges().iterator(); e.hasNext();) {
+        Edge edge = (Edge) e.next();
+        Object target = edge.target.payload;
+        if (target instanceof HiNode && isInside((HiNode) target, to)) {
+          dependencies.addElement(edge);
+        }
+      }
+    }
+  }
+
+  private static boolean isInside(HiNode node, HiNode ancestor) {
+    for (HiNode n = node; n != null; n = n.getParent2()) {
+      if (n == ancestor) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static void collect(HiNode node, List into) {
+    into.add(node);
+    for (Iterator it = node.getChildList().iterator(); it.hasNext();) {
+      collect((HiNode) it.next(), into);
+    }
+  }
+
+  /** The dependency the user is on, or null. */
+  public Object getActiveItem() {
+    return list.getSelectedValue();
+  }
+
+  /** The selected dependencies. */
+  public List getSelection() {
+    return list.getSelectedValuesList();
+  }
+
+  /** The item shown when only one side has an item, otherwise null. */
+  public HiNode getSingleNode() {
+    HiNode a = panes[0].getNode();
+    HiNode b = panes[1].getNode();
+    return a == null ? b : (b == null ? a : null);
+  }
+}

@@ -1,0 +1,152 @@
+package com.miretra.seaview.browser.windowlets.composition;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.tangle.CycleFinder;
+import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.LevelCalculator;
+import com.miretra.seaview.browser.graphlet.SliceInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The items of a scope that sit at one level, with the dependencies between them, their
+ * cohesion and tangledness, and the tangles and orphans among them.
+ */
+public class Slice extends ClusterNode {
+
+    /** The items of the level. */
+    public static final class Group {
+
+        private final List members;
+
+        Group(List members) {
+            this.members = Collections.unmodifiableList(members);
+        }
+
+        public List getMembers() {
+            return members;
+        }
+    }
+
+    /** Measures of the level's dependency graph. */
+    public static final class Stats {
+
+        /** Dependencies present as a share of those possible between the items. */
+        public final double cohesion;
+
+        /** The share of items that are in a tangle. */
+        public final double tangledness;
+
+        Stats(double cohesion, double tangledness) {
+            this.cohesion = cohesion;
+            this.tangledness = tangledness;
+        }
+    }
+
+    public final Group group;
+
+    public final SliceInfo info;
+
+    /** Null until computed by refresh and after clearCache. */
+    public Stats stats;
+
+    private final Graph graph;
+
+    private Slice(int level, List members, Graph graph, HiNode scope) {
+        super(level);
+        this.group = new Group(members);
+        this.graph = graph;
+        this.info = new SliceInfo(graph, scope);
+    }
+
+    /**
+     * Splits the items below the scope node into levels; one slice per level that has items,
+     * lowest level first.
+     */
+    public static Slice[] calculate(LevelCalculator levels, HiNode scope) {
+        List all = new ArrayList();
+        collect(scope, all);
+
+        List result = new ArrayList();
+        for (int level = 0; level <= levels.getMaxLevel(); level++) {
+            List members = new ArrayList();
+            for (Iterator it = all.iterator(); it.hasNext();) {
+                HiNode n = (HiNode) it.next();
+                if (levels.getLevel(n) == level) {
+                    members.add(n);
+                }
+            }
+            if (!members.isEmpty()) {
+                result.add(new Slice(level, members, levelGraph(levels, level, members, all), scope));
+            }
+        }
+        return (Slice[]) result.toArray(new Slice[result.size()]);
+    }
+
+    private static void collect(HiNode node, List into) {
+        for (Iterator it = node.getChildList().iterator(); it.hasNext();) {
+            HiNode child = (HiNode) it.next();
+            into.add(child);
+            collect(child, into);
+        }
+    }
+
+    /** The members with a dependency between two members wherever items below them depend. */
+    private static Graph levelGraph(LevelCalculator levels, int level, List members, List all) {
+        Graph g = new Graph();
+        Set memberSet = new HashSet(members);
+        for (Iterator it = members.iterator(); it.hasNext();) {
+            g.addNodeFor((HiNode) it.next());
+        }
+        for (Iterator it = all.iterator(); it.hasNext();) {
+            HiNode from = (HiNode) it.next();
+            HiNode a = levels.findAncestor(from, level);
+            if (a == null || !memberSet.contains(a)) {
+                continue;
+            }
+            for (Iterator e = from.getOutEdges().iterator(); e.hasNext();) {
+                Object target = ((Edge) e.next()).target.payload;
+                if (!(target instanceof HiNode)) {
+                    continue;
+                }
+                HiNode b = levels.findAncestor((HiNode) target, level);
+                if (b == null || b == a || !memberSet.contains(b)) {
+                    continue;
+                }
+                Node na = g.findNode(a.getKey(), true);
+                Node nb = g.findNode(b.getKey(), true);
+                Edge edge = na.findEdge(nb);
+                if (edge == null) {
+                    na.connectTo(nb);
+                } else {
+                    edge.incrementWeight();
+                }
+            }
+        }
+        return g;
+    }
+
+    /** Computes the statistics if they are not known. */
+    public void refresh() {
+        if (stats != null) {
+            return;
+        }
+        int n = graph.nodeCount();
+        int edges = graph.getEdges().size();
+        double cohesion = n < 2 ? 0 : (double) edges / ((double) n * (n - 1));
+        double tangled = n == 0 ? 0 : (double) new CycleFinder(graph).getCyclicNodeCount() / n;
+        stats = new Stats(cohesion, tangled);
+    }
+
+    /** Forgets the statistics, so the next refresh computes them again. */
+    public void clearCache() {
+        stats = null;
+    }
+}

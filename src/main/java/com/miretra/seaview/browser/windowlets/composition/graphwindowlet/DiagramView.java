@@ -1,0 +1,124 @@
+package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
+
+import com.miretra.foundation.NodeConverter;
+import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.ModelGraph;
+import com.miretra.seaview.browser.Browser;
+import com.miretra.seaview.browser.DecorationEvent;
+import com.miretra.seaview.browser.HiSelection;
+import com.miretra.seaview.browser.SelectionSet;
+import com.miretra.seaview.browser.common.NavigationEmitter;
+import com.miretra.seaview.browser.common.NodeLabelRenderer;
+import com.miretra.seaview.browser.common.preview.PreviewPanel;
+import com.miretra.util.prefs.DialogContext;
+import com.miretra.widgets.diagram.GraphView;
+import com.miretra.widgets.diagram.RelationView;
+import com.miretra.widgets.graphs.ViewFlags;
+
+import edu.umd.cs.piccolo.PNode;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+
+/**
+ * The diagram of a windowlet's graph, laid out in levels, with an optional preview of the item
+ * under the pointer; picking an item is passed to the windowlet's navigation emitter.
+ */
+public class DiagramView extends DiagramViewBase {
+
+   private final GraphView graph;
+
+   private final JPanel component = new JPanel(new BorderLayout());
+
+   public DiagramView(BrowserWindow owner, Browser browser, ViewFlags session, String title, PreviewPanel preview,
+         int partitionDepth, NodeLabelRenderer legend, final NavigationEmitter emitter, boolean fastLayout) {
+      super(owner, browser, session);
+      this.graph = new GraphView(session, partitionDepth, fastLayout);
+      component.add(new JLabel(title), BorderLayout.NORTH);
+      if (preview == null) {
+         component.add(graph.createComponent(), BorderLayout.CENTER);
+      } else {
+         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, graph.createComponent(), preview);
+         split.setResizeWeight(1.0);
+         component.add(split, BorderLayout.CENTER);
+      }
+      graph.getCanvas().addMouseListener(new MouseAdapter() {
+         public void mouseClicked(MouseEvent e) {
+            HiNode node = selectedNode();
+            if (node == null) {
+               return;
+            }
+            if (e.getClickCount() == 2) {
+               emitter.fireNavigated(DiagramView.this, node, null);
+            } else {
+               emitter.fireSelected(DiagramView.this, getSelection());
+            }
+         }
+      });
+   }
+
+   private HiNode selectedNode() {
+      PNode picked = graph.getSelectedNode();
+      for (PNode n = picked; n != null; n = n.getParent()) {
+         if (n instanceof RelationView) {
+            return NodeConverter.toHiNode(((RelationView) n).getGraphItem());
+         }
+      }
+      return null;
+   }
+
+   public Component getViewComponent() {
+      return component;
+   }
+
+   public Object getGraphSelection() {
+      return graph;
+   }
+
+   public void addViewMenuItems(JMenu menu) {
+      menu.add(imageSupport.getPopupAction());
+   }
+
+   public HiSelection getSelection() {
+      SelectionSet s = new SelectionSet();
+      HiNode node = selectedNode();
+      if (node != null) {
+         s.add(node);
+      }
+      return s;
+   }
+
+   public void onModelOpened(ModelGraph model) {
+   }
+
+   public void onModelUpdated(ModelGraph model, DecorationEvent decoration) {
+      graph.getCanvas().repaint();
+   }
+
+   public void onModelClosed(ModelGraph model) {
+      component.repaint();
+   }
+
+   public void setMaxEdges(boolean partitioned, int max) {
+      graph.setLimit(partitioned, max);
+   }
+
+   public int getMaxEdges(boolean partitioned) {
+      return graph.getLimit(partitioned);
+   }
+
+   public void saveState(DialogContext state) {
+      imageSupport.exportSettings.save(state);
+   }
+
+   public void restoreState(DialogContext state) {
+      imageSupport.exportSettings.restore(state);
+   }
+}

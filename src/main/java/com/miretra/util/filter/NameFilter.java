@@ -1,0 +1,7 @@
+package com.miretra.util.filter;
+
+/** Chooses names. */
+public interface NameFilter {
+
+    boolean matches(String name);
+}

@@ -1,0 +1,19 @@
+package com.miretra.util.source;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The folders source files are looked for in, in the order they were added. */
+public class SourceLocator {
+    private final List<String> paths = new ArrayList<String>();
+
+    public void addPath(String path) {
+        if (path != null && !this.paths.contains(path)) {
+            this.paths.add(path);
+        }
+    }
+
+    public List<String> getPaths() {
+        return this.paths;
+    }
+}

@@ -1,0 +1,163 @@
+package com.miretra.widgets.graphs;
+
+import com.miretra.foundation.analysis.Partitioning;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.partition.Group;
+import com.miretra.widgets.graph.GraphHost;
+import com.miretra.widgets.graph.GraphHostListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The graph session of a browser: the graph item shown, the views attached to it, the host that draws it and the
+ * view options (flags) they share.
+ */
+public class ViewFlags {
+
+  public static final int SHOW_ITEMS = 0;
+  public static final int SHOW_HIERARCHY = 1;
+  public static final int TENTATIVE_SELECTION = 2;
+  public static final int SELECT_ALL_WHEN_EMPTY = 3;
+
+  /**
+   * Menu labels of the options, by index.
+   */
+  public static final String[] optionLabels = { "Show items", "Show hierarchical dependencies",
+      "Tentative selection", "Select all when nothing is selected" };
+
+  /**
+   * Preference keys of the edge kinds a diagram can show, by kind.
+   */
+  public static final String[] PREFERENCE_KEYS = { "graph.edges.dependency", "graph.edges.hierarchy",
+      "graph.edges.feedback" };
+
+  private static final Map<Object, ViewFlags> SESSIONS = new WeakHashMap<Object, ViewFlags>();
+
+  private final boolean[] options = { true, false, false, true };
+  private final List<ViewObserver> views = new ArrayList<ViewObserver>();
+  private final List<GraphHostListener> listeners = new ArrayList<GraphHostListener>();
+  private GraphItem current;
+  private GraphHost host;
+
+  /**
+   * The session of the given browser, created on first use.
+   */
+  public static synchronized ViewFlags forBrowser(Object browser) {
+    ViewFlags flags = SESSIONS.get(browser);
+    if (flags == null) {
+      flags = new ViewFlags();
+      SESSIONS.put(browser, flags);
+    }
+    return flags;
+  }
+
+  public boolean getOption(int index) {
+    return options[index];
+  }
+
+  public boolean isSet(int index) {
+    return getOption(index);
+  }
+
+  public void setOption(int index, boolean value) {
+    if (options[index] != value) {
+      options[index] = value;
+      fireModelChanged();
+    }
+  }
+
+  /**
+   * Adds a view; it is attached to the item shown at once.
+   */
+  public synchronized void addView(ViewObserver view) {
+    views.add(view);
+    if (current != null)
+      view.attach(current);
+  }
+
+  public synchronized void addListener(GraphHostListener listener) {
+    listeners.add(listener);
+  }
+
+  public GraphItem getCurrentItem() {
+    return current;
+  }
+
+  public GraphHost getHost() {
+    return host;
+  }
+
+  /**
+   * Sets the host that draws the graph, telling the listeners.
+   */
+  public synchronized void setHost(GraphHost newHost) {
+    GraphHost old = host;
+    host = newHost;
+    for (GraphHostListener l : new ArrayList<GraphHostListener>(listeners)) {
+      if (old == null && newHost != null)
+        l.hostCreated(newHost);
+      else if (old != null && newHost == null)
+        l.hostRemoved(old);
+      else if (old != newHost)
+        l.hostChanged(newHost);
+    }
+  }
+
+  /**
+   * Shows the graph (null shows none).
+   */
+  public void setGraph(Graph graph) {
+    loadGraph(graph, null, null);
+  }
+
+  /**
+   * Shows the graph under the given label, partitioned as given when there is a host.
+   */
+  public void showGraph(Graph graph, String label, Partitioning partitioning) {
+    loadGraph(graph, label, null);
+    if (host != null)
+      host.setPartitioning(partitioning);
+  }
+
+  /**
+   * Replaces the item shown: the views are detached from the old item and attached to the new one.
+   */
+  public synchronized void loadGraph(Graph graph, String label, Group model) {
+    if (current != null) {
+      for (ViewObserver v : views)
+        v.detach(current);
+    }
+    current = graph == null ? null : new GraphItem(graph, this, model);
+    if (current != null) {
+      current.setLabel(label);
+      for (ViewObserver v : views)
+        v.attach(current);
+    }
+    fire(new GraphEvent(this, current, null));
+  }
+
+  /**
+   * Rebuilds the views after the model of the item shown changed.
+   */
+  public synchronized void fireModelChanged() {
+    if (current != null) {
+      for (ViewObserver v : views)
+        v.reattach(current);
+    }
+    fire(new GraphEvent(this, current, null));
+  }
+
+  public void fireSelectionChanged(SelectionChange change) {
+    fire(new GraphEvent(this, change.getItem(), change));
+  }
+
+  private synchronized void fire(GraphEvent event) {
+    for (ViewObserver v : new ArrayList<ViewObserver>(views))
+      v.handleGraph(event);
+    for (GraphHostListener l : new ArrayList<GraphHostListener>(listeners))
+      l.graphChanged(event);
+  }
+}

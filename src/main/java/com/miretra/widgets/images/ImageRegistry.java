@@ -1,0 +1,11 @@
+package com.miretra.widgets.images;
+
+import com.miretra.widgets.icons.TaggedImage;
+
+/**
+ * Images looked up by name.
+ */
+public interface ImageRegistry {
+
+  TaggedImage getEntry(String name);
+}
