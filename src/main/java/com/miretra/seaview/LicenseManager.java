@@ -424,6 +424,51 @@ public class LicenseManager implements LicenseProvider {
 	// internals
 	// /////////////////////////////////////////////////////////////////////////////
 
+	// The queries below are the names the licence dialogs use; each only reports what the checks
+	// above find.
+
+	public LicenseInfo getLicenseInfo() {
+		return getActiveLicense();
+	}
+
+	public String getLicenseDirectory() {
+		return getDirectoryPath();
+	}
+
+	public String getLicenseFolder() {
+		return getDirectoryPath();
+	}
+
+	/** The licence status code of the feature (4 valid here, 3 expired, 5 none). */
+	public int getFeatureState(String feature) {
+		return getLicenseStatus(feature);
+	}
+
+	public Calendar getStartDate(String feature) {
+		return getCreationDate(feature);
+	}
+
+	/** The expiry date of the feature's licence as text, or null when there is none. */
+	public String getExpiry(String feature) {
+		Calendar expiry = getExpiryDate(feature);
+		return expiry == null ? null : java.text.DateFormat.getDateInstance().format(expiry.getTime());
+	}
+
+	/** Whether an evaluation of the feature may go on: a valid, unexpired licence is present. */
+	public boolean isEvaluating(String feature) {
+		return lookupLicense(feature) != null;
+	}
+
+	/** Why the feature is not licensed, for the user. */
+	public String getProblem(String feature) {
+		return getLicenseMessage(feature);
+	}
+
+	/** The licence state of this manager's product, for the user. */
+	public String getStatusMessage() {
+		return getDescription() != null ? getDescription() : getLicenseMessage(productCode);
+	}
+
 	public final int getLicenseCount() {
 		return licenses.size();
 	}

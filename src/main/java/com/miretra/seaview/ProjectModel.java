@@ -64,6 +64,46 @@ public abstract class ProjectModel extends ModelProvider {
 		return context;
 	}
 
+	public final LanguagePack getLanguagePack() {
+		return context;
+	}
+
+	/** The name the project is known by in module lists. */
+	public String getModuleName() {
+		return getShortName();
+	}
+
+	/** Whether there are unsaved changes. */
+	public boolean isModified() {
+		return isDirty();
+	}
+
+	private boolean hasHidden = false;
+
+	/** Whether items of the model are hidden by tags. */
+	public final boolean hasHidden() {
+		return hasHidden;
+	}
+
+	public final void setHasHidden(boolean hasHidden) {
+		this.hasHidden = hasHidden;
+	}
+
+	/** What identifies the project when it is published: its link or file. */
+	public final SnapshotItem getIdentity() {
+		return getProxy();
+	}
+
+	/** The views built so far. */
+	public final ModelGraph[] getModelGraphs() {
+		return getViews();
+	}
+
+	/** Releases the model and all views; the project can not be used afterwards. */
+	public void destroy() {
+		dispose();
+	}
+
 	public final XbSet getModel() {
 		return model;
 	}

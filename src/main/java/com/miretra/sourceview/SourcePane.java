@@ -473,20 +473,23 @@ public class SourcePane implements ToggleSource, Observable, ThreadListener {
 	}
 
 
-	/** Menu target that asks for a new tab size and applies it. */
-	public class TabSizeTarget extends com.miretra.widgets.buttons.ActionTarget {
-		@Override
-		public void execute(javax.swing.Action action) {
-			String answer = javax.swing.JOptionPane.showInputDialog(null, "Tab size:", String.valueOf(getTabSize()));
-			if (answer == null)
-				return;
-			try {
-				int size = Integer.parseInt(answer.trim());
-				if (size > 0 && size <= 16)
-					setTabSize(size);
-			} catch (NumberFormatException e) {
-				// not a number: keep the current size
-			}
-		}
+	/** The tab size menu target under the name the viewer dialog uses. */
+	public class TabSizeTarget extends TabSizeAction {
+	}
+
+	public ToggleAction getLineNumbersTarget() {
+		return getLineNumbersAction();
+	}
+
+	public AbstractButton createStyleItem(int index) {
+		return getStyleButton(index);
+	}
+
+	/** Shows the file; null clears the pane. */
+	public void showFile(SourceFile file) {
+		if (file == null)
+			clear();
+		else
+			load(file);
 	}
 }

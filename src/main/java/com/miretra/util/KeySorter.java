@@ -12,7 +12,7 @@ import java.util.List;
  *
  */
 
-public class KeySorter {
+public class KeySorter implements Attributes {
 
     /**
      * <p>The source of the key values used to sort.

@@ -4,11 +4,15 @@ package com.miretra.util;
 public class MultiKeySorter extends Sorter {
 
     /** Gives the value an object is sorted by for one key. */
-    public interface SortKey extends KeySorter.SortKeyExtractor {
+    public interface SortKey extends KeySorter.SortKeyExtractor, SortKeys.Key {
 
         Comparable toComparable(Object obj);
 
         default Comparable sortKey(Object item) {
+            return getKey(item);
+        }
+
+        default Comparable getKey(Object item) {
             return toComparable(item);
         }
     }

@@ -75,6 +75,18 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
       }
    }
 
+   public final boolean hasHost() {
+      return this.hasController();
+   }
+
+   public final ApplicationContext getHost() {
+      return this.getController();
+   }
+
+   public final ApplicationContext getApplicationContext() {
+      return this.getController();
+   }
+
    public final boolean hasController() {
       return this.controller != null;
    }

@@ -38,7 +38,7 @@ public class BrowserContext extends ConfigElement implements ViewerContext {
      */
     public BrowserContext(Element config, S101Gui gui, boolean firstLaunch) throws ConfigException {
         super(config);
-        this.gui = gui.viewerHandlers;
+        this.gui = gui.getLanguagePack();
         this.metricsConfig = gui.metricsConfig;
         menuModel = new MenuModel();
         browser = new ApplicationContext(gui, this, firstLaunch);

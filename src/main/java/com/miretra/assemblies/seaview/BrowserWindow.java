@@ -33,8 +33,8 @@ implements Browser {
 
     super(e);
 
-    this.viewerHandlers = parent.viewerHandlers;
-    this.xsConfig = parent.xsConfigStore;
+    this.viewerHandlers = parent.getLanguagePack();
+    this.xsConfig = parent.getMetricsConfig();
     
     this.busy = new com.miretra.widgets.busy.BusyIndicator();
     

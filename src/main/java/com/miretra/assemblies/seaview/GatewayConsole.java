@@ -33,7 +33,7 @@ public class GatewayConsole {
 	 * The pack comes from SeaviewDefaults when the object is built, so it is set before any method
 	 * runs.
 	 */
-	private final LanguagePack languagePack = SeaviewDefaults.getLanguagePack();
+	private final LanguagePack languagePack = SeaviewDefaults.loadLanguagePack();
 
 	/**
 	 * The first dicer is the default until setDicer picks another. This line runs before the

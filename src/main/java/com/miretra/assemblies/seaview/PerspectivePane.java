@@ -10,7 +10,7 @@ import com.miretra.widgets.perspective.PerspectiveHost;
 import com.miretra.widgets.perspective.PerspectiveItem;
 import com.miretra.widgets.perspective.PerspectiveManager;
 import com.miretra.widgets.perspective.ReflectiveFactory;
-import com.miretra.widgets.views.View;
+import com.miretra.widgets.view.View;
 
 import java.lang.reflect.Constructor;
 

@@ -45,6 +45,9 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
 
     private SnapshotItem associate;
 
+    /** The language pack the settings belong to (the owner). */
+    protected final LanguagePack languagePack = owner;
+
     private LayeringModel layering;
 
     private RestructuringSystem restructuring;
@@ -332,6 +335,19 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
         return new DefaultProperties();
     }
 
+    /** Same settings, whatever the source paths (see sameSettingsAs). */
+    public final boolean isEquivalentTo(ProjectSettings other) {
+        return sameSettingsAs((Object) other);
+    }
+
+    public final boolean getBoolean(String propertyName) {
+        return getBooleanSetting(propertyName);
+    }
+
+    public final void setBoolean(String propertyName, boolean yes) {
+        setBooleanSetting(propertyName, yes);
+    }
+
     public final boolean getBooleanSetting(String propertyName) {
         return settings.getBoolean(propertyName, false);
     }
@@ -582,7 +598,7 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
             return false;
 
         // The subclass's check of the other project's XS excludes must also pass.
-        if (!saveExcludesFromXs(j))
+        if (!sameSettingsAs(j))
             return false;
         
         return true;
@@ -592,7 +608,8 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
         return s.sameAs(oth);
     }
 
-    protected abstract boolean saveExcludesFromXs(ProjectSettings j);
+    /** The subclass's own comparison with settings of the same class. */
+    protected abstract boolean sameSettingsAs(ProjectSettings j);
 
     /**
      * May return null.

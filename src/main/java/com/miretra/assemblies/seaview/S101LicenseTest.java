@@ -22,6 +22,11 @@ public class S101LicenseTest extends SeaviewLauncher {
   }
 
   @Override
+  protected String getDescription() {
+    return getSettingsName();
+  }
+
+  @Override
   protected String getSettingsName() {
     return "Batch license test";
   }

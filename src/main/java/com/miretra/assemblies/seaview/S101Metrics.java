@@ -131,6 +131,11 @@ public class S101Metrics extends SeaviewLauncher {
   }
 
   @Override
+  protected String getDescription() {
+    return getSettingsName();
+  }
+
+  @Override
   protected String getSettingsName() {
     return "Metrics export";
   }

@@ -45,6 +45,10 @@ public abstract class SeaviewDefaults extends AppDefaults {
      */
     protected static final Version BUILD_VERSION = new Version(4, 1, 5382, null);
 
+    /** The build version under the names the programs use. */
+    public static final Version buildVersion = BUILD_VERSION;
+    public static final Version version = BUILD_VERSION;
+
     private String licenseDirectory;
 
     protected final ViewerHandlers languagePack;
@@ -86,9 +90,37 @@ public abstract class SeaviewDefaults extends AppDefaults {
     // shared XML parser
     private static final SAXBuilder xmlBuilder = new SAXBuilder();
 
-    protected abstract String getProductName();
+    /**
+     * The product code the licence is checked against; by default the program's licensed feature.
+     * With none (null) no product licence is activated.
+     */
+    protected String getProductName() {
+        return getFeatureName();
+    }
 
-    protected abstract String getProductTitle();
+    protected String getProductTitle() {
+        return getSettingsName();
+    }
+
+    /** The licensed feature the program runs as (a branded product code), or null. */
+    protected String getFeatureName() {
+        return null;
+    }
+
+    /** The name the program's settings and title go by. */
+    protected String getSettingsName() {
+        return getDescription();
+    }
+
+    /** A one-line description of the program. */
+    protected String getDescription() {
+        return Branding.getBrand().getAppName();
+    }
+
+    /** Whether the program may run without command line arguments. */
+    protected boolean allowsNoArguments() {
+        return false;
+    }
 
     /**
      * Standard ctor pull language Pack impl from classpath
@@ -389,6 +421,40 @@ public abstract class SeaviewDefaults extends AppDefaults {
 
     public LicenseSpace getLicense() {
         return license;
+    }
+
+    /** The installed language pack (see loadLanguagePack). */
+    public static ViewerHandlers createHandlers() {
+        return loadLanguagePack();
+    }
+
+    public static ViewerHandlers getDefaultLanguagePack() {
+        return loadLanguagePack();
+    }
+
+    /** A resource of the installation as a URL. */
+    protected URL resolveResource(String name) throws Exception {
+        return getResource(name);
+    }
+
+    /** A resource of the installation as a file; resources inside archives are copied to a temporary file. */
+    protected File resolveFile(String name) throws Exception {
+        URL u = getResource(name);
+        if ("file".equals(u.getProtocol()))
+            return new File(u.toURI());
+        File f = File.createTempFile("resource", "-" + new File(u.getPath()).getName());
+        f.deleteOnExit();
+        InputStream in = u.openStream();
+        try {
+            java.nio.file.Files.copy(in, f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            in.close();
+        }
+        return f;
+    }
+
+    protected File currentDirectory() {
+        return new File(System.getProperty("user.dir"));
     }
 
     public static ViewerHandlers loadLanguagePack() {

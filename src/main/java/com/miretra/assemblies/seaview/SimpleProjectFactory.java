@@ -113,6 +113,11 @@ public abstract class SimpleProjectFactory implements ProjectFactory {
     // do nothing
   }
 
+  /** Called by new settings so that subclasses can configure them. */
+  final void initSettings(DefaultProperties s) {
+    onConfigure(s);
+  }
+
   /**
    * The project file is parsed as XML, and its root element plus the file itself seed the
    * settings.

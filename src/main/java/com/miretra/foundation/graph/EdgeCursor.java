@@ -8,7 +8,7 @@ import java.util.Iterator;
  * (<code>hasNext</code>/<code>next</code>) or as a cursor (<code>valid</code>/<code>edge</code>,
  * <code>ok</code>/<code>nextEdge</code>); each read returns the current edge and moves on.
  */
-public class EdgeCursor implements Iterator {
+public class EdgeCursor implements Iterator, EdgeEnumeration {
 
   private final Iterator edges;
 
@@ -46,5 +46,9 @@ public class EdgeCursor implements Iterator {
 
   public Edge nextEdge() {
     return next();
+  }
+
+  public boolean hasMoreEdges() {
+    return hasNext();
   }
 }

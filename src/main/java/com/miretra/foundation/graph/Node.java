@@ -286,7 +286,7 @@ public class Node implements Keyed, HasGraph, Comparable {
   }
 
   /** Whether this node hosts a subgraph. */
-  public final boolean isGroup() {
+  public boolean isGroup() {
     return hasSubgraph();
   }
 

@@ -36,6 +36,7 @@ public class Cell extends LayeringItem {
   protected boolean fixed;
   protected final List overrides = new ArrayList();
   protected LayerAttr layerAttr;
+  private List filterCache;
 
   public Cell(LayeringModel model, LayerRow row) {
     this.model = model;
@@ -45,6 +46,10 @@ public class Cell extends LayeringItem {
   // ---------------------------------------------------------------- place
 
   public final LayerRow getRow() {
+    return row;
+  }
+
+  public final LayerRow getLayerRow() {
     return row;
   }
 
@@ -73,18 +78,22 @@ public class Cell extends LayeringItem {
     return getPosition();
   }
 
-  /** True if the given item is this cell's row, its grid, this cell or one of its ancestors. */
+  /**
+   * True if the item (a cell, row or grid) is this cell or lies inside its nested grid, so this cell
+   * cannot be moved onto it.
+   */
   public boolean isRelated(Object item) {
-    if (item == null)
-      return false;
-    if (item == this || item == row)
-      return true;
-    if (row != null && (item == row.getGrid() || item == row.getGrid().getModel()))
-      return true;
-    for (Cell p = getParent(); p != null; p = p.getParent())
-      if (p == item)
+    Cell owner = item instanceof Cell ? (Cell) item
+        : item instanceof LayerRow ? ownerOf(((LayerRow) item).getGrid())
+        : item instanceof Grid2 ? ownerOf((Grid2) item) : null;
+    for (Cell c = owner; c != null; c = c.getParent())
+      if (c == this)
         return true;
     return false;
+  }
+
+  private static Cell ownerOf(Grid2 grid) {
+    return grid instanceof ElementNode ? ((ElementNode) grid).getElement() : null;
   }
 
   /** True if the other cell lies inside this cell's nested grid, at any depth. */
@@ -149,6 +158,10 @@ public class Cell extends LayeringItem {
     setName(newName);
   }
 
+  public void setLabel(String label) {
+    setName(label);
+  }
+
   public String getCellName() {
     return name;
   }
@@ -179,6 +192,7 @@ public class Cell extends LayeringItem {
 
   public void setSpec(ElementSpec spec) {
     this.spec = spec;
+    filterCache = null;
     invalid = false;
   }
 
@@ -261,14 +275,16 @@ public class Cell extends LayeringItem {
     }
   }
 
+  /** The resolved patterns of the spec, kept until the spec changes. */
   private List filters() {
-    if (spec == null)
-      return Collections.EMPTY_LIST;
-    try {
-      return spec.resolveElements(model);
-    } catch (PatternException e) {
-      return Collections.EMPTY_LIST;
+    if (filterCache == null) {
+      try {
+        filterCache = spec != null ? spec.resolveElements(model) : Collections.EMPTY_LIST;
+      } catch (PatternException e) {
+        filterCache = Collections.EMPTY_LIST;
+      }
     }
+    return filterCache;
   }
 
   public int getFilterCount() {
@@ -324,6 +340,44 @@ public class Cell extends LayeringItem {
     return hasChildGrid();
   }
 
+  public boolean hasSubLayering() {
+    return hasChildGrid();
+  }
+
+  public boolean isContainer() {
+    return hasChildGrid();
+  }
+
+  public ElementNode getSubLayering() {
+    return getChildGrid();
+  }
+
+  public ElementNode getSubGrid() {
+    return getChildGrid();
+  }
+
+  public ElementNode getInnerGrid() {
+    return getChildGrid();
+  }
+
+  /** The cells of the nested grid, at any depth. */
+  public List getChildren() {
+    return childGrid != null ? childGrid.getAllCells() : Collections.EMPTY_LIST;
+  }
+
+  /** Drops the nested cells. */
+  public void clearChildren() {
+    unwrap();
+  }
+
+  /** Number of cells enclosing this one. */
+  public int getDepth() {
+    int d = 0;
+    for (Cell p = getParent(); p != null; p = p.getParent())
+      d++;
+    return d;
+  }
+
   public ElementNode getNestedGrid() {
     return getChildGrid();
   }
@@ -361,10 +415,22 @@ public class Cell extends LayeringItem {
     verticallyExpanded = false;
   }
 
+  public boolean isCollapsed() {
+    return !verticallyExpanded;
+  }
+
+  public void toggleExpanded() {
+    verticallyExpanded = !verticallyExpanded;
+  }
+
   // ---------------------------------------------------------------- overrides
 
   public Iterator overrideIterator() {
     return new ArrayList(overrides).iterator();
+  }
+
+  public Iterator getOverrideIterator() {
+    return overrideIterator();
   }
 
   public boolean hasOverrides() {
@@ -457,6 +523,15 @@ public class Cell extends LayeringItem {
     return fixed;
   }
 
+  /** Fixed cells cannot be deleted. */
+  public boolean isDeletable() {
+    return !fixed;
+  }
+
+  public boolean isShown() {
+    return !hidden;
+  }
+
   public void setFixed(boolean fixed) {
     this.fixed = fixed;
   }
@@ -476,6 +551,14 @@ public class Cell extends LayeringItem {
     return backgroundColor == null && useDefault ? LIGHT_YELLOW : backgroundColor;
   }
 
+  public Color getBackground(boolean useDefault) {
+    return getColor(useDefault);
+  }
+
+  public Color getBackgroundColor(boolean useDefault) {
+    return getColor(useDefault);
+  }
+
   public Color getColorValue() {
     return backgroundColor;
   }
@@ -487,6 +570,14 @@ public class Cell extends LayeringItem {
   /** The text color, or black when none is set and useDefault is true. */
   public Color getAltColor(boolean useDefault) {
     return foregroundColor == null && useDefault ? Color.BLACK : foregroundColor;
+  }
+
+  public Color getForeground(boolean useDefault) {
+    return getAltColor(useDefault);
+  }
+
+  public Color getForegroundColor(boolean useDefault) {
+    return getAltColor(useDefault);
   }
 
   public Color getAltColorValue() {
@@ -502,7 +593,7 @@ public class Cell extends LayeringItem {
   public void fromXml(Element e) {
     name = e.getAttributeValue("name");
     String pattern = e.getAttributeValue("pattern");
-    spec = pattern != null ? new ExcludeList(pattern) : null;
+    setSpec(pattern != null ? new ExcludeList(pattern) : null);
     excludes = e.getAttributeValue("excludes");
     verticallyExpanded = !"false".equals(e.getAttributeValue("vexpanded"));
     String v = e.getAttributeValue("visibility");

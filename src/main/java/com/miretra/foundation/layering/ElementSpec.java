@@ -29,6 +29,15 @@ public interface ElementSpec {
     return getSubsystem();
   }
 
+  default HiNode getHiNode() {
+    return getNode();
+  }
+
+  /** The pattern text of this spec. */
+  default String getExpression() {
+    return getText();
+  }
+
   /** The key of the node this spec was made from, or null. */
   default Object getNodeKey() {
     return getSubsystem() != null ? getSubsystem().getKey() : null;

@@ -40,6 +40,26 @@ public abstract class LayeringEntry {
     return flag;
   }
 
+  /** A conditional (flagged) entry is applied only while it is enabled. */
+  public boolean isConditional() {
+    return isFlagged();
+  }
+
+  /** The items the entry resulted in; the same list as getItems. */
+  public ArrayList getNodes() {
+    return getItems();
+  }
+
+  /** False when the entry turned out to do nothing. */
+  public boolean succeeded() {
+    return !isVoid();
+  }
+
+  /** True if the entry changed the model rather than only the view. */
+  public boolean changesModel() {
+    return isNewEntry() && !isVoid();
+  }
+
   public boolean isAllowed() {
     return true;
   }

@@ -93,6 +93,11 @@ public abstract class EdgeRules implements FlagHolder {
 		return bitState(edge.getFlags(), 33554432, 134217728);
 	}
 
+	/** The severity an edge is shown with: the state of its flag pair A (see bitState). */
+	public static int severityOf(Edge edge) {
+		return edgeBitsA(edge);
+	}
+
 	// 1: only the positive bit set, 3: both bits set, 2: positive bit not set
 	public static int bitState(int flags, int positiveBit, int negativeBit) {
 		// Only the negative bit set also gives 2, the same as neither bit set. For example, both

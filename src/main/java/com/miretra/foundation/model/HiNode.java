@@ -1852,11 +1852,9 @@ public abstract class HiNode implements Keyed, NodeHolder {
     putUserData(key, value);
   }
 
-  /** Moves the other node (with its subtree) under this one; returns this node. */
+  /** The nearest node that holds both this node and the other (the tree is not changed). */
   public HiNode attach(HiNode other) {
-    if (other.getParent2() != null) other.detachFromParent();
-    addChild(other);
-    return this;
+    return findCommonAncestor2(other);
   }
 
   /** Whether the two nodes are in the same model, so that they can overlap. */
@@ -1867,6 +1865,183 @@ public abstract class HiNode implements Keyed, NodeHolder {
   /** Whether one node contains the other. */
   public boolean intersects(HiNode other) {
     return isSelfOrDescendantOf(other) || other.isSelfOrDescendantOf(this);
+  }
+
+  /** Shows again a node hidden by {@link #hide()}. */
+  public void unhide() {
+    hidden = false;
+  }
+
+  /** Whether the node was hidden by {@link #hide()}. */
+  public boolean isHidden() {
+    return hidden;
+  }
+
+  /** Same as {@link #getTree()}. */
+  public final ModelGraph getModelGraph() {
+    return getTree();
+  }
+
+  /** Same as {@link #getParent2()}. */
+  public final HiNode getParentNode() {
+    return getParent2();
+  }
+
+  /** Where the node was before it was moved (its parent if it never moved). */
+  public final HiNode getOriginalParent() {
+    return getEffectiveParent();
+  }
+
+  /** The path of names from the root. */
+  public String getQualifiedName(boolean qualified) {
+    return getPathName(qualified);
+  }
+
+  /** The name now shown (after any rename). */
+  public String getCurrentName(boolean qualified) {
+    return getName(qualified);
+  }
+
+  /** The name the node had before any rename. */
+  public String getOriginalName(boolean qualified) {
+    return getDefaultName(qualified);
+  }
+
+  /** The name that does not change with renames: the original one. */
+  public String getStableName(boolean qualified) {
+    return getDefaultName(qualified);
+  }
+
+  /** Same as {@link #isNameChanged()}. */
+  public boolean isRenamed() {
+    return isNameChanged();
+  }
+
+  /** Same as {@link #isNameChanged(boolean)}. */
+  public boolean wasRenamed(boolean recurse) {
+    return isNameChanged(recurse);
+  }
+
+  /** Same as {@link #isReparented()}. */
+  public boolean isMoved() {
+    return isReparented();
+  }
+
+  /** Same as {@link #isReparented(boolean)}. */
+  public boolean wasMoved(boolean recurse) {
+    return isReparented(recurse);
+  }
+
+  /** A node the user created (a placeholder until the change is applied). */
+  public boolean isCreated() {
+    return isPlaceholder();
+  }
+
+  public final boolean isAncestorOf(HiNode other) {
+    return other.isDescendantOf(this);
+  }
+
+  /** Same as {@link #findCommonAncestor2(HiNode)}. */
+  public final HiNode getCommonAncestor(HiNode other) {
+    return findCommonAncestor2(other);
+  }
+
+  /** Whether this node is the given node or lies below it. */
+  public final boolean isWithin(HiNode ancestor) {
+    return isSelfOrDescendantOf(ancestor);
+  }
+
+  /** The main graph of the node (see {@link #getDefaultView()}). */
+  public Graph getGraph() {
+    return getDefaultView();
+  }
+
+  /** Same as {@link #getView(boolean)}. */
+  public Graph getGraph(boolean details) {
+    return getView(details);
+  }
+
+  /** Same as {@link #getView(boolean)}. */
+  public Graph getSubgraph(boolean details) {
+    return getView(details);
+  }
+
+  /** Same as {@link #getView(boolean)}. */
+  public Graph getChildGraph(boolean details) {
+    return getView(details);
+  }
+
+  /** The graph of the node built afresh (not from the cache). */
+  public Graph getBoundedGraph(boolean details) {
+    return buildView(details, false);
+  }
+
+  /** Removes the node from the tree for good. */
+  public boolean remove() {
+    return detachPermanently();
+  }
+
+  /** A node that can hold others. */
+  public boolean isContainer() {
+    return canHaveChildren();
+  }
+
+  /** A node that holds no others (an item such as a class or member). */
+  public boolean isItem() {
+    return !canHaveChildren();
+  }
+
+  /** A folder the user added. */
+  public boolean isFolder() {
+    return this instanceof com.miretra.foundation.model.nodes.Folder;
+  }
+
+  /** A node that stands for a code entity. */
+  public boolean isEntity() {
+    return this instanceof EntityNode;
+  }
+
+  public boolean hasEntity() {
+    return isEntity();
+  }
+
+  /** The size of the node: its weight. */
+  public int getSize() {
+    return getWeight();
+  }
+
+  public boolean hasSize() {
+    return getWeight() > 0;
+  }
+
+  /** Same as {@link #getIndex()}. */
+  public int getNodeIndex() {
+    return getIndex();
+  }
+
+  /** Whether the node may be deleted: anything but the root. */
+  public boolean isDeletable() {
+    return !isRoot();
+  }
+
+  /** A node still attached to its tree. */
+  public boolean isValid() {
+    return isAttached();
+  }
+
+  private static final String COMMENT_KEY = "hinode.comment";
+
+  /** The user's comment on the node, or null. */
+  public String getComment() {
+    return (String) getUserData(COMMENT_KEY);
+  }
+
+  public void setComment(String comment) {
+    putUserData(COMMENT_KEY, comment);
+  }
+
+  public void clearComment() {
+    removeUserData(COMMENT_KEY);
   }
 
   /** Drops the cached link to the model. */

@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * A cursor over model nodes.
  */
-public class HiNodeCursor extends NodeIterator {
+public class HiNodeCursor extends NodeCursor {
 
     public HiNodeCursor(Collection nodes) {
         super(nodes);

@@ -28,6 +28,16 @@ public interface Metadata {
         return new UsageRelation();
     }
 
+    /** The items excluded from models of this kind; none unless a kind says otherwise. */
+    default ExclusionSpec getExclusion() {
+        return new ExclusionSpec(java.util.Collections.EMPTY_LIST);
+    }
+
+    /** The dependency kinds of this kind of model: its edge types. */
+    default DependencyRelations getDependencyRelations() {
+        return getEdgeTypes();
+    }
+
     /**
      * The view rules of this kind of model. Unless a kind says otherwise, edges are classified by
      * the edge types, nodes are named by their text, and no navigation beyond the tree is offered.

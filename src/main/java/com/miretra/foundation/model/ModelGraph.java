@@ -401,6 +401,16 @@ public class ModelGraph {
         return root;
     }
 
+    /** Same as {@link #getRootNode()}. */
+    public RootNode getRoot() {
+        return root;
+    }
+
+    /** The top node shown: see {@link #findLeaf()}. */
+    public HiNode getTopNode() {
+        return findLeaf();
+    }
+
     /**
      * Stores data under a key in this model.
      */

@@ -15,6 +15,9 @@ public interface NodeFilter {
 	 */
 	NodeFilter ALL_NODES = new AllNodesFilter();
 
+	/** The filter used when none is chosen: every node. */
+	NodeFilter DEFAULT = ALL_NODES;
+
 	public boolean accept(HiNode n);
 
 }

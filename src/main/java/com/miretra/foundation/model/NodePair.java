@@ -44,6 +44,16 @@ public class NodePair {
    * @return the indicated HiNode.
    */
   /** Same as {@link #getNode(byte)}. */
+  public final HiNode getEnd(byte nodeRole) {
+    return getNode(nodeRole);
+  }
+
+  /** Same as {@link #getNode(byte)}. */
+  public final HiNode nodeAt(byte nodeRole) {
+    return getNode(nodeRole);
+  }
+
+  /** Same as {@link #getNode(byte)}. */
   public final HiNode getEndpoint(byte nodeRole) {
     return getNode(nodeRole);
   }

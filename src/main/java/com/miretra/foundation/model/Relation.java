@@ -7,7 +7,7 @@ import com.miretra.foundation.graph.Node;
  * A kind of relation between model nodes: sorts edges into numbered kinds (by their flags) and
  * says which nodes take part.
  */
-public interface Relation {
+public interface Relation extends DependencyRelations, ModelRelation {
 
   /** The kinds this relation knows, in matching order. */
   int[] getKinds();
@@ -40,6 +40,11 @@ public interface Relation {
 
   /** Same as {@link #kindOfEdge(Edge)}. */
   default int getRelationCode(Edge edge) {
+    return kindOfEdge(edge);
+  }
+
+  /** Same as {@link #kindOfEdge(Edge)}. */
+  default int getRelationType(Edge edge) {
     return kindOfEdge(edge);
   }
 

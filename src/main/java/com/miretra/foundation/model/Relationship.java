@@ -142,6 +142,26 @@ public abstract class Relationship {
 		return e == null ? 4 : getFirstContext().metadata.getRules().classify(e);
 	}
 
+	/** Same as {@link #getTotalSize()}. */
+	public final int getTotal() {
+		return getTotalSize();
+	}
+
+	/** Same as {@link #getEndpoints(byte)}. */
+	public HiNode[] getEndNodes(byte end) {
+		return getEndpoints(end);
+	}
+
+	/** Same as {@link #getEndpoints(byte)}. */
+	public HiNode[] getNodes(byte end) {
+		return getEndpoints(end);
+	}
+
+	/** Same as {@link #getEndpointSet(byte)}. */
+	public Set getNodeSet(byte end) {
+		return getEndpointSet(end);
+	}
+
 	/** The flags rolled up from all the edges added. */
 	public final int getDefaultFlags() {
 		return rollupFlags;

@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.model.structure.ExtensionInfo;
-import com.miretra.foundation.model.structure.ExtensionNode;
+import com.miretra.foundation.structure.ExtensionNode;
 
 /**
  * <p>

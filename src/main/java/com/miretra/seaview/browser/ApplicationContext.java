@@ -36,7 +36,7 @@ import com.miretra.widgets.filechooser.ApplicationWindow;
 import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.graphs.ColorPalette;
 import com.miretra.widgets.perspective.Perspective;
-import com.miretra.widgets.workbench.SelectionEvent;
+import com.miretra.widgets.graphs.SelectionEvent;
 import com.miretra.widgets.workbench.WidgetEvent;
 import com.miretra.widgets.workbench.WidgetListener;
 
@@ -221,6 +221,11 @@ public class ApplicationContext implements WidgetListener, StatusListener {
 
   public LayeringManager getCollaborationView() {
     return collaborationView;
+  }
+
+  /** Gives the runtime of the collaboration layering, which diagram edits and drags use. */
+  public RuntimeProvider getRuntimeProvider() {
+    return getCollaborationView();
   }
 
   public ExportManager getComposition() {

@@ -5,7 +5,7 @@ import com.miretra.foundation.model.GraphKey;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.Metadata;
 import com.miretra.foundation.model.ModelGraph;
-import com.miretra.foundation.model.ViewContext;
+import com.miretra.widgets.diagram.ViewContext;
 import com.miretra.foundation.model.slicing.SliceOptions;
 import com.miretra.foundation.restructuring.codemap.ViewBuilder;
 import com.miretra.foundation.visit.ThresholdMetric;
@@ -37,7 +37,7 @@ import javax.swing.SwingUtilities;
  */
 
 
-public class Browser {
+public class Browser implements BrowserView {
 
 	/**
 	 *
@@ -47,6 +47,9 @@ public class Browser {
 
 	// all attached hiview listeners.
 	private final List hiViewListeners = new ArrayList(), navigationListeners = new ArrayList();
+
+	/** The windowlets of this browser, with the listeners of its graph and of its view. */
+	private final List graphListeners = new ArrayList(), windowlets = new ArrayList(), viewListeners = new ArrayList();
 
 	// the history navigation
 	protected final History history = new History(20);
@@ -152,6 +155,21 @@ public class Browser {
 
 	public final void setNeedsMap(boolean needsMap) {
 		this.needsMap = needsMap;
+	}
+
+	public final void addGraphListener(HiGraphListener listener) {
+		if (!graphListeners.contains(listener))
+			graphListeners.add(listener);
+	}
+
+	public final void addWindowlet(Windowlet windowlet) {
+		if (!windowlets.contains(windowlet))
+			windowlets.add(windowlet);
+	}
+
+	public final void addViewListener(ViewListener listener) {
+		if (!viewListeners.contains(listener))
+			viewListeners.add(listener);
 	}
 
 	public final void addHiViewListener(HiViewListener hiViewListener) {

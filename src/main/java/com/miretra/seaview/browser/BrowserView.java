@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser;
 
 /**
- * The browser as its windowlets see it: its host context and the registries they join.
+ * The browser as its windowlets see it: its host context, the registries they join and navigation.
  */
 public interface BrowserView {
 
@@ -12,4 +12,12 @@ public interface BrowserView {
     void addWindowlet(Windowlet windowlet);
 
     void addViewListener(ViewListener listener);
+
+    void navigateTo(NavigationEvent request);
+
+    /** The last navigation broadcast, or null. */
+    NavigationEvent getCurrentEvent();
+
+    /** The HiView shown, or null. */
+    com.miretra.foundation.model.ModelGraph getHiView();
 }

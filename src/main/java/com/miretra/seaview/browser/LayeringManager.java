@@ -18,7 +18,7 @@ import com.miretra.widgets.frames.TabComponent;
 /**
  * Manages the layering runtime of the current project
  */
-public class LayeringManager implements ProjectListener, ModelEditor, JobObserver, StatusListener {
+public class LayeringManager implements ProjectListener, ModelEditor, JobObserver, StatusListener, RuntimeProvider {
 
 	private final ApplicationContext project;
 	private final LevelValueProvider runtimeObserver = new LevelValueProvider();

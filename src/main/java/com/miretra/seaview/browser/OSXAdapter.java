@@ -12,7 +12,8 @@ public final class OSXAdapter {
     }
 
     /**
-     * Makes the platform's Quit call the given no-argument method on the target.
+     * Makes the platform's Quit call the given no-argument method on the target, which is to end
+     * the application itself.
      *
      * @throws UnsupportedOperationException when the platform has no quit handler
      */
@@ -23,10 +24,11 @@ public final class OSXAdapter {
         Desktop.getDesktop().setQuitHandler((event, response) -> {
             try {
                 quitMethod.invoke(target);
-                response.performQuit();
             } catch (Exception e) {
-                response.cancelQuit();
+                // fall through: the application keeps running
             }
+            // The handler ends the application itself; if it returns, the quit did not happen.
+            response.cancelQuit();
         });
     }
 }

@@ -184,6 +184,11 @@ public class ProjectPersistence implements ProjectListener, StatusListener {
 		}
 	}
 
+	/** The unsaved-changes check run before the project is closed or replaced; see confirmSaveChanges. */
+	public boolean checkUnsaved(boolean canCancel) {
+		return confirmSaveChanges(canCancel);
+	}
+
 	/**
 	 * Confirm that user wants to loose unsaved changes (if there are any)
 	 * 

@@ -13,12 +13,10 @@ public class QuitHandler {
     }
 
     /**
-     * Quits after the unsaved-work prompt. The platform's quit cannot be cancelled, so when the
-     * user declines the prompt the settings are still saved and the application ends.
+     * Asks whether to save unsaved work (save or discard, without a cancel choice) and ends the
+     * application; it returns only when saving failed, leaving the application running.
      */
     public void quitWithoutCancel() {
-        if (!context.saveSettings(true)) {
-            context.exitApplication();
-        }
+        context.saveSettings(false);
     }
 }

@@ -1,11 +1,11 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.layering.runtime.LayeringRuntime;
+import com.miretra.foundation.layering.runtime.MutableRuntime;
 
 /**
- * Gives the layering runtime that diagram edits work on.
+ * Gives the layering runtime that diagram edits and drags work on.
  */
 public interface RuntimeProvider {
 
-    LayeringRuntime getRuntime();
+    MutableRuntime getRuntime();
 }

@@ -413,7 +413,7 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
     /**
      * A class to represent a source file view request being processed.
      */
-    public class SourceViewRequest {
+    public class SourceViewRequest implements com.miretra.seaview.browser.source.SourceRequest {
         public final HiNode node;
         public final SourceViewListener listener;
         public final int mode;
@@ -431,6 +431,10 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
             this.node = node;
             this.listener = listener;
             this.mode = mode;
+        }
+
+        public HiNode getNode() {
+            return node;
         }
 
         public Object currentCandidate() {

@@ -34,7 +34,7 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
      */
     private final Map iconCache =  new HashMap();
     private final TaggedImage taggedIcon;
-    private final boolean useRuntimeIcons;
+    private boolean useRuntimeIcons;
     
     private IconDelegate iconDelegate = null;
     
@@ -63,6 +63,30 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
 		// runs.
 		setHighlighted(true);
 
+	}
+
+	/** Whether the cells show their runtime state (violations, changes) in their icons. */
+	public void setUseRuntimeIcons(boolean useRuntimeIcons) {
+		this.useRuntimeIcons = useRuntimeIcons;
+	}
+
+	/** For rendering without a user (images of diagrams): no animation and no selection. */
+	public void setHeadless(boolean headless) {
+		setAnimated(!headless);
+		setSelectable(!headless);
+	}
+
+	private PageViewerHandlers pageHandlers;
+
+	/** Handlers that serve pages; when they supply icons too they become the icon source. */
+	public void setPageHandlers(PageViewerHandlers handlers) {
+		this.pageHandlers = handlers;
+		if (handlers instanceof PageIconSource)
+			setHandler((PageIconSource) handlers);
+	}
+
+	public PageViewerHandlers getPageHandlers() {
+		return pageHandlers;
 	}
 
 	public void setIconDelegate(IconDelegate delegate) {

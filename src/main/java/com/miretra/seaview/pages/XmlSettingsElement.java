@@ -205,6 +205,47 @@ public class XmlSettingsElement extends XmlBase {
 		setProvider((ProjectModel)snapshot);
 	}
 
+	/** A named object shared between the steps of a run (e.g. the layering system). */
+	public void setAttribute(String key, Object value) {
+		set(key, value);
+	}
+
+	public Object getAttribute(String key) {
+		return getProperty(key);
+	}
+
+	/** A named option of a report or page (e.g. "location"). */
+	public void setOption(String key, String value) {
+		set(key, value);
+	}
+
+	public void setParameter(String key, String value) {
+		set(key, value);
+	}
+
+	/** A copy of the settings element, to be placed in another document. */
+	public Element toElement() {
+		return (Element) getElement().clone();
+	}
+
+	/** The report the collectors have written so far: the root element. */
+	public Element getSummaryReport() {
+		return getRootElement();
+	}
+
+	/** The metric calculations of this settings element. */
+	public final MetricsSession session = new MetricsSession();
+
+	/** Recomputes the XS threshold metric over the origin's subtree after the model changed. */
+	public class MetricsSession {
+		public void refresh() throws XmlException {
+			ThresholdMetric tm = getXsThresholdMetric(false);
+			HiNode origin = getOrigin(false);
+			if (tm != null && origin != null)
+				tm.setRoot(origin, true, true);
+		}
+	}
+
 	public static final String baselineSettingsKey = "baseline-settings", baselineSnapshotKey = "baseline-snapshot";
 
 	/** The module being published or reported; it is the provider of the model. */

@@ -143,4 +143,28 @@ public class ItemList extends RecentList {
 
     }
 
+    public File getMostRecentFile() {
+        return getFirstFile();
+    }
+
+    /** The most recently used project file (the list is most recent first). */
+    public File getLastFile() {
+        return getFirstFile();
+    }
+
+    public RepositoryLink getLastLink() {
+        return getFirstEntry();
+    }
+
+    public int getSize() {
+        return size();
+    }
+
+    public int getCount() {
+        return size();
+    }
+
+    public Object getItem(int index) {
+        return get(index);
+    }
 }

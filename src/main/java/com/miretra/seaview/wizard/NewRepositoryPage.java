@@ -259,4 +259,8 @@ public class NewRepositoryPage extends WizardPanel implements ChangeListener {
         super.refreshState();
     }
 
+    /** Where a new repository is suggested: a folder in the user's home directory. */
+    public static File getDefaultDirectory() {
+        return new File(System.getProperty("user.home"), Branding.getBrand().getAbbrevName().toLowerCase() + "-repository");
+    }
 }

@@ -167,4 +167,22 @@ public class ProjectTable extends DependencyTable {
         }
     }
 
+    private javax.swing.JScrollPane scrollPane;
+
+    /** The scroll pane showing this table, made once. */
+    public javax.swing.JScrollPane getScrollPane() {
+        if (scrollPane == null)
+            scrollPane = createScrollPane();
+        return scrollPane;
+    }
+
+    public Object getObjectAt(java.awt.event.MouseEvent e) {
+        return getRowObjectAt(e);
+    }
+
+    /** The selected row's object, or null. */
+    public Object getSelectedItem() {
+        int row = getSelectedRow();
+        return row == -1 ? null : getRowObject(row);
+    }
 }

@@ -83,7 +83,7 @@ public class SnapshotComparePanel extends WizardPanel implements ListSelectionLi
      * @see WizardPanel#getDescription()
      */
     @Override
-    public String getDescription() {
+    public String getDescription2() {
         return "Structural comparison bla bla bla";
     }
 
@@ -197,4 +197,7 @@ public class SnapshotComparePanel extends WizardPanel implements ListSelectionLi
         refreshState();
     }
 
+    public Snapshot getSelectedVersion() {
+        return getSelectedSnapshot();
+    }
 }

@@ -167,4 +167,12 @@ public class SnapshotTableModel extends DependencyTableModel {
 
     }
 
+    /** Number of snapshots listed. */
+    public int size() {
+        return getRowCount();
+    }
+
+    public Object get(int index) {
+        return getRow(index);
+    }
 }

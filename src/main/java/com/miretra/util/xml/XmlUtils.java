@@ -82,6 +82,17 @@ public class XmlUtils {
         return child;
     }
 
+    /** Adds an empty child element of that name and returns it. */
+    public static Element createChild(Element parent, String name) {
+        return addChild(parent, name);
+    }
+
+    /** The child of that name, added empty if the parent has none. */
+    public static Element addMissingChild(Element parent, String name) {
+        Element child = parent.getChild(name);
+        return child != null ? child : addChild(parent, name);
+    }
+
     public static Element addElement(Element parent, String name) {
         return addChild(parent, name);
     }

@@ -6,6 +6,8 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import org.jdom.Element;
+
 import com.miretra.widgets.buttons.ActionDescriptor;
 import com.miretra.widgets.buttons.ActionTarget;
 
@@ -17,6 +19,7 @@ public class ActionContext {
 
     private final String iconFolder;
     private ActionTarget defaultTarget;
+    private final java.util.Map<String, ActionDescriptor> named = new java.util.HashMap<String, ActionDescriptor>();
 
     /** @param iconFolder class path folder of the icons, e.g. "/images/" */
     public ActionContext(String iconFolder) {
@@ -50,6 +53,43 @@ public class ActionContext {
         if (defaultTarget != null) {
             d.setActionTarget(defaultTarget);
         }
+        return d;
+    }
+
+    public ActionDescriptor createAction(String name, String iconName, String tooltip) {
+        return describe(name, iconName, tooltip);
+    }
+
+    public ActionDescriptor createAction(String name, String iconName) {
+        return describe(name, iconName, null);
+    }
+
+    public ActionDescriptor createDescriptor(String name, String iconName) {
+        return describe(name, iconName, null);
+    }
+
+    /** The action made earlier under this name, or a new one (without an icon) kept under it. */
+    public synchronized ActionDescriptor getAction(String name) {
+        ActionDescriptor d = named.get(name);
+        if (d == null) {
+            d = describe(name, null, null);
+            named.put(name, d);
+        }
+        return d;
+    }
+
+    /** An on/off action: choosing it flips its selected state. */
+    public ActionDescriptor createToggle(String name, String iconName, String tooltip) {
+        ActionDescriptor d = describe(name, iconName, tooltip);
+        d.setToggle(true);
+        return d;
+    }
+
+    /** An action described by an element's "name", "icon", "tooltip" and "id" attributes. */
+    public ActionDescriptor createActionFromElement(Element element) {
+        ActionDescriptor d = describe(element.getAttributeValue("name"), element.getAttributeValue("icon"),
+                element.getAttributeValue("tooltip"));
+        d.setKey(element.getAttributeValue("id"));
         return d;
     }
 

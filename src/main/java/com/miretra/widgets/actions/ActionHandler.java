@@ -36,6 +36,10 @@ public abstract class ActionHandler extends ActionTarget {
         }
     }
 
+    public void setEnabled(boolean enabled) {
+        setActionEnabled(enabled);
+    }
+
     public void setEnabledState(boolean enabled) {
         setActionEnabled(enabled);
     }

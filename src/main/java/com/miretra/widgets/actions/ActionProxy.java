@@ -27,6 +27,21 @@ public class ActionProxy extends AbstractAction {
     private String key;
     private Object userObject;
     private String result;
+    private final JToggleButton.ToggleButtonModel toggleModel = new JToggleButton.ToggleButtonModel();
+    private final List<ToggleListener> toggleListeners = new ArrayList<ToggleListener>();
+    private boolean toggle;
+    private boolean quiet;
+
+    public ActionProxy(String name) {
+        super(name);
+        toggleModel.addItemListener(e -> {
+            boolean selected = e.getStateChange() == ItemEvent.SELECTED;
+            putValue(Action.SELECTED_KEY, selected);
+            if (!quiet) {
+                toggled(this, selected);
+            }
+        });
+    }
 
     public ActionTarget getTarget() {
         return target;
@@ -38,6 +53,21 @@ public class ActionProxy extends AbstractAction {
         if (target != null && this instanceof ActionDescriptor) {
             target.register((ActionDescriptor) this);
         }
+    }
+
+    /** Lets the listener handle the action: it receives the action events themselves. */
+    public void setListener(final java.awt.event.ActionListener listener) {
+        setActionTarget(new ActionTarget() {
+            @Override
+            public void perform(Action action, ActionEvent ae) {
+                listener.actionPerformed(ae);
+            }
+
+            @Override
+            public void execute(Action action) {
+                listener.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, String.valueOf(action.getValue(Action.NAME))));
+            }
+        });
     }
 
     public void setTarget(ActionTarget target) {
@@ -117,22 +147,6 @@ public class ActionProxy extends AbstractAction {
     @Override
     public String toString() {
         return key != null ? key : getName();
-    }
-
-    private final JToggleButton.ToggleButtonModel toggleModel = new JToggleButton.ToggleButtonModel();
-    private final List<ToggleListener> toggleListeners = new ArrayList<ToggleListener>();
-    private boolean toggle;
-    private boolean quiet;
-
-    public ActionProxy(String name) {
-        super(name);
-        toggleModel.addItemListener(e -> {
-            boolean selected = e.getStateChange() == ItemEvent.SELECTED;
-            putValue(Action.SELECTED_KEY, selected);
-            if (!quiet) {
-                toggled(this, selected);
-            }
-        });
     }
 
     /** Makes this a toggle action: choosing it flips its selected state. */

@@ -57,12 +57,19 @@ public class WidgetFactory extends ComponentFactory {
 
     /** Adds a check box item for the action, without its icon. */
     public JCheckBoxMenuItem addCheckBoxItem(JMenu menu, Action action) {
+        return createCheckItem(menu, action);
+    }
+
+    /** A check box item for the action, added to the menu when one is given. */
+    public JCheckBoxMenuItem createCheckItem(JMenu menu, Action action) {
         JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
         item.setIcon(null);
         if (action instanceof ActionProxy) {
             item.setSelected(((ActionProxy) action).isSelected());
         }
-        menu.add(item);
+        if (menu != null) {
+            menu.add(item);
+        }
         return item;
     }
 

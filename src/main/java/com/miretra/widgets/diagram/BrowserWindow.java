@@ -29,6 +29,17 @@ public class BrowserWindow extends JComponent {
     repaint();
   }
 
+  /** Forgets the canvas while the diagram is replaced. */
+  public void clear() {
+    this.canvas = null;
+    repaint();
+  }
+
+  /** Redraws the view after the canvas changed. */
+  public void refresh() {
+    repaint();
+  }
+
   @Override
   protected void paintComponent(Graphics g) {
     if (canvas == null) {

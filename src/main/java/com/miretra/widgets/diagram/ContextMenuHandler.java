@@ -37,7 +37,7 @@ public class ContextMenuHandler extends InteractionHandler {
 		} else if (node instanceof RelationView) {
 			RelationView re = (RelationView) node;
 			ie.setNode(node);
-			ie.setSubject(re.getDataObject());
+			ie.setSubject(re.getGraphItem());
 		}
 	}
 

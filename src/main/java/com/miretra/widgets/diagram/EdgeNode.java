@@ -1,11 +1,11 @@
 package com.miretra.widgets.diagram;
 
 import com.miretra.foundation.partition.ModelItem;
-import com.miretra.foundation.items.Relation;
+import com.miretra.foundation.partition.Relation;
 import com.miretra.foundation.partition.LineType;
 import com.miretra.foundation.model.EdgeRules;
 import com.miretra.util.ArrowGeometry;
-import com.miretra.widgets.graph.ColorPalette;
+import com.miretra.widgets.colors.ColorPalette;
 import com.miretra.widgets.graphs.ViewFlags;
 import com.miretra.widgets.icons.IconProvider;
 

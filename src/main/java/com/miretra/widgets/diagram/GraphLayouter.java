@@ -1,6 +1,6 @@
 package com.miretra.widgets.diagram;
 
-import com.miretra.foundation.items.Relation;
+import com.miretra.foundation.partition.Relation;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;

@@ -8,6 +8,7 @@ import com.miretra.util.slot.ThreadListener;
 import com.miretra.util.slot.ThreadTask;
 import com.miretra.widgets.busy.BusyScrollPane;
 import com.miretra.widgets.graphs.GraphEvent;
+import com.miretra.widgets.graphs.GraphItem;
 import com.miretra.widgets.graphs.ItemView;
 import com.miretra.widgets.graphs.SelectionEvent;
 import com.miretra.widgets.graphs.ViewFlags;
@@ -60,6 +61,11 @@ public class GraphView extends ItemView implements ThreadListener {
     this.scrollPane = new BusyScrollPane(this);
     scrollPane.add(canvas);
     setLinked(true);
+  }
+
+  /** The graph item, which keeps this view's selection. */
+  public GraphItem getSelectionManager() {
+    return getItem();
   }
 
   public ViewContext getCanvas() {

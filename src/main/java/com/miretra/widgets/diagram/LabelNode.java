@@ -1,7 +1,7 @@
 package com.miretra.widgets.diagram;
 
 import com.miretra.foundation.partition.ModelItem;
-import com.miretra.foundation.items.Relation;
+import com.miretra.foundation.partition.Relation;
 import com.miretra.widgets.graphs.ViewFlags;
 import com.miretra.widgets.icons.IconProvider;
 

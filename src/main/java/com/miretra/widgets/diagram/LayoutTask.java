@@ -14,7 +14,7 @@ import com.miretra.foundation.graph.layout.SizeProvider;
 import com.miretra.foundation.partition.Decoration;
 import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.Partition;
-import com.miretra.foundation.items.Relation;
+import com.miretra.foundation.partition.Relation;
 import com.miretra.util.slot.ThreadTask;
 import com.miretra.widgets.busy.BusyScrollPane;
 
@@ -65,11 +65,13 @@ public class LayoutTask extends ThreadTask {
         PBounds all = new PBounds();
         for (NodeCursor nc = graph.nodeIterator(); nc.hasNext() && !isCancelled();) {
             Partition p = (Partition) nc.next();
-            PartitionNode node = view.getLayoutStyle().createPartitionView(view, p);
+            PNode node = view.getLayoutStyle().createPartitionView(view, p);
             NodeRegistry.register(p, node);
             Decoration sub = p.getKeyHolder().getGroup();
             PBounds inner = sub != null && depthLeft > 1 ? layoutGroup(sub, depthLeft - 1) : new PBounds(0, 0, 40, 20);
-            node.fitBounds(inner);
+            if (node instanceof PartitionNode) {
+                ((PartitionNode) node).fitBounds(inner);
+            }
             node.setBounds(inner);
         }
         for (EdgeCursor ec = graph.edgeIterator(); ec.hasNext() && !isCancelled();) {

@@ -1,7 +1,7 @@
 package com.miretra.widgets.diagram;
 
 import com.miretra.foundation.partition.Partition;
-import com.miretra.foundation.items.Relation;
+import com.miretra.foundation.partition.Relation;
 
 import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.nodes.PText;

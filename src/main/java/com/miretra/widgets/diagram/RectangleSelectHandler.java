@@ -35,8 +35,11 @@ public class RectangleSelectHandler extends DragHandlerBase {
 
   private PBounds selectionBounds;
 
+  private final GraphView view;
+
   public RectangleSelectHandler(GraphView view) {
     super(view);
+    this.view = view;
 
     setMinDragStartDistance(3);
 
@@ -124,7 +127,7 @@ public class RectangleSelectHandler extends DragHandlerBase {
 
   private void collectSelected(SelectionSet selectionSet, PNode n) {
 
-    ModelItem modelItem = getModelItem(n);
+    ModelItem modelItem = findGraphItem(n);
     if (modelItem != null) {
       Decoration guard = null;
       if (modelItem instanceof Partition) {

@@ -1,6 +1,6 @@
 package com.miretra.widgets.diagram;
 
-import com.miretra.foundation.items.Relation;
+import com.miretra.foundation.partition.Relation;
 import com.miretra.foundation.partition.Partition;
 
 import edu.umd.cs.piccolo.PNode;
@@ -10,7 +10,8 @@ import edu.umd.cs.piccolo.PNode;
  */
 public interface ViewFactory {
 
-    PartitionNode createPartitionView(GraphView gv, Partition data);
+    /** The node for a partition; a {@link PartitionNode} when the partition holds a nested group. */
+    PNode createPartitionView(GraphView gv, Partition data);
 
     PNode createLabel(GraphView gv, Partition data);
 

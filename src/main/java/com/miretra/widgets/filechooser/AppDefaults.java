@@ -21,7 +21,12 @@ import com.miretra.seaview.DataDirectories;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.util.ResourceUtil;
 import com.miretra.util.prefs.DialogContext;
+import com.miretra.widgets.actions.ButtonFactory;
+import com.miretra.widgets.actions.WidgetFactory;
+import com.miretra.widgets.buttons.ActionResources;
+import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.icons.IconLoader;
+import com.miretra.widgets.resources.ResourceLocator;
 
 /**
  * Base of a desktop application: a registry of services, an ordered list of resource sources
@@ -76,6 +81,8 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
     private AppFrame appFrame;
     private IconLoader iconLoader;
     private DialogContext preferences;
+    private ActionResources actionFactory;
+    private final ButtonFactory buttonFactory = new ButtonFactory();
 
     /** Registers a service (or a class to make, with a no-argument constructor, on first lookup). */
     public synchronized void register(Object key, Object service) {
@@ -227,5 +234,97 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
 
     public IconLoader getImageLoader() {
         return iconLoader;
+    }
+
+    public IconLoader getIconLoader() {
+        return iconLoader;
+    }
+
+    public IconLoader getIcons() {
+        return iconLoader;
+    }
+
+    public IconLoader getIconFactory() {
+        return iconLoader;
+    }
+
+    public IconFactory getIconStyle() {
+        return iconLoader;
+    }
+
+    public void putProperty(String key, Object value) {
+        register(key, value);
+    }
+
+    /** The first resource source added, or the class path root when there is none. */
+    public synchronized ResourceUtil getResources() {
+        return sources.isEmpty() ? ResourceUtil.getDefault() : sources.get(0);
+    }
+
+    public URL locate(String path) throws FileNotFoundException, MalformedURLException {
+        return getResource(path);
+    }
+
+    public Object getService(String name) {
+        return lookup(name);
+    }
+
+    public Object getHelpProvider() {
+        return lookup("help");
+    }
+
+    public Object getRepositoryManager() {
+        return lookup("repositories");
+    }
+
+    /** The resource's URL, or null when no source has it. */
+    public URL getResourceURL(String name) {
+        try {
+            return getResource(name);
+        } catch (FileNotFoundException | MalformedURLException e) {
+            return null;
+        }
+    }
+
+    public ResourceLocator getResourceLocator() {
+        return this;
+    }
+
+    /** The preferences section of the kind of view shown. */
+    public DialogContext getViewType() {
+        return preferences == null ? null : preferences.getChild("view-type");
+    }
+
+    /** Makes the application's actions, with icons from the class path's images folder. */
+    public synchronized ActionResources getActionFactory() {
+        if (actionFactory == null) {
+            actionFactory = new ActionResources("/images/");
+        }
+        return actionFactory;
+    }
+
+    public ButtonFactory getButtonFactory() {
+        return buttonFactory;
+    }
+
+    public WidgetFactory getMenuBuilder() {
+        return buttonFactory;
+    }
+
+    /** Message dialogs titled with the application's name, over its frame. */
+    public PanelDialog getMessenger() {
+        return new PanelDialog(appFrame != null ? appFrame.getName() : "", getFrame());
+    }
+
+    public PanelDialog getMessages() {
+        return getMessenger();
+    }
+
+    public PanelDialog getErrorHandler() {
+        return getMessenger();
+    }
+
+    public PanelDialog getErrorReporter() {
+        return getMessenger();
     }
 }

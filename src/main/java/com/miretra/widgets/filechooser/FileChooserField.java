@@ -75,6 +75,10 @@ public class FileChooserField extends JPanel {
         this.dialogTitle = title;
     }
 
+    public void setPrompt(String prompt) {
+        setDialogTitle(prompt);
+    }
+
     public void addChangeListener(ChangeListener listener) {
         listeners.add(listener);
     }

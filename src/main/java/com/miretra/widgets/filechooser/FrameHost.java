@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 /**
  * Hosts the application frame and knows where the application keeps its data.
  */
-public interface FrameHost {
+public interface FrameHost extends AppContext {
 
     JFrame getFrame();
 

@@ -51,6 +51,22 @@ public class PanelDialog {
         showMessage(message, preferences, key);
     }
 
+    public void showInfo(String message) {
+        showMessage(message);
+    }
+
+    /** Asks whether to save: 0 save, 1 don't save. */
+    public int askSave(String question) {
+        int answer = JOptionPane.showConfirmDialog(parent, question, title, JOptionPane.YES_NO_OPTION);
+        return answer == JOptionPane.YES_OPTION ? 0 : 1;
+    }
+
+    /** Asks whether to save: 0 save, 1 don't save, 2 cancel (also when the dialog is closed). */
+    public int askSaveWithCancel(String question) {
+        int answer = JOptionPane.showConfirmDialog(parent, question, title, JOptionPane.YES_NO_CANCEL_OPTION);
+        return answer == JOptionPane.YES_OPTION ? 0 : answer == JOptionPane.NO_OPTION ? 1 : 2;
+    }
+
     public void showWarning(String message) {
         JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
     }

@@ -5,7 +5,7 @@ import com.miretra.util.Environment;
 import com.miretra.util.files.PathUtils;
 import com.miretra.util.path.PathPattern;
 import com.miretra.util.prefs.DialogContext;
-import com.miretra.widgets.ExtensionFileFilter;
+import com.miretra.util.path.ExtensionFileFilter;
 
 import java.awt.Component;
 import java.awt.Container;

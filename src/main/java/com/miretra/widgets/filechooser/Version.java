@@ -60,6 +60,15 @@ public class Version implements Comparable<Version> {
         return build;
     }
 
+    public String getBuildId() {
+        return String.valueOf(build);
+    }
+
+    /** The whole version as text, e.g. "4.1.5382". */
+    public String getValue() {
+        return toString();
+    }
+
     public String getSuffix() {
         return suffix;
     }

@@ -18,7 +18,7 @@ public class PropertyForm extends WizardPanel {
         this.title = title;
         this.patternEditor = patternEditor;
         setLayout(new BorderLayout());
-        add(patternEditor.getComponent(), BorderLayout.CENTER);
+        add(patternEditor, BorderLayout.CENTER);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class PropertyForm extends WizardPanel {
     /** The editor already holds the patterns, so entering the page needs no data. */
     @Override
     public void onEnter(Object data) {
-        patternEditor.getComponent().requestFocusInWindow();
+        patternEditor.requestFocusInWindow();
     }
 
     /** Every list of patterns (even an empty one) is acceptable. */

@@ -3,7 +3,9 @@ package com.miretra.widgets.frames;
 import org.jdom.Element;
 
 import com.miretra.util.xml.node.ElementNode;
+import com.miretra.widgets.graphs.SelectionEvent;
 import com.miretra.widgets.perspective.Perspective;
+import com.miretra.widgets.workbench.WidgetEvent;
 
 /**
  * The root frame of a perspective's layout: it makes its sub-frames through its host and keeps
@@ -17,6 +19,11 @@ public abstract class TabComponent extends FrameContainer implements Perspective
     public TabComponent(Element element, ElementNode parent, TabHost host) {
         super(element, parent);
         this.host = host;
+    }
+
+    /** The event that tells the application this perspective was selected, with its controller's selection. */
+    public WidgetEvent getEvent() {
+        return new SelectionEvent(this, null, getController());
     }
 
     public TabHost getHost() {

@@ -1,6 +1,6 @@
 package com.miretra.widgets.graph;
 
-import com.miretra.foundation.partition.DecoratedGraph;
+import com.miretra.foundation.decoration.DecoratedGraph;
 
 /**
  * A panel showing a graph, which can hand out the graph with its decorations.

@@ -49,7 +49,7 @@ public class OptionMenuItem extends ToggleAction {
   
   public AbstractButton createButton(ActionDescriptor descriptor, boolean isToggle) {
     descriptor.setTarget(this);
-    AbstractButton button = new ComponentFactory().createButton(descriptor, isToggle);
+    AbstractButton button = isToggle ? new ComponentFactory().createToggleButton(descriptor) : new ComponentFactory().createButton(descriptor);
     button.setSelected(isSelected2());
     return button;
   }

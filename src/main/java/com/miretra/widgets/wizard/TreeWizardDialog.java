@@ -287,6 +287,14 @@ public class TreeWizardDialog extends BaseWizardDialog implements TreeWizardList
     return source == null ? null : source.toString();
   }
 
+  public void render(JLabel label, Object value, boolean ignoreIcon) {
+    updateLabel(label, value, false);
+  }
+
+  public String format2(Object value) {
+    return describe(value);
+  }
+
   private class PreviousAction extends AbstractAction {
 
     PreviousAction() {

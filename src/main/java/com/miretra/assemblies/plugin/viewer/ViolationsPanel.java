@@ -2,7 +2,7 @@ package com.miretra.assemblies.plugin.viewer;
 
 import com.miretra.assemblies.plugin.BuildDataFactory;
 import com.miretra.foundation.layering.runtime.api.IViolation;
-import com.miretra.widgets.color.ColorPalette;
+import com.miretra.widgets.colors.ColorPalette;
 import com.miretra.widgets.table.DependencyTable;
 import com.miretra.widgets.table.DependencyTableModel;
 import com.miretra.widgets.table.TableColumnBase;

@@ -276,7 +276,7 @@ public class ArchitecturePublisher extends ProjectPublisher {
 
         int count = 0;
         List unassociatedNodes = new ArrayList();
-        com.miretra.foundation.layering.runtime.NodeCollector uac = new com.miretra.foundation.layering.runtime.NodeCollector.UnassociatedNodeCollector();
+        com.miretra.foundation.layering.runtime.AssociationFilter uac = new com.miretra.foundation.layering.runtime.AssociationFilter.UnassociatedFilter();
         // only the first diagram is checked
         if (sysRuntime.getDiagramCount() > 0) {
           NodeSet unassociatedCollabNodes = uac.collect(cg, sysRuntime.getDiagram(0), null);

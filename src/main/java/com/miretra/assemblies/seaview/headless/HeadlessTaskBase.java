@@ -22,6 +22,11 @@ public abstract class HeadlessTaskBase extends HeadlessOperation {
         super("task");
     }
 
+    /** Name of the settings element the task writes. */
+    protected String getElementName() {
+        return getName();
+    }
+
     /** The option's text, or null when it is not given; the context is not consulted. */
     protected String getOption(String name, Object context) {
         Object v = getOptions().get(name);

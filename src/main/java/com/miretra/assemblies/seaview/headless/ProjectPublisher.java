@@ -1,19 +1,29 @@
 package com.miretra.assemblies.seaview.headless;
 
+import com.miretra.seaview.Depot;
 import com.miretra.seaview.ModuleNode;
+import com.miretra.seaview.Repository;
 
 import java.io.File;
 
 /** A headless operation that publishes a project given by its "project-spec" option. */
 public abstract class ProjectPublisher extends HeadlessTaskBase {
 
+    /** Options: the violations report file and the directory the diagram images go to. */
+    public static final String VIOLATIONS_REPORT = "violations-report";
+    public static final String DIAGRAMS_DIR = "diagrams-dir";
+
     protected ProjectPublisher(String name) {
         super(name);
     }
 
-    /** Name of the settings element the publisher writes. */
-    protected String getElementName() {
-        return getName();
+    /** Checks the project is named and reports whether the repository holds it already. */
+    protected void prepareProject(HeadlessArguments args, Repository repository, String projectName, ModuleNode module) {
+        if (projectName == null)
+            throw new S101HeadlessRuntimeException("Option 'project' is required.");
+        Depot depot = repository.findDepot(projectName);
+        System.out.println(module.getShortName() + " -> project '" + projectName + "' in " + repository.getName()
+                + (depot == null ? " (new)" : " (" + depot.getNumSnapshots() + " snapshots)"));
     }
 
     /** The command used when the pipeline gives none. */

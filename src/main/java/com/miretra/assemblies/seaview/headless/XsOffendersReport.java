@@ -7,7 +7,7 @@ import com.miretra.foundation.model.Attributed;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.Measurement;
 import com.miretra.foundation.model.ModelGraph;
-import com.miretra.foundation.graph.NodeCursor;
+import com.miretra.foundation.model.NodeCursor;
 import com.miretra.foundation.restructuring.engine.GraphRestructurer;
 import com.miretra.foundation.xbase.XbSet;
 import com.miretra.logging.HeadwayLogger;

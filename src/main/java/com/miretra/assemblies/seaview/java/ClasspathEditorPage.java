@@ -49,7 +49,7 @@ public class ClasspathEditorPage extends WizardPanel implements ListDataListener
 	}
 
 	@Override
-	public String getDescription() {
+	public String getDescription2() {
 		return "Specify the directories and/or archives containing the bytecode for your project.<br><br>"
 			+ "Generally, don't include third party libraries";
 	}
@@ -113,6 +113,11 @@ public class ClasspathEditorPage extends WizardPanel implements ListDataListener
 		}
 
 		return true;
+	}
+
+	/** Re-checks completeness after the class path list changed. */
+	private void updateState() {
+		refreshState();
 	}
 
 	public void contentsChanged(ListDataEvent e) { updateState(); }

@@ -10,7 +10,9 @@ import com.miretra.brands.Branding;
 import com.miretra.foundation.config.ModelConfig;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.files.PathUtils;
+import com.miretra.util.source.SourceLocator;
 import com.miretra.util.source.SourcePathList;
+import com.miretra.util.sources.SourceSet;
 import com.miretra.util.props.DefaultProperties;
 import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.rules.ExclusionRules;
@@ -272,6 +274,53 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 		return super.getOptionNames();
 	}
 
+	public ClassPath getClassPath() {
+		return getClasspath();
+	}
+
+	public void setClasspath(ClassPath classpath) {
+		setAssociate(classpath);
+	}
+
+	/** How the bytecode is found (the ClasspathKind key); stored as the project type. */
+	public String getClasspathKind() {
+		return getProjectType();
+	}
+
+	public void setClasspathKind(String kind) {
+		setProjectType(kind);
+	}
+
+	/** Looks for sources in the project's source paths. */
+	public SourceLocator getSourceLocator() {
+		SourceLocator locator = new SourceLocator();
+		for (String path : getSourcePaths().getPaths())
+			locator.addPath(path);
+		return locator;
+	}
+
+	public void setSelectedSourcePaths(List paths) {
+		SourcePathList list = new SourcePathList();
+		for (int i = 0; i < paths.size(); i++)
+			list.add(String.valueOf(paths.get(i)));
+		setSourcePaths(list);
+	}
+
+	public void setSourceSet(SourceSet sources) {
+		setSourcePaths(sources);
+	}
+
+	/** Keeps the class path found while building the model (e.g. from Maven poms). */
+	public void onParsed(ClassPath parsed, com.miretra.util.task.TaskContext context) {
+		if (parsed != null)
+			this.classpath = parsed;
+	}
+
+	/** Whether other differs in settings that change the model, so it must be rebuilt. */
+	public boolean hasStructuralChanges(JavaProjectSettings other) {
+		return !sameSettingsAs((ProjectSettings) other);
+	}
+
 	/**
 	 * Gets the classpath for this project, or an empty classpath if none has been set.
 	 */
@@ -504,8 +553,8 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 		if (factory != null) {
 			ret.add(new Rule(factory, "*.package-info"));
 		}
-		for (int i = 0; exclusions != null && i < exclusions.size(); i++) {
-			ret.add(exclusions.get(i));
+		for (int i = 0; excludes != null && i < excludes.size(); i++) {
+			ret.add(excludes.get(i));
 		}
 		return ret;
 	}

@@ -10,6 +10,8 @@ import com.miretra.classpath.ClassPath;
 import com.miretra.build.graph.ClasspathKind;
 import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.Snapshot;
+import com.miretra.foundation.xbase.XbSet;
+import com.miretra.util.job.JobContext;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.windowlets.codemap.LayoutChoicePage;
 import com.miretra.util.ResourceLoader;
@@ -360,6 +362,11 @@ public class ProjectFactory extends HeadlessTaskBase implements com.miretra.seav
 
         return new ModuleNode(languagePack, null, settings);
 
+    }
+
+    /** Builds the model of a Java project from the model configuration of its settings. */
+    public XbSet buildModel(ModuleNode module, JobContext activity) throws Exception {
+        return ((JavaProjectSettings) module.getSettings()).createModelConfig().build(activity);
     }
 
     // see ProjectFactory.addMenuItems

@@ -29,6 +29,8 @@ public class ExpandCollapseOp extends LayeringEntry {
   /** the label key of the first cell */
   protected final String key;
   protected final Grid model;
+  /** the first cell given, or null */
+  protected final Cell firstCell;
 
   public ExpandCollapseOp(Collection cells) {
     this(cells != null ? cells.toArray() : null);
@@ -45,6 +47,7 @@ public class ExpandCollapseOp extends LayeringEntry {
             first = (Cell) cells[i];
         }
     this.cellMap = map.isEmpty() ? null : map;
+    this.firstCell = first;
     this.key = first != null ? keyOf(first, null) : null;
     this.model = first != null && first.getRow() != null ? first.getRow().getGrid().getModel() : null;
   }
@@ -89,7 +92,7 @@ public class ExpandCollapseOp extends LayeringEntry {
 
   @java.lang.Override
   public LayeringItem getOwner() {
-    return cellMap != null ? (Cell) cellMap.values().iterator().next() : null;
+    return firstCell;
   }
 
   /** The diagram the cells belong to, when it is a running one. */

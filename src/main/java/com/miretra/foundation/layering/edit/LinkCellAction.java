@@ -121,6 +121,10 @@ public class LinkCellAction extends LayeringEntry {
     return strategy.canLink();
   }
 
+  public boolean isValid() {
+    return canApply();
+  }
+
   /**
    * Whether getNextCell returns a cell after linking.
    */

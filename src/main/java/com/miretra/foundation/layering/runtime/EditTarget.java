@@ -44,6 +44,10 @@ public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry, LSRCe
     return nodes;
   }
 
+  public List getItems() {
+    return nodes;
+  }
+
   public int getItemCount() {
     return nodes.size();
   }
@@ -100,7 +104,7 @@ public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry, LSRCe
       if (l.getSource() == this && l.getTarget() == target)
         return l;
     }
-    RuntimeLink l = new RuntimeLink(this, target);
+    RuntimeLink l = new Link(this, target);
     links.add(l);
     target.links.add(l);
     return l;

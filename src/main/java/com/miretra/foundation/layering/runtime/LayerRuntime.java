@@ -18,7 +18,7 @@ import java.util.StringTokenizer;
  * A diagram while it is applied to the dependency graph: maps graph nodes onto its cells and
  * records the dependencies that go against its layers.
  */
-public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer {
+public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, RuntimeView {
 
   protected final LayeringRuntime runtime;
 
@@ -104,8 +104,6 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer {
    * @return true if the dependency violates this diagram
    */
   public boolean checkDependency(LSRDependency dep) {
-    if (!isEnforce() && getModel2().isOnlyEnforced())
-      return false;
     RuntimeItem s = dep.getSource() instanceof Node ? nodeFor((Node) dep.getSource()) : null;
     RuntimeItem t = dep.getTarget() instanceof Node ? nodeFor((Node) dep.getTarget()) : null;
     if (s == null || t == null || s == t)

@@ -20,7 +20,7 @@ import org.jdom.Element;
  * A layering model whose diagrams are applied to the dependencies of the code base: dependencies are
  * fed in one by one and each diagram records those that go against its layers.
  */
-public class LayeringRuntime extends LayeringModel implements RuntimeLayering, RuntimeView {
+public class LayeringRuntime extends LayeringModel implements RuntimeLayering {
 
   protected boolean editable = true;
   private RuntimeListener listener;
@@ -148,6 +148,25 @@ public class LayeringRuntime extends LayeringModel implements RuntimeLayering, R
 
   public void reset() {
     resetFor(null);
+  }
+
+  /** Performs the entry at once and tells the model listeners. */
+  public void applyEntry(LayeringEntry entry) {
+    applyEdit(entry);
+  }
+
+  public void processEntry(LayeringEntry entry) {
+    applyEntry(entry);
+  }
+
+  /** Tells the model listeners of an entry that a background job has performed. */
+  public void commitEntry(LayeringEntry entry) {
+    fireEditPerformed(entry);
+  }
+
+  /** Drops the diagrams and everything computed for them. */
+  public void unloadModels() {
+    clearModels(true);
   }
 
   /** Performs the entry on the model. */

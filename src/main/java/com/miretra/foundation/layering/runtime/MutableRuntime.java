@@ -98,6 +98,15 @@ public class MutableRuntime extends LayeringRuntime {
   public final void refreshRuntime() {
     refreshRuntime(null);
   }
+
+  /** Recomputes the violations of every diagram from the current dependencies. */
+  public void recomputeViolations() {
+    prepareAndRefreshRuntime();
+  }
+
+  public void refreshModels() {
+    refreshRuntime();
+  }
   
   /**
    * A null targetModel refreshes every layer. Otherwise only the layer identical to targetModel is

@@ -3,13 +3,12 @@ package com.miretra.foundation.layering.runtime;
 /**
  * One dependency of a runtime link, with the model element it starts from.
  */
-public class RuntimeDependency {
+public class RuntimeDependency extends LayeringDependency {
 
   public final Object element;
-  public final LSRDependency dependency;
 
   public RuntimeDependency(LSRDependency dependency) {
-    this.dependency = dependency;
+    super(dependency.getEdge());
     this.element = dependency.getSource();
   }
 }

@@ -8,12 +8,13 @@ import java.util.List;
 /**
  * The dependencies of a running diagram that lead from one cell to another, gathered in one link.
  */
-public class RuntimeLink implements Association {
+public class RuntimeLink implements Association, RuntimeLayeringItem {
 
   private final EditTarget source;
   private final EditTarget target;
   private final List items = new ArrayList();
   private boolean violating;
+  private int flags;
 
   public RuntimeLink(EditTarget source, EditTarget target) {
     this.source = source;
@@ -26,6 +27,23 @@ public class RuntimeLink implements Association {
 
   public Object getTarget() {
     return target;
+  }
+
+  public com.miretra.foundation.layering.Cell getSourceItem() {
+    return source;
+  }
+
+  public com.miretra.foundation.layering.Cell getTargetItem() {
+    return target;
+  }
+
+  public void setFlags(int flags) {
+    this.flags = flags;
+  }
+
+  /** The combined flags of the dependency edges, as last recorded. */
+  public int getFlags() {
+    return flags;
   }
 
   /** Adds one dependency to this link. */

@@ -1,7 +1,12 @@
 package com.miretra.foundation.layering.runtime;
 
+import com.miretra.foundation.layering.LayeringModel;
+
 /**
- * A layering runtime shown in a diagram view.
+ * A running diagram shown in a diagram view.
  */
 public interface RuntimeView {
+
+  /** The model the diagram belongs to. */
+  LayeringModel getModel2();
 }

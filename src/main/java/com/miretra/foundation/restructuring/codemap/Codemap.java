@@ -152,6 +152,15 @@ public class Codemap extends ActionSet {
         return selected;
     }
 
+    /** Which actions the set lists: one of the MODE_ constants. */
+    public int getActionsType() {
+        return listMode;
+    }
+
+    public void setActionsType(int mode) {
+        listMode = mode;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }

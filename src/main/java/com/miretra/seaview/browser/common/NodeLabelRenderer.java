@@ -11,7 +11,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.widgets.Fonts;
 import com.miretra.widgets.TreeWizardListener;
-import com.miretra.widgets.color.ColorPalette;
+import com.miretra.widgets.colors.ColorPalette;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.projectactions;
 
 import com.miretra.seaview.ProjectModel;
-import com.miretra.seaview.ProjectSettings;
+import com.miretra.assemblies.seaview.ProjectSettings;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.browser.ApplicationContext;

@@ -6,6 +6,7 @@ import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.ChangeType;
 import com.miretra.seaview.browser.HiSelection;
+import com.miretra.seaview.browser.HiSelectionSource;
 import com.miretra.seaview.browser.HiViewListener;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.SourceSelection;
@@ -29,7 +30,7 @@ import org.jdom.Element;
  * follows the model, has a menu bar, a title, display options and a popup menu on its content, and
  * is a source of selections for the application.
  */
-public abstract class AbstractWindowlet implements HiViewListener, SourceSelection {
+public abstract class AbstractWindowlet implements HiViewListener, SourceSelection, HiSelectionSource {
 
     /** Fills a popup menu for the component it was opened on. */
     public interface PopupItems {

@@ -4,6 +4,7 @@ import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.HiSelection;
+import com.miretra.seaview.browser.HiSelectionSource;
 import com.miretra.seaview.browser.HiViewListener;
 import com.miretra.seaview.browser.ModelUpdate;
 import com.miretra.seaview.browser.NavigationEvent;
@@ -24,7 +25,7 @@ import org.jdom.Element;
  * Base of a windowlet that shows the browser's model: it is told when the model is set, replaced,
  * updated or cleared and of navigations to items, and it has a toolbar and a popup menu host.
  */
-public abstract class ModelWindowlet implements HiViewListener, NavigationListener {
+public abstract class ModelWindowlet implements HiViewListener, NavigationListener, HiSelectionSource {
 
    /** Navigation within the browser that owns the windowlet. */
    public final class Navigator {

@@ -5,6 +5,7 @@ import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.BrowseState;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.HiSelection;
+import com.miretra.seaview.browser.HiSelectionSource;
 import com.miretra.seaview.browser.HiViewListener;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.widgets.interaction.InteractionEvent;
@@ -25,7 +26,7 @@ import org.jdom.Element;
  * Base of a windowlet that follows the HiView of one browser: it is told when the view is loaded,
  * changed, refreshed, reset or closed, and owns a menu bar and the popup menus of its content.
  */
-public abstract class Windowlet implements HiViewListener {
+public abstract class Windowlet implements HiViewListener, HiSelectionSource {
 
 	/** Builds the popup menu of the windowlet's content from the registered factories. */
 	public static class Menus {

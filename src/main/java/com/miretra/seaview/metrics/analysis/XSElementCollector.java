@@ -55,8 +55,8 @@ public class XSElementCollector extends NodeCollector {
     // Every listed node violated at least one slice, so it carries a measurement for the root
     // metric.
     Measurement m = node.getMeasurement(root.getMetric());
-    xw.attr("xs", m.getValue());
-    xw.attr("size", node.getSize());
+    xw.attr("xs", String.valueOf(m.getValue()));
+    xw.attr("size", String.valueOf(node.getSize()));
 
     //encode composite metric attribution
     if (root.getMetric() instanceof ThresholdMetricValue) {
@@ -71,8 +71,8 @@ public class XSElementCollector extends NodeCollector {
           if (m != null) {
             xw.open("metric");
             xw.attr("name", km.getName());
-            xw.attr("value", m.getValue());
-            xw.attr("threshold", foo.getThreshold());
+            xw.attr("value", String.valueOf(m.getValue()));
+            xw.attr("threshold", String.valueOf(foo.getThreshold()));
             xw.close("metric");
           }
         }
@@ -84,7 +84,7 @@ public class XSElementCollector extends NodeCollector {
       // The single-metric branch writes a value without a name or threshold.
       xw.open("metric");
       m = node.getMeasurement(foo.getMetric());
-      xw.attr("value", m.getValue());
+      xw.attr("value", String.valueOf(m.getValue()));
       xw.close("metric");
     }
   }

@@ -334,6 +334,11 @@ public class ConfigItem implements XSConfiguration {
 		}
 	}
 
+	/** The configuration as an element (a new one on each call). */
+	public Element getElement() {
+		return toElement();
+	}
+
 	public Element toElement() {
 		Element root = new Element("xs-configuration");
 		XmlUtils.setAttribute(root, "name", getName());

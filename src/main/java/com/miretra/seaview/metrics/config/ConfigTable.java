@@ -585,4 +585,13 @@ public class ConfigTable extends DependencyTable {
 
   } // End of ColumnBase class.
 
+  /** The entries shown, in row order. */
+  public java.util.List getData() {
+    DependencyTableModel m = (DependencyTableModel) getModel();
+    java.util.List data = new java.util.ArrayList();
+    for (int i = 0; i < m.getRowCount(); i++)
+      data.add(m.getRow(i));
+    return data;
+  }
+
 } // End of ConfigTable class.

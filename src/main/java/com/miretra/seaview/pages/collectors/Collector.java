@@ -18,17 +18,84 @@ public abstract class Collector extends XmlCollector {
 
   protected boolean	useModuleIcon	= false;
 
+  /** Nodes are described by their general type (e.g. "module") rather than their own. */
+  protected boolean useGeneralType = false;
+
+  private XmlBase settings;
+
   @Override
   public final void process(XmlBase settings) throws Exception {
+    this.settings = settings;
     Object useMi = settings.getProperty("use-module-icon", false);
     // An absent property means false; a present one must be a Boolean.
     useModuleIcon = (useMi != null) ? ((Boolean) useMi).booleanValue() : false;
+    Object useGt = settings.getProperty("use-general-type", false);
+    useGeneralType = (useGt != null) ? ((Boolean) useGt).booleanValue() : false;
 
     // Settings passed to process must be an XmlSettingsElement.
     collect((XmlSettingsElement) settings);
   }
 
   public abstract void collect(XmlSettingsElement settings) throws Exception;
+
+  /** Numeric parameters of the collector, read from the settings' properties. */
+  protected final class Config {
+    public int getInt(String name, int defaultValue) {
+      Object v = settings.getProperty(name);
+      if (v instanceof Number)
+        return ((Number) v).intValue();
+      try {
+        return v == null ? defaultValue : Integer.parseInt(v.toString().trim());
+      } catch (NumberFormatException e) {
+        return defaultValue;
+      }
+    }
+  }
+
+  protected Config getConfig() {
+    return new Config();
+  }
+
+  /** Whether details (e.g. matrices) are wanted: the "include-details" property, else the default. */
+  protected boolean includeDetails(boolean defaultValue) throws Exception {
+    Object v = settings.getProperty("include-details", false);
+    return v != null ? ((Boolean) v).booleanValue() : defaultValue;
+  }
+
+  protected Element newElement(Element parent, String name) {
+    return addChild(parent, name);
+  }
+
+  protected Element nodeElement(Element parent, HiNode node) {
+    return addHiNode(parent, node);
+  }
+
+  protected Element addValue(Element parent, String name, double value) {
+    return addValue(parent, name, String.valueOf(value));
+  }
+
+  protected Element addValue(Element parent, String name, Object value) {
+    return addValue(parent, name, value == null ? "" : value.toString());
+  }
+
+  protected Element addEntry(Element parent, String name, long value) {
+    return addValue(parent, name, String.valueOf(value));
+  }
+
+  protected Element addEntry(Element parent, String name, boolean value) {
+    return addValue(parent, name, String.valueOf(value));
+  }
+
+  /** Puts the element into the report (if it is not there yet) and records it under its name. */
+  protected void store(XmlSettingsElement report, Element element) {
+    if (element.getParent() == null)
+      report.getRootElement().addContent(element);
+    report.set(element.getName(), element);
+  }
+
+  protected void addToReport(XmlSettingsElement report, Element element) {
+    store(report, element);
+  }
 
   protected Element addNodeElement(Element root, Node node) {
     if (node.payload instanceof HiNode) {
@@ -102,6 +169,16 @@ public abstract class Collector extends XmlCollector {
     }
 
     return null;
+  }
+
+  /** The status of a model node: that of the module it stands for. */
+  protected String getNodeStatus(HiNode node) {
+    return getModuleStatus(node);
+  }
+
+  /** A module element under the given element name (e.g. a matrix "row"). */
+  protected Element addNodeElement(Element root, HiNode node, String name) {
+    return addModuleElement(root, node, name);
   }
 
   protected String getNodeStatus(Node node) {

@@ -29,7 +29,8 @@ public class PageEngine {
     private final File pagesDir;
 
     public PageEngine(LanguagePack languagePack, PathLocator pages) {
-        this(pages.getDirectory(), languagePack);
+        this.languagePack = languagePack;
+        this.pagesDir = pages.getDirectory();
     }
 
     protected PageEngine(File pagesDir, LanguagePack languagePack) {

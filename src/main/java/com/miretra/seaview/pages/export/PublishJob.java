@@ -272,6 +272,11 @@ public class PublishJob extends JobContext {
     return publishSnapshot;
   }
 
+  /** Runs the publish on the calling thread (batch programs); returns the snapshot written, if any. */
+  public Object run() throws Exception {
+    return execute();
+  }
+
   public XmlSettingsElement getContext() {
     return context;
   }

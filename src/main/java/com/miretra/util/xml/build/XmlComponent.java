@@ -24,6 +24,17 @@ public abstract class XmlComponent extends ElementNode {
         }
     }
 
+    /** Builds the children, without data, if they have not been built yet. */
+    protected void ensureInitialized() {
+        if (!isLoaded()) {
+            try {
+                initialize(null);
+            } catch (XmlConfigException e) {
+                throw new IllegalStateException("Cannot build " + getElement().getName(), e);
+            }
+        }
+    }
+
     @Override
     protected final void onLoad(Object data) throws NodeException {
         try {

@@ -16,6 +16,17 @@ public abstract class ConfigElement extends ConfigNode {
         initialize(data);
     }
 
+    /** Creates the children, without data, if they have not been created yet. */
+    protected void ensureChildren() {
+        if (!isLoaded()) {
+            try {
+                addChild(null);
+            } catch (ConfigException e) {
+                throw new IllegalStateException("Cannot build " + getElement().getName(), e);
+            }
+        }
+    }
+
     @Override
     protected final void build(Object data) throws ConfigException {
         createChild(data);

@@ -59,6 +59,13 @@ public class DiagramActionManager {
     protected void refreshEnabled(LayeringItem[] selection) {
       // Enabled only while the diagram has a grid; the selection is ignored unless a subclass
       // overrides this.
+      updateEnabled(selection);
+    }
+
+    /**
+     * Base rule: enabled while the diagram has a grid. Subclasses decide from the selection.
+     */
+    protected void updateEnabled(LayeringItem[] selection) {
       setActionEnabled(diagram.getGrid() != null);
     }
   }

@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.runtime.RuntimeElement;
 import com.miretra.foundation.layering.runtime.RuntimeProxy;
 import com.miretra.foundation.model.EdgeRules;
 import com.miretra.foundation.model.IconSource;
-import com.miretra.widgets.graphics.ColorPalette;
+import com.miretra.widgets.colors.ColorPalette;
 import com.miretra.widgets.icons.IconProvider;
 import com.miretra.widgets.imaging.IconSourceBuilder;
 import com.miretra.widgets.layering.DiagramItem;

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common.metrics;
 
-import com.miretra.foundation.diff.Relation;
+import com.miretra.foundation.partition.Relation;
 import com.miretra.foundation.model.NodeEdge;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ProjectModel;

@@ -91,6 +91,16 @@ public class SideTablePanel implements RelationView, TableCellRenderer {
         return table;
     }
 
+    /** The component the table is shown in; the same as getComponent. */
+    public JComponent getView() {
+        return scrollPane;
+    }
+
+    /** The single selected dependency, or null when none or several are selected. */
+    public Object getSelectedItem() {
+        return table.getSelectedRowCount() == 1 ? table.getRowObject(table.getSelectedRow()) : null;
+    }
+
     public void addMouseListener(MouseListener l) {
         table.addMouseListener(l);
     }

@@ -5,7 +5,7 @@ import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.NodeEdge;
 import com.miretra.foundation.model.NodeEdgeSet;
 import com.miretra.foundation.relations.DerivedRelation;
-import com.miretra.foundation.relations.Relation;
+import com.miretra.foundation.partition.Relation;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.dependency.EdgeDependency;
 

@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.Assignment;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.Link;
-import com.miretra.foundation.model.Edge;
+import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.model.EdgeRules;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.NodeOrder;

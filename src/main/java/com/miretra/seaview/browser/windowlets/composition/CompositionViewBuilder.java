@@ -1,7 +1,7 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.foundation.partition.Partition;
-import com.miretra.foundation.decoration.Relation;
+import com.miretra.foundation.partition.Relation;
 import com.miretra.foundation.model.RelationClassifier;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.widgets.TreeWizardListener;

@@ -130,11 +130,11 @@ public class DiagramEdgeViewerWindowlet extends DependencyBreakoutWindowlet impl
 
     public Component getComponent() {
       // side is the 0 or 1 passed in the constructor and picks one controller panel.
-      return controller.getPanel(side);
+      return controller.getTree(side);
     }
 
     public HiNode getModel() {
-      return controller.getPanel(side).getModel();
+      return controller.getTree(side).getSelectedEntity();
     }
 
 

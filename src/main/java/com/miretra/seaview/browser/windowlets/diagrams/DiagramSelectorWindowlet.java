@@ -169,8 +169,8 @@ public class DiagramSelectorWindowlet extends BaseWindowlet implements StatusLis
 
     table.addMouseListener(mouseHandler);
 
-    new com.miretra.seaview.browser.windowlets.diagrams.dnd.DiagramDragHandler(table, browserContext);
-    new com.miretra.seaview.browser.windowlets.diagrams.dnd.DiagramDropHandler(table, browserContext);
+    new com.miretra.seaview.browser.windowlets.diagrams.dnd.DependencyDragListener(table, browserContext);
+    new com.miretra.seaview.browser.windowlets.diagrams.dnd.DiagramDropListener(table, browserContext);
 
     // At this point the child windowlet fields are still unassigned, which is why
     // refreshActionStates null-checks them before refreshing.

@@ -8,7 +8,7 @@ import com.miretra.foundation.partition.Presentation;
  *
  */
 
-public interface GraphHost {
+public interface GraphHost extends BrowserWindow {
 
   public void clearSelection();
 

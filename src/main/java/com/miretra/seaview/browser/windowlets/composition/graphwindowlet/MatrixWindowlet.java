@@ -15,7 +15,7 @@ import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.MouseHandler;
 import com.miretra.widgets.actions.ToggleHandler;
 import com.miretra.widgets.action.UiAction;
-import com.miretra.widgets.graph.ColorPalette;
+import com.miretra.widgets.colors.ColorPalette;
 import com.miretra.widgets.graph.GraphComponent;
 import com.miretra.widgets.graphs.ViewFlags;
 import com.miretra.widgets.graph.matrix.MatrixData;

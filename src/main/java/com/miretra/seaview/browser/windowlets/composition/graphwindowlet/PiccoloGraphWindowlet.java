@@ -88,7 +88,7 @@ public class PiccoloGraphWindowlet extends DiagramGraphWindowlet {
 		@Override
 		public void mousePressed(MouseEvent e) {
 			// Every press notifies the host, including the presses that make up a double-click.
-			owner.notifyChanged();
+			host.notifyChanged();
 		}
 
 		@Override

@@ -27,8 +27,12 @@ public abstract class SelectionGraphWindowlet extends GraphView implements Graph
 
 	public final ExportAction actionHandler;
 
+	/** The windowlet that hosts this view, as a graph host. */
+	protected final GraphHost host;
+
 	public SelectionGraphWindowlet(GraphHost owner, Browser browser, ViewFlags flags) {
 		super(owner, browser);
+		this.host = owner;
 		this.selectionModel = flags;
 		this.actionHandler = new ToolbarActionHandler(this.browser);
 		// Registers this view with the flags so that graph events reach the listener methods
@@ -57,7 +61,7 @@ public abstract class SelectionGraphWindowlet extends GraphView implements Graph
 		} else if (e.getSource() == getGraph()) {
 			// The owner's selection is cleared first, so afterwards only the graph's target stays
 			// selected.
-			owner.clearSelection();
+			host.clearSelection();
 			notifySelection();
 
 			Object target = e.getItem().getSelection().getTarget();
@@ -66,7 +70,7 @@ public abstract class SelectionGraphWindowlet extends GraphView implements Graph
 			if (target instanceof Node) {
 				HiNode node = NodeConverter.toHiNode((Node) target);
 				if (node != null)
-					owner.selectElement(node);
+					host.selectElement(node);
 			}
 		}
 	}
@@ -81,10 +85,10 @@ public abstract class SelectionGraphWindowlet extends GraphView implements Graph
 
 	private void notifySelection() {
 		// only when the owner currently shows a view
-		if (owner.getCurrentView() != null) {
+		if (host.getCurrentView() != null) {
 			Relation selection = getGraph().findCell();
 			// Keeps the current view's subject and adds the cell found in the graph.
-			NavigationEvent e = new NavigationEvent(this, owner.getCurrentView().getSubject(), null, selection, false);
+			NavigationEvent e = new NavigationEvent(this, host.getCurrentView().getSubject(), null, selection, false);
 			window.navigateTo(e);
 		}
 	}

@@ -1,0 +1,7 @@
+package com.miretra.foundation.model;
+
+/**
+ * Options for building a model view from a base.
+ */
+public interface BuildOptions {
+}

@@ -1,0 +1,21 @@
+package com.miretra.foundation.model;
+
+import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Node;
+
+/**
+ * Records links between model graph nodes: one edge per pair, carrying the kinds of link seen as
+ * flags and the number of links as weight.
+ */
+public final class ModelLinks {
+
+    private ModelLinks() {}
+
+    /** Links source to target with a link of the given kind (a flag bit). */
+    public static Edge link(Node source, Node target, int kind) {
+        Edge e = source.connectTo(target);
+        e.addFlag(kind);
+        e.incrementWeight();
+        return e;
+    }
+}

@@ -1,0 +1,7 @@
+package com.miretra.foundation.model.nodes;
+
+/**
+ * A placeholder node that stands for an extension added by the user.
+ */
+public interface Extension {
+}

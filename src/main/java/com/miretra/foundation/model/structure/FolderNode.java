@@ -1,0 +1,47 @@
+package com.miretra.foundation.model.structure;
+
+import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.NodeIterator;
+import com.miretra.foundation.model.nodes.Folder;
+
+/**
+ * A folder the user created in the model: it only groups other nodes; its weight is theirs.
+ */
+public class FolderNode extends HiNode implements Folder {
+
+    private final FolderInfo info;
+
+    public FolderNode(FolderInfo info) {
+        this.info = info;
+    }
+
+    public Object getKey() {
+        return info;
+    }
+
+    public boolean canHaveChildren() {
+        return true;
+    }
+
+    public String getDefaultName(boolean qualified) {
+        return qualified ? info.toString() : info.name;
+    }
+
+    public String getShortName(boolean qualified) {
+        return info.name;
+    }
+
+    public String getTypeName() {
+        return "folder";
+    }
+
+    public int getWeight() {
+        int w = 0;
+        for (NodeIterator i = getChildIterator(); i.hasNext();) w += i.next().getWeight();
+        return w;
+    }
+
+    public int getOwnWeight() {
+        return 0;
+    }
+}

@@ -1,0 +1,9 @@
+package com.miretra.seaview;
+
+/**
+ * Told when a project's model has been loaded.
+ */
+public interface ModelListener {
+
+  void modelLoaded(ProjectModel model);
+}

@@ -1,0 +1,17 @@
+package com.miretra.widgets.actions;
+
+/**
+ * Makes the actions of tool windows, with their icons taken from the common image folder.
+ */
+public class ActionFactory extends ActionContext {
+
+  public ActionFactory() {
+    super("/images/");
+  }
+
+  /** A command action of that name; its callback is set by the caller. */
+  @Override
+  public CommandAction create(String name) {
+    return new CommandAction(super.create(name));
+  }
+}

@@ -1,0 +1,11 @@
+package com.miretra.widgets.perspective;
+
+/**
+ * Owns perspectives and switches between them.
+ */
+public interface PerspectiveHost {
+
+  void activate(PerspectiveItem perspective);
+
+  PerspectiveItem getActivePerspective();
+}

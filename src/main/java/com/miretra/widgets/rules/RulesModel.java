@@ -1,0 +1,62 @@
+package com.miretra.widgets.rules;
+
+import com.miretra.util.naming.NamingScheme;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractListModel;
+
+/**
+ * The rename rules (transformations) of a project, in the order they apply. A new rule is a match pattern and
+ * an output pattern over the names of the given naming scheme.
+ */
+public class RulesModel extends AbstractListModel {
+
+  private final NamingScheme namingScheme;
+  private final List rules = new ArrayList();
+
+  public RulesModel(NamingScheme namingScheme) {
+    this.namingScheme = namingScheme;
+  }
+
+  public NamingScheme getNamingScheme() {
+    return namingScheme;
+  }
+
+  public int getSize() {
+    return rules.size();
+  }
+
+  public Object getElementAt(int index) {
+    return rules.get(index);
+  }
+
+  public void setRules(List newRules) {
+    int old = rules.size();
+    rules.clear();
+    if (old > 0)
+      fireIntervalRemoved(this, 0, old - 1);
+    if (newRules != null)
+      rules.addAll(newRules);
+    if (rules.size() > 0)
+      fireIntervalAdded(this, 0, rules.size() - 1);
+  }
+
+  public List getRules() {
+    return new ArrayList(rules);
+  }
+
+  /**
+   * Adds the rule that rewrites names matching the first pattern to the second.
+   */
+  public void addRule(String match, String output) {
+    rules.add(match + " -> " + output);
+    fireIntervalAdded(this, rules.size() - 1, rules.size() - 1);
+  }
+
+  public void removeRule(int index) {
+    rules.remove(index);
+    fireIntervalRemoved(this, index, index);
+  }
+}
