@@ -45,6 +45,17 @@ public interface ProjectFactory extends ProjectSpecification {
         return load(parent, kind);
     }
 
+    /**
+     * Lets the factory add its menus to the main window's menu bar (between File and Model); the
+     * menu items of a BaseProjectFactory are added when the window's factories are the kinds it takes.
+     */
+    default void addMenus(javax.swing.JMenuBar menuBar, Object widgets, Object actions) {
+        if (this instanceof BaseProjectFactory && widgets instanceof com.miretra.widgets.buttons.ComponentFactory
+                && actions instanceof com.miretra.widgets.buttons.ActionResources)
+            ((BaseProjectFactory) this).addMenuItems(menuBar, (com.miretra.widgets.buttons.ComponentFactory) widgets,
+                    (com.miretra.widgets.buttons.ActionResources) actions);
+    }
+
     default int chooseProject(ModuleNode module, Component parent) {
         return edit(module, parent);
     }

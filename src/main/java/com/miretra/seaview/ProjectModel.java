@@ -94,6 +94,23 @@ public abstract class ProjectModel extends ModelProvider {
 		return getProxy();
 	}
 
+	private boolean longForm = false;
+
+	/** Whether names are shown in long (qualified) form. */
+	public final boolean isLongForm() {
+		return longForm;
+	}
+
+	public final void setLongForm(boolean longForm) {
+		this.longForm = longForm;
+	}
+
+	/** After a change in how the model is shown; with dropViews the views are rebuilt on next use. */
+	public void refresh(boolean dropViews) {
+		if (dropViews)
+			reset(false);
+	}
+
 	/** The views built so far. */
 	public final ModelGraph[] getModelGraphs() {
 		return getViews();

@@ -459,6 +459,11 @@ public class SourcePane implements ToggleSource, Observable, ThreadListener {
 			this.file = file;
 		}
 
+		/** Whether the file has been converted (or taken over) and can be shown. */
+		boolean isLoaded() {
+			return html != null;
+		}
+
 		@Override
 		public void perform() throws IOException {
 			if (file != null) {
@@ -485,11 +490,16 @@ public class SourcePane implements ToggleSource, Observable, ThreadListener {
 		return getStyleButton(index);
 	}
 
-	/** Shows the file; null clears the pane. */
-	public void showFile(SourceFile file) {
-		if (file == null)
+	/** Shows the file at the location's line; null clears the pane. */
+	public void showFile(com.miretra.util.source.SourceLocation location) {
+		if (location == null) {
 			clear();
-		else
+		} else if (location instanceof SourceFile) {
+			load((SourceFile) location);
+		} else {
+			SourceFile file = new SourceFile(new java.io.File(location.getPath()));
+			file.setLineNumber(location.getLine());
 			load(file);
+		}
 	}
 }

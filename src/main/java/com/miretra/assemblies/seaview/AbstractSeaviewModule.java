@@ -22,6 +22,7 @@ import com.miretra.util.state.Observable;
 import com.miretra.util.key.KeyedRegistry;
 import com.miretra.util.rules.PatternRuleFactory;
 import com.miretra.seaview.browser.windowlets.analysis.CommandHandler;
+import com.miretra.widgets.buttons.BoundAction;
 import com.miretra.widgets.view.ViewSettings;
 
 import java.util.ArrayList;
@@ -135,8 +136,8 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
     * Unlike getController, this reads the field directly, so it throws NullPointerException when
     * no controller is set.
     */
-   public CommandHandler getHandler(String name) {
-      CommandHandler handler = this.controller.getHandlers().getHandler(name);
+   public BoundAction getHandler(String name) {
+      BoundAction handler = this.controller.getHandlers().getHandler(name);
       return handler != null?handler:null;
    }
 

@@ -68,7 +68,7 @@ public class S101Report extends SeaviewLauncher {
         }
 
         XmlSettingsElement settings = builder.prepare(this, System.out, true);
-        settings.setMetric(new ThresholdMetric(metricsConfig.getMetric(0).getValue(), 0.0));
+        settings.setMetric(new ThresholdMetric(metricsConfig.getConfiguration(0).toXsModel(), 0.0));
         settings.setHandlers(this.handlers);
         settings.setOption("location", mr.getLocation());
         settings.setModule(mr);

@@ -393,6 +393,16 @@ public abstract class SeaviewDefaults extends AppDefaults {
         return false;
     }
 
+    /** True while no valid licence has been activated for this program. */
+    public boolean isNotActivated() {
+        return license == null || !license.isValid(license.getProduct());
+    }
+
+    /** Without an activated licence the open project can not be changed. */
+    public boolean isLocked() {
+        return isNotActivated();
+    }
+
     public XSConfigStore getMetricsConfig() {
         return metricsConfig;
     }

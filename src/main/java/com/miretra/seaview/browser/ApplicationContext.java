@@ -177,6 +177,39 @@ public class ApplicationContext implements WidgetListener, StatusListener {
     return window;
   }
 
+  /** The main application window, under the names the views use for it; the same as getWindow. */
+  public ApplicationWindow getUi() {
+    return window;
+  }
+
+  public ApplicationWindow getUI() {
+    return window;
+  }
+
+  public ApplicationWindow getGui() {
+    return window;
+  }
+
+  public ApplicationWindow getShell() {
+    return window;
+  }
+
+  public ApplicationWindow getUserInterface() {
+    return window;
+  }
+
+  public ApplicationWindow getMainWindow() {
+    return window;
+  }
+
+  public ApplicationWindow getWindowManager() {
+    return window;
+  }
+
+  public ApplicationWindow getUiFactory() {
+    return window;
+  }
+
   public BrowserContext getContext() {
     return context;
   }
@@ -195,6 +228,15 @@ public class ApplicationContext implements WidgetListener, StatusListener {
     return selectionHandler;
   }
 
+  /** The same as getSelectionHandler. */
+  public SourceSelectionHub getSelectionHub() {
+    return selectionHandler;
+  }
+
+  public SourceSelectionHub getSelectionManager() {
+    return selectionHandler;
+  }
+
   /**
    * Created lazily on first request.
    */
@@ -203,6 +245,11 @@ public class ApplicationContext implements WidgetListener, StatusListener {
       browserPanel = new com.miretra.seaview.browser.SourceViewerManager(this);
     }
     return browserPanel;
+  }
+
+  /** The same as getBrowserPanel. */
+  public com.miretra.seaview.browser.SourceViewerManager getSourceViewerManager() {
+    return getBrowserPanel();
   }
 
   /**
@@ -276,6 +323,11 @@ public class ApplicationContext implements WidgetListener, StatusListener {
    * Gets the current project model. Null if no project is open.
    */
   public ProjectModel getCurrentModel() {
+    return currentModel;
+  }
+
+  /** The same as getCurrentModel. */
+  public ProjectModel getProject() {
     return currentModel;
   }
 
@@ -636,6 +688,11 @@ public class ApplicationContext implements WidgetListener, StatusListener {
     return comparedSnapshot;
   }
 
+  /** The same as getComparedSnapshot. */
+  public Snapshot getComparisonSnapshot() {
+    return comparedSnapshot;
+  }
+
   /**
    * Compares the current model to the specified snapshot, i.e. computes
    * structural differences. Set snapshot to null to kill any active comparison.
@@ -658,6 +715,11 @@ public class ApplicationContext implements WidgetListener, StatusListener {
     // cast.
     return ((XmlRegionalAction) context.getPerspectives().getActive())
         .getController();
+  }
+
+  /** The browser of the active perspective; the same as getMainView. */
+  public Browser getActiveBrowser() {
+    return getMainView();
   }
 
   //######################################

@@ -81,6 +81,38 @@ public class Browser implements BrowserView {
 		return this.host;
 	}
 
+	/** The application context; the same as getHost. */
+	public final ApplicationContext getContext() {
+		return this.host;
+	}
+
+	public final ApplicationContext getSession() {
+		return this.host;
+	}
+
+	public final ApplicationContext getApplication() {
+		return this.host;
+	}
+
+	public final ApplicationContext getApplicationContext() {
+		return this.host;
+	}
+
+	/** The project open in the application, or null. */
+	public final ProjectModel getProject() {
+		return this.host.getCurrentModel();
+	}
+
+	/** Whether a project is open. */
+	public final boolean isOpen() {
+		return this.host.getCurrentModel() != null;
+	}
+
+	/** The model graph shown; the same as getHiView. */
+	public final ModelGraph getModelGraph() {
+		return getHiView();
+	}
+
 	/**
 	 * The navigation policy that is used by this browser
 	 */
@@ -390,6 +422,27 @@ public class Browser implements BrowserView {
 		}else {
 			HeadwayLogger.info("Warning: State error in RegionalController on call to project unloaded (no hiview in memory on call to unload)");
 		}
+	}
+
+	/** Tells the HiView listeners that the project's decorations changed. */
+	final void projectDecorated(ProjectModel model, DecorationUpdate update) {
+		notifyHiViewChanged(model, new HiViewEvent(this, update.getKind()));
+	}
+
+	/** Tells the HiView listeners that the project is now compared with another snapshot. */
+	final void projectCompared(ProjectModel model, Snapshot snapshot) {
+		notifyRefreshed(model, snapshot);
+	}
+
+	/** The same as unloadProject. */
+	final void projectUnloaded(ProjectModel model, boolean preserveView) {
+		unloadProject(model, preserveView);
+	}
+
+	/** Discards the HiView, if one is loaded, keeping no location for the next load. */
+	final void clear() {
+		if (hiView != null)
+			unloadProject(host.getCurrentModel(), false);
 	}
 
 	/** "Lazy" version of unloading the project, ensures it is unloaded in the Event Dispatch Thread. */

@@ -66,7 +66,7 @@ public class ExportManager implements ProjectListener {
 	}
 
 	@Override
-	public void projectPerspectiveChanged(TabComponent perspective) {
+	public void projectPerspectiveChanged(com.miretra.widgets.perspective.Perspective perspective) {
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class ExternalViewerAction extends com.miretra.widgets.actions.CommandAct
             this.request = null;
         }
 
-        public void projectPerspectiveChanged(PerspectiveContext pctx) {
+        public void projectPerspectiveChanged(com.miretra.widgets.perspective.Perspective pctx) {
         }
     }
 

@@ -1,21 +1,21 @@
 package com.miretra.seaview.browser;
 
-import com.miretra.foundation.graph.HiGraph;
+import com.miretra.foundation.model.ModelGraph;
 
 /**
  * Told by a browser view when the graph it shows is updated, refreshed or re-selected.
  */
 public interface HiGraphListener {
 
-    void refreshView(HiGraph graph);
+    void refreshView(ModelGraph graph);
 
-    void refreshWithEvent(HiGraph graph, BrowserEvent event);
+    void refreshWithEvent(ModelGraph graph, BrowserEvent event);
 
-    void handleEventUpdate(HiGraph graph, BrowserEvent event);
+    void handleEventUpdate(ModelGraph graph, BrowserEvent event);
 
-    void onSelectionChange(HiGraph graph);
+    void onSelectionChange(ModelGraph graph);
 
-    void onFullUpdate(HiGraph graph);
+    void onFullUpdate(ModelGraph graph);
 
-    void onLoadIfCurrent(HiGraph graph);
+    void onLoadIfCurrent(ModelGraph graph);
 }

@@ -102,7 +102,7 @@ public class LayeringController implements ProjectListener, ModelEditor, JobObse
         runtime = null;
     }
 
-    public void projectPerspectiveChanged(TabComponent c) {
+    public void projectPerspectiveChanged(com.miretra.widgets.perspective.Perspective c) {
     }
 
     public void projectClosed(ProjectModel model) {

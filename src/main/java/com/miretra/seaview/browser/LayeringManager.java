@@ -85,7 +85,7 @@ public class LayeringManager implements ProjectListener, ModelEditor, JobObserve
 	}
 
 	@Override
-	public void projectPerspectiveChanged(TabComponent perspective) {
+	public void projectPerspectiveChanged(com.miretra.widgets.perspective.Perspective perspective) {
 	}
 
 	@Override

@@ -77,6 +77,31 @@ public class NavigationEvent extends EventObject {
         return secondary;
     }
 
+    /** The node the navigation comes from: the primary node. */
+    public HiNode getFrom() {
+        return primary;
+    }
+
+    /** The node the navigation goes to: the secondary node. */
+    public HiNode getTo() {
+        return secondary;
+    }
+
+    /** The context of the navigation: its supplemental value. */
+    public Object getContext() {
+        return supplemental;
+    }
+
+    /** Whether the event is strict: the same as isStrict. */
+    public boolean getMode() {
+        return strict;
+    }
+
+    /** The same event with another source; the same as withSource. */
+    public NavigationEvent copyWithSource(Object src) {
+        return withSource(src);
+    }
+
     /** The supplemental value of the event, such as a flag for how to show the node. */
     public Object getValue() {
         return supplemental;
@@ -94,9 +119,9 @@ public class NavigationEvent extends EventObject {
     public ModelGraph getContainer() {
         // the graph of the primary target, else of the secondary target
         if (primary != null)
-            return primary.getGraph();
+            return primary.getTree();
         else if (secondary != null)
-            return secondary.getGraph();
+            return secondary.getTree();
 
         // Reached only when neither target is set.
         return null;

@@ -2,7 +2,7 @@ package com.miretra.seaview.browser;
 
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Snapshot;
-import com.miretra.widgets.frames.TabComponent;
+import com.miretra.widgets.perspective.Perspective;
 
 /**
  * Told by the application context about the life cycle of the current project.
@@ -19,7 +19,7 @@ public interface ProjectListener {
 
     void projectUpdated(ProjectModel project);
 
-    void projectPerspectiveChanged(TabComponent perspective);
+    void projectPerspectiveChanged(Perspective perspective);
 
     void projectUnloaded(ProjectModel project);
 

@@ -141,7 +141,7 @@ public class ProjectPersistence implements ProjectListener, StatusListener {
 	public void projectUpdated(ProjectModel project) {
 	}
 
-	public void projectPerspectiveChanged(TabComponent perspective) {
+	public void projectPerspectiveChanged(com.miretra.widgets.perspective.Perspective perspective) {
 	}
 
 	public void projectUnloaded(ProjectModel wasProject) {

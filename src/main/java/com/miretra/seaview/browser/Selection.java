@@ -142,6 +142,19 @@ public class Selection extends HashSet implements SelectionSink {
     /**
      * True when any edge, item group or edge group is selected; selected nodes alone give false.
      */
+    public boolean hasNodes() {
+        return hasNode();
+    }
+
+    public boolean hasEdges() {
+        for (Iterator i = this.iterator(); i.hasNext();) {
+            if (i.next() instanceof Edge) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean containsGroupings() {
         for (Iterator i = this.iterator(); i.hasNext();) {
             Object x = i.next();

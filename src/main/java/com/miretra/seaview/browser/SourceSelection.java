@@ -6,7 +6,7 @@ import com.miretra.foundation.model.ModelGraph;
  * Provides the current selection.
  */
 
-public interface SourceSelection {
+public interface SourceSelection extends HiSelectionSource {
 
 	public ModelGraph getActiveSet();
 

@@ -90,5 +90,9 @@ public class SourceSelectionHub {
         public ModelGraph getModelGraph() {
             return null;
         }
+
+        public ModelGraph getActiveSet() {
+            return getModelGraph();
+        }
     }
 }

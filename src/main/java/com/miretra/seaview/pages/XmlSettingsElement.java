@@ -145,7 +145,7 @@ public class XmlSettingsElement extends XmlBase {
 		ThresholdMetric tm = getXsThresholdMetric(notify);
 
 		// A missing threshold metric yields null rather than an exception.
-		return tm == null ? null : (ThresholdMetricValue)tm.getValue();
+		return tm == null ? null : (ThresholdMetricValue)tm.getMetric();
 
 	}
 

@@ -103,4 +103,7 @@ public class RepositoryCellRenderer implements TreeWizardListener {
 
     }
 
+    public String format2(Object object) {
+        return format(object);
+    }
 }

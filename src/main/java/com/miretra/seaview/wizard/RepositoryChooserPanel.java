@@ -336,7 +336,7 @@ public class RepositoryChooserPanel extends JPanel {
                 @Override
                 protected void runTask() {
 
-                    File file = chooseLocalRepository(environment, RepositoryChooserPanel.this, AddLocalListener.this.fileChooser.getFileChooser(), null);
+                    File file = chooseLocalRepository(environment, RepositoryChooserPanel.this, AddLocalListener.this.fileChooser.createChooser(), null);
 
                     if (file != null) {
                         try {
@@ -364,7 +364,7 @@ public class RepositoryChooserPanel extends JPanel {
         public void actionPerformed(ActionEvent e) {
             // Only reachable when createHandler is non-null (see the constructor). The combo is
             // rebuilt afterwards so the list is re-read after the handler returns.
-            createHandler.invoke((Action) null);
+            createHandler.execute((Action) null);
             refreshRepositories();
         }
 

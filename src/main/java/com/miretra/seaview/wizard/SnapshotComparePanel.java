@@ -60,7 +60,7 @@ public class SnapshotComparePanel extends WizardPanel implements ListSelectionLi
 
         addRow(box, new Object[] { }, 10);
         addRow(box, new Object[] { "Version history: ", null }, 3);
-        addRow(box, new Object[] { snapshotTable.getScrollPane() }, 0);
+        addRow(box, new Object[] { snapshotTable.createScrollPane() }, 0);
 
         setLayout(new BorderLayout());
 

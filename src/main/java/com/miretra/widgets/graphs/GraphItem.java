@@ -136,6 +136,13 @@ public class GraphItem extends NestedGraph {
    * Direct call to change the selection. Triggers application of the change to the graph, and sends
    * a notify().
    */
+  /**
+   * Same as selectSet.
+   */
+  public void select(ItemView owner, SelectionSet selection) {
+    selectSet(owner, selection);
+  }
+
   public synchronized void selectSet(ItemView owner, SelectionSet selection) {
 
     // if the selection has not changed do nothing, otherwise apply it,

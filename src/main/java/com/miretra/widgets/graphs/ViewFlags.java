@@ -41,6 +41,7 @@ public class ViewFlags {
   private final List<GraphHostListener> listeners = new ArrayList<GraphHostListener>();
   private GraphItem current;
   private GraphHost host;
+  private boolean allowed = true;
 
   /**
    * The session of the given browser, created on first use.
@@ -159,5 +160,37 @@ public class ViewFlags {
       v.handleGraph(event);
     for (GraphHostListener l : new ArrayList<GraphHostListener>(listeners))
       l.graphChanged(event);
+  }
+
+  /**
+   * The graph item shown (same as getCurrentItem).
+   */
+  public GraphItem getSelectedItem() {
+    return current;
+  }
+
+  /**
+   * The graph model shown, or null.
+   */
+  public GraphItem getGraphModel() {
+    return current;
+  }
+
+  /**
+   * The host as a graph panel, or null when the host is none.
+   */
+  public com.miretra.widgets.graph.GraphPanel getPanel() {
+    return host instanceof com.miretra.widgets.graph.GraphPanel ? (com.miretra.widgets.graph.GraphPanel) host : null;
+  }
+
+  /**
+   * Whether the comparison options are allowed (e.g. only while a snapshot is compared).
+   */
+  public void setAllowed(boolean allowed) {
+    this.allowed = allowed;
+  }
+
+  public boolean isDisabled() {
+    return !allowed;
   }
 }

@@ -5,7 +5,7 @@ import com.miretra.widgets.icons.IconFactory;
 /**
  * Display options of a layering diagram together with the icon factory its item nodes draw from.
  */
-public interface ViewSettings extends IconProvider {
+public interface ViewSettings extends IconProvider, DiagramListener {
 
   /**
    * The icon factory handed to IconProvider for item icons.

@@ -1,10 +1,13 @@
 package com.miretra.widgets.links;
 
-import com.miretra.foundation.layering.runtime.Link;
 import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.layering.runtime.Link;
 
 /**
- * Presents a link between two diagram targets as a model edge of the same weight, e.g. to pick its icon.
+ * Presents a link between two diagram targets as a graph edge of the same weight (in a graph of its own), e.g.
+ * to pick its icon like any other edge.
  */
 public class LinkAdapter {
 
@@ -15,6 +18,12 @@ public class LinkAdapter {
   }
 
   public Edge getEdge() {
-    return new Edge(link.getFrom(), link.getTo(), link.getWeight());
+    Graph graph = new Graph();
+    final Object from = link.getFrom(), to = link.getTo();
+    Node source = graph.addNode(() -> from);
+    Node target = graph.addNode(() -> to);
+    Edge edge = new Edge(source, target);
+    edge.setWeight(link.getWeight());
+    return edge;
   }
 }

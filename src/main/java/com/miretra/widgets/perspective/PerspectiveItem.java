@@ -1,9 +1,13 @@
 package com.miretra.widgets.perspective;
 
+import java.awt.Component;
+
 /**
- * One perspective (a set of views over the model) of a perspective host.
+ * One perspective of a perspective host: a named set of views over the model, shown as one component.
  */
-public interface PerspectiveItem {
+public interface PerspectiveItem extends Perspective {
 
   String getName();
+
+  Component getComponent();
 }

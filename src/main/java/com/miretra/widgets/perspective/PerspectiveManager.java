@@ -1,21 +1,90 @@
 package com.miretra.widgets.perspective;
 
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.browser.Browser;
 import com.miretra.util.xml.config.ConfigException;
+import com.miretra.widgets.actions.ActionGroup;
+import com.miretra.widgets.actions.ActionGroupListener;
 
+import java.awt.CardLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.ButtonGroup;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+
 import org.jdom.Element;
 
 /**
- * Builds the perspectives configured under an element (one child element each) and keeps which one is active.
+ * Builds the perspectives configured under an element (one child element each), shows the active one and
+ * switches between them; the first perspective starts active.
  */
-public class PerspectiveManager implements PerspectiveHost {
+public class PerspectiveManager implements PerspectiveHost, ActionGroupListener {
+
+  /**
+   * Shows the active perspective, with a selector of toggle buttons to switch.
+   */
+  public class Panel extends JPanel {
+    private final CardLayout cards = new CardLayout();
+    private final JToolBar selector = new JToolBar(JToolBar.VERTICAL);
+    private final ButtonGroup selectionGroup = new ButtonGroup();
+    private final List<JToggleButton> buttons = new ArrayList<JToggleButton>();
+    private Browser browser;
+
+    Panel() {
+      setLayout(cards);
+      selector.setFloatable(false);
+    }
+
+    void add(final PerspectiveItem p) {
+      add(p.getComponent(), p.getName());
+      JToggleButton b = new JToggleButton(p.getName());
+      b.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          activate(p);
+        }
+      });
+      selectionGroup.add(b);
+      buttons.add(b);
+      selector.add(b);
+    }
+
+    void show(PerspectiveItem p) {
+      cards.show(this, p.getName());
+      buttons.get(perspectives.indexOf(p)).setSelected(true);
+    }
+
+    public JComponent getSelector() {
+      return selector;
+    }
+
+    public ButtonGroup getSelectionGroup() {
+      return selectionGroup;
+    }
+
+    /**
+     * The browser is told of every perspective switch.
+     */
+    public void attach(Browser browser) {
+      this.browser = browser;
+    }
+
+    public Perspective getCurrentPerspective() {
+      return active;
+    }
+  }
 
   private final String name;
+  private final boolean selectorVisible;
   private final List<PerspectiveItem> perspectives = new ArrayList<PerspectiveItem>();
+  private final Panel panel = new Panel();
+  private final ActionGroup actionGroup = new ActionGroup(this);
   private PerspectiveItem active;
   private Object actionFactory;
 
@@ -24,22 +93,25 @@ public class PerspectiveManager implements PerspectiveHost {
    * @param owner the configuration node that owns the perspectives
    * @param factory builds each perspective
    * @param name the name of this set of perspectives
-   * @param activateFirst whether the first perspective is made active at once
+   * @param selectorVisible whether the perspective selector is shown
    */
   public PerspectiveManager(Element config, Object owner, ReflectiveFactory factory, String name,
-      boolean activateFirst) {
+      boolean selectorVisible) {
     this.name = name;
+    this.selectorVisible = selectorVisible;
     if (config != null) {
       for (Iterator i = config.getChildren().iterator(); i.hasNext();) {
         Element child = (Element) i.next();
         try {
-          perspectives.add(factory.createPerspective(child, this));
+          PerspectiveItem p = factory.createPerspective(child, this);
+          perspectives.add(p);
+          panel.add(p);
         } catch (ConfigException e) {
           HeadwayLogger.logStackTrace(e);
         }
       }
     }
-    if (activateFirst && !perspectives.isEmpty())
+    if (!perspectives.isEmpty())
       activate(perspectives.get(0));
   }
 
@@ -58,15 +130,41 @@ public class PerspectiveManager implements PerspectiveHost {
     return actionFactory;
   }
 
-  public List<PerspectiveItem> getPerspectives() {
-    return perspectives;
+  public Panel getPanel() {
+    return panel;
+  }
+
+  public ActionGroup getActionGroup() {
+    return actionGroup;
+  }
+
+  public int getPerspectiveCount() {
+    return perspectives.size();
+  }
+
+  public boolean isSelectorVisible() {
+    return selectorVisible;
   }
 
   public void activate(PerspectiveItem perspective) {
+    PerspectiveItem old = active;
     active = perspective;
+    panel.show(perspective);
+    if (panel.browser != null && old != perspective) {
+      panel.browser.setPerspective(old, perspective);
+      panel.browser.setController(perspective.getController());
+    }
   }
 
   public PerspectiveItem getActivePerspective() {
     return active;
+  }
+
+  /**
+   * A perspective chosen through the action group.
+   */
+  public void itemSelected(Object value) {
+    if (value instanceof PerspectiveItem)
+      activate((PerspectiveItem) value);
   }
 }

@@ -33,6 +33,15 @@ public class DependencyTable extends JTable {
     }
 	
 	/**
+	 * A table that also chooses whether the grid lines between rows and between columns show.
+	 */
+	public DependencyTable(boolean installTracker, boolean horizontalLines, boolean verticalLines) {
+		this(installTracker);
+		setShowHorizontalLines(horizontalLines);
+		setShowVerticalLines(verticalLines);
+	}
+
+	/**
 	 * Each view column is configured from the model column at the same index. This relies on view
 	 * order matching model order.
 	 */
@@ -167,5 +176,25 @@ public class DependencyTable extends JTable {
 	    toRet.setBorder(BorderFactory.createEmptyBorder());
 	    
 	    return toRet;
+	}
+
+	private javax.swing.JScrollPane scrollPane;
+
+	public Object getRowItem(int row) {
+		return getRowObject(row);
+	}
+
+	/**
+	 * The scroll pane this table is shown in, created on first use.
+	 */
+	public JScrollPane getScrollPane() {
+		if (scrollPane == null) {
+			scrollPane = createScrollPane();
+		}
+		return scrollPane;
+	}
+
+	public java.awt.Component getViewComponent() {
+		return getScrollPane();
 	}
 }

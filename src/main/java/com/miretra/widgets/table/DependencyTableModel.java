@@ -190,4 +190,30 @@ public class DependencyTableModel extends AbstractTableModel implements RecordMo
 		return new ArrayList(rows);
 	}
 
+	public TableColumnBase addColumnDef(TableColumnBase col) {
+		return addColumn(col);
+	}
+
+	public TableColumnBase getColumnDef(int col) {
+		return getColumn(col);
+	}
+
+	public Object getRowObject(int row) {
+		return getRow(row);
+	}
+
+	public void setItems(List items) {
+		setRows(items);
+	}
+
+	public void clear() {
+		clearRows();
+	}
+
+	/**
+	 * The number of real rows, not counting a placeholder message.
+	 */
+	public int getItemCount() {
+		return isEmptyOrPlaceholder() ? 0 : getRowCount();
+	}
 }

@@ -6,7 +6,6 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
@@ -14,15 +13,12 @@ import javax.swing.table.TableModel;
  * A table of row objects: its columns are set up from the model's column descriptors, and a click on a header
  * sorts by that column.
  */
-public class ObjectTable extends JTable {
+public class ObjectTable extends DependencyTable {
 
   private JScrollPane scrollPane;
 
   public ObjectTable(boolean installTracker) {
-    setShowVerticalLines(false);
-    setGridColor(Color.WHITE);
-    if (installTracker)
-      new TableTracker(this);
+    super(installTracker);
     getTableHeader().addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
@@ -46,6 +42,7 @@ public class ObjectTable extends JTable {
   /**
    * The row object shown in the given row, or null.
    */
+  @Override
   public Object getRowObject(int row) {
     return getModel() instanceof RowTableModel ? ((RowTableModel) getModel()).getRowObject(convertRowIndexToModel(row))
         : null;

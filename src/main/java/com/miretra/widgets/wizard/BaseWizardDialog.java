@@ -129,6 +129,59 @@ public abstract class BaseWizardDialog extends JDialog implements WizardListener
     setSize(getWidth() + dx, getHeight() + dy);
   }
 
+  /**
+   * The busy indicator of the dialog.
+   */
+  public DialogHelper getProgress() {
+    return helper;
+  }
 
+  /**
+   * The busy indicator of the dialog, shown while a panel works in the background.
+   */
+  public DialogHelper getStatusBar() {
+    return helper;
+  }
 
+  /**
+   * Asks questions and reports errors on behalf of the given panel.
+   */
+  public PanelDialog forComponent(WizardPanel panel) {
+    return createPanelDialog(panel);
+  }
+
+  public PanelDialog getPrompter(WizardPanel panel) {
+    return createPanelDialog(panel);
+  }
+
+  /**
+   * Goes on as the default button would.
+   */
+  public void next() {
+    activateDefault();
+  }
+
+  /**
+   * A panel reports that the wizard is done: it closes as completed.
+   */
+  public void setFinished(boolean finished) {
+    if (finished) {
+      setCancelled(false);
+      dispose();
+    }
+  }
+
+  /**
+   * The preferences the panels keep their settings in.
+   */
+  public final void setPreferences(DialogContext preferences) {
+    setContext(preferences);
+  }
+
+  /**
+   * Help for the dialog; the help key F1 opens it.
+   */
+  public void setHelpProvider(Object helpProvider) {
+    getRootPane().putClientProperty("helpProvider", helpProvider);
+  }
 }

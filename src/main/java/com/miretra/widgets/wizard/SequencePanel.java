@@ -127,4 +127,10 @@ public class SequencePanel extends WizardDialog {
         this.strictOrder = strictOrder;
     }
 
+    /**
+     * Makes the dialog larger by the given amounts.
+     */
+    public void setPanelSize(int extraWidth, int extraHeight) {
+        growBy(extraWidth, extraHeight);
+    }
 }

@@ -214,4 +214,7 @@ public class SimpleDialog extends BaseWizardDialog {
 
     }
 
+    public boolean wasCancelled() {
+        return isCancelled();
+    }
 }

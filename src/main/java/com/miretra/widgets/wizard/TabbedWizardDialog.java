@@ -292,4 +292,7 @@ public class TabbedWizardDialog extends BaseWizardDialog {
         }
     }
 
+    public int getSelectedPage() {
+        return getSelectedPageIndex();
+    }
 }

@@ -41,7 +41,7 @@ import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.view2.ComponentFactory;
 import com.miretra.widgets.layering.view2.DependencyTablePanel;
 import com.miretra.widgets.layering.view2.DiagramSelectorPanel;
-import com.miretra.widgets.tables.DependencyTable;
+import com.miretra.widgets.table.DependencyTable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -39,6 +39,7 @@ public abstract class HeadlessOperation {
 
     /** Called after configure; releases what the operation held. */
     public void postProcess() throws Exception {
+        operationContext = null;
     }
 
     /** The product feature (e.g. "check") the operation runs as. */

@@ -28,6 +28,7 @@ public abstract class HeadlessReport extends HeadlessTaskBase {
     @Override
     public void postProcess() throws Exception {
         reset();
+        super.postProcess();
     }
 
     /** Starts the report; subclasses write it. */

@@ -47,6 +47,7 @@ public abstract class ProjectPublisher extends HeadlessTaskBase {
     @Override
     public void postProcess() throws Exception {
         releaseResources();
+        super.postProcess();
     }
 
     /** Checks that a project is given; subclasses publish it. */

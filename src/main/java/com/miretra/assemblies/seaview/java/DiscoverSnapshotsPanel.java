@@ -508,6 +508,14 @@ public class DiscoverSnapshotsPanel extends WizardPanel
       }
     }
 
+    public void render(JLabel label, Object obj, boolean selected) {
+      renderLabel(label, obj, selected);
+    }
+
+    public String format2(Object obj) {
+      return toText(obj);
+    }
+
     /**
      * obj must not be null here.
      */

@@ -93,7 +93,7 @@ public class EclipseProjectsPanel extends WizardPanel implements ActionListener 
 
     @Override
     public String getTitle() {
-        return "Bytecode Location - " + ClasspathKind.ECLIPSE_WORKSPACE.getLabel();
+        return "Bytecode Location - " + ClasspathKind.ECLIPSE_WORKSPACE.getDisplayName();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class EclipseProjectsPanel extends WizardPanel implements ActionListener 
         if(workspaceModel.getEnabledPaths().toArray().length < 1) {
             return false;
         }
-        if(settings.getProjectType().equals(ClasspathKind.ECLIPSE_WORKSPACE.getName())) {
+        if(settings.getProjectType().equals(ClasspathKind.ECLIPSE_WORKSPACE.getKey())) {
             settings.setAssociate(workspaceModel.getEnabledPaths());
             settings.setRootFile(workspaceDir.getAbsolutePath());
         }

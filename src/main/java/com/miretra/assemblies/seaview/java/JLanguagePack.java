@@ -195,7 +195,7 @@ public class JLanguagePack extends AbstractSeaviewModule implements PatternProvi
 
 		// Offenders are only collected for threshold metrics; any other value kind yields null, as
 		// does a null graph or metric.
-		if (!(metric.getValue() instanceof ThresholdMetricValue)) {
+		if (!(metric.getMetric() instanceof ThresholdMetricValue)) {
 			return null;
 		}
 

@@ -316,7 +316,7 @@ public class ProjectFactory extends HeadlessTaskBase implements com.miretra.seav
         JavaProjectSettings settings = new JavaProjectSettings(languagePack);
 
         // load the set of panels to be displayed
-        List pages = buildPanelList((String) handle, ClasspathKind.fromKey((String) handle).getKey(), settings);
+        List pages = buildPanelList((String) handle, ClasspathKind.match((String) handle).getKey(), settings);
 
         // add the import page
         TransformationsPage importPanel = new TransformationsPage();
@@ -430,7 +430,7 @@ public class ProjectFactory extends HeadlessTaskBase implements com.miretra.seav
         if (panelType.equals("new")) {
 
             // add the project type panel
-            result.add(new ProjectTypePanel(ClasspathKind.fromKey(kindString)));
+            result.add(new ProjectTypePanel(ClasspathKind.match(kindString)));
 
             // enable the steps for all project types
             kindString = ClasspathKind.ALL.getKey();

@@ -35,14 +35,14 @@ public class ProjectTypePanel extends WizardPanel {
 		
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		
-		for (int i = 0; i < ClasspathKind.getAllKinds().length; i++) {
-			if ( ClasspathKind.getAllKinds()[i].isAvailable() ) {
-				ProjectTypeButton cb = new ProjectTypeButton(ClasspathKind.getAllKinds()[i]);
+		for (int i = 0; i < ClasspathKind.getAll().length; i++) {
+			if ( ClasspathKind.getAll()[i].isSelectable() ) {
+				ProjectTypeButton cb = new ProjectTypeButton(ClasspathKind.getAll()[i]);
 				
 				if (i == 0) {
 					
 					//Try to grab a decent default if the default is not available
-					if(!projectType.isAvailable()) {
+					if(!projectType.isSelectable()) {
 						cb.setSelected(true);
 						this.projectType = cb.projectType;
 					} else {
@@ -84,7 +84,7 @@ public class ProjectTypePanel extends WizardPanel {
 		private ClasspathKind projectType = null;
 		
 		public ProjectTypeButton(ClasspathKind projectType) {
-			super("<html>" + projectType.getLabel() + "<br>" + projectType.getDescription());
+			super("<html>" + projectType.getDisplayName() + "<br>" + projectType.getDescription());
 			this.projectType = projectType;
 			setVerticalTextPosition(TOP);
 			addActionListener(this);

@@ -98,6 +98,16 @@ public class GoToProvider implements MenuProvider {
 		this.enabledFlags = flags;
 	}
 
+	/** Enables the go-to options of the flags; the same as setEnabledFlags. */
+	public void register(int flags) {
+		setEnabledFlags(flags);
+	}
+
+	/** The same as setEnabledFlags. */
+	public void setFlags(int flags) {
+		setEnabledFlags(flags);
+	}
+
 	private class GoToEntry {
 
 		final int flag;

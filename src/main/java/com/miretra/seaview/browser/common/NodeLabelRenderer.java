@@ -81,6 +81,16 @@ public class NodeLabelRenderer implements TreeWizardListener {
 		this.node = node;
 	}
 
+	/** Sets the node names are shown relative to; the same as setNode. */
+	public void setRoot(HiNode root) {
+		setNode(root);
+	}
+
+	/** The same as setUseCustomName. */
+	public void setCustomLabel(boolean custom) {
+		setUseCustomName(custom);
+	}
+
 	public HiNode getNode() {
 		return this.node;
 	}

@@ -70,7 +70,7 @@ public class ProjectWatchAction extends ConditionalAction implements ProjectList
     public void projectClosed(ProjectModel pm) {
     }
 
-    public void projectPerspectiveChanged(TabComponent component) {
+    public void projectPerspectiveChanged(com.miretra.widgets.perspective.Perspective component) {
     }
 
 }

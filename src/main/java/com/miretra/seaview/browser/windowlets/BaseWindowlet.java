@@ -1,15 +1,18 @@
 package com.miretra.seaview.browser.windowlets;
 
-import com.miretra.foundation.graph.HiGraph;
 import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.ModelGraph;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.BrowserContext;
 import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.BrowserView;
+import com.miretra.seaview.browser.DecorationEvent;
 import com.miretra.seaview.browser.HelpAware;
 import com.miretra.seaview.browser.HiGraphListener;
 import com.miretra.seaview.browser.HiSelection;
+import com.miretra.seaview.browser.ModelChange;
+import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.seaview.browser.ViewListener;
 import com.miretra.seaview.browser.Windowlet;
 import com.miretra.seaview.browser.common.BrowserProviders;
@@ -54,7 +57,7 @@ import org.jdom.Element;
  * A base implementation of a browser windowlet.
  */
 public abstract class BaseWindowlet
-    implements DockableContent, Windowlet, HiGraphListener, HelpAware, StatusTextProvider {
+    implements DockableContent, Windowlet, HiGraphListener, HelpAware, StatusTextProvider, SourceSelection {
 
   protected final ApplicationContext browserContext;
 
@@ -75,6 +78,9 @@ public abstract class BaseWindowlet
   protected DockableFrame windowletFrame = null;
 
   protected JDialog dialog = null;
+
+  /** The model last loaded in the current view, until it goes away. */
+  private ModelGraph loadedModel = null;
 
   public BaseWindowlet(BrowserView browser, Element config) {
 
@@ -146,30 +152,60 @@ public abstract class BaseWindowlet
 
   }
 
-  protected abstract void onChange(HiGraph g);
+  /** Called when the graph changed; does nothing unless overridden. */
+  protected void onChange(ModelGraph g) {
+  }
 
-  protected abstract void onNew(HiGraph g);
+  /** Called when another graph is shown; does nothing unless overridden. */
+  protected void onNew(ModelGraph g) {
+  }
 
-  protected void repaintContent(final HiGraph gsMc, BrowserEvent e) {
+  protected void repaintContent(final ModelGraph gsMc, BrowserEvent e) {
 
     getContent().repaint();
 
   }
 
-  protected void handleEvent(final HiGraph gsMc, BrowserEvent e) {
+  protected void handleEvent(final ModelGraph gsMc, BrowserEvent e) {
 
     repaintContent(gsMc, e);
 
   }
 
-  protected void handleFullUpdate(HiGraph g) {
+  protected void handleFullUpdate(ModelGraph g) {
 
     onNew(g);
     onChange(g);
 
   }
 
-  protected void onLoad(HiGraph g) {
+  protected void onLoad(ModelGraph g) {
+  }
+
+  /** Called after the model was loaded in the current view, with modelOpened. */
+  protected void modelLoaded(ModelGraph g) {
+  }
+
+  protected void modelOpened(ModelGraph g) {
+  }
+
+  /** Called when the loaded model goes away, with modelReleased. */
+  protected void modelUnloaded(ModelGraph g) {
+  }
+
+  protected void modelReleased(ModelGraph g) {
+  }
+
+  /** Closes what the windowlet shows of a model; subclasses call it when they release a model. */
+  protected void modelClosed(ModelGraph g) {
+  }
+
+  /** Called for a change of the model's classes or metrics. */
+  protected void modelChanged(ModelGraph g, ModelChange change) {
+  }
+
+  /** Called for a change of the model's decorations. */
+  protected void modelUpdated(ModelGraph g, DecorationEvent decoration) {
   }
 
   public abstract HiSelection getHiSelection();
@@ -273,9 +309,9 @@ public abstract class BaseWindowlet
 
   }
 
-  public final HiGraph getActiveSet() {
+  public final ModelGraph getActiveSet() {
 
-    return browser.getActiveGraph();
+    return browser.getHiView();
 
   }
 
@@ -333,37 +369,44 @@ public abstract class BaseWindowlet
 
   }
 
-  public final void refreshView(HiGraph g) {
+  public final void refreshView(ModelGraph g) {
 
     SwingTasks.checkEventThread(true);
     onChange(g);
 
   }
 
-  public final void refreshWithEvent(HiGraph g, BrowserEvent e) {
+  public final void refreshWithEvent(ModelGraph g, BrowserEvent e) {
 
     SwingTasks.checkEventThread(true);
     repaintContent(g, e);
 
   }
 
-  public final void handleEventUpdate(HiGraph g, BrowserEvent e) {
+  public final void handleEventUpdate(ModelGraph g, BrowserEvent e) {
 
     SwingTasks.checkEventThread(true);
     handleEvent(g, e);
+    if (e instanceof ModelChange) modelChanged(g, (ModelChange) e);
+    if (e instanceof DecorationEvent) modelUpdated(g, (DecorationEvent) e);
 
   }
 
-  public final void onSelectionChange(HiGraph g) {
+  public final void onSelectionChange(ModelGraph g) {
 
     SwingTasks.checkEventThread(true);
+    if (g == null && loadedModel != null) {
+      modelUnloaded(loadedModel);
+      modelReleased(loadedModel);
+      loadedModel = null;
+    }
     // A selection change runs onNew only, not onChange as handleFullUpdate does.
     onNew(g);
     notifyUpdated();
 
   }
 
-  public final void onFullUpdate(HiGraph g) {
+  public final void onFullUpdate(ModelGraph g) {
 
     SwingTasks.checkEventThread(true);
     handleFullUpdate(g);
@@ -371,13 +414,16 @@ public abstract class BaseWindowlet
 
   }
 
-  public final void onLoadIfCurrent(HiGraph g) {
+  public final void onLoadIfCurrent(ModelGraph g) {
 
     // Returns before the thread check when this browser is not the main view.
     if (!isCurrentContext()) return;
 
     SwingTasks.checkEventThread(true);
     onLoad(g);
+    loadedModel = g;
+    modelLoaded(g);
+    modelOpened(g);
     notifyUpdated();
 
   }

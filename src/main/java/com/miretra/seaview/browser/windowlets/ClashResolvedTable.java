@@ -30,6 +30,11 @@ public class ClashResolvedTable extends DependencyTable {
      * Null gives an empty table. Only nodes whose data is a NameMapping whose name was transformed
      * become rows.
      */
+    /** A scroll pane showing the table. */
+    public javax.swing.JScrollPane getPanel() {
+        return createScrollPane();
+    }
+
     public void setItems(XbSet items) {
         List resolvedItems = new ArrayList();
         if (items != null) {

@@ -22,6 +22,11 @@ public class ExcludedItemsTable extends DependencyTable {
     setModel(model);
   }
 
+  /** A scroll pane showing the table. */
+  public javax.swing.JScrollPane getScrollPane() {
+    return createScrollPane();
+  }
+
   public void setExcluded(List itemList) {
     // The list is handed to the model as is.
     model.setRows(itemList);

@@ -94,7 +94,7 @@ public abstract class ItemCountPanel extends JPanel implements ProjectListener,A
 	public void projectUpdated(ProjectModel mdl) {
 	}
 
-	public void projectPerspectiveChanged(TabComponent view) {
+	public void projectPerspectiveChanged(com.miretra.widgets.perspective.Perspective view) {
 	}
 
 	public void projectUnloaded(ProjectModel mdl) {

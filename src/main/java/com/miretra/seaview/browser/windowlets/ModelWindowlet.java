@@ -10,6 +10,7 @@ import com.miretra.seaview.browser.ModelUpdate;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.NavigationItem;
 import com.miretra.seaview.browser.NavigationListener;
+import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.widgets.popup.PopupContributor;
 
@@ -25,7 +26,7 @@ import org.jdom.Element;
  * Base of a windowlet that shows the browser's model: it is told when the model is set, replaced,
  * updated or cleared and of navigations to items, and it has a toolbar and a popup menu host.
  */
-public abstract class ModelWindowlet implements HiViewListener, NavigationListener, HiSelectionSource {
+public abstract class ModelWindowlet implements HiViewListener, NavigationListener, HiSelectionSource, SourceSelection {
 
    /** Navigation within the browser that owns the windowlet. */
    public final class Navigator {
@@ -89,6 +90,19 @@ public abstract class ModelWindowlet implements HiViewListener, NavigationListen
 
    public String getStatusText() {
       return null;
+   }
+
+   /** The model the browser shows. */
+   public ModelGraph getActiveSet() {
+      return browser.getHiView();
+   }
+
+   public Object getSelection() {
+      return getHiSelection();
+   }
+
+   public String getHelpId() {
+      return config == null ? null : config.getAttributeValue("help");
    }
 
    protected void onModelSet(ModelGraph model) {

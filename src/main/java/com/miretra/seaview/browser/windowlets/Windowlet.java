@@ -7,9 +7,11 @@ import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.HiSelectionSource;
 import com.miretra.seaview.browser.HiViewListener;
+import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.widgets.interaction.InteractionEvent;
-import com.miretra.widgets.popup.PopupMenuFactory;
+import com.miretra.widgets.interaction.InteractionTarget;
+import com.miretra.widgets.interaction.PopupMenuBuilder;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -26,16 +28,16 @@ import org.jdom.Element;
  * Base of a windowlet that follows the HiView of one browser: it is told when the view is loaded,
  * changed, refreshed, reset or closed, and owns a menu bar and the popup menus of its content.
  */
-public abstract class Windowlet implements HiViewListener, HiSelectionSource {
+public abstract class Windowlet implements HiViewListener, HiSelectionSource, SourceSelection {
 
 	/** Builds the popup menu of the windowlet's content from the registered factories. */
-	public static class Menus {
+	public static class Menus implements InteractionTarget {
 
 		private final List factories = new ArrayList();
 
 		private JPopupMenu popup;
 
-		public void addMenuFactory(PopupMenuFactory factory) {
+		public void addMenuFactory(PopupMenuBuilder factory) {
 			factories.add(factory);
 		}
 
@@ -54,7 +56,7 @@ public abstract class Windowlet implements HiViewListener, HiSelectionSource {
 				if (i > 0 && popup.getComponentCount() > 0) {
 					popup.addSeparator();
 				}
-				((PopupMenuFactory) factories.get(i)).buildMenu(popup, event);
+				((PopupMenuBuilder) factories.get(i)).buildMenu(popup, event);
 			}
 			return popup;
 		}
@@ -110,6 +112,19 @@ public abstract class Windowlet implements HiViewListener, HiSelectionSource {
 
 	public String getStatusText() {
 		return status;
+	}
+
+	/** The model the browser shows. */
+	public ModelGraph getActiveSet() {
+		return browser.getHiView();
+	}
+
+	public Object getSelection() {
+		return getHiSelection();
+	}
+
+	public String getHelpId() {
+		return config == null ? null : config.getAttributeValue("help");
 	}
 
 	/** Re-reads the status text from the current selection and shows it. */

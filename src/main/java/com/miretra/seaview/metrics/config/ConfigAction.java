@@ -1,6 +1,6 @@
 package com.miretra.seaview.metrics.config;
 
-import com.miretra.widgets.browser.Browser;
+import com.miretra.seaview.browser.Browser;
 import com.miretra.widgets.buttons.ActionDescriptor;
 import com.miretra.widgets.buttons.BoundAction;
 
@@ -70,8 +70,9 @@ public abstract class ConfigAction extends BoundAction implements ChangeListener
         return isEnabled();
     }
 
-    /** What the action does; execute runs it. */
+    /** What the action does; execute runs it. By default the current configuration is applied. */
     public void perform(Action action) {
+        session.fireConfigChange(new ConfigEvent(this, session.getCurrent(), 0));
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.miretra.foundation.model.Attributed;
 import com.miretra.foundation.model.Scope;
 import com.miretra.foundation.structure.ScopeRegistry;
 import com.miretra.foundation.visit.BrowserWindow;
-import com.miretra.foundation.visit.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
 
 import java.io.File;
@@ -141,11 +140,6 @@ public class XSConfigStore {
 
   public ConfigItem getConfiguration(int i) {
     return (ConfigItem) configurations.get(i);
-  }
-
-  /** The threshold metric of configuration i. */
-  public ThresholdMetric getMetric(int i) {
-    return new ThresholdMetric(getConfiguration(i).toXsModel(), 0.0);
   }
 
   public void addConfiguration(ConfigItem config) {

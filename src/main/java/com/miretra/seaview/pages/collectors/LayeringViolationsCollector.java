@@ -162,7 +162,7 @@ public class LayeringViolationsCollector extends Collector {
       // When a first dicer exists, population comes from the diced collaboration slice instead of
       // the source graph.
       if(lp.getDicers() != null && lp.getDicers()[0] != null) {
-      	Graph g2 = hv.getNode(lp.getCollaborationSlicer(), true);
+      	Graph g2 = hv.getGraphNode(lp.getCollaborationSlicer(), true);
       	graph = lp.getDicers()[0].dice(g2);
       }
         

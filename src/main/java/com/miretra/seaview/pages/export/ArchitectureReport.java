@@ -76,7 +76,7 @@ public class ArchitectureReport {
     LayeringRuntime runtime = new LayeringRuntime(system, false);
 
     // get the collaboration slice
-    Graph graph = settings.getHv(true).getNode(lp.getCollaborationSlicer(), true);
+    Graph graph = settings.getHv(true).getGraphNode(lp.getCollaborationSlicer(), true);
 
     Element root = new Element("architecture");
     Document doc = new Document(root);
@@ -234,7 +234,7 @@ public class ArchitectureReport {
     LayeringRuntime runtime = new LayeringRuntime(system, false);
 
     // get the collaboration slice
-    Graph graph = settings.getHv(true).getNode(lp.getCollaborationSlicer(), true);
+    Graph graph = settings.getHv(true).getGraphNode(lp.getCollaborationSlicer(), true);
 
     Element root = new Element("architecture");
     Document doc = new Document(root);

@@ -538,7 +538,7 @@ public class PublishJob extends JobContext {
       if (context == null)
         throw new IllegalStateException("Context not set!");
 
-      Element actionRoot = context.getRestructuringSystem(true).toXml(
+      Element actionRoot = context.getRestructuringSystem(true).toElement(
           "restructuring", false);
 
       try {
@@ -744,7 +744,7 @@ public class PublishJob extends JobContext {
 
         }
 
-        NodeMarker[] diceTools = lpack.getDicers();
+        Dicer[] diceTools = lpack.getDicers();
 
         // write one slice per dicer
 

@@ -80,6 +80,7 @@ public class RemotePublisher {
             String name = storedName(new File(item.getName()).getName());
             File dir = name.startsWith(Depot.ARCHITECTURE_FILENAME) || name.startsWith(Depot.ACTIONS_FILENAME)
                     ? repository.getDepotDir(d) : repository.getSnapshotDir(snapshot);
+            progress.step("Storing " + name);
             item.write(new File(dir, name));
             detail |= name.equals(Snapshot.getXBaseComponentName(false));
             if (verbose)

@@ -640,4 +640,18 @@ public class DiagramController {
   public void select(LayeringItem[] models, boolean check, boolean uncheckOthers, boolean notify) {
     selectModels(models, check, uncheckOthers, notify);
   }
+
+  /**
+   * The models of the selected items, or null when none is selected.
+   */
+  public List getSelection() {
+    return getSelectedModels();
+  }
+
+  /**
+   * The node that shows the given model, or null.
+   */
+  public BaseLayerNode nodeFor(LayeringItem model) {
+    return findItemForModel(model);
+  }
 }

@@ -336,4 +336,10 @@ public class DiagramPropertiesModel extends PropertyTableModel implements Proper
     
   }
 
+  /**
+   * Shows the properties of the given diagram.
+   */
+  public void setNavigation(com.miretra.foundation.layering.runtime.LayerRuntime runtime) {
+    setDiagram(runtime);
+  }
 }

@@ -85,4 +85,11 @@ public class ExpandActionDispatcher {
     ExpandCollapseOp op = new UnhideCellsAction(l);
     op.getModel().getModel2().execute(op);
   }
+
+  /**
+   * Expands the node from its physical contents.
+   */
+  public void expandFromPhysical(ComponentNode item, boolean hierarchical) {
+    expandFromPhysicalNode(item, hierarchical);
   }
+}

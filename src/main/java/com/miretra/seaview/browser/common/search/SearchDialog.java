@@ -334,7 +334,7 @@ public class SearchDialog extends JDialog implements ActionListener, KeyListener
     public void projectUpdated(ProjectModel project) {
     }
 
-    public void projectPerspectiveChanged(TabComponent tabComponent) {
+    public void projectPerspectiveChanged(com.miretra.widgets.perspective.Perspective tabComponent) {
     }
 
     public void projectClosed(ProjectModel project) {

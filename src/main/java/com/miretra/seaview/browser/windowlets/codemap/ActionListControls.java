@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.codemap;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.restructuring.codemap.Codemap;
 import com.miretra.foundation.restructuring.codemap.RestructuringSystem;
-import com.miretra.seaview.Project;
+import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.HiSelection;
@@ -200,7 +200,7 @@ public class ActionListControls implements ProjectListener, Observable, ActionLi
 
   }
 
-  public void projectOpened(Project project) {
+  public void projectOpened(ProjectModel project) {
 
     SwingUtilities.invokeLater(new Runnable() {
 
@@ -251,19 +251,19 @@ public class ActionListControls implements ProjectListener, Observable, ActionLi
     });
   }
 
-  public void projectLoaded(Project project) {
+  public void projectLoaded(ProjectModel project) {
   }
 
-  public void projectCompared(Project project, Snapshot snapshot) {
+  public void projectCompared(ProjectModel project, Snapshot snapshot) {
   }
 
-  public void projectDecorated(Project project) {
+  public void projectDecorated(ProjectModel project) {
   }
 
-  public void projectUnloaded(Project project) {
+  public void projectUnloaded(ProjectModel project) {
   }
 
-  public void projectUpdated(Project project) {
+  public void projectUpdated(ProjectModel project) {
   }
 
   public void projectPerspectiveChanged(Perspective perspective) {
@@ -289,7 +289,7 @@ public class ActionListControls implements ProjectListener, Observable, ActionLi
    * The listener is detached before clearing, so emptying the combo does not change the current
    * list. It stays detached until the next projectOpened.
    */
-  public void projectClosed(Project project) {
+  public void projectClosed(ProjectModel project) {
 
     SwingUtilities.invokeLater(new Runnable() {
 

@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.windowlets.codemap;
 
-import com.miretra.foundation.graph.HiGraph;
+import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.restructuring.codemap.Codemap;
 import com.miretra.seaview.browser.BrowserView;
 import com.miretra.seaview.browser.HiSelection;
@@ -42,12 +42,12 @@ public class CodemapActionsWindowlet extends BaseWindowlet {
 		return new SelectionSet(list.getSelectedValuesList());
 	}
 
-	protected void onNew(HiGraph g) {
+	protected void onNew(ModelGraph g) {
 		actions.clear();
 	}
 
 	/** Lists the actions of the current action list again. */
-	protected void onChange(HiGraph g) {
+	protected void onChange(ModelGraph g) {
 		actions.clear();
 		Codemap current = browserContext.getCodemapController().getRestructuringSystem().getCurrent();
 		if (current != null) {

@@ -9,7 +9,7 @@ import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.model.Scope;
 import com.miretra.foundation.model.group.NodeGroup;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Project;
+import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.HiSelection;
@@ -549,22 +549,22 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
         }
     }
 
-    public void projectOpened(Project project) {
+    public void projectOpened(ProjectModel project) {
     }
 
-    public void projectLoaded(Project project) {
+    public void projectLoaded(ProjectModel project) {
     }
 
-    public void projectCompared(Project project, Snapshot snapshot) {
+    public void projectCompared(ProjectModel project, Snapshot snapshot) {
     }
 
-    public void projectDecorated(Project project) {
+    public void projectDecorated(ProjectModel project) {
     }
 
-    public void projectUnloaded(Project project) {
+    public void projectUnloaded(ProjectModel project) {
     }
 
-    public void projectUpdated(Project project) {
+    public void projectUpdated(ProjectModel project) {
         if (currentSeeker != null) {
             if (!isSeeking()) {
                 //clear the cache for ALL seekers
@@ -580,7 +580,7 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
         }
     }
 
-    public void projectClosed(Project project) {
+    public void projectClosed(ProjectModel project) {
     }
 
     /**

@@ -4,6 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.BrowserContext;
+import com.miretra.widgets.panels.CarouselListener;
 import com.miretra.widgets.panels.CarouselPane;
 
 import java.awt.BorderLayout;
@@ -23,10 +24,11 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
 
 /**
- * Shows how two items collaborate: the two items side by side on a carousel and the list of
- * dependencies from items inside the first to items inside the second.
+ * Shows how two items collaborate: the two items side by side on a carousel that can be turned
+ * or flipped, and the list of dependencies from items inside the left one to items inside the
+ * right one.
  */
-public class CollabViewer {
+public class CollabViewer implements CarouselListener {
 
   /** One side of the collaboration. */
   public final class Pane extends JLabel {
@@ -47,9 +49,9 @@ public class CollabViewer {
     }
   }
 
-  private final Pane[] panes = { new Pane(), new Pane() };
+  private final JLabel header = new JLabel(" ", JLabel.CENTER);
 
-  private final CarouselPane carousel = new CarouselPane();
+  private final CarouselPane carousel;
 
   private final DefaultListModel dependencies = new DefaultListModel();
 
@@ -63,8 +65,7 @@ public class CollabViewer {
 
   /** A viewer for a windowlet of the given browser. */
   public CollabViewer(BrowserContext context) {
-    carousel.add(panes[0]);
-    carousel.add(panes[1]);
+    carousel = new CarouselPane(this);
     list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     list.addListSelectionListener(e -> {
       if (!e.getValueIsAdjusting()) {
@@ -81,6 +82,21 @@ public class CollabViewer {
 
   public CarouselPane getCarousel() {
     return carousel;
+  }
+
+  public Component createHeaderLabel() {
+    return header;
+  }
+
+  /** A new, empty side. */
+  public Component createScrollPane(int side) {
+    return new Pane();
+  }
+
+  /** The sides moved: the collaboration shown is the one of the new sides. */
+  public void onPaneChanged(CarouselPane pane, int direction) {
+    refreshStructure();
+    fireChanged();
   }
 
   public void addChangeListener(ChangeListener l) {
@@ -105,14 +121,14 @@ public class CollabViewer {
 
   /** Shows the collaboration of the two items; either may be null. */
   public void select(HiNode primary, HiNode secondary) {
-    panes[0].setNode(primary);
-    panes[1].setNode(secondary);
+    getPane((byte) 0).setNode(primary);
+    getPane((byte) 1).setNode(secondary);
     refreshStructure();
   }
 
-  /** The pane of side 0 (the user) or 1 (the used). */
+  /** The pane of side 0 (the user, on the left) or 1 (the used, on the right). */
   public Pane getPane(byte side) {
-    return panes[side];
+    return (Pane) (side == 0 ? carousel.getPrevItem() : carousel.getNextItem());
   }
 
   public void refresh() {
@@ -122,9 +138,10 @@ public class CollabViewer {
   /** Lists the dependencies between the two items again. */
   public void refreshStructure() {
     dependencies.clear();
-    HiNode from = panes[0].getNode();
-    HiNode to = panes[1].getNode();
+    HiNode from = getPane((byte) 0).getNode();
+    HiNode to = getPane((byte) 1).getNode();
     if (graph == null || from == null || to == null) {
+      header.setText(" ");
       return;
     }
     List sources = new ArrayList();
@@ -138,6 +155,7 @@ public class CollabViewer {
         }
       }
     }
+    header.setText(from.getName(false) + " uses " + to.getName(false) + " (" + dependencies.size() + ")");
   }
 
   private static boolean isInside(HiNode node, HiNode ancestor) {
@@ -168,8 +186,8 @@ public class CollabViewer {
 
   /** The item shown when only one side has an item, otherwise null. */
   public HiNode getSingleNode() {
-    HiNode a = panes[0].getNode();
-    HiNode b = panes[1].getNode();
+    HiNode a = getPane((byte) 0).getNode();
+    HiNode b = getPane((byte) 1).getNode();
     return a == null ? b : (b == null ? a : null);
   }
 }

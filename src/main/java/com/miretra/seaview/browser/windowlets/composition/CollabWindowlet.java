@@ -4,7 +4,7 @@ import com.miretra.foundation.NodeConverter;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.Browser;
-import com.miretra.seaview.browser.ChangeDetails;
+import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.NodeSelection;
@@ -103,7 +103,7 @@ public class CollabWindowlet extends HierarchyWindowlet2 implements ChangeListen
   }
 
   @Override
-  protected void repaintContent(ModelGraph graph, ChangeDetails change) {
+  protected void repaintContent(ModelGraph graph, BrowserEvent change) {
     viewer.refresh();
     // The plain refresh always runs, and the structure is rebuilt only for structural changes.
     if (change.isStructural()) viewer.refreshStructure();

@@ -31,6 +31,16 @@ public class CompositionTableModel extends DependencyTableModel {
      * Rows come in reverse slice order, and slices with one member or fewer are dropped. Sizes
      * [3,1,2] give rows [slice 2, slice 0]. Null gives no rows.
      */
+    /** The slice of a row. */
+    public Object getRowObject(int row) {
+        return getRow(row);
+    }
+
+    /** Removes all rows. */
+    public void clear() {
+        clearRows();
+    }
+
     public void setLevels(Slice[] slices) {
 
         List filtered = new ArrayList();

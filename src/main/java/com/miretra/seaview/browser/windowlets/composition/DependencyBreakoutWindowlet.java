@@ -8,7 +8,7 @@ import com.miretra.foundation.model.Relationship;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.HiSelection;
-import com.miretra.seaview.browser.ModelDelta;
+import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.SelectionSet;
 import com.miretra.seaview.browser.common.excludes.ExcludeFromProjectMenu;
@@ -230,7 +230,7 @@ public abstract class DependencyBreakoutWindowlet extends BaseWindowlet implemen
      * update is logged and not rethrown.
      */
     @Override
-    protected void repaintContent(ModelGraph sourceModel, ModelDelta deltas) {
+    protected void repaintContent(ModelGraph sourceModel, BrowserEvent deltas) {
 
         if (deltas.isStructural()) {
 

@@ -9,7 +9,7 @@ import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.SelectionSet;
-import com.miretra.seaview.browser.UpdateEvent;
+import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.common.FilteredTreeNode;
 import com.miretra.seaview.browser.common.NodeLabelRenderer;
 import com.miretra.seaview.browser.common.excludes.ExcludeFromProjectMenu;
@@ -171,7 +171,7 @@ public class HierarchyWindowlet extends HierarchyWindowlet2 implements
     }
 
     @Override
-    protected void repaintContent(ModelGraph set, UpdateEvent upd) {
+    protected void repaintContent(ModelGraph set, BrowserEvent upd) {
         // update the rendered node texts
         TreeBinder.refresh(tree);
 

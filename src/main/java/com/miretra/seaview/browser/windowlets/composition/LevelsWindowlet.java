@@ -6,7 +6,7 @@ import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.NavigationEvent;
-import com.miretra.seaview.browser.UpdateEvent;
+import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.common.ScopePanel;
 import com.miretra.seaview.browser.common.Selections;
 import com.miretra.seaview.browser.graphlet.GraphletWrapper;
@@ -153,7 +153,7 @@ public class LevelsWindowlet extends BaseWindowlet implements
     }
 
     @Override
-    protected void repaintContent(ModelGraph set, UpdateEvent upd) {
+    protected void repaintContent(ModelGraph set, BrowserEvent upd) {
         scopeSelector.update(set, upd);
         
         // A structure change recomputes every slice. A content-only change clears each slice's

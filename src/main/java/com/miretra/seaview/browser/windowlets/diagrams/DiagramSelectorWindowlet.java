@@ -13,7 +13,7 @@ import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.Browser;
-import com.miretra.seaview.browser.BrowserUpdate;
+import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.windowlets.BaseWindowlet;
@@ -231,7 +231,7 @@ public class DiagramSelectorWindowlet extends BaseWindowlet implements StatusLis
    * Refreshes the visible child windowlets and the title
    */
   @Override
-  protected void repaintContent(ModelGraph g, BrowserUpdate update) {
+  protected void repaintContent(ModelGraph g, BrowserEvent update) {
 
     if (movedItemsWindowlet.isDialogVisible())
       movedItemsWindowlet.refresh();

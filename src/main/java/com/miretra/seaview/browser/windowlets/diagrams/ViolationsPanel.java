@@ -404,6 +404,21 @@ public class ViolationsPanel extends JPanel implements com.miretra.widgets.butto
     }
   }
 
+  public boolean isDialogVisible() {
+    return isDialogShowing();
+  }
+
+  /** Follows the selected diagram again. */
+  public void activate() {
+    enablePanel();
+    refresh();
+  }
+
+  /** Stops following the diagram selection. */
+  public void deactivate() {
+    disablePanel();
+  }
+
   public boolean isDialogShowing() {
     if (dialog != null && dialog.isVisible()) {
       return true;
@@ -644,6 +659,11 @@ public class ViolationsPanel extends JPanel implements com.miretra.widgets.butto
               JOptionPane.INFORMATION_MESSAGE);
     }
 
+  }
+
+  /** The model the violations are of; the same as getProject. */
+  public ModelGraph getActiveSet() {
+    return getProject();
   }
 
   public ModelGraph getProject() {

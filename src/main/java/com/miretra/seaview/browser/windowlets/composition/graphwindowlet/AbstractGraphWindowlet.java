@@ -460,6 +460,11 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
       return browser.getContext().getWorkspace().getSettings().getCustomisedEmptyGraphMessage();
    }
 
+   /** Adds this windowlet's items to a context menu of its content. */
+   public void contribute(JPopupMenu menu, com.miretra.widgets.interaction.InteractionEvent event) {
+      addPopupItems(menu, null);
+   }
+
    public void addPopupItems(JPopupMenu menu, PopupContext popupContext) {
       if (this.currentView == this.currentDiagramView) {
          menu.add(this.currentDiagramView.imageSupport.getPopupAction());
