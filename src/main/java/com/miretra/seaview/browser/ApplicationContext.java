@@ -32,6 +32,7 @@ import com.miretra.util.status.StatusListener;
 import com.miretra.widgets.SwingTasks;
 import com.miretra.widgets.buttons.ActionDescriptor;
 import com.miretra.widgets.buttons.BoundAction;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.filechooser.ApplicationWindow;
 import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.graphs.ColorPalette;
@@ -61,7 +62,7 @@ import javax.swing.SwingUtilities;
  * snapshot to compare with) are managed by this class.
  * 
  */
-public class ApplicationContext implements WidgetListener, StatusListener {
+public class ApplicationContext implements WidgetListener, StatusListener, com.miretra.seaview.ModelListener {
 
   /**
    * The main application window.
@@ -208,6 +209,44 @@ public class ApplicationContext implements WidgetListener, StatusListener {
 
   public ApplicationWindow getUiFactory() {
     return window;
+  }
+
+  /** This context, under the names the views use for the application session. */
+  public ApplicationContext getSession() {
+    return this;
+  }
+
+  public ApplicationContext getApplication() {
+    return this;
+  }
+
+  public ApplicationContext getAppContext() {
+    return this;
+  }
+
+  /** The model graph shown by the main browser, or null. */
+  public ModelGraph getModelGraph() {
+    return getMainView().getHiView();
+  }
+
+  /** The main window's frame. */
+  public javax.swing.JFrame getFrame() {
+    return window.getFrame();
+  }
+
+  /** The user's preferences, kept by the main window. */
+  public DialogContext getPreferences() {
+    return window.getPreferences();
+  }
+
+  /** The same as getPreferences. */
+  public DialogContext getOptions() {
+    return window.getPreferences();
+  }
+
+  /** A resource of the application, such as a style sheet. */
+  public java.net.URL getResource(String name) throws java.io.FileNotFoundException, java.net.MalformedURLException {
+    return window.getResource(name);
   }
 
   public BrowserContext getContext() {
@@ -765,6 +804,13 @@ public class ApplicationContext implements WidgetListener, StatusListener {
     SelectionEvent event = (SelectionEvent) evt;
     if (event.getSelection() instanceof SourceSelection) {
       selectionHandler.select((SourceSelection) event.getSelection());
+    }
+  }
+
+  /** A project's model has been loaded: its memory is tracked from now on. */
+  public void modelLoaded(ProjectModel model) {
+    if (memoryTracker != null) {
+      memoryTracker.include();
     }
   }
 

@@ -37,7 +37,7 @@ import javax.swing.SwingUtilities;
  */
 
 
-public class Browser implements BrowserView {
+public class Browser implements BrowserView, BrowserSource {
 
 	/**
 	 *

@@ -6,34 +6,32 @@ import com.miretra.widgets.perspective.PerspectiveItem;
 import com.miretra.widgets.perspective.ReflectiveFactory;
 import com.miretra.widgets.view.View;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.awt.Component;
 import java.util.Iterator;
-import java.util.List;
+
+import javax.swing.JTabbedPane;
 
 import org.jdom.Element;
 
 /**
  * A perspective of the main window that browses the model with one Browser: its views are built
- * from the "view" elements of its configuration.
+ * from the "view" elements of its configuration and shown as tabs.
  */
 public class BrowserPerspective implements PerspectiveItem {
 
     private final Element config;
 
-    private final PerspectiveHost host;
-
     private final Browser browser;
 
-    private final List views = new ArrayList();
+    private final JTabbedPane component = new JTabbedPane(JTabbedPane.BOTTOM);
 
     public BrowserPerspective(Element config, PerspectiveHost host, ReflectiveFactory factory, Browser browser)
             throws ConfigException {
         this.config = config;
-        this.host = host;
         this.browser = browser;
         for (Iterator it = config.getChildren("view").iterator(); it.hasNext();) {
-            views.add(factory.createView((Element) it.next()));
+            View view = factory.createView((Element) it.next());
+            component.addTab(view.getName(), view.getComponent());
         }
     }
 
@@ -42,17 +40,13 @@ public class BrowserPerspective implements PerspectiveItem {
         return name != null ? name : config.getAttributeValue("id");
     }
 
-    public Browser getBrowser() {
+    /** The browser that drives this perspective. */
+    public Browser getController() {
         return browser;
     }
 
-    /** The views of the perspective, in configuration order. */
-    public List getViews() {
-        return Collections.unmodifiableList(views);
-    }
-
-    /** Makes this the host's active perspective. */
-    public void activate() {
-        host.activate(this);
+    /** The perspective's views, one tab each. */
+    public Component getComponent() {
+        return component;
     }
 }

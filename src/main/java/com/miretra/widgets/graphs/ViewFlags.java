@@ -2,6 +2,9 @@ package com.miretra.widgets.graphs;
 
 import com.miretra.foundation.analysis.Partitioning;
 import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.matrix.MatrixEntry;
+import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.partition.Group;
 import com.miretra.widgets.graph.GraphHost;
 import com.miretra.widgets.graph.GraphHostListener;
@@ -192,5 +195,48 @@ public class ViewFlags {
 
   public boolean isDisabled() {
     return !allowed;
+  }
+
+  /**
+   * The partitioning that leaves the partitions to the host's automatic partitioner.
+   */
+  private static final Partitioning AUTO_PARTITIONER = new Partitioning() {
+    public String getName() {
+      return "Auto-partition";
+    }
+  };
+
+  public Partitioning getAutoPartitioner() {
+    return AUTO_PARTITIONER;
+  }
+
+  /**
+   * The items of the graph shown as the entries of a dependency matrix.
+   */
+  public class MatrixView {
+    /**
+     * One entry per node of the graph; nodes that stand for no model node only when includeEmpty is set.
+     */
+    public List<MatrixEntry> getEntries(boolean includeEmpty) {
+      List<MatrixEntry> entries = new ArrayList<MatrixEntry>();
+      if (current == null)
+        return entries;
+      for (Object o : current.getNodeList()) {
+        Object payload = ((Node) o).payload;
+        final HiNode node = payload instanceof HiNode ? (HiNode) payload : null;
+        if (node != null || includeEmpty) {
+          entries.add(new MatrixEntry() {
+            public HiNode getNode(boolean create) {
+              return node;
+            }
+          });
+        }
+      }
+      return entries;
+    }
+  }
+
+  public MatrixView getMatrixView() {
+    return new MatrixView();
   }
 }

@@ -63,6 +63,13 @@ public class IconFactory implements ImageRegistry {
   }
 
   /**
+   * Same as getImage.
+   */
+  public TaggedImage loadIcon(String name) {
+    return getImage(name);
+  }
+
+  /**
    * The named image scaled to the given size.
    */
   public TaggedImage loadIcon(String name, int width, int height) {

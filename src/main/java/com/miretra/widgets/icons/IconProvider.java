@@ -10,11 +10,14 @@ import javax.swing.ImageIcon;
 
 /**
  * Picks the icon of a model object from an icon set: an IconSource names its icon, any other object is shown with
- * the icon named after its kind (its class name in lower case, e.g. "edge.gif"). One provider is kept per icon set.
+ * the icon named after its kind (its class name in lower case, e.g. "edge.gif"), or the generic item icon when
+ * the set has none for the kind. One provider is kept per icon set.
  */
 public class IconProvider {
 
   private static final Map<IconFactory, IconProvider> PROVIDERS = new WeakHashMap<IconFactory, IconProvider>();
+
+  private static final String GENERIC_ICON = "item.gif";
 
   private final IconFactory icons;
 
@@ -66,6 +69,11 @@ public class IconProvider {
       return null;
     String name = item instanceof IconSource ? ((IconSource) item).getIconName()
         : item.getClass().getSimpleName().toLowerCase() + ".gif";
-    return icons.getImage(name).getIcon();
+    try {
+      return icons.getImage(name).getIcon();
+    } catch (IllegalArgumentException e) {
+      // a kind without an icon of its own is shown with the generic item icon
+      return icons.getImage(GENERIC_ICON).getIcon();
+    }
   }
 }

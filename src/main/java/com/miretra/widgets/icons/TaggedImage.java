@@ -64,6 +64,10 @@ public class TaggedImage {
     return load(false);
   }
 
+  public ImageIcon getIcon(boolean selectedForm) {
+    return load(selectedForm);
+  }
+
   public ImageIcon getImageIcon() {
     return load(false);
   }

@@ -64,6 +64,14 @@ public class PatternListModel extends AbstractListModel {
     return error;
   }
 
+  /**
+   * Adds an item as it is (e.g. a pattern object), without checking it.
+   */
+  public void addItem(Object item) {
+    items.add(item);
+    fireIntervalAdded(this, items.size() - 1, items.size() - 1);
+  }
+
   public void remove(int index) {
     items.remove(index);
     fireIntervalRemoved(this, index, index);

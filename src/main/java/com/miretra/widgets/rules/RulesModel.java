@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractListModel;
+import javax.swing.DefaultListSelectionModel;
+import javax.swing.ListSelectionModel;
 
 /**
  * The rename rules (transformations) of a project, in the order they apply. A new rule is a match pattern and
@@ -15,9 +17,35 @@ public class RulesModel extends AbstractListModel {
 
   private final NamingScheme namingScheme;
   private final List rules = new ArrayList();
+  private ListSelectionModel selectionModel = new DefaultListSelectionModel();
+
+  /**
+   * The rules selected in the list that shows this model.
+   */
+  public class Selection {
+    public List toList() {
+      List selected = new ArrayList();
+      for (int i = 0; i < rules.size(); i++) {
+        if (selectionModel.isSelectedIndex(i))
+          selected.add(rules.get(i));
+      }
+      return selected;
+    }
+  }
 
   public RulesModel(NamingScheme namingScheme) {
     this.namingScheme = namingScheme;
+  }
+
+  /**
+   * Follows the selection of the list that shows this model.
+   */
+  public void setSelectionModel(ListSelectionModel selectionModel) {
+    this.selectionModel = selectionModel;
+  }
+
+  public Selection getSelection() {
+    return new Selection();
   }
 
   public NamingScheme getNamingScheme() {

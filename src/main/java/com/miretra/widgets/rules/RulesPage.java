@@ -31,6 +31,7 @@ public abstract class RulesPage extends ImportExportPanel {
     this.model = model;
     this.key = key;
     this.list = new JList(model);
+    model.setSelectionModel(list.getSelectionModel());
     setLayout(new BorderLayout(5, 5));
     JPanel top = new JPanel(new BorderLayout(5, 5));
     top.add(editor, BorderLayout.CENTER);

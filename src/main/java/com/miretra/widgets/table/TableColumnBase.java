@@ -31,7 +31,40 @@ public abstract class TableColumnBase implements KeySorter.SortKeyExtractor {
     private KeySorter sorter = new KeySorter(this);
     private ImageIcon headerIcon;
     
-    public abstract Object extractValue(Object row);
+    /**
+     * The value of this column for the row. Subclasses override this or getValue.
+     */
+    public Object extractValue(Object row) {
+        return getValue(row);
+    }
+
+    /**
+     * Same as extractValue; subclasses override one of the two.
+     */
+    public Object getValue(Object row) {
+        return convertValue(row);
+    }
+
+    /**
+     * Same as getValue; subclasses override one of extractValue, getValue or convertValue.
+     */
+    public Object convertValue(Object row) {
+        throw new IllegalStateException(getClass().getName() + " overrides none of extractValue, getValue, convertValue");
+    }
+
+    /**
+     * The text shown for the row (same as getDisplayText unless overridden).
+     */
+    public String getText(Object row) {
+        return getDisplayText(row);
+    }
+
+    /**
+     * The key rows are sorted by; the same as sortKey unless overridden.
+     */
+    public Comparable getComparable(Object row) {
+        return sortKey(row);
+    }
     
     /**
      * Null when the extracted value is null.
@@ -146,6 +179,57 @@ public abstract class TableColumnBase implements KeySorter.SortKeyExtractor {
 
     public void setHeaderName(String headerName) {
         this.headerName = headerName;
+    }
+
+    /**
+     * Same as the header name.
+     */
+    public String getTitle() {
+        return headerName;
+    }
+
+    public void setTitle(String title) {
+        this.headerName = title;
+    }
+
+    public String getHeader() {
+        return headerName;
+    }
+
+    public void setHeader(String header) {
+        this.headerName = header;
+    }
+
+    public void setHeaderText(String text) {
+        this.headerName = text;
+    }
+
+    /**
+     * The description is shown as the header's tooltip.
+     */
+    public void setDescription(String description) {
+        this.tooltipText = description;
+    }
+
+    /**
+     * Same as setPreferredWidth.
+     */
+    public void setWidth(int width) {
+        this.preferredWidth = width;
+    }
+
+    /**
+     * The sort settings (direction) of this column: its sorter.
+     */
+    public KeySorter getSortSettings() {
+        return sorter;
+    }
+
+    /**
+     * Same as setCellRenderer.
+     */
+    public void setRenderer(TableCellRenderer renderer) {
+        this.cellRenderer = renderer;
     }
 
     public void setPreferredWidth(int preferredWidth) {

@@ -1,5 +1,8 @@
 package com.miretra.widgets.transform;
 
+import com.miretra.engine.java.project.PatternSyntax;
+import com.miretra.widgets.list.PatternListModel;
+
 import java.awt.GridLayout;
 
 import javax.swing.JLabel;
@@ -11,6 +14,7 @@ import javax.swing.JTextField;
  */
 public class PatternEditor extends JPanel {
 
+  private final PatternListModel listModel = new PatternListModel(PatternSyntax.getInstance());
   private final JLabel[] labels;
   private final JTextField[] fields;
 
@@ -25,6 +29,13 @@ public class PatternEditor extends JPanel {
       add(labels[i]);
       add(fields[i]);
     }
+  }
+
+  /**
+   * The patterns edited so far.
+   */
+  public PatternListModel getListModel() {
+    return listModel;
   }
 
   public JLabel getLabel(int index) {

@@ -21,6 +21,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
 
 import org.jdom.Element;
 
@@ -81,6 +82,8 @@ public abstract class Windowlet implements HiViewListener, HiSelectionSource, So
 
 	private final JMenuBar menuBar;
 
+	private final JToolBar toolBar = new JToolBar();
+
 	private String status = "";
 
 	protected Windowlet(Browser browser, Element config, boolean useMenuBar) {
@@ -89,6 +92,7 @@ public abstract class Windowlet implements HiViewListener, HiSelectionSource, So
 		this.config = config;
 		this.owner = browser.getHost().getWindow().getFrame();
 		this.menuBar = useMenuBar ? new JMenuBar() : null;
+		this.toolBar.setFloatable(false);
 		browser.addHiViewListener(this);
 	}
 
@@ -108,6 +112,14 @@ public abstract class Windowlet implements HiViewListener, HiSelectionSource, So
 
 	public JMenuBar getMenuBar() {
 		return menuBar;
+	}
+
+	public JToolBar getToolBar() {
+		return toolBar;
+	}
+
+	public ApplicationContext getApplicationContext() {
+		return app;
 	}
 
 	public String getStatusText() {

@@ -540,7 +540,7 @@ public class ComponentNode extends CellNode implements LayerComponentNode {
 	}
 
 	public boolean isFixed() {
-		return unit.isLocked();
+		return unit.isFixed();
 	}
 
 	public int getCellWidth() {

@@ -66,7 +66,7 @@ import org.jdom.Element;
  * the shared toolbar and the partitioner choice, and it builds graphs off the event thread through
  * the job manager.
  */
-public abstract class AbstractGraphWindowlet extends BaseWindowlet implements BrowserWindow, ChoiceListener, SelectionListener, Observable, PopupContributor, GraphProvider {
+public abstract class AbstractGraphWindowlet extends BaseWindowlet implements BrowserWindow, ChoiceListener, SelectionListener, Observable, PopupContributor, GraphProvider, GraphSource {
 
    protected final SingleComponentPanel contentPanel;
 

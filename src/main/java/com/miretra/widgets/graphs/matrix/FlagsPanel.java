@@ -1,6 +1,7 @@
-package com.miretra.widgets.graphs;
+package com.miretra.widgets.graphs.matrix;
 
 import com.miretra.widgets.clipboard.Exportable;
+import com.miretra.widgets.graphs.ViewFlags;
 
 import java.awt.Color;
 import java.awt.Dimension;

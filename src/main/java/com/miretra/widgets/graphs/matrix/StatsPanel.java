@@ -1,4 +1,9 @@
-package com.miretra.widgets.graphs;
+package com.miretra.widgets.graphs.matrix;
+
+import com.miretra.widgets.graphs.GraphEvent;
+import com.miretra.widgets.graphs.GraphItem;
+import com.miretra.widgets.graphs.ViewFlags;
+import com.miretra.widgets.graphs.ViewObserver;
 
 import java.awt.GridLayout;
 
