@@ -1,6 +1,7 @@
 package com.miretra.widgets.graph;
 
 import com.miretra.foundation.analysis.Partitioning;
+import com.miretra.foundation.graph.Graph;
 
 /**
  * The component that draws the graph of a session, partitioned and with a selection.
@@ -13,4 +14,9 @@ public interface GraphHost {
    * Selects the element with the given key, in the given component or (null) in any of them.
    */
   void select(GraphComponent component, Object key);
+
+  /**
+   * Updates the drawn states (marks, highlights) of the elements after the model's decorations changed.
+   */
+  void recalculateStates(Graph graph);
 }

@@ -42,6 +42,14 @@ public class IconFactory implements ImageRegistry {
     return getImage(name);
   }
 
+  public TaggedImage find(String name) {
+    return getImage(name);
+  }
+
+  public TaggedImage lookup(String name) {
+    return getImage(name);
+  }
+
   public TaggedImage loaderFor(String name) {
     return getImage(name);
   }

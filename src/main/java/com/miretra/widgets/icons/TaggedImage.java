@@ -68,6 +68,10 @@ public class TaggedImage {
     return load(selectedForm);
   }
 
+  public ImageIcon asIcon() {
+    return load(false);
+  }
+
   public ImageIcon getImageIcon() {
     return load(false);
   }

@@ -197,4 +197,53 @@ public interface LayerDisplayOptions {
    * Which dependencies are shown: 0 none, 1 all, 2 those of the selection.
    */
   public int getDepth();
+
+//------------------------------ CODE MAP OPTIONS ---------------------------------------------------
+
+  /**
+   * Compressed horizontally: cell names are cropped (kept in the dragging flag).
+   */
+  default boolean isCompressHorizontal() { return isDragging(); }
+
+  default void setCompressHorizontal(boolean value) { setDragging(value); }
+
+  /**
+   * Compressed vertically (kept in the highlighted flag).
+   */
+  default boolean isCompressVertical() { return isHighlighted(); }
+
+  default void setCompressVertical(boolean value) { setHighlighted(value); }
+
+  /**
+   * Dependencies are shown while the mouse is over a cell (kept in the collapsed flag).
+   */
+  default boolean isShowOnMouseover() { return isCollapsed(); }
+
+  default void setShowOnMouseover(boolean value) { setCollapsed(value); }
+
+  /**
+   * Which dependencies are shown: 0 none, 1 all, 2 those of the selection, 3 those under the mouse.
+   */
+  default void setDependencyMode(int mode) { setDepth(mode); }
+
+  /**
+   * Only dependencies between cells of the same parent are shown.
+   */
+  public boolean isInternalOnly();
+
+  public void setInternalOnly(boolean value);
+
+  /**
+   * Feedback (upward) dependencies are drawn.
+   */
+  public boolean isShowFeedback();
+
+  public void setShowFeedback(boolean value);
+
+  /**
+   * Cells new since the compared snapshot are underlined.
+   */
+  public boolean isUnderlineNew();
+
+  public void setUnderlineNew(boolean value);
 }

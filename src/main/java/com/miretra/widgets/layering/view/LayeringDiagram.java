@@ -77,7 +77,7 @@ public class LayeringDiagram extends PCanvas implements
   /**
    * Durations in milliseconds kept with the user's view settings.
    */
-  public static int panToItemDuration=500,animateNodeBoundsDuration=500;
+  public static int panToItemDuration=500,animateNodeBoundsDuration=500,animateDuration=500;
 
   /**
    * The view configuration: the options the sidebar works on.
@@ -938,6 +938,13 @@ public class LayeringDiagram extends PCanvas implements
   }
 
   public LayerDisplayOptions getSettings() {
+    return getUIFactory();
+  }
+
+  /**
+   * The display options (and icons) the cells are drawn with.
+   */
+  public LayerDisplayOptions getIconFactory() {
     return getUIFactory();
   }
 

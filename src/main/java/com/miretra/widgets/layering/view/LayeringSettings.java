@@ -277,6 +277,22 @@ public abstract class LayeringSettings implements ViewSettings {
 
   public boolean isExportMode() { return exportMode; }
 
+  private boolean internalOnly = false;
+  private boolean showFeedback = true;
+  private boolean underlineNew = false;
+
+  public boolean isInternalOnly() { return internalOnly; }
+
+  public void setInternalOnly(boolean value) { internalOnly = value; }
+
+  public boolean isShowFeedback() { return showFeedback; }
+
+  public void setShowFeedback(boolean value) { showFeedback = value; }
+
+  public boolean isUnderlineNew() { return underlineNew; }
+
+  public void setUnderlineNew(boolean value) { underlineNew = value; }
+
   /**
    * Draws an override as a line from the centre of its source cell to the centre of its target cell.
    */
@@ -293,6 +309,8 @@ public abstract class LayeringSettings implements ViewSettings {
     public Object getNode() { return this; }
 
     public void refresh() {
+      if (edge instanceof BaseLayerNode)
+        setVisible(((BaseLayerNode) edge).isVisible());
       if (edge.getSource() instanceof PNode && edge.getTarget() instanceof PNode) {
         PBounds from = ((PNode) edge.getSource()).getGlobalBounds();
         PBounds to = ((PNode) edge.getTarget()).getGlobalBounds();
