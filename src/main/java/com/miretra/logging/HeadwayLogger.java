@@ -24,6 +24,11 @@ public final class HeadwayLogger {
         LOG.info(String.valueOf(message));
     }
 
+    /** Logs an empty line at warning level (a blank line around usage text). */
+    public static void warning() {
+        LOG.warning("");
+    }
+
     public static void warning(Object message) {
         if (message instanceof Throwable) {
             LOG.log(Level.WARNING, ((Throwable) message).getMessage(), (Throwable) message);

@@ -15,7 +15,7 @@ import com.miretra.util.rules.PatternRuleFactory;
  * Everything the application needs from one programming language: its name, views, dicers,
  * readers and writers, pattern rules, icons and project factory.
  */
-public interface LanguagePack extends LangPack {
+public interface LanguagePack extends LangPack, com.miretra.foundation.layering.PatternSource {
 
     String getDisplayName();
 

@@ -68,6 +68,11 @@ public abstract class ProjectModel extends ModelProvider {
 		return context;
 	}
 
+	/** The same as getLanguagePack: the language's view builders, patterns and factories. */
+	public final LanguagePack getModelSettings() {
+		return context;
+	}
+
 	/** The name the project is known by in module lists. */
 	public String getModuleName() {
 		return getShortName();

@@ -51,6 +51,16 @@ public class FilterSettings implements XmlSerializable {
       return this.excludesFromXs;
    }
 
+   /** The same as getExcludes: the rules that exclude items from the project. */
+   public final List getProjectExcludes() {
+      return getExcludes();
+   }
+
+   /** The same as getExcludesFromXs. */
+   public List getXsExcludes() {
+      return getExcludesFromXs();
+   }
+
    public void removeExcludeFromXs(PatternRule rule) {
       if(rule != null && !this.excludesFromXs.isEmpty()) {
          this.excludesFromXs.remove(rule);

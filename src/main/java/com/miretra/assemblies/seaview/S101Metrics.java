@@ -124,7 +124,7 @@ public class S101Metrics extends SeaviewLauncher {
       xml.endElement("item");
     }
 
-    NodeIterator it = node.getChildren();
+    NodeIterator it = node.getChildIterator();
     while (it.hasNext()) {
       writeMetrics(it.next(), xml, aa);
     }

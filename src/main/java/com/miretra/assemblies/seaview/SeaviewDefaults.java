@@ -1,6 +1,7 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.brands.Branding;
+import com.miretra.foundation.structure.ScopeRegistry;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.DataDirectories;
 import com.miretra.seaview.browser.ViewerHandlers;
@@ -298,7 +299,7 @@ public abstract class SeaviewDefaults extends AppDefaults {
             Document config = parseXml(xs, "conf/xs.xml", "XS configuration data");
 
             // build the configuration with the language pack's metric and scope factories
-            metricsConfig = new XSConfigStore(languagePack.getMetricFactory(), languagePack.getScopeFactory(), config.getRootElement());
+            metricsConfig = new XSConfigStore(languagePack.getMetricFactory(), (ScopeRegistry) languagePack.getScopeFactory(), config.getRootElement());
 
             // set current source of this data
             metricsConfig.setFile(new File(DataDirectories.getDataDirectory(getDataName(), strict, getEnvironment().getName()), "conf/xs.xml"));

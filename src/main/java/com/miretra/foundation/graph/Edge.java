@@ -24,11 +24,11 @@ public class Edge implements HasGraph, Comparable, com.miretra.foundation.graph.
 		return d == FORWARD ? BACKWARD : FORWARD;
 	}
 	
-  /** Edge as an ordered pair of <CODE>Node</CODE>s (swapped by {@link #reverse()}) */
-  public Node source, target; 
+  /** Edge as an ordered pair of <CODE>Node</CODE>s */
+  public final Node source, target; 
 
-  /** reversed: turned round by reverse(); parked: out of the adjacency lists because its reverse exists. */
-  private boolean reversed = false, parked = false;
+  /** Set while the edge is taken out of its graph by {@link #reverse()}. */
+  private boolean reversed = false;
 
   /**
    * An index of -1 means it has not yet been set by a traversal.
@@ -255,25 +255,23 @@ public class Edge implements HasGraph, Comparable, com.miretra.foundation.graph.
   }
 
   /**
-   * Turns this edge round in its graph. If the graph already holds the reverse edge, this one
-   * stays out of the adjacency lists until it is turned back.
+   * Takes this edge out of its graph as a feedback edge (one whose reversal breaks a cycle), so
+   * that the graph can be layered without it; {@link #restore()} puts it back.
    */
   public void reverse() {
-    if (!parked) removeFromGraph();
-    Node s = source;
-    source = target;
-    target = s;
-    reversed = !reversed;
-    parked = source.edgeTo(target) != null;
-    if (!parked) addToGraph();
+    if (reversed) return;
+    removeFromGraph();
+    reversed = true;
   }
 
-  /** Turns a reversed edge back. */
+  /** Puts an edge taken out by {@link #reverse()} back (unless its graph has gained the same edge meanwhile). */
   public void restore() {
-    if (reversed) reverse();
+    if (!reversed) return;
+    reversed = false;
+    if (source.edgeTo(target) == null) addToGraph();
   }
 
-  /** Whether this edge is currently turned round. */
+  /** Whether this edge is currently taken out as a feedback edge. */
   public boolean isReversed() {
     return reversed;
   }

@@ -186,6 +186,12 @@ public class Graph {
     return copyGraph();
   }
 
+  /** The edge of this graph joining the nodes that match the given edge's ends, or null. */
+  public Edge findEdge(Edge e) {
+    Node s = findMatching(e.source, false), t = findMatching(e.target, false);
+    return s == null || t == null ? null : s.edgeTo(t);
+  }
+
   /** Same as {@link #findNodeOrNull(Object)}. */
   public Node lookupNode(Object key) {
     return findNodeOrNull(key);

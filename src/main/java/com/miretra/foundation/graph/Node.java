@@ -42,6 +42,9 @@ public class Node implements Keyed, HasGraph, Comparable {
    */
   public static final Counter instanceCount = new Counter();
 
+  /** Same as {@link #instanceCount}. */
+  public static final Counter instanceCounter = instanceCount;
+
   /** Array of incident edge lists */
   private final List[] edgeLists = { new ArrayList(), new ArrayList() };
 
@@ -51,8 +54,8 @@ public class Node implements Keyed, HasGraph, Comparable {
   /** Name assigned to this node. */
   private String assignedName;
 
-  /** The payload, under the name some callers read it by. */
-  public final Keyed data;
+  /** The payload, under the names some callers read it by. */
+  public final Keyed data, userObject;
 
   /** Free slot for algorithms to hang their own data on this node. */
   public Object userData;
@@ -69,6 +72,7 @@ public class Node implements Keyed, HasGraph, Comparable {
     this.graph = graph;
     this.payload = payload;
     this.data = payload;
+    this.userObject = payload;
     // instanceCount rises with each construction and falls in finalize, so it counts nodes not yet
     // reclaimed by the collector.
     instanceCount.count++;
@@ -155,6 +159,26 @@ public class Node implements Keyed, HasGraph, Comparable {
   /** Same as {@link #edgeIterator(int)}. */
   public final EdgeCursor edgeCursor(int direction) {
     return edgeIterator(direction);
+  }
+
+  /** Same as {@link #edgeIterator(int)}. */
+  public final EdgeCursor edges(int direction) {
+    return edgeIterator(direction);
+  }
+
+  /** Same as {@link #edgeIterator(int)}. */
+  public final EdgeCursor getEdgeCursor(int direction) {
+    return edgeIterator(direction);
+  }
+
+  /** Same as {@link #connectTo(Node)}. */
+  public final Edge createEdgeTo(Node target) {
+    return connectTo(target);
+  }
+
+  /** Same as {@link #edgeTo(Node)}. */
+  public final Edge findEdgeTo(Node target) {
+    return edgeTo(target);
   }
 
   /** Same as {@link #edgeCount(int, boolean)}. */

@@ -1,6 +1,7 @@
 package com.miretra.foundation.metrics;
 
 import com.miretra.foundation.model.Attributed;
+import com.miretra.foundation.visit.BrowserWindow;
 import com.miretra.foundation.visit.MeasurementRegistry;
 
 import java.util.NoSuchElementException;
@@ -8,7 +9,7 @@ import java.util.NoSuchElementException;
 /**
  * The metrics a language offers, by name.
  */
-public interface MetricFactory extends MeasurementRegistry {
+public interface MetricFactory extends MeasurementRegistry, BrowserWindow {
 
   /**
    * The metric with the given name.
@@ -33,5 +34,9 @@ public interface MetricFactory extends MeasurementRegistry {
 
   default Attributed find(String name) {
     return get(name);
+  }
+
+  default Attributed getMetric(String name) {
+    return lookup(name);
   }
 }

@@ -4,6 +4,7 @@ import com.miretra.foundation.model.AllNodesFilter;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.LeafNode;
 import com.miretra.foundation.model.NodeFilter;
+import com.miretra.foundation.model.Scope;
 import com.miretra.foundation.model.ScopeLookup;
 
 import java.util.HashMap;
@@ -93,6 +94,14 @@ public class ScopeRegistry implements ScopeLookup {
 
     return scope;
 
+  }
+
+  /** The scope registered under the name; unknown names, or filters that are no scope, are an error. */
+  public final Scope find(String scopeName) {
+    NodeFilter scope = lookup(scopeName);
+    if (!(scope instanceof Scope))
+      throw new IllegalArgumentException("'" + scopeName + "' is not a scope");
+    return (Scope) scope;
   }
 
   private static class EntityScope extends ScopeBase {
@@ -258,7 +267,7 @@ public class ScopeRegistry implements ScopeLookup {
 
   }
 
-  public static abstract class ScopeBase implements NodeFilter {
+  public static abstract class ScopeBase implements Scope {
 
     protected final String name;
 

@@ -9,4 +9,7 @@ public interface BrowserWindow {
 
   /** The metric of that name, or null. */
   Attributed getMetric(String name);
+
+  /** The metric of that name; unknown names are an error. */
+  Attributed find(String name);
 }

@@ -58,6 +58,22 @@ public class ThresholdMetric extends ExpandingHolder {
                 && entry.getTotal().doubleValue() > threshold;
     }
 
+    /**
+     * Measures the tree under the root (see find): the root's entry rolls the whole tree up. With
+     * store set the entry is attached to the root.
+     */
+    public Measurement calculate(HiNode root, boolean create, boolean store) {
+        return find(root, create, store);
+    }
+
+    public Measurement apply(HiNode root, boolean create, boolean store) {
+        return calculate(root, create, store);
+    }
+
+    public Measurement setRoot(HiNode root, boolean create, boolean store) {
+        return calculate(root, create, store);
+    }
+
     @Override
     protected RollupEntry newChild(HiNode mirror) {
         // Child entries are ThresholdEntry objects so that offenders are counted during the

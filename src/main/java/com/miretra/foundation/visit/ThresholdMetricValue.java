@@ -110,6 +110,10 @@ public class ThresholdMetricValue extends AbstractHolder {
     return getComponent(n);
   }
 
+  public MetricItem getItem(int n) {
+    return getComponent(n);
+  }
+
   @Override
   protected Measurement createChild(HiNode node, boolean installAttachment) {
 

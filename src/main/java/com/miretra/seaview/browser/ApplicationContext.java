@@ -224,6 +224,104 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     return this;
   }
 
+  /** The language pack's settings and factories, as the views name them. */
+  public ViewerHandlers getProfile() {
+    return context.getSettings();
+  }
+
+  /** The browser context, under the names the views use for it. */
+  public BrowserContext getViewer() {
+    return context;
+  }
+
+  public BrowserContext getServices() {
+    return context;
+  }
+
+  public BrowserContext getPlatform() {
+    return context;
+  }
+
+  public BrowserContext getEnvironment() {
+    return context;
+  }
+
+  public BrowserContext getProjectType() {
+    return context;
+  }
+
+  /** The main window, as the maker of actions, components and images. */
+  public ApplicationWindow getWidgetFactory() {
+    return window;
+  }
+
+  public ApplicationWindow getResources() {
+    return window;
+  }
+
+  /** The application's images. */
+  public com.miretra.widgets.icons.IconLoader getImages() {
+    return window.getIcons();
+  }
+
+  /** The name and version of the running application. */
+  public com.miretra.widgets.filechooser.AppInfo getVersionInfo() {
+    return window.getAppInfo();
+  }
+
+  /** Runs jobs for the views. */
+  public com.miretra.widgets.busy.JobManager getJobRunner() {
+    return context.getJobManager();
+  }
+
+  /** The same as getCollaborationView. */
+  public LayeringManager getLayeringManager() {
+    return collaborationView;
+  }
+
+  public LayeringManager getArchitecture() {
+    return collaborationView;
+  }
+
+  /** The same as getComparedSnapshot. */
+  public Snapshot getSnapshot() {
+    return comparedSnapshot;
+  }
+
+  /** The same as getCurrentModel. */
+  public ProjectModel getProjectModel() {
+    return currentModel;
+  }
+
+  public ProjectModel getModelManager() {
+    return currentModel;
+  }
+
+  /** The persistence settings: unsaved work and recent projects. */
+  public ProjectPersistence getSettings() {
+    return unsavedChecker;
+  }
+
+  /** The same as openLink. */
+  public void open(SnapshotItem link) {
+    openLink(link);
+  }
+
+  /** The same as loadModel; null closes the current project. */
+  public void setProject(ProjectModel model) {
+    loadModel(model);
+  }
+
+  /** Reloads the model so that every view shows changed project settings. */
+  public void updateViews(boolean forceReload) {
+    reloadModel(forceReload);
+  }
+
+  /** The same as startReload. */
+  public void reloadModel(boolean forceReload, boolean clearViews) {
+    startReload(forceReload, clearViews);
+  }
+
   /** The model graph shown by the main browser, or null. */
   public ModelGraph getModelGraph() {
     return getMainView().getHiView();
@@ -761,6 +859,242 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     return getMainView();
   }
 
+  /**
+   * This context, under the names the windowlets use for the services it gathers (language
+   * handlers, resources, perspectives, factories).
+   */
+  public ApplicationContext getBrowser() {
+    return this;
+  }
+
+  public ApplicationContext getProjectService() {
+    return this;
+  }
+
+  public ApplicationContext getBrowserServices() {
+    return this;
+  }
+
+  public ApplicationContext getWorkspace() {
+    return this;
+  }
+
+  /** The language handlers of the product (the settings of the browser context). */
+  public ViewerHandlers getViewerHandlers() {
+    return context.getSettings();
+  }
+
+  public ViewerHandlers getConfiguration() {
+    return context.getSettings();
+  }
+
+  public ViewerHandlers getModelSettings() {
+    return context.getSettings();
+  }
+
+  /** The registered actions; their targets are the handlers and commands looked up by key. */
+  public ActionProvider getActions() {
+    return context.getActions();
+  }
+
+  public ActionProvider getHandlers() {
+    return context.getActions();
+  }
+
+  public ActionProvider getCommands() {
+    return context.getActions();
+  }
+
+  public ActionProvider getActionRegistry() {
+    return context.getActions();
+  }
+
+  /** The perspective with the given key, or null. */
+  public com.miretra.widgets.frames.TabComponent findPerspective(String key) {
+    return getContext().getPerspective(key);
+  }
+
+  public void showPerspective(com.miretra.widgets.frames.TabComponent p) {
+    getContext().setPerspective(p);
+  }
+
+  /** The main window, under more names the views use. */
+  public ApplicationWindow getView() {
+    return window;
+  }
+
+  public ApplicationWindow getUIContext() {
+    return window;
+  }
+
+  /** The user's settings kept for dialogs. */
+  public DialogContext getDialogContext() {
+    return window.getPreferences();
+  }
+
+  /** The extension (service) registered under the name, or null if it is not installed. */
+  public Object getExtension(String name) {
+    return window.getService(name);
+  }
+
+  /** The threshold metric the views are currently coloured by, or null. */
+  public com.miretra.foundation.visit.ThresholdMetric getActiveMetric() {
+    return (com.miretra.foundation.visit.ThresholdMetric) window.lookup("xs-threshold-metric");
+  }
+
+  /** Keeps the actions that are enabled only while a project (or module) is open. */
+  public ProjectPersistence getActionManager() {
+    return unsavedChecker;
+  }
+
+  /** The recently opened projects. */
+  public com.miretra.seaview.wizard.ItemList getRecentProjects() {
+    return unsavedChecker.getRecentProjects();
+  }
+
+  public com.miretra.seaview.wizard.ItemList getProjectHistory() {
+    return unsavedChecker.getRecentProjects();
+  }
+
+  /** The source viewers, the same as getBrowserPanel. */
+  public SourceViewerManager getSourceViewer() {
+    return getBrowserPanel();
+  }
+
+  public SourceViewerManager getSourceViewers() {
+    return getBrowserPanel();
+  }
+
+  /** The controller of the levelized structure map (codemap). */
+  public LayeringController getLsm() {
+    return codemapView;
+  }
+
+  public LayeringController getLayering() {
+    return codemapView;
+  }
+
+  public LayeringController getProjectContext() {
+    return codemapView;
+  }
+
+  /** Keeps the restructuring system and the set of nodes the codemap works on. */
+  public ExportManager getCodemapController() {
+    return composition;
+  }
+
+  /** The restructuring system of the open project, or null. */
+  public com.miretra.foundation.restructuring.codemap.RestructuringSystem getRestructuring() {
+    return composition.getRestructuring();
+  }
+
+  /** The open project, or null; the same as getCurrentModel. */
+  public ProjectModel getModelContext() {
+    return currentModel;
+  }
+
+  public ProjectModel getModels() {
+    return currentModel;
+  }
+
+  /** The snapshot the project is compared with, or null; the same as getComparedSnapshot. */
+  public Snapshot getBaseline() {
+    return comparedSnapshot;
+  }
+
+  /** Closes the open project after the unsaved-work check; false if the user cancelled. */
+  public boolean closeProject() {
+    return loadModel(null);
+  }
+
+  /** Closes the open project (after the unsaved-work check) and opens the given one instead. */
+  public boolean confirmClose(ProjectModel next) {
+    return loadModel(next);
+  }
+
+  public boolean openModel(ProjectModel model) {
+    return loadModel(model);
+  }
+
+  /** Opens a project link; the same as openLink. */
+  public void openProject(SnapshotItem link) {
+    openLink(link);
+  }
+
+  /** Opens a project file; the same as openProjectFile. */
+  public void openProject(File projectFile) {
+    openProjectFile(projectFile);
+  }
+
+  /** A view rebuilt its graph: every other view is asked to reload it. */
+  public void hiViewRefactored(Browser source, ModelGraph view) {
+    refreshViews(source, view);
+  }
+
+  /**
+   * Tells the listeners of a change in the open project: a change of decoration only (tags,
+   * highlights) as a decoration, anything else as an update.
+   */
+  public void fireEvent(BrowserEvent event) {
+    if (event.isDecorationOnly()) {
+      fireProjectDecorated(event instanceof DecorationUpdate ? (DecorationUpdate) event
+          : new DecorationUpdate(event.getKind()));
+    } else {
+      fireProjectUpdated();
+    }
+  }
+
+  /** As fireEvent, later on the event thread. */
+  public void postEvent(final BrowserEvent event) {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        fireEvent(event);
+      }
+    });
+  }
+
+  /** Saves the open project's settings (e.g. its tags) as part of the job, if it is a project file. */
+  public void save(JobContext job) {
+    if (currentModel instanceof ModuleNode) {
+      unsavedChecker.saveProject((ModuleNode) currentModel, false);
+    }
+  }
+
+  /** The window managers of the perspectives' views, in the order they were added. */
+  private final List windowletManagers = new ArrayList();
+
+  public void addWindowletManager(Object key, WindowletManager manager) {
+    windowletManagers.add(manager);
+  }
+
+  /** The first window manager added, or null. */
+  public WindowletManager getWindowletManager() {
+    return windowletManagers.isEmpty() ? null : (WindowletManager) windowletManagers.get(0);
+  }
+
+  /** Lets the windowlets hear of project and perspective changes. */
+  public void registerWindowlets(List windowlets) {
+    for (int i = 0; i < windowlets.size(); i++) {
+      Object w = windowlets.get(i);
+      if (w instanceof ProjectListener) {
+        addProjectListener((ProjectListener) w);
+      }
+      if (w instanceof WidgetListener) {
+        addActionListener((WidgetListener) w);
+      }
+    }
+  }
+
+  /** The perspective shown changed from old (null at start) to p: the listeners are told. */
+  public void setPerspective(Perspective old, Perspective p) {
+    onPerspectiveChanged(old, p);
+  }
+
+  /** Makes the browser a view of the project, told of its loads, decorations and comparisons. */
+  public void setController(Browser view) {
+    addViewListener(view);
+  }
+
   //######################################
   //## Event actions
   //######################################
@@ -869,7 +1203,7 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     }
 
     @Override
-    public void perform(Action action) {
+    public void execute(Action action) {
       saveSettings(true);
     }
   }
@@ -881,7 +1215,7 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     }
 
     @Override
-    public void perform(Action action) {
+    public void execute(Action action) {
       saveSettings(true);
     }
   }

@@ -29,4 +29,58 @@ public interface BrowserContext {
 
     public Class getRuntimeClass();
 
+    /** The language pack of the product; the same as getSettings, under the names the views use. */
+    public default ViewerHandlers getProduct() {
+        return getSettings();
+    }
+
+    public default ViewerHandlers getFlavor() {
+        return getSettings();
+    }
+
+    public default ViewerHandlers getLanguage() {
+        return getSettings();
+    }
+
+    public default ViewerHandlers getProfile() {
+        return getSettings();
+    }
+
+    public default ViewerHandlers getModelConfig() {
+        return getSettings();
+    }
+
+    public default ViewerHandlers getHandlers() {
+        return getSettings();
+    }
+
+    public default ViewerHandlers getDiagrams() {
+        return getSettings();
+    }
+
+    public default ViewerHandlers getFactories() {
+        return getSettings();
+    }
+
+    public default ViewerHandlers getFeatures() {
+        return getSettings();
+    }
+
+    public default ViewerHandlers getModelProvider() {
+        return getSettings();
+    }
+
+    /** The job manager, which also tracks busy state. */
+    public default com.miretra.widgets.busy.BusyManager getBusyManager() {
+        return getJobManager();
+    }
+
+    public default XSConfigStore getMetricsConfiguration() {
+        return getMetricsConfig();
+    }
+
+    public default HelpTopicIds getHelpSystem() {
+        return getSettingsFactory();
+    }
+
 }

@@ -98,6 +98,25 @@ public class ExportManager implements ProjectListener {
 		return restructuring;
 	}
 
+	/** The same as getRestructuring. */
+	public RestructuringSystem getRestructuringSystem() {
+		return restructuring;
+	}
+
+	/** The model the codemap edits; the same as getActiveSet. */
+	public ModelGraph getModelGraph() {
+		return activeSet;
+	}
+
+	public void setModelGraph(ModelGraph set) {
+		this.activeSet = set;
+	}
+
+	/** Refreshes the project after its action lists changed; relayout also reloads the codemap. */
+	public void refresh(boolean relayout) {
+		refreshProject(relayout);
+	}
+
 	public TangleAnalyser getRestructurer() {
 		return restructurer;
 	}

@@ -7,6 +7,11 @@ public interface HelpTopicIds {
 
 	public void setHelpId(String helpId);
 
+	/** Shows the help topic with the given id. */
+	public default void showHelp(String helpId) {
+		setHelpId(helpId);
+	}
+
 	public static final String MEMORY_MANAGEMENT = "memory-management";
 
 	public static final String OPEN_REPO_PROJECT = "open-repo-project";

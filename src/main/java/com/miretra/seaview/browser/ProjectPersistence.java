@@ -115,6 +115,11 @@ public class ProjectPersistence implements ProjectListener, StatusListener {
 	/**
 	 * Return the Open Source Projects list.
 	 */
+	/** The same as getRecentProjects. */
+	public ItemList getRecentItems() {
+		return getRecentProjects();
+	}
+
 	public RecentList getOpenSourceProjects() {
 		return openSourceProjects;
 	}

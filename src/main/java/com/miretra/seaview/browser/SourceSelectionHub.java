@@ -21,6 +21,33 @@ public class SourceSelectionHub {
         return selection!=null ? selection : emptySelection;
     }
 
+    /** The same as getSelection2. */
+    public SourceSelection getCurrent() {
+        return getSelection2();
+    }
+
+    public SourceSelection getSelection() {
+        return getSelection2();
+    }
+
+    /** Tells the listeners that a windowlet's content changed. */
+    public void windowletUpdated(SourceSelection windowlet) {
+        notifySelectionUpdated(windowlet);
+    }
+
+    /** Drops the selection if it was the closed windowlet's. */
+    public void windowletClosed(SourceSelection windowlet) {
+        if (selection == windowlet) {
+            setSelection(null);
+        }
+    }
+
+    /** Makes the windowlet the current selection and tells the listeners which node it opened. */
+    public void open(SourceSelection windowlet, HiNode node, int data) {
+        setSelection(windowlet);
+        notifyNodeSelected(windowlet, node, data);
+    }
+
     public void addListener(SourceViewerListener l) {
         listeners.add(l);
     }

@@ -56,5 +56,13 @@ public interface ViewerHandlers extends LanguagePack {
 
 	public String getNativeIcon();
 
+	/**
+	 * Names and icons (String[2][]) for the cluster levels, first level first, when the language
+	 * supplies its own; none by default.
+	 */
+	public default List getClusterLevels() {
+		return java.util.Collections.EMPTY_LIST;
+	}
+
 
 }

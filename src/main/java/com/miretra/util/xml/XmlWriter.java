@@ -88,6 +88,10 @@ public class XmlWriter {
         attribute(name, String.valueOf(value));
     }
 
+    public void attribute(String name, double value) {
+        attribute(name, String.valueOf(value));
+    }
+
     public void doubleAttribute(String name, double value) {
         attribute(name, String.valueOf(value));
     }

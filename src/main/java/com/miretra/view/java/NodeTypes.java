@@ -46,6 +46,15 @@ public class NodeTypes extends PackageFilters {
    */
   public final NodeFilter fieldType = byType("field", NodeClassifier.FIELD_RANK);
 
+  /** Leaf package nodes (structure nodes that are not folders); set by the superclass first. */
+  public final NodeFilter packageType = notFolderFilter;
+
+  /** Meta package nodes (structure nodes that are not packages). */
+  public final NodeFilter metaPackageType = notPackageFilter;
+
+  /** Folder nodes that are packages. */
+  public final NodeFilter folderType = folderFilter;
+
   /**
    * Poms, jars, members, classes and extension nodes.
    */

@@ -26,6 +26,12 @@ public class ComponentFactory
     return createButton(action, null);
   }
 
+  /** The same as createButton, for a tool bar. */
+  public TooltipButton createToolbarButton(ActionDescriptor action)
+  {
+    return createButton(action);
+  }
+
 
   /**
    * A TooltipProvider target supplies the button's tooltips.

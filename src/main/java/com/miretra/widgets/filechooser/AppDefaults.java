@@ -24,6 +24,9 @@ import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.actions.ButtonFactory;
 import com.miretra.widgets.actions.WidgetFactory;
 import com.miretra.widgets.buttons.ActionResources;
+import com.miretra.util.xml.node.NodeException;
+import com.miretra.widgets.frames.Frame;
+import com.miretra.widgets.frames.FrameLeaf;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.icons.IconLoader;
 import com.miretra.widgets.resources.ResourceLocator;
@@ -301,6 +304,24 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
             actionFactory = new ActionResources("/images/");
         }
         return actionFactory;
+    }
+
+    /**
+     * The frame that makes the perspectives' views: a leaf shows the component registered (see
+     * register) under its "id" attribute, or under its element name when it has none.
+     */
+    public Frame applyPendingEvent() {
+        return new Frame() {
+            public Component createContent(FrameLeaf leaf) throws NodeException {
+                String id = leaf.getElement().getAttributeValue("id");
+                String key = id != null ? id : leaf.getElement().getName();
+                Object content = lookup(key);
+                if (!(content instanceof Component)) {
+                    throw new NodeException("No view registered for frame '" + key + "'");
+                }
+                return (Component) content;
+            }
+        };
     }
 
     public ButtonFactory getButtonFactory() {

@@ -17,7 +17,7 @@ import com.miretra.widgets.resources.ResourceLocator;
  * factories for actions, buttons and menus, message dialogs, and the frame that makes the views
  * of perspective layouts.
  */
-public interface ApplicationWindow extends DialogSource, ChooserContext, ChooserOwner, ResourceLocator {
+public interface ApplicationWindow extends DialogSource, ChooserContext, ChooserOwner, ResourceLocator, AppContext {
 
     /** The frame that makes the content of the perspectives' views. */
     Frame applyPendingEvent();
@@ -69,4 +69,47 @@ public interface ApplicationWindow extends DialogSource, ChooserContext, Chooser
     PanelDialog getErrorHandler();
 
     PanelDialog getErrorReporter();
+
+    /** The same as getFrame. */
+    default javax.swing.JFrame getMainFrame() {
+        return getFrame();
+    }
+
+    /** The name and version of the application. */
+    default AppInfo getProduct() {
+        return getAppInfo();
+    }
+
+    /** The application's icons, under the names the views use for them. */
+    default IconFactory getImageProvider() {
+        return getIconFactory();
+    }
+
+    default IconFactory getIconProvider() {
+        return getIconFactory();
+    }
+
+    default IconFactory getTheme() {
+        return getIconFactory();
+    }
+
+    /** Makes buttons for tool bars. */
+    default ButtonFactory getToolBarFactory() {
+        return getButtonFactory();
+    }
+
+    /** Makes buttons and menu items for actions. */
+    default com.miretra.widgets.buttons.ComponentFactory getComponentFactory() {
+        return new com.miretra.widgets.buttons.ComponentFactory();
+    }
+
+    /** The user's settings for diagrams. */
+    default DialogContext getDiagramPreferences() {
+        return getPreferences().getNode("diagram");
+    }
+
+    /** A resource of the application as a file, such as a style sheet. */
+    default java.io.File getFile(String path) throws Exception {
+        return new java.io.File(locate(path).toURI());
+    }
 }

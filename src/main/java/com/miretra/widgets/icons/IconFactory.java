@@ -42,6 +42,10 @@ public class IconFactory implements ImageRegistry {
     return getImage(name);
   }
 
+  public TaggedImage create(String name) {
+    return getImage(name);
+  }
+
   public TaggedImage find(String name) {
     return getImage(name);
   }

@@ -8,4 +8,9 @@ import com.miretra.widgets.icons.TaggedImage;
 public interface ImageRegistry {
 
   TaggedImage getEntry(String name);
+
+  /** The same as getEntry. */
+  default TaggedImage get(String name) {
+    return getEntry(name);
+  }
 }

@@ -49,11 +49,11 @@ public class BaseRenderer extends JLabel implements RenderFactory {
   public void applyStyle(LayeringCell cell, ModelGraph graph) {
     setText(getDisplayText(cell));
 
-    setBorder(getBorderFor(cell));
-    setFont(getFontFor(cell));
+    setBorder(getBorder(cell));
+    setFont(getElementFont(cell));
 
-    setBackground(getBackgroundFor(cell));
-    setForeground(getForegroundFor(cell));
+    setBackground(getFillColor(cell));
+    setForeground(getElementColor(cell));
 
     setEnabled(isEnabledFor(cell));
   }
@@ -157,6 +157,77 @@ public class BaseRenderer extends JLabel implements RenderFactory {
       return !((EditTarget) cell.getItem()).isLocked();
     }
     return true;
+  }
+
+// --------------------------------------------- RENDERER HOOKS ------------------------------------
+// Subclasses override these; by default they use the styling hooks above.
+
+  /**
+   * Sets the renderer up for a cell that has just been placed.
+   */
+  public void configure(LayeringCell cell, ModelGraph graph) {
+    configureForNode(cell, graph);
+  }
+
+  /**
+   * Applies the cell's current state to the renderer.
+   */
+  public void refresh(LayeringCell cell, ModelGraph graph) {
+    applyStyle(cell, graph);
+  }
+
+  @Override
+  public void attach(LayeringCell cell, ModelGraph graph) {
+    configure(cell, graph);
+  }
+
+  @Override
+  public void updateStyle(LayeringCell cell, ModelGraph graph) {
+    refresh(cell, graph);
+  }
+
+  public Font getElementFont(LayeringCell cell) {
+    return getFontFor(cell);
+  }
+
+  public Color getElementColor(LayeringCell cell) {
+    return getForegroundFor(cell);
+  }
+
+  public Color getFillColor(LayeringCell cell) {
+    return getBackgroundFor(cell);
+  }
+
+  public Border getBorder(LayeringCell cell) {
+    return getBorderFor(cell);
+  }
+
+  /**
+   * Whether the cell is drawn even when the display options would hide it; by default not.
+   */
+  public boolean isAlwaysVisible(LayeringCell cell) {
+    return false;
+  }
+
+  /**
+   * Icons are drawn on cells while the display options show icons.
+   */
+  protected boolean isIconVisible(EditTarget target) {
+    return settings.isShowIcons();
+  }
+
+  /**
+   * The drawing style of the renderer: 1 plain, 2 diagram style.
+   */
+  protected int getVariant() {
+    return 1;
+  }
+
+  /**
+   * Whether emphasised cells may use the bold font.
+   */
+  protected boolean useBoldFont() {
+    return isTruncating();
   }
 
   private int width = 0;

@@ -74,6 +74,27 @@ public abstract class ColumnDescriptor {
     if (minWidth >= 0)
       column.setMinWidth(minWidth);
     column.setResizable(resizable);
+    configureColumn(column);
+  }
+
+  /**
+   * Further setup of the Swing column by subclasses, after the standard settings.
+   */
+  protected void configureColumn(TableColumn column) {
+  }
+
+  /**
+   * The tooltip of the header.
+   */
+  public String getHeaderToolTip() {
+    return getToolTip();
+  }
+
+  /**
+   * The tooltip of the row's cell; by default its text.
+   */
+  public String getToolTip(Object row) {
+    return describe(row);
   }
 
   public String getTitle() {

@@ -27,6 +27,25 @@ public class RowTableModel extends AbstractTableModel implements RecordModel {
     fireTableStructureChanged();
   }
 
+  public void removeColumn(ColumnDescriptor column) {
+    int i = columns.indexOf(column);
+    if (i >= 0) {
+      columns.remove(i);
+      if (sortColumn == i)
+        sortColumn = -1;
+      else if (sortColumn > i)
+        sortColumn--;
+      fireTableStructureChanged();
+    }
+  }
+
+  /**
+   * The number of row objects.
+   */
+  public int getItemCount() {
+    return rows.size();
+  }
+
   public ColumnDescriptor getColumnDef(int column) {
     return columns.get(column);
   }
@@ -58,6 +77,39 @@ public class RowTableModel extends AbstractTableModel implements RecordModel {
     setRows(null);
   }
 
+  public void clearItems() {
+    clear();
+  }
+
+  public ColumnDescriptor getColumn(int column) {
+    return getColumnDef(column);
+  }
+
+  /**
+   * Sorts by the given column from now on, in the current direction.
+   */
+  public void setSortColumn(int column) {
+    sortColumn = column;
+    sort();
+    fireTableDataChanged();
+  }
+
+  public void setSortDescending(boolean descending) {
+    ascending = !descending;
+    if (sortColumn >= 0) {
+      sort();
+      fireTableDataChanged();
+    }
+  }
+
+  /**
+   * Sorts by the given column, descending if asked.
+   */
+  public void setSorting(boolean descending, int column) {
+    ascending = !descending;
+    setSortColumn(column);
+  }
+
   public Object getRowObject(int row) {
     return row >= 0 && row < rows.size() ? rows.get(row) : null;
   }
@@ -83,6 +135,8 @@ public class RowTableModel extends AbstractTableModel implements RecordModel {
   }
 
   private void sort() {
+    if (sortColumn < 0 || sortColumn >= columns.size())
+      return;
     final ColumnDescriptor c = columns.get(sortColumn);
     if (c.getOrder() != null) {
       rows = new ArrayList(c.getOrder().sort(rows));

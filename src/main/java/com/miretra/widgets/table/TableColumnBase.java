@@ -63,6 +63,13 @@ public abstract class TableColumnBase implements KeySorter.SortKeyExtractor {
      * The key rows are sorted by; the same as sortKey unless overridden.
      */
     public Comparable getComparable(Object row) {
+        return getSortValue(row);
+    }
+
+    /**
+     * Same as sortKey unless overridden.
+     */
+    public Comparable getSortValue(Object row) {
         return sortKey(row);
     }
     

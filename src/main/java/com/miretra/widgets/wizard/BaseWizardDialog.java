@@ -179,7 +179,7 @@ public abstract class BaseWizardDialog extends JDialog implements WizardListener
   }
 
   /**
-   * Help for the dialog; the help key F1 opens it.
+   * The help provider of the dialog, kept as a client property of its root pane for the panels' help actions.
    */
   public void setHelpProvider(Object helpProvider) {
     getRootPane().putClientProperty("helpProvider", helpProvider);

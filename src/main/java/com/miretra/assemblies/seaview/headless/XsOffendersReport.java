@@ -257,7 +257,7 @@ public class XsOffendersReport extends HeadlessReport {
 		}
 
 		// Recurses depth-first, so offenders appear in tree order, each after its parent.
-		NodeCursor nc = n.getChildren();
+		NodeCursor nc = new NodeCursor(n.getChildren());
 		while (nc.hasNext()) {
 			writeOffenders(nc.next(), writer, metrics, xsCalculator);
 		}

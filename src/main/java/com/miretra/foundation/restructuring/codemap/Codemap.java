@@ -238,6 +238,72 @@ public class Codemap extends ActionSet {
         this.resetAppliedIndex(); // need to reflect the actions list changed
     }
 
+    private boolean shared = false;
+
+    /** A shared set hands its actions on to others as to-do items. */
+    public boolean isShared() {
+        return shared;
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
+    /** True once the set holds actions that give the model a layout of its own. */
+    public boolean hasLayout() {
+        return !getActions().isEmpty();
+    }
+
+    /** Removes the actions that no longer apply to the model. */
+    public void removeObsoleteActions() {
+        removeInapplicable();
+    }
+
+    /** Empties the set so that it can be filled from scratch. */
+    public void reset() {
+        clear();
+        filterActions.clear();
+        filterIndex = -1;
+    }
+
+    /** Points the applied index at the last action again, after actions were added. */
+    public void refresh() {
+        resetAppliedIndex();
+    }
+
+    public int size() {
+        return getActions().size();
+    }
+
+    public RestructuringAction get(int index) {
+        return (RestructuringAction) getActions().get(index);
+    }
+
+    public Element toXml(boolean save) {
+        return toElement(save);
+    }
+
+    /** The cut that a paste would insert, or null. */
+    public RestructuringAction getPasteAction() {
+        return canPaste() ? currentAction() : null;
+    }
+
+    public RestructuringAction getRedoFilterAction() {
+        return getRedoFilter();
+    }
+
+    public RestructuringAction getUndoFilterAction() {
+        return getUndoFilter();
+    }
+
+    public boolean canFilterToNext() {
+        return canRedoFilter();
+    }
+
+    public boolean canFilterToPrevious() {
+        return canUndoFilter();
+    }
+
     public final void resetAppliedIndex() {
         this.appliedIndex = actions.size() - 1;
     }

@@ -279,6 +279,72 @@ public class RestructuringSystem {
     }
   }
   
+  /** The current action list: the active set. */
+  public Codemap getCurrent() {
+    return findActive();
+  }
+
+  /** Makes the set current; true if another set with actions had to be reverted. */
+  public boolean setCurrent(Codemap set) {
+    return activate(set);
+  }
+
+  public int getCount() {
+    return size3();
+  }
+
+  public Codemap get(int num) {
+    return get2(num);
+  }
+
+  public Codemap create(String name) {
+    return createNamedSet(name);
+  }
+
+  public Codemap add(Codemap set) {
+    return addSet(set);
+  }
+
+  public void remove(Codemap set) {
+    removeSet(set);
+  }
+
+  /** Shares the set, or stops sharing it; at most one set is shared at a time. */
+  public void setShared(Codemap set, boolean b) {
+    for (int i = 0; i < size3(); i++) {
+      get2(i).setShared(get2(i) == set ? b : get2(i).isShared() && !b);
+    }
+  }
+
+  /** The shared set, or null when none is shared. */
+  public Codemap getSharedActions() {
+    for (int i = 0; i < size3(); i++) {
+      if (get2(i).isShared())
+        return get2(i);
+    }
+    return null;
+  }
+
+  public boolean isSharingEnabled() {
+    return getSharedActions() != null;
+  }
+
+  public boolean hasSharedActions() {
+    return getSharedActions() != null && !getSharedActions().isEmpty();
+  }
+
+  public Codemap getActiveActions() {
+    return findActive();
+  }
+
+  public boolean hasActiveActions() {
+    return findActive() != null && !findActive().isEmpty();
+  }
+
+  public Element toXml(String rootName, boolean includeComments) {
+    return toElement(rootName, includeComments);
+  }
+
   /**
    * Returns a list of numbered restructuring actions for all actions in the selected restructuring.
    */

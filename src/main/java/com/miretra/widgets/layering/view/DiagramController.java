@@ -46,6 +46,12 @@ public class DiagramController {
 
   boolean allowLocked = true;
 
+  /**
+   * Whether items may be dragged, and whether several may be selected at once.
+   */
+  public boolean allowDrag = false;
+  public boolean allowMultiSelect = true;
+
   BaseLayerNode selectedItem = null;
   BaseLayerNode anchorItem = null;
 
@@ -653,5 +659,31 @@ public class DiagramController {
    */
   public BaseLayerNode nodeFor(LayeringItem model) {
     return findItemForModel(model);
+  }
+
+  /**
+   * Whether layout changes are animated, kept in the display options.
+   */
+  public void setAnimated(boolean animated) {
+    if (styler != null)
+      styler.setAnimated(animated);
+  }
+
+  /**
+   * The element that shows the given model, or null.
+   */
+  public DiagramElement findElement(LayeringItem model) {
+    return findItemForModel(model);
+  }
+
+  /**
+   * The elements (uiSensitive) or models of the shown items, only the selected ones if asked.
+   */
+  public List getElements(boolean uiSensitive, boolean selectedOnly) {
+    return collectItems(uiSensitive, selectedOnly);
+  }
+
+  public DiagramElement getElementAt(int x, int y) {
+    return pickItemAt(x, y);
   }
 }

@@ -203,7 +203,7 @@ public class DiagramViewPanel extends JPanel implements PropertyChangeListener, 
    * Centres the diagram at actual size.
    */
   public void resetView() {
-    diagram.centerCamera(false);
+    diagram.resetView(false);
     refreshAll();
   }
 

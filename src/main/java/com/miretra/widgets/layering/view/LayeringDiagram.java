@@ -80,6 +80,11 @@ public class LayeringDiagram extends PCanvas implements
   public static int panToItemDuration=500,animateNodeBoundsDuration=500,animateDuration=500;
 
   /**
+   * Duration in milliseconds of the camera moves that centre an item.
+   */
+  public static int animationDuration=500;
+
+  /**
    * The view configuration: the options the sidebar works on.
    */
   public final ViewConfig viewConfig=new ViewConfig();
@@ -95,6 +100,11 @@ public class LayeringDiagram extends PCanvas implements
    * The model that drives the Piccolo nodes.
    */
   public DiagramController model;
+
+  /**
+   * The controller of the diagram items, as subclasses know it (the same as model).
+   */
+  protected DiagramController diagram;
 
 
   /**
@@ -139,6 +149,7 @@ public class LayeringDiagram extends PCanvas implements
 
     // Must come before setUIFactory, which writes model.styler.
     this.model=new DiagramController(this,dispatcher);
+    this.diagram=model;
     model.addListener(this);
 
     setUIFactory(styler);
@@ -281,6 +292,7 @@ public class LayeringDiagram extends PCanvas implements
 
     // Reselect the selected models, if applicable
     selectList(selected,false);
+    afterLayout();
     invalidateCamera();
   }
 
@@ -530,7 +542,7 @@ public class LayeringDiagram extends PCanvas implements
       repaint();
 
       // This local shadows the model field; scrollToItem reads the field through this.model.
-      LayeringItem model=applyEdit(edit,selected);
+      LayeringItem model=commandExecuted(edit,selected);
       scrollToItem(refreshLayout,model);
     } catch(Exception e) {
       // Failures are logged and not passed on to the caller.
@@ -640,7 +652,7 @@ public class LayeringDiagram extends PCanvas implements
     DiagramItem item=findItemAt(p.x,p.y);
     if(item==null)
       return null;
-    String result=getItemTooltip(item);
+    String result=getElementTooltip(item);
     if(result!=null)
       return result;
     return null;
@@ -770,16 +782,16 @@ public class LayeringDiagram extends PCanvas implements
       HeadwayLogger.info("Dropped "+sourceDiagram.getName()+" on "+this.getDiagram().getName());
     }
     else if(data instanceof com.miretra.foundation.layering.Cell) {
-      dropItems(dtde.getLocation(),new com.miretra.foundation.layering.Cell[] { (com.miretra.foundation.layering.Cell)data },null,false);
+      dropCells(dtde.getLocation(),new com.miretra.foundation.layering.Cell[] { (com.miretra.foundation.layering.Cell)data },null,false);
     }else if(data instanceof com.miretra.foundation.layering.Cell[]) {
-      dropItems(dtde.getLocation(),(com.miretra.foundation.layering.Cell[])data,null,false);
+      dropCells(dtde.getLocation(),(com.miretra.foundation.layering.Cell[])data,null,false);
     }else if(data instanceof com.miretra.widgets.layering.interaction.CellTransfer) {
 
       com.miretra.widgets.layering.interaction.CellTransfer dt=(com.miretra.widgets.layering.interaction.CellTransfer)data;
       if(dt.sourceDiagram!=null&&dt.sourceDiagram==this.getDiagram()) {
         throw new RuntimeException("Cannot drop a diagram onto itself");
       }
-      dropItems(dtde.getLocation(),dt.cells,dt.sourceDiagram,false);
+      dropCells(dtde.getLocation(),dt.cells,dt.sourceDiagram,false);
     }
   }
 
@@ -1023,6 +1035,79 @@ public class LayeringDiagram extends PCanvas implements
    */
   public void clear() {
     setDiagram(null,false);
+  }
+  //</editor-fold>
+
+  //<editor-fold desc="Hooks for subclasses">
+
+  /**
+   * Centres the whole diagram at actual size.
+   */
+  public void resetView(boolean async) {
+    centerCamera(false);
+  }
+
+  /**
+   * Lays the diagram out again, keeping the selection.
+   */
+  public void recalculateLayout() {
+    refreshLayout(true);
+  }
+
+  /**
+   * Called after each layout.
+   */
+  protected void afterLayout() {
+  }
+
+  /**
+   * The tooltip of a diagram element.
+   */
+  protected String getElementTooltip(DiagramElement element) {
+    return element instanceof DiagramItem ? getItemTooltip((DiagramItem)element) : null;
+  }
+
+  /**
+   * Pans to the given item if it is off screen.
+   */
+  public void centerOn(boolean animate,LayeringItem item) {
+    scrollToItem(true,item);
+  }
+
+  /**
+   * Selects and focuses after an edit; returns the item to show.
+   */
+  protected LayeringItem commandExecuted(LayeringEntry entry,List selected) {
+    return applyEdit(entry,selected);
+  }
+
+  /**
+   * Drops cells at the given point; false if the drop was cancelled.
+   */
+  protected boolean dropCells(Point p,com.miretra.foundation.layering.Cell[] cells,com.miretra.foundation.layering.Grid origin,boolean shifted) throws Exception {
+    return dropItems(p,cells,origin,shifted);
+  }
+
+  /**
+   * The selected cells, or null when none is selected.
+   */
+  public com.miretra.foundation.layering.Cell[] getSelectedCells() {
+    List selected=getSelectedItems();
+    java.util.ArrayList cells=new java.util.ArrayList();
+    if(selected!=null) {
+      for(Object o:selected) {
+        if(o instanceof com.miretra.foundation.layering.Cell)
+          cells.add(o);
+      }
+    }
+    return cells.isEmpty() ? null : (com.miretra.foundation.layering.Cell[])cells.toArray(new com.miretra.foundation.layering.Cell[cells.size()]);
+  }
+
+  /**
+   * Selects the given models; with force, the edges too.
+   */
+  public void setSelection(List items,boolean force) {
+    selectList(items,force);
   }
   //</editor-fold>
 }

@@ -1,0 +1,166 @@
+package com.miretra.seaview.browser.windowlets.codemap;
+
+import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.ModelGraph;
+import com.miretra.foundation.restructuring.RestructuringAction;
+import com.miretra.foundation.restructuring.codemap.Checkpointer;
+import com.miretra.foundation.restructuring.codemap.Codemap;
+import com.miretra.foundation.restructuring.codemap.RestructuringSystem;
+import com.miretra.seaview.browser.ApplicationContext;
+import com.miretra.seaview.browser.LayeringController;
+import com.miretra.seaview.browser.ViewerHandlers;
+
+/**
+ * Applies code map edits to the current action list (the current codemap of the project's
+ * restructuring system) and runs its undo, redo, paste and filter history against the model.
+ */
+public class RestructuringManager {
+
+    private final ApplicationContext app;
+
+    private final Checkpointer checkpointer = new Checkpointer();
+
+    public RestructuringManager(ApplicationContext app) {
+        this.app = app;
+    }
+
+    /** The current action list, or null when no project with a restructuring system is open. */
+    public Codemap getStack() {
+        RestructuringSystem rs = app.getComposition().getRestructuring();
+        return rs == null ? null : rs.getCurrent();
+    }
+
+    /** The same as getStack. */
+    public Codemap getState() {
+        return getStack();
+    }
+
+    /** This manager, which keeps the history of the current action list. */
+    public RestructuringManager getHistory() {
+        return this;
+    }
+
+    public RestructuringManager getSession() {
+        return this;
+    }
+
+    public RestructuringManager getSettings() {
+        return this;
+    }
+
+    /** True while a project is open whose current action list can be edited. */
+    public boolean isAvailable() {
+        return app.getCurrentModel() != null && getStack() != null;
+    }
+
+    /** The controller of the code map layering. */
+    public LayeringController getLayerer() {
+        return app.getCodemapView();
+    }
+
+    /** The language handlers, which hold the options for automatic structuring. */
+    public ViewerHandlers getStructureOptions() {
+        return app.getContext().getSettings();
+    }
+
+    /** Undo can be switched off in the preferences; it is on by default. */
+    public boolean isUndoEnabled() {
+        return app.getPreferences().getBoolean("codemap-undo-enabled", true);
+    }
+
+    /** The model the action list is applied to: the active set, else the main view's model. */
+    private ModelGraph getModel() {
+        ModelGraph g = app.getComposition().getActiveSet();
+        return g != null ? g : app.getModelGraph();
+    }
+
+    private String check() {
+        if (getStack() == null) {
+            return "No action list is open";
+        }
+        return getModel() == null ? "No model is loaded" : null;
+    }
+
+    /** Applies the action to the model and records it; returns an error message or null. */
+    public String apply(RestructuringAction action) {
+        String err = check();
+        if (err != null) {
+            return err;
+        }
+        try {
+            return getStack().add2(getModel(), action, checkpointer);
+        } catch (Exception e) {
+            return e.getMessage() == null ? e.toString() : e.getMessage();
+        }
+    }
+
+    /** Pastes the last cut under the parent; returns an error message or null. */
+    public String paste(HiNode parent) {
+        String err = check();
+        if (err != null) {
+            return err;
+        }
+        try {
+            return getStack().paste(getModel(), checkpointer, parent);
+        } catch (Exception e) {
+            return e.getMessage() == null ? e.toString() : e.getMessage();
+        }
+    }
+
+    /** Null when the last action can be undone, else the reason it cannot. */
+    public String checkUndo() {
+        String err = check();
+        if (err != null) {
+            return err;
+        }
+        return getStack().canUndo() ? null : "There is nothing to undo";
+    }
+
+    public String undo() {
+        String err = checkUndo();
+        if (err != null) {
+            return err;
+        }
+        try {
+            return getStack().undo(getModel(), checkpointer);
+        } catch (Exception e) {
+            return e.getMessage() == null ? e.toString() : e.getMessage();
+        }
+    }
+
+    public String redo() {
+        String err = check();
+        if (err != null) {
+            return err;
+        }
+        try {
+            return getStack().redo(getModel(), checkpointer);
+        } catch (Exception e) {
+            return e.getMessage() == null ? e.toString() : e.getMessage();
+        }
+    }
+
+    public String redoFilter() {
+        String err = check();
+        if (err != null) {
+            return err;
+        }
+        try {
+            return getStack().redoFilter(getModel(), checkpointer);
+        } catch (Exception e) {
+            return e.getMessage() == null ? e.toString() : e.getMessage();
+        }
+    }
+
+    public String undoFilter() {
+        String err = check();
+        if (err != null) {
+            return err;
+        }
+        try {
+            return getStack().undoFilter(getModel());
+        } catch (Exception e) {
+            return e.getMessage() == null ? e.toString() : e.getMessage();
+        }
+    }
+}
