@@ -189,6 +189,11 @@ public class LicenseManager implements LicenseProvider {
 		return activeLicense != null ? activeLicense.file.getAbsolutePath() : null;
 	}
 
+	/** The same as getActiveFilePath. */
+	public String getLicenseFile() {
+		return getActiveFilePath();
+	}
+
 	/**
 	 * @return the name of the file that opened the active license, or
 	 *         <tt>null</tt> if none

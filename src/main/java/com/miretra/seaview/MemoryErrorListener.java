@@ -1,21 +1,15 @@
 package com.miretra.seaview;
 
-import com.miretra.util.job.GcThrottle;
 import com.miretra.util.job.Job;
-import com.miretra.util.job.JobListener;
-import com.miretra.util.job.Message;
+import com.miretra.util.job.ThresholdPolicy;
 
 /**
- * Job listener that watches the heap while a job runs and reports, once per job, when free memory
- * falls below the language pack's reserve.
+ * Memory policy for a GcThrottle: collections are forced while heap use outruns job progress, and
+ * once they no longer help the job is reported as out of memory.
  */
-public abstract class MemoryErrorListener implements JobListener {
-
-    /** Headroom below which a running job is considered out of memory. */
-    private static final long RESERVE = 8L * 1024 * 1024;
+public abstract class MemoryErrorListener implements ThresholdPolicy {
 
     private final LanguagePack settings;
-    private Job reported = null;
 
     protected MemoryErrorListener(LanguagePack settings) {
         this.settings = settings;
@@ -25,28 +19,18 @@ public abstract class MemoryErrorListener implements JobListener {
         return settings;
     }
 
-    public void beginMessage(Message message) {
+    /** Heap may grow up to half again faster than the job advances before a collection. */
+    public double maxRatio() {
+        return 1.5d;
     }
 
-    public void endMessage(Message message) {
+    public int maxCount() {
+        return 3;
     }
 
+    /** The throttle calls this once the forced collections are used up: memory has run out. */
     public void onJobStart(Job job) {
-        reported = null;
-    }
-
-    public void onJobTick(Job job) {
-        if (reported != job && GcThrottle.availableMemory() < RESERVE) {
-            System.gc();
-            if (GcThrottle.availableMemory() < RESERVE) {
-                reported = job;
-                onMemoryError(job);
-            }
-        }
-    }
-
-    public void onJobEnd(Job job) {
-        reported = null;
+        onMemoryError(job);
     }
 
     /** Called when a job runs short of memory. */

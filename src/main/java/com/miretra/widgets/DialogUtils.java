@@ -13,6 +13,7 @@ import java.awt.Window;
 import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.plaf.FontUIResource;
@@ -161,6 +162,46 @@ public class DialogUtils {
             return (Frame) c;
         else
             return getParentFrame(c.getParent());
+    }
+
+    /**
+     * The frame that owns c: c itself, or the first frame up its window and owner chain; null if none.
+     */
+    public static Frame getFrame(Component c) {
+        Window w = findWindow(c);
+        while (w != null && !(w instanceof Frame))
+            w = w.getOwner();
+        return (Frame) w;
+    }
+
+    /**
+     * The window c is, or lies in; null if c is null or not in a window.
+     */
+    public static Window findWindow(Component c) {
+        return c == null || c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+    }
+
+    /**
+     * Centers a dialog over its owner, or on the screen when it has no visible owner.
+     */
+    public static void positionDialog(Window w) {
+        Window owner = w.getOwner();
+        if (owner != null && owner.isShowing())
+            w.setLocationRelativeTo(owner);
+        else
+            centerWindow(w);
+    }
+
+    public static void centerOnScreen(Window w) {
+        centerWindow(w);
+    }
+
+    /**
+     * Sets up the look and feel for a dialog run on its own.
+     */
+    public static void init() {
+        setDefaultLookAndFeel();
+        limitFontSizes();
     }
 
     /**

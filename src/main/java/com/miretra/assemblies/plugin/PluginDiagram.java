@@ -1,7 +1,7 @@
 package com.miretra.assemblies.plugin;
 
 import com.miretra.foundation.layering.runtime.api.IDiagram;
-import com.miretra.foundation.layering.runtime.LayeringModel;
+import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.Grid2;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.pages.SeaviewIconFactory;
@@ -22,7 +22,7 @@ import java.awt.image.BufferedImage;
  */
 public class PluginDiagram implements IDiagram {
 
-  private LayeringModel model;
+  private LayerRuntime model;
   private String name;
   private LanguagePack context;
   private IconFactory widgetFactory;
@@ -35,14 +35,14 @@ public class PluginDiagram implements IDiagram {
    * 
    * @param model the diagram model
    */
-  public PluginDiagram(LayeringModel model, LanguagePack context, IconFactory widgetFactory) {
+  public PluginDiagram(LayerRuntime model, LanguagePack context, IconFactory widgetFactory) {
     // A null model leaves every field null, so the getters that read the model, and generateImage,
     // fail on such an instance.
     if(model==null) return;
     this.model = model;
     this.context = context;
     this.widgetFactory = widgetFactory;
-    this.name = model.getDiagramName();
+    this.name = model.getName();
 
     // Runs once per instance, so the icon factory and layout context it sets up are ready before
     // any image is rendered.

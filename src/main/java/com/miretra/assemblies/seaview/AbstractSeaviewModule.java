@@ -41,6 +41,7 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
    protected ApplicationContext controller;
    private final KeyedRegistry iconCache;
    private List errors;
+   private final java.util.Set shownMessages = new java.util.HashSet();
    protected boolean showModuleIcon;
 
    public AbstractSeaviewModule() {
@@ -391,6 +392,11 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
     */
    public List getErrors() {
       return this.errors;
+   }
+
+   /** Ids of the one-time messages already shown; cleared when a project event begins. */
+   public java.util.Set getShownMessages() {
+      return this.shownMessages;
    }
 
    public List getViolations() {

@@ -1,6 +1,8 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.seaview.browser.ApplicationContext;
+import com.miretra.seaview.browser.ActionProvider;
+import com.miretra.seaview.browser.HelpTopicIds;
 import com.miretra.seaview.browser.HelpWindow;
 import com.miretra.seaview.browser.ViewerContext;
 import com.miretra.seaview.browser.ViewerHandlers;
@@ -11,6 +13,9 @@ import com.miretra.util.xml.config.ConfigElement;
 import com.miretra.util.xml.config.ConfigException;
 import com.miretra.widgets.actions.ActionGroup;
 import com.miretra.widgets.actions.ActionItem;
+import com.miretra.widgets.busy.JobManager;
+import com.miretra.widgets.frames.Perspectives;
+import com.miretra.widgets.frames.TabComponent;
 import com.miretra.widgets.menu.MenuModel;
 
 import org.jdom.Element;
@@ -27,6 +32,10 @@ public class BrowserContext extends ConfigElement implements ViewerContext {
     private final ViewerHandlers gui;
 
     private final MenuModel menuModel;
+
+    private final JobManager jobManager = new JobManager();
+
+    private final Perspectives perspectiveState = new Perspectives();
 
     private final PerspectivePane windowModel;
 
@@ -69,7 +78,7 @@ public class BrowserContext extends ConfigElement implements ViewerContext {
 
     public HelpWindow getHelpWindow() {
         // Fails if no windowlet with key "ihelp" is registered.
-        return (HelpWindow)getWindowlet().find("ihelp").getWindow();
+        return (HelpWindow)getWindowlet().find("ihelp").getTarget();
     }
 
     public MenuModel getMenuModel() {
@@ -101,5 +110,46 @@ public class BrowserContext extends ConfigElement implements ViewerContext {
 
     public Class getPublisherClass() {
         return S101Publisher.class;
+    }
+
+    public ViewerHandlers getSettings() {
+        return gui;
+    }
+
+    public HelpTopicIds getSettingsFactory() {
+        return (HelpTopicIds) getWindowlet().find("ihelp").getTarget();
+    }
+
+    public ActionProvider getActions() {
+        return (ActionRegistry) windowlet;
+    }
+
+    /** The perspectives, with the one active in the perspective manager. */
+    public Perspectives getPerspectives() {
+        perspectiveState.setActive(windowModel.perspectives.getActivePerspective());
+        return perspectiveState;
+    }
+
+    /**
+     * The active perspective when it is a frame-layout perspective under that key. This window's
+     * perspective manager makes no frame layouts, so mostly there is none (null).
+     */
+    public TabComponent getPerspective(String globalKey) {
+        Object p = windowModel.perspectives.getActivePerspective();
+        return p instanceof TabComponent && ((TabComponent) p).hasFrameId()
+                && globalKey.equals(((TabComponent) p).getFrameId()) ? (TabComponent) p : null;
+    }
+
+    /** Records the perspective as the active one. */
+    public void setPerspective(TabComponent c) {
+        perspectiveState.setActive(c);
+    }
+
+    public JobManager getJobManager() {
+        return jobManager;
+    }
+
+    public Class getRuntimeClass() {
+        return getPublisherClass();
     }
 }

@@ -2,21 +2,27 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.seaview.browser.ActionProvider;
 import com.miretra.seaview.browser.ApplicationContext;
-import com.miretra.seaview.browser.Browser;
+import com.miretra.seaview.browser.BrowserContext;
 import com.miretra.seaview.browser.windowlets.HelpWindowlet;
 import com.miretra.seaview.browser.ViewerHandlers;
 import com.miretra.seaview.browser.windowlets.ActionRegistry;
 import com.miretra.seaview.metrics.config.XSConfigStore;
+import com.miretra.seaview.browser.HelpTopicIds;
 import com.miretra.util.xml.build.XmlComponent;
 import com.miretra.util.xml.build.XmlConfigException;
+import com.miretra.widgets.busy.JobManager;
+import com.miretra.widgets.frames.Perspectives;
+import com.miretra.widgets.frames.TabComponent;
 import com.miretra.widgets.view.View;
 import com.miretra.widgets.view.ViewContainer;
 import com.miretra.widgets.view.ViewManager;
 
+import java.util.List;
+
 import org.jdom.Element;
 
 public class BrowserWindow extends XmlComponent
-implements Browser {
+implements BrowserContext {
 
   final ApplicationContext context;
   private final ActionProvider actions;
@@ -24,6 +30,8 @@ implements Browser {
   private final com.miretra.widgets.busy.BusyIndicator busy;
   private final TabGroup tabGroup;
   private final XSConfigStore xsConfig;
+  private final JobManager jobManager = new JobManager();
+  private final Perspectives perspectives = new Perspectives();
 
   /**
    * Sets up the actions, the application context and the group of tabs
@@ -89,7 +97,7 @@ implements Browser {
 
     ensureInitialized();
 
-    int i = tabGroup.tabComponent.tabbedPane.getSelectedIndex();
+    int i = tabGroup.perspectiveTabs.tabs.getSelectedIndex();
     return ((TabGroup.TabPage)tabGroup.pages.get(i)).container.getViewManager();
 
   }
@@ -122,9 +130,9 @@ implements Browser {
         if (otherView==view) {
 
           cv.getViewManager().selectView(otherView);
-          if (i!=tabGroup.tabComponent.tabbedPane.getSelectedIndex()) {
+          if (i!=tabGroup.perspectiveTabs.tabs.getSelectedIndex()) {
 
-            tabGroup.tabComponent.tabbedPane.setSelectedIndex(i);
+            tabGroup.perspectiveTabs.tabs.setSelectedIndex(i);
 
           }
         }
@@ -145,6 +153,52 @@ implements Browser {
 
     return S101Publisher.class;
 
+  }
+
+  public ViewerHandlers getSettings() {
+    return viewerHandlers;
+  }
+
+  public HelpTopicIds getSettingsFactory() {
+    return getHelp();
+  }
+
+  public Perspectives getPerspectives() {
+    return perspectives;
+  }
+
+  /** The perspective of any tab page whose frame id or name is the key, or null. */
+  public TabComponent getPerspective(String globalKey) {
+    for (int i = 0; i < tabGroup.pages.size(); i++) {
+      List ps = ((TabGroup.TabPage) tabGroup.pages.get(i)).perspectives.getPerspectives();
+      for (int j = 0; j < ps.size(); j++) {
+        TabComponent p = (TabComponent) ps.get(j);
+        if (globalKey.equals(p.hasFrameId() ? p.getFrameId() : p.getElement().getAttributeValue("name")))
+          return p;
+      }
+    }
+    return null;
+  }
+
+  /** Makes the perspective the active one and brings its tab page to the front. */
+  public void setPerspective(TabComponent c) {
+    perspectives.setActive(c);
+    for (int i = 0; i < tabGroup.pages.size(); i++) {
+      if (((TabGroup.TabPage) tabGroup.pages.get(i)).perspectives.getPerspectives().contains(c))
+        tabGroup.perspectiveTabs.tabs.setSelectedIndex(i);
+    }
+  }
+
+  public JobManager getJobManager() {
+    return jobManager;
+  }
+
+  public XSConfigStore getMetricsConfig() {
+    return xsConfig;
+  }
+
+  public Class getRuntimeClass() {
+    return getPublisherClass();
   }
 
 }

@@ -243,7 +243,7 @@ public class S101Gui extends SeaviewDefaults {
       // create tabbed interface
       BrowserWindow window = new BrowserWindow(config.getRootElement(), this, false);
       window.initialize(null);
-      context = window.browser;
+      context = window.getContext();
     } catch (SeaviewException e) {
       // licensing problems prevent the interface from being built
       AboutLicenseAction aa = new AboutLicenseAction(this, languagePack);
@@ -281,7 +281,7 @@ public class S101Gui extends SeaviewDefaults {
       }
     }
 
-    if (Environment.getInstance().isMac()) {
+    if (Environment.getInstance().isMacOsX()) {
       try {
         QuitHandler quitHandler = new QuitHandler(context);
         // The quit method is looked up by reflection; any failure only skips the Mac quit
@@ -437,10 +437,10 @@ public class S101Gui extends SeaviewDefaults {
       getFrame().setVisible(true);
 
       // set the default startup tab to overview, if it exists
-      final TabComponent tab = browser.getContext().findAction("overview");
+      final TabComponent tab = browser.getContext().getPerspective("overview");
       // The overview tab is selected only if the configuration defines it.
       if (tab != null) {
-        browser.getContext().addAction(tab);
+        browser.getContext().setPerspective(tab);
       }
 
       // A language pack startup action takes priority over an override project file; at most one
@@ -515,7 +515,7 @@ public class S101Gui extends SeaviewDefaults {
         TimerTask launchTask = new TimerTask() {
           public void run() {
             new TrialGuideHandler(S101Gui.this, languagePack, primaryLicense)
-                .show((Action) null);
+                .execute((Action) null);
           }
         };
 
@@ -541,7 +541,7 @@ public class S101Gui extends SeaviewDefaults {
         TimerTask launchTask = new TimerTask() {
           public void run() {
             new LicenseUpgradeAction(S101Gui.this, languagePack,
-                primaryLicense).show((Action) null);
+                primaryLicense.getDetails()).execute((Action) null);
           }
         };
         Timer t = new Timer();
@@ -559,7 +559,7 @@ public class S101Gui extends SeaviewDefaults {
         TimerTask launchTask = new TimerTask() {
           public void run() {
             new UpdatesPanel(browser.getApplication(),
-                browser.getContext().getParentComponent(), false).show((Action) null);
+                browser.getContext().getSettings(), false).execute((Action) null);
           }
         };
         Timer t = new Timer();

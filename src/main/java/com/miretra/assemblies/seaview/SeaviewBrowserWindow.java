@@ -167,9 +167,9 @@ public class SeaviewBrowserWindow implements ProjectListener,
 					p.content.getSelectorPosition());
 				p.content.getView().getSelector().setOpaque(false);
 
-				tabs.addTab(p.title, null, panel, p.tooltip);
+				tabs.addTab(p.name, null, panel, p.tooltip);
 			} else {
-				tabs.addTab(p.title, null, p.content.getView(), p.tooltip);
+				tabs.addTab(p.name, null, p.content.getView(), p.tooltip);
 				p.content.getView().putClientProperty(
 					"Quaqua.TabbedPaneChild.contentInsets",
 					new Insets(0, 0, 0, 0));

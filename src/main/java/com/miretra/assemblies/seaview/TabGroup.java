@@ -29,6 +29,8 @@ public class TabGroup extends ElementNode {
 
     SeaviewBrowserWindow perspectiveTabs;
     List tabList = new ArrayList();
+    /** The tab pages (the same list as tabList). */
+    List pages = tabList;
 
     public TabGroup(Element e, ElementNode parent, ApplicationContext context) throws NodeException {
         super(e, parent);
@@ -58,6 +60,8 @@ public class TabGroup extends ElementNode {
 
             tp.perspectives = new PerspectiveSet(tab.getChild("perspectives"), this, pf, "tab" + i, true);
             tp.perspectives.attach(context.getWindow().applyPendingEvent());
+            tp.content = tp.container = new TabContent(tp.perspectives.getPerspectives(),
+                    "true".equals(tab.getAttributeValue("selector")), tab.getAttributeValue("selector-position"));
         }
 
         perspectiveTabs = new SeaviewBrowserWindow(context, this);
@@ -144,6 +148,9 @@ public class TabGroup extends ElementNode {
         final String name, tooltip;
 
         PerspectiveSet perspectives;
+
+        /** The page's perspectives as views (content and container are the same object). */
+        TabContent content, container;
 
         public TabPage(String name, String tooltip) {
             this.name = name;

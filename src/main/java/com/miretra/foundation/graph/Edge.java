@@ -27,6 +27,9 @@ public class Edge implements HasGraph, Comparable, com.miretra.foundation.graph.
   /** Edge as an ordered pair of <CODE>Node</CODE>s */
   public final Node source, target; 
 
+  /** The same ends under the names some callers use. */
+  public final Node from, to;
+
   /** Set while the edge is taken out of its graph by {@link #reverse()}. */
   private boolean reversed = false;
 
@@ -49,6 +52,8 @@ public class Edge implements HasGraph, Comparable, com.miretra.foundation.graph.
     if (source.graph != target.graph) throw new IllegalArgumentException("Nodes in different graphs!");
     this.source = source;
     this.target = target;
+    this.from = source;
+    this.to = target;
   }
 
   /**
@@ -274,6 +279,11 @@ public class Edge implements HasGraph, Comparable, com.miretra.foundation.graph.
   /** Whether this edge is currently taken out as a feedback edge. */
   public boolean isReversed() {
     return reversed;
+  }
+
+  /** The end of the edge: FORWARD (0) gives the source, BACKWARD (1) the target. */
+  public Node getEnd(byte end) {
+    return endpoint(end);
   }
 
   /** The node at the other end when leaving along direction (FORWARD gives the target). */

@@ -197,6 +197,12 @@ public class Graph {
     return findNodeOrNull(key);
   }
   
+  /** Clears the visited flags and all marks. */
+  public void reset() {
+    clearMarks();
+    markers = null;
+  }
+
   /** Clears the visited flags for the nodes */
   public void clearMarks() {
     NodeCursor i = nodeIterator();

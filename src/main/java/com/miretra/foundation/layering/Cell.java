@@ -20,6 +20,7 @@ public class Cell extends LayeringItem {
   protected final LayeringModel model;
   protected LayerRow row;
   protected String name;
+  protected String description;
   protected ElementSpec spec;
   protected String excludes;
   protected ElementNode childGrid;
@@ -153,9 +154,18 @@ public class Cell extends LayeringItem {
     this.name = name;
   }
 
-  /** Renames this cell. */
-  public void rename(String newName) {
-    setName(newName);
+  /** Sets the description of this cell (the description edit calls it); blank text removes it. */
+  public void rename(String text) {
+    description = text != null && text.trim().length() > 0 ? text : null;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  /** A name path that identifies this cell in any copy of its diagram. */
+  public String getIdentity() {
+    return getQualifiedName();
   }
 
   public void setLabel(String label) {
@@ -262,6 +272,15 @@ public class Cell extends LayeringItem {
   /** True if the cell has a non-empty spec. */
   public boolean isMapped() {
     return spec != null && !spec.isEmpty();
+  }
+
+  /** True if the cell is defined by its own pattern rather than by nested cells. */
+  public boolean isPattern() {
+    return isMapped() && !hasChildGrid();
+  }
+
+  public boolean hasPattern() {
+    return spec != null;
   }
 
   public boolean hasInvalidPattern() {
@@ -386,6 +405,26 @@ public class Cell extends LayeringItem {
     return hasChildGrid();
   }
 
+  public boolean hasChildDiagram() {
+    return hasChildGrid();
+  }
+
+  public ElementNode getChildDiagram() {
+    return getChildGrid();
+  }
+
+  /** The row above this cell's row in its grid, or null. */
+  public LayerRow getTopBoundary() {
+    int i = row != null ? row.getIndex() : -1;
+    return i > 0 ? row.getGrid().getRow(i - 1) : null;
+  }
+
+  /** The row below this cell's row in its grid, or null. */
+  public LayerRow getBottomBoundary() {
+    int i = row != null ? row.getIndex() : -1;
+    return i >= 0 && i + 1 < row.getGrid().getRowCount() ? row.getGrid().getRow(i + 1) : null;
+  }
+
   /** The nested grid if there is one, else null. */
   public ElementNode getNode() {
     return childGrid;
@@ -447,6 +486,10 @@ public class Cell extends LayeringItem {
     return o;
   }
 
+  public Override getOverrideTo(Cell target) {
+    return (Override) newOverride(target);
+  }
+
   /** The existing override on the dependency to target, or null. */
   public CellDependency newOverride(Cell target) {
     for (Iterator i = overrides.iterator(); i.hasNext();) {
@@ -459,6 +502,103 @@ public class Cell extends LayeringItem {
 
   public void removeOverride(CellDependency dep) {
     overrides.remove(dep);
+  }
+
+  /** Number of dependencies (overrides) from this cell to others. */
+  public int getUsesCount() {
+    return overrides.size();
+  }
+
+  public Iterator usesIterator() {
+    return overrideIterator();
+  }
+
+  /** The dependencies from other cells of this cell's grid onto this cell. */
+  private List usedBy() {
+    List ret = new ArrayList();
+    if (row == null)
+      return ret;
+    for (Iterator i = row.getGrid().getAllCells().iterator(); i.hasNext();) {
+      Override o = (Override) ((Cell) i.next()).newOverride(this);
+      if (o != null)
+        ret.add(o);
+    }
+    return ret;
+  }
+
+  public int getUsedByCount() {
+    return usedBy().size();
+  }
+
+  public Override getUsedBy(int i) {
+    return (Override) usedBy().get(i);
+  }
+
+  /** The row (layer) this cell sits in. */
+  public LayerRow getLayer() {
+    return row;
+  }
+
+  /** The cell's definition, whose node this cell stands for. */
+  public ElementSpec getAnchor() {
+    return spec;
+  }
+
+  /** The cell that encloses this one, or null at the top. */
+  public Cell getNext() {
+    return getParent();
+  }
+
+  public Cell getContainer() {
+    return getParent();
+  }
+
+  /** A generated group (tangle, cluster, orphans) that has cells but no pattern of its own. */
+  public boolean isVirtual() {
+    return !isMapped() && hasChildGrid();
+  }
+
+  public boolean isPartition() {
+    return isVirtual();
+  }
+
+  public boolean isExcluded() {
+    return hidden;
+  }
+
+  /** True if a nested cell (at any depth when recursive) is itself a group. */
+  public boolean hasChildGroups(boolean recursive) {
+    if (!hasChildGrid())
+      return false;
+    for (Iterator i = childGrid.getCells(recursive).iterator(); i.hasNext();) {
+      if (((Cell) i.next()).isGroup())
+        return true;
+    }
+    return false;
+  }
+
+  /** True if a nested cell (or this cell, when includeSelf) is of the given kind. */
+  public boolean containsKind(boolean recursive, String kind, boolean includeSelf) {
+    if (includeSelf && kind.equals(getKind()))
+      return true;
+    if (!hasChildGrid())
+      return false;
+    for (Iterator i = childGrid.getCells(recursive).iterator(); i.hasNext();) {
+      if (kind.equals(((Cell) i.next()).getKind()))
+        return true;
+    }
+    return false;
+  }
+
+  /** Shows and enables every cell of the nested grid again. */
+  public void refreshSubGrid() {
+    if (childGrid == null)
+      return;
+    for (Iterator i = childGrid.getAllCells().iterator(); i.hasNext();) {
+      Cell c = (Cell) i.next();
+      c.setHidden(false);
+      c.setDisabled(false);
+    }
   }
 
   // ---------------------------------------------------------------- state
@@ -487,6 +627,11 @@ public class Cell extends LayeringItem {
     return marked;
   }
 
+  /** A marked cell counts as locked, as in Grid2.hasLockedCells. */
+  public boolean isLocked() {
+    return marked;
+  }
+
   public void setMarked(boolean marked) {
     this.marked = marked;
   }
@@ -509,6 +654,11 @@ public class Cell extends LayeringItem {
 
   public void setFlagged(boolean flag) {
     this.flagged = flag;
+  }
+
+  /** The drill option (set through setFlag): child patterns resolve even when collapsed. */
+  public boolean isDrill() {
+    return flagged;
   }
 
   public boolean isHidden() {
@@ -592,6 +742,7 @@ public class Cell extends LayeringItem {
 
   public void fromXml(Element e) {
     name = e.getAttributeValue("name");
+    description = e.getAttributeValue("description");
     String pattern = e.getAttributeValue("pattern");
     setSpec(pattern != null ? new ExcludeList(pattern) : null);
     excludes = e.getAttributeValue("excludes");
@@ -629,6 +780,8 @@ public class Cell extends LayeringItem {
     Element e = new Element(CELL_TAG);
     if (name != null)
       e.setAttribute("name", name);
+    if (description != null)
+      e.setAttribute("description", description);
     if (spec != null && spec.getText() != null)
       e.setAttribute("pattern", spec.getText());
     if (excludes != null)

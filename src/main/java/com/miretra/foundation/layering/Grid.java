@@ -158,6 +158,11 @@ public class Grid extends Grid2 {
     return model;
   }
 
+  /** The editor that executes edits on this grid, saving its undo states: the parent model. */
+  public LayeringModel getHistory() {
+    return getParentModel();
+  }
+
   /**
    * Returns the name associated with this matrix.
    *

@@ -28,6 +28,11 @@ public class LayerRow extends LayeringItem {
     return grid;
   }
 
+  /** The grid this row belongs to; cells of one grid share a scope. */
+  public final Grid2 getScope() {
+    return getGrid();
+  }
+
   public final Grid2 getOwner() {
     return grid;
   }
@@ -39,6 +44,11 @@ public class LayerRow extends LayeringItem {
 
   public final int getRowIndex() {
     return getIndex();
+  }
+
+  /** The level of this row counted from the bottom row of its grid (0). */
+  public final int getRank() {
+    return grid != null ? grid.getRowCount() - 1 - getIndex() : 0;
   }
 
   public int getItemCount() {

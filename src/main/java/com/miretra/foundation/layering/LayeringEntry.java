@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Defaults describe an ordinary active, editable entry; subclasses override only what differs.
  */
-public abstract class LayeringEntry {
+public abstract class LayeringEntry implements com.miretra.foundation.partition.PartitionEntry {
 
   private ArrayList items = null;
 

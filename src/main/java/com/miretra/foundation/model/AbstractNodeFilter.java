@@ -78,6 +78,12 @@ public abstract class AbstractNodeFilter implements Metadata {
 		return null;
 	}
 
+	/** The filter name, or the class name for filters without one. */
+	public String getName() {
+		final String name = getFilterName();
+		return name != null ? name : getClass().getSimpleName();
+	}
+
 	public char getSeparator() {
 		// Subclasses override this to supply their own separator; the default is '?'.
 		return '?';

@@ -53,4 +53,38 @@ public interface Attributed extends Keyed {
      */
     Object getValue(Object key);
 
+    /** Same as {@link #getKeyName()}. */
+    default String getName() {
+        return getKeyName();
+    }
+
+    /** Same as {@link #setKeyName(String)}. */
+    default void setName(String name) {
+        setKeyName(name);
+    }
+
+    /** The description of this statistic, kept as its "description" value. */
+    default String getDescription() {
+        return (String) getValue("description");
+    }
+
+    default void setDescription(String description) {
+        putValue("description", description);
+    }
+
+    /** The nodes this statistic applies to: same as {@link #getFilter()}. */
+    default NodeFilter getScope() {
+        return getFilter();
+    }
+
+    /** Whether the statistic rolls up values of the nodes below; only rollup statistics say so. */
+    default boolean isRollup() {
+        return false;
+    }
+
+    /** Same as {@link #createAttachment(HiNode, boolean, boolean)}. */
+    default Measurement getMeasurement(HiNode hn, boolean create, boolean force) {
+        return createAttachment(hn, create, force);
+    }
+
 }

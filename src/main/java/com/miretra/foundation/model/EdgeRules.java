@@ -93,6 +93,11 @@ public abstract class EdgeRules implements FlagHolder {
 		return bitState(edge.getFlags(), 33554432, 134217728);
 	}
 
+	/** Same as {@link #bitState(int, int, int)}: the state of a flag pair in a set of modifiers. */
+	public static int resolveModifier(int modifiers, int positiveBit, int negativeBit) {
+		return bitState(modifiers, positiveBit, negativeBit);
+	}
+
 	/** The severity an edge is shown with: the state of its flag pair A (see bitState). */
 	public static int severityOf(Edge edge) {
 		return edgeBitsA(edge);

@@ -1867,6 +1867,31 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return isSelfOrDescendantOf(other) || other.isSelfOrDescendantOf(this);
   }
 
+  /** Hides (true) or shows (false) the node; false if it already was so. */
+  public boolean hide(boolean hide) {
+    if (hidden == hide) return false;
+    hidden = hide;
+    return true;
+  }
+
+  /** Same as {@link #getShortName(boolean)} with unqualified names. */
+  public String getShortName() {
+    return getShortName(false);
+  }
+
+  /** The names from the top of the tree down to this node, joined by the separator given. */
+  public String getQualifiedName(boolean qualified, char separator) {
+    HiNode[] path = getAncestorPath();
+    StringBuffer b = new StringBuffer();
+    for (int i = 0; i < path.length; i++) {
+      if (path[i].isRoot()) continue;
+      boolean top = b.length() == 0;
+      if (!top) b.append(separator);
+      b.append(path[i].getName(top && qualified));
+    }
+    return b.toString();
+  }
+
   /** Shows again a node hidden by {@link #hide()}. */
   public void unhide() {
     hidden = false;
@@ -2042,6 +2067,127 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
   public void clearComment() {
     removeUserData(COMMENT_KEY);
+  }
+
+  /** The children hidden by {@link #hide()}. */
+  public final List getHiddenChildren() {
+    List hidden = new ArrayList();
+    for (NodeIterator i = getChildIterator(); i.hasNext();) {
+      HiNode child = i.next();
+      if (child.isHidden()) hidden.add(child);
+    }
+    return hidden;
+  }
+
+  /** Same as {@link #getHiddenChildren()}. */
+  public final List getHidden() {
+    return getHiddenChildren();
+  }
+
+  public final boolean hasHidden() {
+    return !getHiddenChildren().isEmpty();
+  }
+
+  /** The nodes in the child set (kept with this node but not among its children). */
+  public final List getSecondaryChildren() {
+    return copyChildSet();
+  }
+
+  public final boolean hasSecondaryChildren() {
+    return hasChildSet();
+  }
+
+  /** Sets the name (as a rename does, without its checks); blank or unchanged names are ignored. */
+  public void setName(String name) {
+    applyName(name, false);
+  }
+
+  /** The custom label if one is set, else the name. */
+  public String getLabel(boolean qualified) {
+    return hasLabel() ? getLabel() : getName(qualified);
+  }
+
+  /** Same as {@link #getState(int)}. */
+  public final int getFlag(int stateIndex) {
+    return getState(stateIndex);
+  }
+
+  /** Same as {@link #getState(int)}. */
+  public final int getFilterState(int stateIndex) {
+    return getState(stateIndex);
+  }
+
+  /** Same as {@link #getTypeName()}. */
+  public String getKind() {
+    return getTypeName();
+  }
+
+  /** Makes sure the node carries the measurement of the given metric. */
+  public Measurement ensureMeasured(Attributed metric) {
+    return metric.createAttachment(this, true, false);
+  }
+
+  /** Same as {@link #removeOutEdge}. */
+  public void removeEdge(com.miretra.foundation.graph.Edge e) {
+    removeOutEdge(e);
+  }
+
+  /** Same as {@link #addOutEdge}. */
+  public void restoreEdge(com.miretra.foundation.graph.Edge e) {
+    addOutEdge(e);
+  }
+
+  /** Same as {@link #invalidateUpward(HiNode, HiNode)}: the path from node up to ancestor changed. */
+  public static void refreshPath(HiNode node, HiNode ancestor) {
+    invalidateUpward(node, ancestor);
+  }
+
+  /** Tells that node changed: its cached data, and its ancestors' up to ancestor, are dropped. */
+  public static void fireChanged(HiNode node, HiNode ancestor) {
+    invalidateUpward(node, ancestor);
+  }
+
+  /** Same as {@link #getTypeName()}. */
+  public String getType() {
+    return getTypeName();
+  }
+
+  /** The name before any rename. */
+  public String getPreviousName(boolean qualified) {
+    return getDefaultName(qualified);
+  }
+
+  /** Whether the node's path changed: it was renamed or moved. */
+  public boolean isPathChanged(boolean recurse) {
+    return isNameChanged(recurse) || isReparented(recurse);
+  }
+
+  /** Whether the node and all its ancestors are attached. */
+  public final boolean isFullyAttached() {
+    for (HiNode n = this; n != null; n = n.getParent2()) {
+      if (!n.isAttached()) return false;
+    }
+    return true;
+  }
+
+  /** Same as {@link #isPlaceholder()}: a node the user added. */
+  public boolean isNew() {
+    return isPlaceholder();
+  }
+
+  /** Same as {@link #isPlaceholder()}: a node the user added. */
+  public boolean isAdded() {
+    return isPlaceholder();
+  }
+
+  /** A node standing for a piece of code (an entity). */
+  public boolean isCodeNode() {
+    return isEntity();
+  }
+
+  /** Same as {@link #isCounted()}. */
+  public boolean isMeasurable() {
+    return isCounted();
   }
 
   /** Drops the cached link to the model. */

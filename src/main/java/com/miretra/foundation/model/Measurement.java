@@ -28,6 +28,21 @@ public interface Measurement extends Keyed, NodeHolder {
 
   public Number getTotal();
 
+  /** Same as {@link #getValueAt(int)}. */
+  default Number getTypedValue(int mode) {
+    return getValueAt(mode);
+  }
+
+  /** Same as {@link #setValueAt(int, Number)}. */
+  default void put(int mode, Number value) {
+    setValueAt(mode, value);
+  }
+
+  /** Same as {@link #getValueAt(int)}. */
+  default Number getValue(int mode) {
+    return getValueAt(mode);
+  }
+
   /** Same as {@link #getTotal()}. */
   default Number getValue() {
     return getTotal();

@@ -8,8 +8,26 @@ import com.miretra.foundation.relation.UsageRelation;
  */
 public interface Metadata {
 
+    /** The name of this kind of model. */
+    String getName();
+
+    /** The name shown to the user; the name unless a kind says otherwise. */
+    default String getDisplayName() {
+        return getName();
+    }
+
+    /** The name of the hierarchical view models of this kind are shown in. */
+    default String getHiViewName() {
+        return getName();
+    }
+
     /** The separator between the names in a node path. */
     char getSeparator();
+
+    /** The separator node references are resolved by: the name separator. */
+    default char getResolver() {
+        return getSeparator();
+    }
 
     /** The separator used in path patterns; the name separator unless a kind says otherwise. */
     default char getPathSeparator() {

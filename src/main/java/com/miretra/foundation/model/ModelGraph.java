@@ -475,6 +475,28 @@ public class ModelGraph {
         return g;
     }
 
+    /** Same as {@link #getGraphNode(GraphKey, boolean)}. */
+    public Graph getGraph(GraphKey key, boolean create) {
+        return getGraphNode(key, create);
+    }
+
+    /** The model node for a graph node or a key, or null. */
+    public HiNode findNode(Object ref) {
+        return ref instanceof Node ? getNode((Node) ref) : getNode(ref);
+    }
+
+    /** Same as {@link #getGraphNode(GraphKey, boolean)}: the model sliced by the key. */
+    public Graph slice(GraphKey key, boolean create) {
+        return getGraphNode(key, create);
+    }
+
+    /** Brings the model up to date after changes: cached views, states and lookups are dropped. */
+    public void update() {
+        root.refresh();
+        resetCurrent();
+        flatCache = null;
+    }
+
     /**
      * Removes the graph for a key if there's one present.
      */

@@ -21,6 +21,10 @@ public class NodeRef {
 	public final String path;
 	public final boolean isRoot;
 
+	/** The same as fqn, isRoot and fqn, under the names some callers use. */
+	public final String key, displayName;
+	public final boolean targetsRoot;
+
 	public NodeRef(final Element e, final String prefix) {
 
 		// The prefix selects the "<prefix>-fqn" child. If that child is absent, getChild returns
@@ -58,6 +62,8 @@ public class NodeRef {
 			this.isRoot = true;
 		else
 			this.isRoot = false;
+		key = displayName = fqn;
+		targetsRoot = isRoot;
 	}
 
 	/**
@@ -71,6 +77,8 @@ public class NodeRef {
 		states = new String[0];
 		this.path = "";
 		isRoot = true;
+		key = displayName = fqn;
+		targetsRoot = isRoot;
 	}
 
 	/**
@@ -120,6 +128,8 @@ public class NodeRef {
 		this.type = node.getTypeName();
 		this.path = node.getSubtitle();
 		this.isRoot = node.isRoot();
+		key = displayName = fqn;
+		targetsRoot = isRoot;
 	}
 
 	private HiNode[] buildPath(final HiNode node, final boolean userobjects, final boolean noSibling) {
@@ -189,6 +199,26 @@ public class NodeRef {
 	 *            containing graph to search in.
 	 * @return HiNode from graph, or null.
 	 */
+	/** Same as {@link #writeTo(String, Element)}. */
+	public void save(final String prefix, final Element e) {
+		writeTo(prefix, e);
+	}
+
+	/** Same as {@link #writeTo(String, Element)}. */
+	public void write(final String prefix, final Element e) {
+		writeTo(prefix, e);
+	}
+
+	/** Same as {@link #toNavigatableItem()}. */
+	public NavigatableItem getNavigatable() {
+		return toNavigatableItem();
+	}
+
+	/** Same as {@link #toNavigatableItem()}. */
+	public NavigatableItem getItem() {
+		return toNavigatableItem();
+	}
+
 	public HiNode resolve(final ModelGraph tree, final int maxIterations, final boolean noSibling) {
 		// A root reference ignores the name arrays and resolves straight to the tree's root node.
 		return isRoot ? tree.getRootNode() : tree.findNode(names, types, states, maxIterations, noSibling);

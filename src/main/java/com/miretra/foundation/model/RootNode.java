@@ -75,6 +75,11 @@ public final class RootNode extends HiNode {
         return "Cannot move root node.";
     }
 
+    /** Drops every cached view and state in the model, so they are worked out again. */
+    public void refresh() {
+        invalidateDown(this);
+    }
+
     public boolean canHaveChildren() {
         return true;
     }

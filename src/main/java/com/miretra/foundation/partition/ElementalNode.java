@@ -12,7 +12,7 @@ import java.util.Map;
  * This is just a slightly-altered Node that holds some extra information for its
  * existence as part of a Partition.
  */
-public class ElementalNode extends Node implements PropertyHolder, Selectable {
+public class ElementalNode extends Node implements PropertyHolder, SelectableItem {
 	
 	private final LineType attributes;
 	private Map properties = null;
@@ -86,6 +86,12 @@ public class ElementalNode extends Node implements PropertyHolder, Selectable {
 
 	/** Same as {@link #getHiSource}. */
 	public HiNode toNode(boolean mustExist)
+	{
+		return getHiSource(mustExist);
+	}
+
+	/** Same as {@link #getHiSource}. */
+	public HiNode resolve(boolean mustExist)
 	{
 		return getHiSource(mustExist);
 	}

@@ -8,7 +8,7 @@ import com.miretra.foundation.model.EdgeRules;
  * Edge between two nodes of a view, carrying its own attribute set.
  */
 public class InferredEdge extends Edge implements
-    Selectable {
+    SelectableItem {
 
   /**
    * Each edge starts with an empty attribute set of its own.

@@ -5,6 +5,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.layering.Marked;
 import com.miretra.foundation.model.CompositeEdge;
 import com.miretra.foundation.model.EdgeRules;
+import com.miretra.foundation.model.NodeIterator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,6 +77,22 @@ public boolean hasPartialEnd() {
 }
 public boolean isMarked() {
 	return derived;
+}
+/**
+ * @return whether one end is a group holding the other end, at any depth
+ */
+public boolean isHierarchical() {
+	return holds(source.payload, target.payload) || holds(target.payload, source.payload);
+}
+private static boolean holds(Object group, Object item) {
+	if (!(group instanceof Decoration))
+		return false;
+	for (NodeIterator i = ((Decoration) group).getChildIterator(); i.hasNext();) {
+		Object child = i.next();
+		if (child == item || holds(child, item))
+			return true;
+	}
+	return false;
 }
 public int computeWeight() {
 	return EdgeRules.weightOf(this);

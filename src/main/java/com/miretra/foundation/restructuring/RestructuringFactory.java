@@ -39,6 +39,11 @@ public final class RestructuringFactory {
     return new MultiStepAction("Unwrap " + container.getLabel(true), new UnwrapAction(container));
   }
 
+  /** An empty group to which steps are added, applied and undone as one. */
+  public static ActionGroup createGroup(String label) {
+    return new ActionGroup(label);
+  }
+
   public static RestructuringAction createWrap(List nodes, HiNode parent, String name) {
     return new WrapAction(nodes, parent, name, false);
   }

@@ -23,6 +23,7 @@ public class XbSet {
    private int changedNames = 0;
    private int totalNames = 0;
    private final List pendingNodes = new ArrayList();
+   private final java.util.Map issues = new java.util.LinkedHashMap();
 
    /**
     * Builds a set with the given builder.
@@ -156,6 +157,11 @@ public class XbSet {
       }  
    }
    
+   /** Starts a comparison (everything counts as new until a base is merged) or ends one. */
+   public void setComparing(boolean comparing) {
+      resetFlags(comparing);
+   }
+
    public void addPendingNode(Node n) {
       this.pendingNodes.add(n);
    }
@@ -216,6 +222,21 @@ public class XbSet {
 
    public List getNodeList() {
       return nodeList;
+   }
+
+   /** Records a problem met while building the set, under its category. */
+   public void addIssue(String category, Object issue) {
+      List list = (List) issues.get(category);
+      if (list == null) {
+         list = new ArrayList();
+         issues.put(category, list);
+      }
+      list.add(issue);
+   }
+
+   /** The problems met while building the set: category to list of issues, in the order met. */
+   public java.util.Map getIssues() {
+      return issues;
    }
 
 }

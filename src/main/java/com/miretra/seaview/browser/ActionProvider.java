@@ -12,4 +12,9 @@ public interface ActionProvider {
 
     /** The action for the key, or null when there is none and it is not required. */
     ActionDescriptor getAction(String key, boolean required);
+
+    /** The action for the key, to be run with execute(); the same as getAction. */
+    default ActionDescriptor getCommand(String key) {
+        return getAction(key);
+    }
 }

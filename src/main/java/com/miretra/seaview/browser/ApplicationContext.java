@@ -297,9 +297,24 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     return currentModel;
   }
 
-  /** The persistence settings: unsaved work and recent projects. */
-  public ProjectPersistence getSettings() {
-    return unsavedChecker;
+  /** The language's settings and handlers; the same as getContext().getSettings(). */
+  public ViewerHandlers getSettings() {
+    return context.getSettings();
+  }
+
+  /** The browser's job manager. */
+  public com.miretra.widgets.busy.JobManager getJobManager() {
+    return context.getJobManager();
+  }
+
+  /** The language's view hierarchies (view builders) the workspace shows. */
+  public ViewerHandlers getCurrentHierarchy() {
+    return context.getSettings();
+  }
+
+  /** The same as findPerspective. */
+  public com.miretra.widgets.frames.TabComponent getPerspective(String key) {
+    return context.getPerspective(key);
   }
 
   /** The same as openLink. */
@@ -312,6 +327,10 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     loadModel(model);
   }
 
+  public void setCurrentProject(ProjectModel model) {
+    loadModel(model);
+  }
+
   /** Reloads the model so that every view shows changed project settings. */
   public void updateViews(boolean forceReload) {
     reloadModel(forceReload);
@@ -320,6 +339,62 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
   /** The same as startReload. */
   public void reloadModel(boolean forceReload, boolean clearViews) {
     startReload(forceReload, clearViews);
+  }
+
+  /** The model graph shown by the main browser; the same as getModelGraph. */
+  public ModelGraph getGraph() {
+    return getModelGraph();
+  }
+
+  /** The name of the open project, or null when none is open. */
+  public Object getProjectInfo() {
+    return currentModel == null ? null : currentModel.getDisplayName();
+  }
+
+  /** The same as getComparedSnapshot. */
+  public Snapshot getCompareSnapshot() {
+    return comparedSnapshot;
+  }
+
+  /** The same as getCollaborationView. */
+  public LayeringManager getLayeringContext() {
+    return collaborationView;
+  }
+
+  /** The language's metrics. */
+  public ViewerHandlers getMetricsManager() {
+    return context.getSettings();
+  }
+
+  /** A resource of the application, opened for reading. */
+  public InputStream getResourceStream(String name) throws IOException {
+    return window.getResource(name).openStream();
+  }
+
+  public java.net.URL getResourceUrl(String name) {
+    return window.getResourceURL(name);
+  }
+
+  /** Makes menu items for actions. */
+  public com.miretra.widgets.actions.WidgetFactory getMenuHelper() {
+    return window.getMenuBuilder();
+  }
+
+  public javax.swing.JFrame getMainFrame() {
+    return window.getFrame();
+  }
+
+  public PanelDialog getErrorReporter() {
+    return window.getErrorReporter();
+  }
+
+  public com.miretra.widgets.buttons.ActionResources getActionFactory() {
+    return window.getActionFactory();
+  }
+
+  /** A value (setting or service) registered with the application under the key. */
+  public Object getUserObject(String key) {
+    return window.lookup(key);
   }
 
   /** The model graph shown by the main browser, or null. */
@@ -653,7 +728,7 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
       startReload(true, false);
 
       //switch to the codemap perspective, or the composition one if there is none
-      Perspective p = getContext().getPerspective("codemap");
+      com.miretra.widgets.frames.TabComponent p = getContext().getPerspective("codemap");
       if (p == null) {
         p = getContext().getPerspective("g-composition");
       }
@@ -897,8 +972,15 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     return context.getActions();
   }
 
-  public ActionProvider getHandlers() {
-    return context.getActions();
+  public ApplicationContext getHandlers() {
+    return this;
+  }
+
+  /** The handler bound to the registered action with the key, or null (also before the actions exist). */
+  public BoundAction getHandler(String key) {
+    ActionProvider actions = context.getActions();
+    ActionDescriptor d = actions == null ? null : actions.getAction(key, false);
+    return d != null && d.getTarget() instanceof BoundAction ? (BoundAction) d.getTarget() : null;
   }
 
   public ActionProvider getCommands() {
@@ -925,6 +1007,25 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
 
   public ApplicationWindow getUIContext() {
     return window;
+  }
+
+  /** This context, as the queue of work to run later on the event thread. */
+  public ApplicationContext getTaskQueue() {
+    return this;
+  }
+
+  public void enqueue(Runnable task) {
+    SwingUtilities.invokeLater(task);
+  }
+
+  /** Keeps the model graph the codemap shows (the set of nodes for export). */
+  public ExportManager getModelStore() {
+    return composition;
+  }
+
+  /** Shows help topics. */
+  public HelpTopicIds getHelpManager() {
+    return context.getSettingsFactory();
   }
 
   /** The user's settings kept for dialogs. */
@@ -976,6 +1077,41 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
 
   public LayeringController getProjectContext() {
     return codemapView;
+  }
+
+  private com.miretra.seaview.browser.windowlets.codemap.RestructuringManager restructuringManager;
+
+  /** Applies codemap edits to the current action list and keeps its undo history. */
+  public com.miretra.seaview.browser.windowlets.codemap.RestructuringManager getRestructuringManager() {
+    if (restructuringManager == null) {
+      restructuringManager = new com.miretra.seaview.browser.windowlets.codemap.RestructuringManager(this);
+    }
+    return restructuringManager;
+  }
+
+  /** The same as getRestructuringManager, under the names the codemap actions use. */
+  public com.miretra.seaview.browser.windowlets.codemap.RestructuringManager getCodeMap() {
+    return getRestructuringManager();
+  }
+
+  public com.miretra.seaview.browser.windowlets.codemap.RestructuringManager getExecutor() {
+    return getRestructuringManager();
+  }
+
+  public com.miretra.seaview.browser.windowlets.codemap.RestructuringManager getCodemapTools() {
+    return getRestructuringManager();
+  }
+
+  public com.miretra.seaview.browser.windowlets.codemap.RestructuringManager getFilterManager() {
+    return getRestructuringManager();
+  }
+
+  public com.miretra.seaview.browser.windowlets.codemap.RestructuringManager getViewState() {
+    return getRestructuringManager();
+  }
+
+  public com.miretra.seaview.browser.windowlets.codemap.RestructuringManager getHideController() {
+    return getRestructuringManager();
   }
 
   /** Keeps the restructuring system and the set of nodes the codemap works on. */
@@ -1320,14 +1456,14 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
             .createReader();
         // The snapshot is read straight into the current model's graph, with this job as progress
         // monitor.
-        reader.setBuilder(model.getModel());
-        reader.setMonitor(this);
+        reader.setBuilder(model.getModel().builder);
+        reader.setProgress(this);
 
         InputStream in = null;
         try {
           in = snapshot
               .getXBaseComponent(snapshot.isLiteView()).openStream();
-          reader.read(in);
+          model.getModel().merge(reader.read(in), false);
         } catch (Exception e) {
           HeadwayLogger.logStackTrace(e);
           // Rethrown so that the job manager sees the failure. CompareJob then leaves

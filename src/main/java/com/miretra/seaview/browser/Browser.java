@@ -154,6 +154,11 @@ public class Browser implements BrowserView, BrowserSource {
 		return hiView;
 	}
 
+	/** The model graph shown; the same as getHiView. */
+	public final ModelGraph getMapModel() {
+		return getHiView();
+	}
+
 	/**
 	 * Load lifecycle: UNLOADED until a load starts, LOADING while the background task runs, LOADED
 	 * once a hiview is opened.
@@ -192,6 +197,11 @@ public class Browser implements BrowserView, BrowserSource {
 	public final void addGraphListener(HiGraphListener listener) {
 		if (!graphListeners.contains(listener))
 			graphListeners.add(listener);
+	}
+
+	/** The windowlets added to this browser, in the order they were added. */
+	public final List getWindowlets() {
+		return windowlets;
 	}
 
 	public final void addWindowlet(Windowlet windowlet) {
@@ -627,6 +637,11 @@ public class Browser implements BrowserView, BrowserSource {
 		if (navigationPolicy == null)
 			throw new IllegalArgumentException();
 		this.navigationPolicy = navigationPolicy;
+	}
+
+	/** Navigates to the nodes of the selection: its from node first, its to node second. */
+	public void select(NodeSelection selection) {
+		navigateTo(new NavigationEvent(selection.getSource(), selection.getFrom(), selection.getTo(), selection.getContextInfo()));
 	}
 
 	public void navigateTo(NavigationEvent request) {

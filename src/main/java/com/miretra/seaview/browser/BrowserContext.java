@@ -34,6 +34,15 @@ public interface BrowserContext {
         return getSettings();
     }
 
+    public default ViewerHandlers getLanguageHandlers() {
+        return getSettings();
+    }
+
+    /** Shows the perspective; the same as setPerspective. */
+    public default void showPerspective(TabComponent c) {
+        setPerspective(c);
+    }
+
     public default ViewerHandlers getFlavor() {
         return getSettings();
     }

@@ -15,6 +15,14 @@ public interface BrowserView {
 
     void navigateTo(NavigationEvent request);
 
+    /** Shows the view of the given type (hierarchy), keeping the current location. */
+    void setViewType(com.miretra.foundation.model.Metadata viewType);
+
+    /** The same as setViewType: goes over to the view of the given type. */
+    default void navigateTo(com.miretra.foundation.model.Metadata viewType) {
+        setViewType(viewType);
+    }
+
     /** The last navigation broadcast, or null. */
     NavigationEvent getCurrentEvent();
 

@@ -98,6 +98,11 @@ public class ExportManager implements ProjectListener {
 		return restructuring;
 	}
 
+	/** The same as setActiveSet. */
+	public void setModel(ModelGraph set) {
+		this.activeSet = set;
+	}
+
 	/** The same as getRestructuring. */
 	public RestructuringSystem getRestructuringSystem() {
 		return restructuring;

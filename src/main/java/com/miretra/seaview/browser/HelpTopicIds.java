@@ -12,6 +12,26 @@ public interface HelpTopicIds {
 		setHelpId(helpId);
 	}
 
+	/** The same as showHelp. */
+	public default void show(String helpId) {
+		showHelp(helpId);
+	}
+
+	/** The help topics by id; a topic shows itself. */
+	public default Topics getTopics() {
+		return helpId -> () -> showHelp(helpId);
+	}
+
+	/** Looks up a help topic by id. */
+	public interface Topics {
+		Topic get(String helpId);
+	}
+
+	/** A help topic that can be shown. */
+	public interface Topic {
+		void show();
+	}
+
 	public static final String MEMORY_MANAGEMENT = "memory-management";
 
 	public static final String OPEN_REPO_PROJECT = "open-repo-project";

@@ -112,6 +112,45 @@ public class LayeringController implements ProjectListener, ModelEditor, JobObse
         return runtime;
     }
 
+    /** The same as jobQueueChanged: the runtime is refreshed after the job. */
+    public void refreshRuntime(JobContext job) {
+        jobQueueChanged(job);
+    }
+
+    /** The runtime of the levelized structure map, under the names the codemap views use. */
+    public LevelizedStructureRuntime getModel() {
+        return runtime;
+    }
+
+    public LevelizedStructureRuntime getMutableRuntime() {
+        return runtime;
+    }
+
+    public LevelizedStructureRuntime getActiveProject() {
+        return runtime;
+    }
+
+    /** The grid the map shows, or null when no runtime is attached. */
+    public com.miretra.foundation.layering.Grid2 getSelection() {
+        return runtime == null ? null : runtime.getMapNode();
+    }
+
+    /** Sets the composition node of the map, if a runtime is attached. */
+    public void setSelectedNode(com.miretra.foundation.model.selection.NodeSelection node) {
+        if (runtime != null)
+            runtime.setSelectedNode(node);
+    }
+
+    /** Runs the job on its own thread; the same as startJob. */
+    public void submit(JobContext job) {
+        startJob(job);
+    }
+
+    /** Processes the map op; the same as processOp. */
+    public void execute(LayeringEntry op) {
+        processOp(op);
+    }
+
     /** Job queue listener */
     public void jobQueueChanged(JobContext job) {
 

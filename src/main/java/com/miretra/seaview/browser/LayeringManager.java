@@ -114,6 +114,11 @@ public class LayeringManager implements ProjectListener, ModelEditor, JobObserve
 		}
 	}
 	
+	/** The same as modelChanged: the runtime's models are refreshed after the job. */
+	public void refreshRuntime(JobContext operation) {
+		modelChanged(operation);
+	}
+
 	// END ModelEditor
 
 	

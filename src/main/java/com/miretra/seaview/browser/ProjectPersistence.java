@@ -87,8 +87,8 @@ public class ProjectPersistence implements ProjectListener, StatusListener {
 
 		// Both lists are created and registered before the save dialog is built, because
 		// createSaveDialog reads recentProjects for its initial file.
-		project.getWindow().getRecentMenus().addRecentList(recentProjects);
-		project.getWindow().getRecentMenus().addRecentList(openSourceProjects);
+		project.getWindow().getPreferences().addObservable(recentProjects);
+		project.getWindow().getPreferences().addObservable(openSourceProjects);
 
 		// Set up the save dialog:
 		saveDialog = createSaveDialog();
@@ -105,6 +105,11 @@ public class ProjectPersistence implements ProjectListener, StatusListener {
 		listeners.add(listener);
 	}
 
+	/** The same as addListener. */
+	public void register(ConditionalAction listener) {
+		addListener(listener);
+	}
+
 	/**
 	 * Return the Recent Projects item list.
 	 */
@@ -115,11 +120,6 @@ public class ProjectPersistence implements ProjectListener, StatusListener {
 	/**
 	 * Return the Open Source Projects list.
 	 */
-	/** The same as getRecentProjects. */
-	public ItemList getRecentItems() {
-		return getRecentProjects();
-	}
-
 	public RecentList getOpenSourceProjects() {
 		return openSourceProjects;
 	}
@@ -175,6 +175,11 @@ public class ProjectPersistence implements ProjectListener, StatusListener {
 
 	private void addRecentProject(ProjectModel project) {
 		recentProjects.add(project);
+	}
+
+	/** The same as notifyListeners: the actions check again whether they are enabled. */
+	public void refresh() {
+		notifyListeners();
 	}
 
 	/**

@@ -56,6 +56,11 @@ public class SourceSelectionHub {
         listeners.remove(l);
     }
 
+    /** The same as setSelection. */
+    public void select(SourceSelection selection) {
+        setSelection(selection);
+    }
+
     public void setSelection(SourceSelection selection) {
         // Listeners are notified only when the reference changes; setting the same object again is
         // ignored.

@@ -56,10 +56,62 @@ public interface ViewerHandlers extends LanguagePack {
 
 	public String getNativeIcon();
 
+	/** Shows (or not) the module icon on containers. */
+	public void setShowModuleIcon(boolean show);
+
+	/** Ids of the one-time messages already shown for the current project. */
+	public java.util.Set getShownMessages();
+
+	/** Attaches the handlers to the browser that listens to them; the same as attachProject. */
+	public default void addListener(ApplicationContext project) {
+		attachProject(project);
+	}
+
+	/** Whether containers show the module icon; the same as isShowModuleIcon. */
+	public default boolean isShowIcons() {
+		return isShowModuleIcon();
+	}
+
+	public default void setShowIcons(boolean show) {
+		setShowModuleIcon(show);
+	}
+
+	public default void setModuleIcons(boolean show) {
+		setShowModuleIcon(show);
+	}
+
 	/**
 	 * Names and icons (String[2][]) for the cluster levels, first level first, when the language
 	 * supplies its own; none by default.
 	 */
+	public default String formatAppName(String appName, String version) {
+		return getTitleFor(appName) + " " + version;
+	}
+
+	/** The folder of the language's own images, under the application's images. */
+	public default String getImagesFolder() {
+		return getIconFolder();
+	}
+
+	/** Whether one of the language's hierarchies (view builders) is the given one. */
+	public default boolean supports(com.miretra.foundation.model.Metadata viewBuilder) {
+		return contains(viewBuilder);
+	}
+
+	public default boolean usesModuleIcons() {
+		return isShowModuleIcon();
+	}
+
+	/** The folder of the language's icons. */
+	public default String getIconPath() {
+		return getIconFolder();
+	}
+
+	/** The metrics the language measures. */
+	public default com.miretra.foundation.metrics.MetricFactory getMetrics() {
+		return getMetricFactory();
+	}
+
 	public default List getClusterLevels() {
 		return java.util.Collections.EMPTY_LIST;
 	}

@@ -8,7 +8,7 @@ import org.jdom.Element;
 /**
  * A tab that raises metrics, architecture or map needs on its browser from layout attributes.
  */
-public class XmlRegionalAction extends com.miretra.widgets.frames.TabComponent {
+public class XmlRegionalAction extends Perspective {
 
 	private final Browser controller;
 
@@ -36,6 +36,11 @@ public class XmlRegionalAction extends com.miretra.widgets.frames.TabComponent {
 	}
 
 	public final Browser getController() {
+		return this.controller;
+	}
+
+	/** The same as getController. */
+	public Browser getView() {
 		return this.controller;
 	}
 }

@@ -287,6 +287,35 @@ public class XmlSettingsElement extends XmlBase {
 		set(providerKey, projectModel);
 	}
 
+	/** Stores the object under the key its type is read back with (see the getters above). */
+	public void put(Repository repository) {
+		setRepository(repository);
+	}
+
+	public void put(LanguagePack pack) {
+		setLangPack(pack);
+	}
+
+	public void put(Depot depot) {
+		setDepot(depot);
+	}
+
+	public void put(ProjectModel projectModel) {
+		setProvider(projectModel);
+	}
+
+	public void put(LayeringModel layeringSystem) {
+		set(layeringSystemKey, layeringSystem);
+	}
+
+	public void put(LayeringRuntime runtime) {
+		set(layeringRuntimeKey, runtime);
+	}
+
+	public void put(RestructuringSystem restructuringSystem) {
+		set(restructuringSystemKey, restructuringSystem);
+	}
+
 	public void setXb(XbSet xb) {
 		// The xb and hv entries go through put instead of set, unlike the other setters.
 		put(xbKey, xb);

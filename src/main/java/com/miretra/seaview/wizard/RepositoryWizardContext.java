@@ -104,6 +104,16 @@ public class RepositoryWizardContext {
         this.configs = configs;
     }
 
+    /** The frame the wizard's dialogs belong to; the same as setFrame. */
+    public void register(Frame frame) {
+        this.frame = frame;
+    }
+
+    /** The dialog settings; the same as setDialogContext. */
+    public void register(DialogContext context) {
+        this.settings = context;
+    }
+
     /** XS configurations offered when creating a repository. */
     public XSConfigStore getConfigs() {
         return configs;

@@ -16,6 +16,8 @@ public class DialogContext {
     final Map<String, DialogContext> children = new LinkedHashMap<String, DialogContext>();
     /** The preferences file this section was read from; set on the root section only. */
     File file = null;
+    /** Objects whose state is kept in this section: restored when added, saved on save(). */
+    private final java.util.List<com.miretra.util.state.Observable> observables = new java.util.ArrayList<com.miretra.util.state.Observable>();
 
     /** The preferences file this section was read from, or null. */
     public File getFile() {
@@ -26,6 +28,9 @@ public class DialogContext {
     public void save() throws IOException {
         if (this.file == null) {
             throw new IOException("These preferences were not read from a file");
+        }
+        for (com.miretra.util.state.Observable o : observables) {
+            o.save(this);
         }
         new PreferencesFile(this.file).save(this);
     }
@@ -149,6 +154,12 @@ public class DialogContext {
 
     public void setBoolean(String key, boolean value) {
         putBoolean(key, value);
+    }
+
+    /** Restores the object's state from this section now, and saves it with the settings. */
+    public void addObservable(com.miretra.util.state.Observable observable) {
+        observables.add(observable);
+        observable.restore(this);
     }
 
     /** Restores the entry's settings from this section. */

@@ -76,10 +76,21 @@ public class DialogHelper implements BusyTarget {
 		allowedComponents.remove(component);
 	}
 
+	/**
+	 * The control (usually Cancel) that stays usable while the dialog is busy.
+	 */
+	public void setContext(JComponent control) {
+		allowComponent(control);
+	}
+
 	public void setBusy(boolean busy) {
 		// Runs through SwingThreading.invoke; the async flag is passed along but applyBlocked does
 		// not read it.
 		setBlockedAsync(busy, true);
+	}
+
+	public void setBusyState(boolean busy) {
+		setBusy(busy);
 	}
 
 	public void setBlockedAsync(final boolean busy, final boolean async) {

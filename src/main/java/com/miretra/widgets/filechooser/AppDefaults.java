@@ -60,6 +60,11 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
             return dataLocation;
         }
 
+        /** The folder under the data root that holds the licence files (see DataDirectories). */
+        public String getLicenseFolderName() {
+            return "license";
+        }
+
         public void showError(String message) {
             showError(message, null);
         }

@@ -37,6 +37,11 @@ public class PerspectiveSet extends ElementNode {
         }
     }
 
+    /** The perspectives, in document order. */
+    public List<TabComponent> getPerspectives() {
+        return perspectives;
+    }
+
     public PerspectiveSet getRootNode() {
         return this;
     }

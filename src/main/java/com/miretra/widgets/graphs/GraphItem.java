@@ -102,7 +102,7 @@ public class GraphItem extends NestedGraph {
    *          selection is applied.
    */
 
-  public synchronized void selectWith(ItemView owner, ModelItem node) {
+  public synchronized void setHoverItem(ItemView owner, ModelItem node) {
     // Applies only when nothing is selected and option 3 is on. The set is applied as tentative
     // and marked, so the stored selection stays empty and later calls still pass this check.
     if ((selection.size() == 0) && controller.getOption(3)) {
@@ -137,13 +137,13 @@ public class GraphItem extends NestedGraph {
    * a notify().
    */
   /**
-   * Same as selectSet.
+   * Same as setSelection.
    */
   public void select(ItemView owner, SelectionSet selection) {
-    selectSet(owner, selection);
+    setSelection(owner, selection);
   }
 
-  public synchronized void selectSet(ItemView owner, SelectionSet selection) {
+  public synchronized void setSelection(ItemView owner, SelectionSet selection) {
 
     // if the selection has not changed do nothing, otherwise apply it,
     // marking the selected items if the controller's mark flag is set

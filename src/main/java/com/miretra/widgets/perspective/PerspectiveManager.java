@@ -1,7 +1,7 @@
 package com.miretra.widgets.perspective;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.browser.Browser;
+import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.util.xml.config.ConfigException;
 import com.miretra.widgets.actions.ActionGroup;
 import com.miretra.widgets.actions.ActionGroupListener;
@@ -35,7 +35,7 @@ public class PerspectiveManager implements PerspectiveHost, ActionGroupListener 
     private final JToolBar selector = new JToolBar(JToolBar.VERTICAL);
     private final ButtonGroup selectionGroup = new ButtonGroup();
     private final List<JToggleButton> buttons = new ArrayList<JToggleButton>();
-    private Browser browser;
+    private ApplicationContext browser;
 
     Panel() {
       setLayout(cards);
@@ -71,7 +71,7 @@ public class PerspectiveManager implements PerspectiveHost, ActionGroupListener 
     /**
      * The browser is told of every perspective switch.
      */
-    public void attach(Browser browser) {
+    public void attach(ApplicationContext browser) {
       this.browser = browser;
     }
 

@@ -58,7 +58,7 @@ public class RelationBuilder {
 	public RelationBuilder(Relation r) {
 		if (r != null) {
 			for (byte i = 0; i < 2; i++) {
-				KeyHolder kh = r.getEnd(i).getKeyHolder();
+				KeyHolder kh = r.getEndpointPartition(i).getKeyHolder();
 				// An entity end contributes one node. A group end contributes every leaf entity
 				// beneath it and is labelled with the group name.
 				if (kh.getEntityNode() != null) {

@@ -75,6 +75,14 @@ public class DependencyTableModel extends AbstractTableModel implements RecordMo
 		}		
 	}
 	
+	/** Sorts the rows by the column in the given direction. */
+	public void sortBy(boolean ascending, int col) {
+		if(col >= 0 && col < columns.size() && getColumn(col).getSorter() != null)
+			getColumn(col).getSorter().setAscending(ascending);
+		this.sortColumn = col;
+		loadRows(new ArrayList(rows), true, col, false);
+	}
+
 	private void loadRows(List rows, boolean sort, int sortCol, boolean reverse) {
 		this.rows.clear();
 		// Listeners see the table emptied before the new rows arrive.

@@ -41,6 +41,16 @@ public abstract class DependencyOp extends LayeringEntry {
     public CellDependency getDependency() {
       return this.dependency;
     }
+
+    /** A transient op only inspects the diagram and leaves no undo state. */
+    public boolean isTransient() {
+      return false;
+    }
+
+    @Override
+    public boolean isByteLike() {
+      return !isTransient();
+    }
     
     @Override
     public abstract void navigate();

@@ -10,4 +10,7 @@ public interface RuntimeElement {
   int getSliceCount();
 
   int getIncomingCount();
+
+  /** True if the element is hidden by the diagram's current filter. */
+  boolean isFiltered();
 }

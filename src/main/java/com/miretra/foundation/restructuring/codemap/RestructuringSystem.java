@@ -325,6 +325,16 @@ public class RestructuringSystem {
     return null;
   }
 
+  /** True when the shared set holds actions still to do. */
+  public boolean hasTodo() {
+    return hasSharedActions();
+  }
+
+  /** The actions of the shared set; empty when none is shared. */
+  public List getTodo() {
+    return getSharedActions() == null ? new ArrayList() : getSharedActions().getActions();
+  }
+
   public boolean isSharingEnabled() {
     return getSharedActions() != null;
   }

@@ -43,6 +43,15 @@ public class BrowserProviders extends ProviderRegistry {
 		install(component);
 	}
 
+	/** Adds the item to every context menu this registry builds. */
+	public void addEntry(final javax.swing.JMenuItem item) {
+		addProvider(new MenuProvider() {
+			public void addMenuItems(JPopupMenu menu, InteractionEvent event) {
+				menu.add(item);
+			}
+		});
+	}
+
 	/** Adds a provider of menu items; the same as addProvider. */
 	public void addListener(Object provider) {
 		addProvider(provider);

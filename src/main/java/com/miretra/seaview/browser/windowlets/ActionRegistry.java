@@ -122,7 +122,7 @@ public class ActionRegistry extends BrowserActions implements com.miretra.seavie
       
     // The update check action is created only for brands that allow checking for updates.
     if (Branding.getBrand().canCheckForUpdates())
-      createAction("help_check_for_updates",actionStrings.getString("help_check_for_updates") ,null,new UpdatesPanel(browserContext.getWindow(), browserContext.getContext().getProduct(), true));
+      createAction("help_check_for_updates",actionStrings.getString("help_check_for_updates") ,null,new UpdatesPanel(browserContext, browserContext.getContext().getProduct(), true));
     
     // The .NET product's symbolic name differs from the path segment used in the release notes URL
     String productPart = browserContext.getContext().getProduct().getSymbolicName();

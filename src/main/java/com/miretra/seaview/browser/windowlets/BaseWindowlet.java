@@ -61,6 +61,14 @@ public abstract class BaseWindowlet
 
   protected final ApplicationContext browserContext;
 
+  /** The same as browserContext, under the names the windowlets use for it. */
+  protected final ApplicationContext appContext, context, session;
+
+  /** The same as providers: the context menus of the windowlet's components. */
+  protected final BrowserProviders contextMenu;
+
+  private Component headerComponent;
+
   protected final BrowserView browser;
 
   protected final JToolBar toolBar;
@@ -92,6 +100,9 @@ public abstract class BaseWindowlet
 
     this.browser = browser;
     this.browserContext = browser.getHost();
+    this.appContext = browserContext;
+    this.context = browserContext;
+    this.session = browserContext;
     this.config = config;
 
     if (config != null) {
@@ -124,6 +135,7 @@ public abstract class BaseWindowlet
     if (useMenuBar) contentPanel.add(toolBar2, BorderLayout.EAST);
 
     this.providers = new BrowserProviders(browserContext);
+    this.contextMenu = providers;
     // getGotoProvider depends on this registration. getPopupProvider throws unless some registered
     // provider answers for PopupProvider.
     providers.addProvider(new GoToProvider(browserContext));
@@ -313,6 +325,43 @@ public abstract class BaseWindowlet
 
     return browser.getHiView();
 
+  }
+
+  /** The same as getActiveSet. */
+  public final ModelGraph getModelGraph() {
+    return browser.getHiView();
+  }
+
+  /** The same as setTitle. */
+  public final void setFrameTitle(String title) {
+    setTitle(title);
+  }
+
+  public final void setDisplayTitle(String title) {
+    setTitle(title);
+  }
+
+  /** The key under which the windowlet keeps its state: its frame id. */
+  protected String getStateKey() {
+    return getFrameId();
+  }
+
+  /** Puts the component above the tool bar; null takes away the one there. */
+  public final void setHeaderComponent(Component component) {
+    if (headerComponent != null) contentPanel.remove(headerComponent);
+    headerComponent = component;
+    if (component != null) contentPanel.add(component, BorderLayout.NORTH);
+    contentPanel.revalidate();
+  }
+
+  /** Tells the source viewers that the selection of this windowlet changed. */
+  public void setSelectedNode(HiNode node) {
+    browserContext.getSelectionHandler().notifyNodeSelected(this, node, 1);
+  }
+
+  /** Shows the windowlet's status text in the status bar. */
+  public final void updateStatus() {
+    notifyUpdated();
   }
 
   public final GoToProvider getGotoProvider() {

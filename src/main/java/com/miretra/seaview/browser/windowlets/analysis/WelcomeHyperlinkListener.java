@@ -57,7 +57,7 @@ public class WelcomeHyperlinkListener implements HyperlinkListener {
 			// Strips the 7-character "recent_" prefix, so "recent_Foo" matches the recent item
 			// whose toString() is "Foo".
 			String name = target.substring(7, target.length());
-			ItemList items = browser.getSettings().getRecentItems();
+			ItemList items = browser.getUnsavedChecker().getRecentProjects();
 			for (int i = 0; i < items.getCount(); i++) {
 				if (items.getItem(i).toString().equals(name)) {
 					// Clears the current project before opening the chosen snapshot; only the

@@ -169,7 +169,7 @@ public class ActionListControls implements ProjectListener, Observable, ActionLi
 
             // A DeferredTask is queued only when the refresh ran without auto layout.
             if (!autoLayout) {
-              applicationContext.getTaskQueue().enqueue(new DeferredTask(this));
+              SwingUtilities.invokeLater(new DeferredTask(this));
             }
           }
         });

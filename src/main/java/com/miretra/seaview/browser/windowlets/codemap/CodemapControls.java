@@ -491,7 +491,7 @@ public class CodemapControls {
 
     @Override
     public void perform(Action action) {
-      CodemapControls.this.windowlet.mapWidget.getDependencyView().setMode(mode);
+      CodemapControls.this.windowlet.mapWidget.getIconFactory().setDependencyMode(mode);
       CodemapControls.this.windowlet.mapWidget.repaint();
       
       if (dependenciesButton.toggleMode) {

@@ -337,7 +337,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		controls.compositionButton.setSelected(false);
 
 		mapWidget.model = model;
-		app.getModelStore().setModel(model);
+		app.getComposition().setActiveSet(model);
 		app.getProjectContext().getActiveProject().addListener(this);
 		if (app.getProjectContext().getActiveProject().getStructure() != null) {
 
@@ -386,7 +386,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	protected void onModelClosed(ModelGraph model) {
 		mapWidget.clear();
 
-		app.getModelStore().setModel(null);
+		app.getComposition().setActiveSet(null);
 
 		if (app.getProjectContext().getActiveProject() != null) {
 			app.getProjectContext().getActiveProject().removeListener(this);

@@ -49,7 +49,7 @@ public class CodemapEventRouter implements NavigationPolicy {
   }
 
   public void performExternal(NavigationEvent current) {
-    owner.getExternalNavigator().navigate(current);
+    owner.getMainView().navigateTo(current);
   }
 
   public NavigationEventProxy getProxyEvent() {

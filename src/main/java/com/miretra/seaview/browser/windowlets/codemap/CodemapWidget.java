@@ -97,6 +97,102 @@ public class CodemapWidget extends com.miretra.widgets.layering.view.LayeringDia
 
     }
 
+    /** Finds the diagram element that shows a layering item. */
+    public final ElementLookup lookup = new ElementLookup();
+
+    public class ElementLookup {
+
+        public DiagramElement findDiagramElement(LayeringItem item) {
+            return item == null ? null : (DiagramElement) diagram.findElement(item);
+        }
+    }
+
+    public void setListener(com.miretra.widgets.layering.ILWModelListener listener) {
+        addModelListener(listener);
+    }
+
+    /** The grid (layering runtime) the map shows, or null. */
+    public Grid getCurrentRuntime() {
+        return getGrid();
+    }
+
+    /** Shows the grid, or clears the map when it is null. */
+    public void showRuntime(Grid grid, boolean animate) {
+        if (grid == null) {
+            clear();
+        } else {
+            setDiagram(grid, animate);
+        }
+    }
+
+    /** Lays the items out again; the first flag keeps the selection, the second animates. */
+    public void showItems(boolean keepSelection, boolean animate) {
+        refreshDiagram(keepSelection, animate);
+    }
+
+    /** Shows the map compact, as an overview, or at normal size again. */
+    public void setOverview(boolean overview) {
+        getIconFactory().setDisplayMode(overview ? com.miretra.widgets.layering.LayerDisplayOptions.MODE_COMPACT
+                : com.miretra.widgets.layering.LayerDisplayOptions.MODE_NORMAL);
+        refreshDiagram(true, false);
+        resetView(false);
+    }
+
+    /** Shows every item at normal size and centres the view on them. */
+    public void showAll() {
+        getIconFactory().setShowAll(true);
+        setOverview(false);
+    }
+
+    /** Selects the items; force selects them even when they already are. */
+    public void selectItems(LayeringItem[] items, boolean force, boolean acrossLayerings, boolean selectEdges) {
+        List list = new ArrayList();
+        for (int i = 0; items != null && i < items.length; i++) {
+            list.add(items[i]);
+        }
+        setSelection(list, force);
+    }
+
+    /** Scrolls to the primary item of the selection. */
+    public void setPrimarySelection(boolean refreshLayout, LayeringItem item) {
+        if (item != null) {
+            scrollToItem(refreshLayout, item);
+        }
+    }
+
+    /** Leaves only the item selected, or nothing when it is null. */
+    public void clearSelectionTo(LayeringItem item, boolean force, boolean acrossLayerings, boolean selectEdges) {
+        List list = new ArrayList();
+        if (item != null) {
+            list.add(item);
+        }
+        setSelection(list, force);
+    }
+
+    /** Redraws the map after an edit, keeping the selection when the edit asks for it. */
+    public void refreshEntry(com.miretra.foundation.layering.LayeringEntry entry) {
+        refreshDiagram(true, false);
+    }
+
+    public java.awt.Component getCanvasComponent() {
+        return this;
+    }
+
+    /** The state cell editing starts from. */
+    public CodemapWidget getEditContext() {
+        return this;
+    }
+
+    /** True when the map shows full patterns, so that a rename edits the pattern. */
+    public boolean getCurrentState() {
+        return getIconFactory().isShowAllText();
+    }
+
+    /** The part of the map the camera shows. */
+    public PBounds getVisibleBounds() {
+        return getCamera().getViewBounds();
+    }
+
     @Override
     public void resetView(boolean async) {
 

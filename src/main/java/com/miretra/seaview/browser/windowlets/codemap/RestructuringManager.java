@@ -94,6 +94,26 @@ public class RestructuringManager {
         }
     }
 
+    /** The same as apply. */
+    public String execute(RestructuringAction action) {
+        return apply(action);
+    }
+
+    /** True while filter actions of the current action list are applied. */
+    public boolean isFiltering() {
+        return getStack() != null && getStack().canUndoFilter();
+    }
+
+    /** True when the open project hides some of its items. */
+    public boolean hasHiddenItems() {
+        return app.getCurrentModel() != null && app.getCurrentModel().hasHidden();
+    }
+
+    /** The action lists of the open project, or null. */
+    public RestructuringSystem getActionQueue() {
+        return app.getComposition().getRestructuring();
+    }
+
     /** Pastes the last cut under the parent; returns an error message or null. */
     public String paste(HiNode parent) {
         String err = check();

@@ -146,8 +146,8 @@ class AddItemAction extends LayeringAction {
                 throw new RuntimeException("Opps, wrong thread");
 
             String title = "Add " + (addFolder ? browser.getHost()
-                .getContext().getTerminology().getAddFolderStrings()[0]
-                : browser.getHost().getContext().getTerminology().getAddEntityStrings()[0]);
+                .getViewerHandlers().getAddFolderStrings()[0]
+                : browser.getHost().getViewerHandlers().getAddEntityStrings()[0]);
 
             // Ask until a valid name is given or the dialog is cancelled
             while (true) {

@@ -96,7 +96,7 @@ public class CodeMapActions extends DiagramActionManager {
 
         // Actions built from registry entries take their labels and icons from project settings,
         // whereas the others describe themselves through the context.
-        ActionRegistry settings = (ActionRegistry) browser.getProject().getSettings().getRegistry();
+        ActionRegistry settings = (ActionRegistry) browser.getSession().getActionRegistry();
         
         deleteAction = new DeleteAction(settings.getAction("codemap-delete"));
         pasteAction = new PasteAction(settings.getAction("codemap-paste"));
@@ -121,13 +121,13 @@ public class CodeMapActions extends DiagramActionManager {
         }
         protected void refreshEnabled(LayeringItem[] selection) {
             boolean b = false;
-            if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
-                b = browser.getProject().getCodeMap().getHistory().getState().canRedo();
+            if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
+                b = browser.getSession().getCodeMap().getHistory().getState().canRedo();
             }
             setEnabled(diagram.getModel() != null && b);
         }
         protected LayeringEntry createOperation() {
-            return new com.miretra.seaview.browser.windowlets.codemap.actions.RedoAction(browser, diagram.getModel());
+            return new com.miretra.seaview.browser.windowlets.codemap.actions.RedoAction(browser, diagram.getGrid());
         }
     }
 
@@ -137,13 +137,13 @@ public class CodeMapActions extends DiagramActionManager {
         }
         protected void refreshEnabled(LayeringItem[] selection) {
             boolean b = false;
-            if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
-                b = browser.getProject().getCodeMap().getHistory().getState().canUndo();
+            if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
+                b = browser.getSession().getCodeMap().getHistory().getState().canUndo();
             }
             setEnabled(diagram.getModel() != null && b); 
         }
         protected LayeringEntry createOperation() {
-            return new com.miretra.seaview.browser.windowlets.codemap.actions.UndoCommand(browser, diagram.getModel());
+            return new com.miretra.seaview.browser.windowlets.codemap.actions.UndoCommand(browser, diagram.getGrid());
         }
     }
 
@@ -154,8 +154,8 @@ public class CodeMapActions extends DiagramActionManager {
         protected void refreshEnabled(LayeringItem[] selection) {
             boolean b = false;
             
-            if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
-                b = browser.getProject().getCodeMap().getHistory().getState().canPaste();
+            if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
+                b = browser.getSession().getCodeMap().getHistory().getState().canPaste();
             }
             
             if (b) {
@@ -175,10 +175,10 @@ public class CodeMapActions extends DiagramActionManager {
             if (diagram.getSelection() != null && diagram.getSelection().size() == 1) {
                 // The cast holds because refreshEnabled enabled paste only when a single selected
                 // item is a Cell.
-                return new com.miretra.seaview.browser.windowlets.codemap.actions.PasteAction(browser, diagram.getModel(), (Cell) diagram.getSelection().get(0));
+                return new com.miretra.seaview.browser.windowlets.codemap.actions.PasteAction(browser, diagram.getGrid(), (Cell) diagram.getSelection().get(0));
             }
             else {
-                return new com.miretra.seaview.browser.windowlets.codemap.actions.PasteAction(browser, diagram.getModel(), null);
+                return new com.miretra.seaview.browser.windowlets.codemap.actions.PasteAction(browser, diagram.getGrid(), null);
             }    
         }
     }
@@ -188,7 +188,7 @@ public class CodeMapActions extends DiagramActionManager {
 		private final Icon collapseIcon;
 		public ExpandCollapseAction() {
 			super(context.describe("", "expand.gif"));
-			IconFactory fact = browser.getProject().getResources().getIconFactory();
+			IconFactory fact = browser.getSession().getWindow().getIconStyle();
 			expandIcon = fact.getIconRef("expand.gif").getIcon();
 			collapseIcon = fact.getIconRef("collapse.gif").getIcon();
 		}
@@ -203,7 +203,7 @@ public class CodeMapActions extends DiagramActionManager {
 			boolean b = false;
 			getPresentation().setLabel(expandAndCollapseLabel());
 			getPresentation().setIcon(expandIcon);
-			if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+			if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
 				
 				if (selection != null && selection.length == 1) {
 					if (selection[0] instanceof Cell) {
@@ -325,11 +325,11 @@ public class CodeMapActions extends DiagramActionManager {
 			super(context.describe("Rename", "rename.gif"));
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.RenameCommand(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.RenameCommand(browser, diagram.getSelection(), diagram.getGrid());
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-            if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+            if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
 				if (selection != null && selection.length == 1) {
 					if ((selection[0] instanceof Cell)) {
                         Cell cell = (Cell) selection[0];
@@ -346,7 +346,7 @@ public class CodeMapActions extends DiagramActionManager {
 	private class AddFolderAction extends OperationActionHandler {
 		private final boolean recursive;
         public AddFolderAction() {
-            this(context.describe(browser.getProject().getSettings().getStrings().getAddFolderStrings()[0], browser.getProject().getSettings().getStrings().getAddFolderStrings()[1])
+            this(context.describe(browser.getSession().getViewerHandlers().getAddFolderStrings()[0], browser.getSession().getViewerHandlers().getAddFolderStrings()[1])
             , false);
 		}
         public AddFolderAction(ActionInfo info, boolean rec) {
@@ -355,12 +355,12 @@ public class CodeMapActions extends DiagramActionManager {
 			
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.AddItemAction(browser, diagram.getSelection(), diagram.getModel(), true);
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.AddItemAction(browser, diagram.getSelection(), diagram.getGrid(), true);
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
             
-            if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+            if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
                 b = true;
                 if (selection != null && selection.length > 0){
                     for (int i=0; i < selection.length; i++) {
@@ -397,9 +397,9 @@ public class CodeMapActions extends DiagramActionManager {
 	
 	private class FlattenEntityAction extends OperationActionHandler {
 		public FlattenEntityAction() {
-            this(context.describe(browser.getProject().getSettings().getStrings().flattenToEntityActionName().replace("Flattened t", "T")
+            this(context.describe(browser.getSession().getViewerHandlers().flattenToEntityActionName().replace("Flattened t", "T")
                 , "flatten.gif",
-              "Move all "+browser.getProject().getSettings().getStrings().getAddEntityStrings()[0].toLowerCase()+"(s) in all sub-"+browser.getProject().getSettings().getStrings().getAddFolderStrings()[0].toLowerCase()+"(s) up into the selected "+""+browser.getProject().getSettings().getStrings().getAddFolderStrings()[0].toLowerCase()+"(s)")
+              "Move all "+browser.getSession().getViewerHandlers().getAddEntityStrings()[0].toLowerCase()+"(s) in all sub-"+browser.getSession().getViewerHandlers().getAddFolderStrings()[0].toLowerCase()+"(s) up into the selected "+""+browser.getSession().getViewerHandlers().getAddFolderStrings()[0].toLowerCase()+"(s)")
             );
 		}
         public FlattenEntityAction(ActionInfo info) {
@@ -409,12 +409,12 @@ public class CodeMapActions extends DiagramActionManager {
         
         
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.CollapseCommand(browser, diagram.getSelection(), diagram.getModel(), true);
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.CollapseCommand(browser, diagram.getSelection(), diagram.getGrid(), true);
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
             
-            if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+            if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
                 HashMap map = new HashMap();
                 
                 if (selection != null && selection.length > 0){
@@ -452,9 +452,9 @@ public class CodeMapActions extends DiagramActionManager {
                         }
                     }
                 }    
-                else if (browser.getCurrent() != null) {
+                else if (browser.getCurrentEvent() != null) {
                     b = true;
-                    map.put(browser.getCurrent().getNode(), null);
+                    map.put(browser.getCurrentEvent().getNode(), null);
                 }
                 
                 // The action is enabled only when at least one node was gathered.
@@ -477,20 +477,20 @@ public class CodeMapActions extends DiagramActionManager {
 			super(context.describe(com.miretra.foundation.restructuring.ActionNames.FLATTEN_MODEL, "101_magic.png", "Flatten model and then recursively partition and levelize."));
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.ExpandCommand(browser, diagram.getSelection(), diagram.getModel(), true);
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.ExpandCommand(browser, diagram.getSelection(), diagram.getGrid(), true);
 		}
 	}
 	
 	private class DeepFlattenAction extends FlattenEntityAction {
 		public DeepFlattenAction() {
-		    super(context.describe(browser.getProject().getSettings().getStrings().flattenToLeafFolderActionName().replace("Flattened t","T")
+		    super(context.describe(browser.getSession().getViewerHandlers().flattenToLeafFolderActionName().replace("Flattened t","T")
 					  , "deep-flatten.png", 
-					  "Move all leaf "+browser.getProject().getSettings().getStrings().getAddFolderStrings()[0].toLowerCase()+"(s) in all sub-"+browser.getProject().getSettings().getStrings().getAddFolderStrings()[0].toLowerCase()+
-					  "(s) up into the selected "+""+browser.getProject().getSettings().getStrings().getAddFolderStrings()[0].toLowerCase()+"(s)")
+					  "Move all leaf "+browser.getSession().getViewerHandlers().getAddFolderStrings()[0].toLowerCase()+"(s) in all sub-"+browser.getSession().getViewerHandlers().getAddFolderStrings()[0].toLowerCase()+
+					  "(s) up into the selected "+""+browser.getSession().getViewerHandlers().getAddFolderStrings()[0].toLowerCase()+"(s)")
 					);	
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.CollapseCommand(browser, diagram.getSelection(), diagram.getModel(), false);
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.CollapseCommand(browser, diagram.getSelection(), diagram.getGrid(), false);
 		}
 	}
 	
@@ -499,14 +499,14 @@ public class CodeMapActions extends DiagramActionManager {
 		
 		public TidyAction(boolean deep) {
 			super(context.describe((deep ? "Deep tidy" : "Tidy"), "tidy.gif",
-				   (deep ? "Recursively move "  :  "Move ")+" any items, that are in same scope as a sub-"+browser.getProject().getSettings().getStrings().getAddFolderStrings()[0].toLowerCase()+
-				   ", into their own "+browser.getProject().getSettings().getStrings().getAddFolderStrings()[0].toLowerCase())
+				   (deep ? "Recursively move "  :  "Move ")+" any items, that are in same scope as a sub-"+browser.getSession().getViewerHandlers().getAddFolderStrings()[0].toLowerCase()+
+				   ", into their own "+browser.getSession().getViewerHandlers().getAddFolderStrings()[0].toLowerCase())
 			);
 			this.deep = deep;
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-            if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+            if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
                 if (selection != null && selection.length == 1) {
 					for (int i=0; i < selection.length; i++) {
 						if ((selection[i] instanceof Cell)) {
@@ -520,8 +520,8 @@ public class CodeMapActions extends DiagramActionManager {
 						}
 					}
 				}
-				else if (browser.getCurrent() != null) {
-					b =  browser.getCurrent().getNode().canTidy(deep);	
+				else if (browser.getCurrentEvent() != null) {
+					b =  browser.getCurrentEvent().getNode().canTidy(deep);	
 				}
 			}
 			setEnabled(diagram.getModel() != null && b);
@@ -532,10 +532,10 @@ public class CodeMapActions extends DiagramActionManager {
 			if (diagram.getSelection() != null){
 				Cell parent = (Cell)diagram.getSelection().get(0);
 				HiNode node = parent.getElement().getNode();
-				return new com.miretra.seaview.browser.windowlets.codemap.actions.UnmixAction(browser, node, diagram.getModel(),  deep);
+				return new com.miretra.seaview.browser.windowlets.codemap.actions.UnmixAction(browser, node, diagram.getGrid(),  deep);
 			}
 			else {
-				return new com.miretra.seaview.browser.windowlets.codemap.actions.UnmixAction(browser, browser.getCurrent().getNode(),
+				return new com.miretra.seaview.browser.windowlets.codemap.actions.UnmixAction(browser, browser.getCurrentEvent().getNode(),
 						diagram.getModel(),  deep);
 			}
 		}
@@ -544,12 +544,12 @@ public class CodeMapActions extends DiagramActionManager {
 	
 	private class AddEntityAction extends AddFolderAction {
 		public AddEntityAction() {
-            super(context.describe(browser.getProject().getSettings().getStrings().getAddEntityStrings()[0], browser.getProject().getSettings().getStrings().getAddEntityStrings()[1]),
+            super(context.describe(browser.getSession().getViewerHandlers().getAddEntityStrings()[0], browser.getSession().getViewerHandlers().getAddEntityStrings()[1]),
                   true);
         }
         
 		protected LayeringEntry createOperation() {
-            return new com.miretra.seaview.browser.windowlets.codemap.actions.AddItemAction(browser, diagram.getSelection(), diagram.getModel(), false);
+            return new com.miretra.seaview.browser.windowlets.codemap.actions.AddItemAction(browser, diagram.getSelection(), diagram.getGrid(), false);
 		}
 	}
 	
@@ -559,7 +559,7 @@ public class CodeMapActions extends DiagramActionManager {
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-			if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+			if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
 				b = findExtractable(selection) != null;
 			}
 			setEnabled(diagram.getModel() != null && b);
@@ -583,7 +583,7 @@ public class CodeMapActions extends DiagramActionManager {
 			// The selection is re-checked through findExtractable, so the command gets the node
 			// itself rather than the cell.
 			ll[0] = (Cell)diagram.getSelection().get(0);
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.ExtractItemAction(browser, findExtractable(ll), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.ExtractItemAction(browser, findExtractable(ll), diagram.getGrid());
 		}
 	}
 	
@@ -597,7 +597,7 @@ public class CodeMapActions extends DiagramActionManager {
 		}
 		public void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-			if (browser.isOpen()	&& browser.getProject().getCodeMap().isAvailable()) {
+			if (browser.isOpen()	&& browser.getSession().getCodeMap().isAvailable()) {
 				if (selection != null && selection.length > 0){
 					for (int i=0; i < selection.length; i++) {
 						if (selection[i] instanceof Cell) {
@@ -644,15 +644,15 @@ public class CodeMapActions extends DiagramActionManager {
 		public void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
 			if (browser.isOpen() 
-				&& browser.getCurrent() != null 
-				&& browser.getProject().getCodeMap().isAvailable()) {
+				&& browser.getCurrentEvent() != null 
+				&& browser.getSession().getCodeMap().isAvailable()) {
 					
 				// Both the state to apply and the opposite state must occur somewhere under the
 				// current node. The early flag stops each search at the first match, since only
 				// emptiness matters here.
-				b = collectMatching(browser.getCurrent().getNode(), !inward, true).size() > 0;
+				b = collectMatching(browser.getCurrentEvent().getNode(), !inward, true).size() > 0;
 				if (b) {
-					b = collectMatching(browser.getCurrent().getNode(), inward, true).size() > 0;
+					b = collectMatching(browser.getCurrentEvent().getNode(), inward, true).size() > 0;
 				}
 			}
 			setEnabled(diagram.getModel() != null && b);
@@ -698,11 +698,11 @@ public class CodeMapActions extends DiagramActionManager {
 				// variant filters those found by the outward search. This is the reverse of the
 				// pairing in refreshEnabled, which first asks for the opposite state.
 				return new com.miretra.seaview.browser.windowlets.codemap.actions.FilterCommand(browser, 
-						collectMatching(browser.getCurrent().getNode(), false, false));
+						collectMatching(browser.getCurrentEvent().getNode(), false, false));
 			}
 			else {
 				return new com.miretra.seaview.browser.windowlets.codemap.actions.FilterCommand(browser, 
-						collectMatching(browser.getCurrent().getNode(), true, false));
+						collectMatching(browser.getCurrentEvent().getNode(), true, false));
 			}
 		}
 	}
@@ -713,13 +713,13 @@ public class CodeMapActions extends DiagramActionManager {
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-			if (browser.isOpen() && browser.getCurrent() != null && browser.getProject().getCodeMap().isAvailable()) {
-				b = browser.getCurrent().node.hasFilters();
+			if (browser.isOpen() && browser.getCurrentEvent() != null && browser.getSession().getCodeMap().isAvailable()) {
+				b = browser.getCurrentEvent().getNode().hasFilters();
 			}
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.UnhideCommand(browser, browser.getCurrent().node, diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.UnhideCommand(browser, browser.getCurrentEvent().getNode(), diagram.getModel());
 		}
 	}
 	
@@ -729,15 +729,15 @@ public class CodeMapActions extends DiagramActionManager {
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-			if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+			if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
 				if (selection != null && selection.length == 1){
 					// A selected non-cell item, or a cell without a node, falls back to the
 					// current browser node when one exists.
 					if ((selection[0] instanceof Cell) && ((Cell)selection[0]).getElement() != null && ((Cell)selection[0]).getElement().getNode() != null) {
 						b = ((Cell)selection[0]).getElement().getNode().hasFilters();
 					}
-					else if (browser.getCurrent() != null) {
-						b = browser.getCurrent().getNode().hasFilters();
+					else if (browser.getCurrentEvent() != null) {
+						b = browser.getCurrentEvent().getNode().hasFilters();
 					}
 				}
 			}
@@ -749,7 +749,7 @@ public class CodeMapActions extends DiagramActionManager {
 			// returned when the single selection has no node.
 			if (ll != null && ll.size() == 1) {
 				if ((ll.get(0) instanceof Cell) && ((Cell)ll.get(0)).getElement() != null && ((Cell)ll.get(0)).getElement().getNode() != null) {
-					return new com.miretra.seaview.browser.windowlets.codemap.actions.UnhideCommand(browser, ((Cell)ll.get(0)).getElement().getNode(), diagram.getModel());
+					return new com.miretra.seaview.browser.windowlets.codemap.actions.UnhideCommand(browser, ((Cell)ll.get(0)).getElement().getNode(), diagram.getGrid());
 				}
 			}
 			return null;
@@ -762,13 +762,13 @@ public class CodeMapActions extends DiagramActionManager {
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-			if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
-				b = browser.getProject().getCodeMap().getHistory().getState().canFilterToPrevious();
+			if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
+				b = browser.getSession().getCodeMap().getHistory().getState().canFilterToPrevious();
 			}
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.UndoFilterAction(browser, diagram.getModel(), false);
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.UndoFilterAction(browser, diagram.getGrid(), false);
 		}
 	}
 	
@@ -778,13 +778,13 @@ public class CodeMapActions extends DiagramActionManager {
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-			if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
-				b = browser.getProject().getCodeMap().getHistory().getState().canFilterToNext();
+			if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
+				b = browser.getSession().getCodeMap().getHistory().getState().canFilterToNext();
 			}
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.RedoFilterAction(browser, diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.RedoFilterAction(browser, diagram.getGrid());
 		}
 	}	
 	
@@ -796,11 +796,11 @@ public class CodeMapActions extends DiagramActionManager {
             super(info);
         }
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.GroupRenameCommand(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.GroupRenameCommand(browser, diagram.getSelection(), diagram.getGrid());
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-            if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+            if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
                 if (selection != null && selection.length > 0){
 					for (int i=0; i < selection.length; i++) {
 						if ((selection[i] instanceof Cell)) {
@@ -827,7 +827,7 @@ public class CodeMapActions extends DiagramActionManager {
 			super(context.describe("Prefix path"));
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.QualifiedNameBuilder(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.QualifiedNameBuilder(browser, diagram.getSelection(), diagram.getGrid());
 		}
 	}	
 	
@@ -840,7 +840,7 @@ public class CodeMapActions extends DiagramActionManager {
             super(context.describe("Copy name", "copy.gif", "Copy the fully qualified name of the selected items to the clipboard"));
         }
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.CopyCommand(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.CopyCommand(browser, diagram.getSelection(), diagram.getGrid());
 		} 
 	}
 	
@@ -856,11 +856,11 @@ public class CodeMapActions extends DiagramActionManager {
             super(info, false);
         }
 		protected LayeringEntry createOperation() {
-			return new AnnotateAction(browser, diagram.getSelection(), diagram.getModel());
+			return new AnnotateAction(browser, diagram.getSelection(), diagram.getGrid());
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-            if ( browser.isOpen()  &&  browser.getProject().getCodeMap().isAvailable()) {
+            if ( browser.isOpen()  &&  browser.getSession().getCodeMap().isAvailable()) {
                 b = true;
                 if (selection != null && selection.length > 0){
 					for (int i=0; i < selection.length; i++) {
@@ -889,7 +889,7 @@ public class CodeMapActions extends DiagramActionManager {
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-			if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+			if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
 				if (selection != null  && selection.length > 0){
 					b = true;
 					for (int i=0; i < selection.length; i++) {
@@ -906,7 +906,7 @@ public class CodeMapActions extends DiagramActionManager {
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.RealiseAction(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.RealiseAction(browser, diagram.getSelection(), diagram.getGrid());
 		}
 	}
 	
@@ -917,7 +917,7 @@ public class CodeMapActions extends DiagramActionManager {
 
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-			if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+			if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
 				if (selection != null && selection.length > 0){
 					b = true;
 					HashMap map = new HashMap();
@@ -967,7 +967,7 @@ public class CodeMapActions extends DiagramActionManager {
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.WrapAction(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.WrapAction(browser, diagram.getSelection(), diagram.getGrid());
 		}
 	}	
 	
@@ -977,7 +977,7 @@ public class CodeMapActions extends DiagramActionManager {
 		}
 		protected void refreshEnabled(LayeringItem[] selection) {
 			boolean b = false;
-            if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+            if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
                 if (selection != null  && selection.length > 0){
 					for (int i=0; i < selection.length; i++) {
 						if ((selection[i] instanceof Cell)) {
@@ -1023,7 +1023,7 @@ public class CodeMapActions extends DiagramActionManager {
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.UnwrapAction(browser, diagram.getSelection(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.UnwrapAction(browser, diagram.getSelection(), diagram.getGrid());
 		}
 	}
 	
@@ -1034,7 +1034,7 @@ public class CodeMapActions extends DiagramActionManager {
         public void refreshEnabled(LayeringItem[] selection) {
             boolean b = false;
             
-            if (browser.isOpen() && browser.getProject().getCodeMap().isAvailable()) {
+            if (browser.isOpen() && browser.getSession().getCodeMap().isAvailable()) {
                 if (selection != null && selection.length > 0){
                     b = true;
                     // node cells and links may not be deleted together
@@ -1102,7 +1102,7 @@ public class CodeMapActions extends DiagramActionManager {
 			// enabled.
 			endpoints[1] = endpoints[0] = null;
 			if (browser.isOpen() 
-			   &&  browser.getProject().getCodeMap().isAvailable()
+			   &&  browser.getSession().getCodeMap().isAvailable()
 			   &&  selection != null 
 			   &&  selection.length == 2) {
 				for (int i=0; i < 2; i++) {
@@ -1148,7 +1148,7 @@ public class CodeMapActions extends DiagramActionManager {
 			setEnabled(diagram.getModel() != null && (endpoints[0] != null && endpoints[1] != null));
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.AddDependencyAction(browser, endpoints[0], endpoints[1], diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.AddDependencyAction(browser, endpoints[0], endpoints[1], diagram.getGrid());
 		}
 	}
 }

@@ -14,6 +14,9 @@ public abstract class LayeringAction extends LayeringEntry {
 
     protected final Grid parent;
 
+    /** Set when the entry finished without changing anything (cancelled or nothing applied). */
+    protected boolean done = false;
+
     public LayeringAction(Grid parent) {
 
         this.parent = parent;
@@ -42,6 +45,33 @@ public abstract class LayeringAction extends LayeringEntry {
     public Grid getModel() {
 
         return parent;
+    }
+
+    public boolean isUndoable() {
+
+        return true;
+    }
+
+    public boolean isRecordable() {
+
+        return true;
+    }
+
+    public boolean isVoid() {
+
+        return done;
+    }
+
+    /** Carries out the entry; by default it lists the parent grid's entries. */
+    public void perform() {
+
+        addChildren();
+    }
+
+    /** Navigating to the entry performs it. */
+    public void navigate() {
+
+        perform();
     }
 
     /**
