@@ -56,6 +56,11 @@ public interface LanguagePack extends LangPack, com.miretra.foundation.layering.
     /** Shows containers as modules (or not). */
     void setShowAsModule(boolean showAsModule);
 
+    /** Whether elements are shown as modules (set by setShowAsModule). */
+    default boolean isShowAsModule() {
+        return isShowModuleIcon();
+    }
+
     Metadata getCodemapViewBuilder();
 
     /** A short status note shown with the language's name, or null. */

@@ -226,6 +226,11 @@ public abstract class ProjectModel extends ModelProvider {
 		return this.getView(this.context.getPreferredViewBuilder());
 	}
 
+	/** The same as getPreferredView. */
+	public final ModelGraph getModelGraph() {
+		return getPreferredView();
+	}
+
 	public final ModelGraph getView(Metadata mb) {
 		return (ModelGraph) this.views.get(mb);
 	}

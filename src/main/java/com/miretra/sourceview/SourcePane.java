@@ -279,7 +279,7 @@ public class SourcePane implements ToggleSource, Observable, ThreadListener {
 						if (loader.file != null) {
 							scrollToLine(loader.file.getLine());
 						}
-						busyPanel.showContent();
+						busyPanel.hideMessage();
 
 					} else {
 						// loader may have been cleared in the meantime. The exception that follows

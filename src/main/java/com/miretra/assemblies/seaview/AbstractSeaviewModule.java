@@ -58,7 +58,7 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
    public final void setController(ApplicationContext controller) {
       this.controller = controller;
       if(this.controller != null) {
-         this.controller.getMainWindow().getPreferences().addPersistable(this);
+         this.controller.getMainWindow().getPreferences().addObservable(this);
       }
 
       this.onInitialize();
@@ -339,7 +339,7 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
       ImageIcon baseIcon = this.getBaseIconFor(node, flag);
       int overlayFlags = DecoratedIcon.overlayFlagsFor(node);
       // Needs a controller; called before setController this throws NullPointerException.
-      DecoratedIcon icon = new DecoratedIcon(baseIcon, overlayFlags, this.controller.getMainWindow().getIconContext());
+      DecoratedIcon icon = new DecoratedIcon(baseIcon, overlayFlags, this.controller.getMainWindow().getIconStyle());
       DecoratedIcon cached = null;
 
       try {

@@ -148,7 +148,7 @@ public class MainWindowManager implements ProjectListener, StatusListener {
 
     new DialogHelper(frame);
 
-    browser.getEnvironment().getWindowRegistry().register(frame);
+    browser.getShell().register(frame);
 
     // project switching entries in the file menu
     JMenu projMenu = frame.getJMenuBar().getMenu(0);
@@ -637,7 +637,7 @@ public class MainWindowManager implements ProjectListener, StatusListener {
       RecentItemsMenu {
 
     ProjectSwitchMenu(JMenu menu, int persistenceIndex) {
-      super(browser.getProjectHistory().getEntries(), menu, persistenceIndex);
+      super(browser.getProjectHistory(), menu, persistenceIndex);
     }
 
     // -----------------------------------------------------------------------

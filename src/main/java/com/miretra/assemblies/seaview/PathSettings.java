@@ -1,6 +1,6 @@
 package com.miretra.assemblies.seaview;
 
-import com.miretra.foundation.xbase.XBWriter;
+import com.miretra.seaview.ProjectModel;
 import com.miretra.util.Strings;
 import com.miretra.util.xml.XmlHelper;
 
@@ -89,7 +89,7 @@ public class PathSettings extends ProjectSettings {
       return this.paths.size() == 0?null:this.getPath(0);
    }
 
-   public final XBWriter getXBWriter() {
+   public final ProjectModel getXBWriter() {
       return this.owner2.createModel(this);
    }
 

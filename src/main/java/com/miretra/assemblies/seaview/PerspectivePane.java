@@ -33,7 +33,7 @@ public class PerspectivePane extends ConfigNode {
     // build() runs inside initialize() and creates both perspectives and mainWindow, so restore
     // must come after it.
     initialize(ac);
-    restore(ac.getShell().getPreferences());
+    accept(ac.getShell().getPreferences());
 
   }
 

@@ -384,6 +384,17 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
         return sourcePaths;
     }
 
+    /** Whether the project names no source paths yet (a project just created). */
+    public boolean isEmpty() {
+        return sourcePaths == null || sourcePaths.getPaths().isEmpty();
+    }
+
+    /** The scale tangle analysis works at: the "scale" setting, 1 when unset. */
+    public int getScale() {
+        String scale = getStringSetting("scale");
+        return scale == null ? 1 : Integer.parseInt(scale);
+    }
+
     public final void setSourcePaths(SourcePathList sp) {
         sourcePaths = sp;
     }

@@ -17,6 +17,7 @@ import com.miretra.widgets.actions.DropDownButton;
 import com.miretra.widgets.actions.RadioButtonGroup;
 import com.miretra.widgets.actions.ToggleAction;
 import com.miretra.widgets.busy.DialogHelper;
+import com.miretra.widgets.perspective.Perspective;
 import com.miretra.widgets.windowlet.WindowletManager;
 
 import java.awt.BorderLayout;
@@ -689,7 +690,7 @@ public class SeaviewBrowserWindow implements ProjectListener,
 	}
 
 	public void projectPerspectiveChanged(
-		WindowletManager wlm) {
+		Perspective wlm) {
 	}
 
 	public void projectClosed(ProjectModel p) {
@@ -737,7 +738,7 @@ public class SeaviewBrowserWindow implements ProjectListener,
 	private class PerspectiveMenu extends RecentItemsMenu {
 
 		PerspectiveMenu(JMenu menu, int max) {
-			super(browser.getRecentProjects().getItems(), menu, max);
+			super(browser.getRecentProjects(), menu, max);
 		}
 
 		@Override

@@ -90,6 +90,11 @@ public class TabContent extends ViewContainer implements WindowletManager {
         }
     }
 
+    /** The windowlets of this page (collected by attach). */
+    public WindowletManager getWindowletManager() {
+        return this;
+    }
+
     public List getWindowlets() {
         return windowlets;
     }

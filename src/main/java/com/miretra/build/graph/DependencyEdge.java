@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.vol.Link;
 import com.miretra.foundation.graph.vol.VolNode;
 import com.miretra.foundation.layering.runtime.LSRDependency;
-import com.miretra.foundation.layering.runtime.LayerRule;
+import com.miretra.foundation.layering.runtime.RuntimeEntry;
 import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.util.props.Properties2;
 
@@ -66,7 +66,7 @@ public class DependencyEdge extends Link implements LSRDependency {
 	/**
 	 * The rule and graph are ignored. The flag stays set until clearViolation.
 	 */
-	public void violates(LayerRule rule,
+	public void violates(RuntimeEntry rule,
 			LayerRuntime graph) {
 		violated = true;
 	}

@@ -30,6 +30,9 @@ public class Edge implements HasGraph, Comparable, com.miretra.foundation.graph.
   /** The same ends under the names some callers use. */
   public final Node from, to;
 
+  /** The keys of the source and the target. */
+  public final Object sourceKey, targetKey;
+
   /** Set while the edge is taken out of its graph by {@link #reverse()}. */
   private boolean reversed = false;
 
@@ -54,6 +57,8 @@ public class Edge implements HasGraph, Comparable, com.miretra.foundation.graph.
     this.target = target;
     this.from = source;
     this.to = target;
+    this.sourceKey = source.getKey();
+    this.targetKey = target.getKey();
   }
 
   /**
@@ -279,6 +284,26 @@ public class Edge implements HasGraph, Comparable, com.miretra.foundation.graph.
   /** Whether this edge is currently taken out as a feedback edge. */
   public boolean isReversed() {
     return reversed;
+  }
+
+  /** Same as {@link #getEnd(byte)}. */
+  public Node getNode(byte end) {
+    return endpoint(end);
+  }
+
+  /** The source line the dependency was found at (kept as the discovery index), or -1. */
+  public int getLineNumber() {
+    return getDiscoveryIndex();
+  }
+
+  /** Hides the edge: marks it, so the graph's filtered views leave it out. */
+  public void hide() {
+    getGraph().mark(this);
+  }
+
+  /** Shows again an edge hidden by {@link #hide()}. */
+  public void unhide() {
+    getGraph().unmark(this);
   }
 
   /** The end of the edge: FORWARD (0) gives the source, BACKWARD (1) the target. */

@@ -19,7 +19,7 @@ public class Graph {
   /**
    * Node registry backing graph.
    */
-  private final KeyedRegistry registry = new KeyedRegistry();
+  final KeyedRegistry registry = new KeyedRegistry();
 
   /**
    * Makes a copy of this graph using the same (keyed) payload objects
@@ -362,7 +362,7 @@ public class Graph {
   /**
    * Creates a node wrapping the payload object
    */
-  protected Node createNode(Keyed payload) {
+  public Node createNode(Keyed payload) {
   	// Factory hook for subclasses; addNodeFor and connectTo create every node and edge through
   	// these methods.
   	return new Node(this, payload);
@@ -398,6 +398,21 @@ public class Graph {
    */
   public Node findMatching(Node n, boolean errorIfNotFound) {
     return findNode(n.payload.getKey(), errorIfNotFound);
+  }
+
+  /** The node with the given key, or null. */
+  public Node getNode(Object key) {
+    return findNode(key, false);
+  }
+
+  /** The node of this graph with the same key as n, or null: same as findMatching(n, false). */
+  public Node getNode(Node n) {
+    return findMatching(n, false);
+  }
+
+  /** The graph holding the top-level nodes: this graph, since subgraphs hang under its nodes. */
+  public Graph getTopLevel() {
+    return this;
   }
   
   /**

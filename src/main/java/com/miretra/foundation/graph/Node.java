@@ -55,10 +55,31 @@ public class Node implements Keyed, HasGraph, Comparable {
   private String assignedName;
 
   /** The payload, under the names some callers read it by. */
-  public final Keyed data, userObject;
+  public final Keyed data, userObject, item;
 
   /** Free slot for algorithms to hang their own data on this node. */
   public Object userData;
+
+  /** The outgoing edges; adding an outgoing edge not listed yet attaches it to both its ends. */
+  public final java.util.Collection edges = new java.util.AbstractCollection() {
+    public Iterator iterator() {
+      return edgeLists[Edge.FORWARD].iterator();
+    }
+
+    public int size() {
+      return edgeLists[Edge.FORWARD].size();
+    }
+
+    public boolean add(Object o) {
+      Edge e = (Edge) o;
+      if (e.source != Node.this || edgeLists[Edge.FORWARD].contains(e)) return false;
+      attachEdge(e);
+      return true;
+    }
+  };
+
+  /** The registry of the graph, which the node is registered with to become part of the graph. */
+  public final com.miretra.util.key.KeyedRegistry owner;
 
   /**
    * Constructs a node from the parent graph and vertex value input.
@@ -73,6 +94,8 @@ public class Node implements Keyed, HasGraph, Comparable {
     this.payload = payload;
     this.data = payload;
     this.userObject = payload;
+    this.item = payload;
+    this.owner = graph.registry;
     // instanceCount rises with each construction and falls in finalize, so it counts nodes not yet
     // reclaimed by the collector.
     instanceCount.count++;
@@ -198,6 +221,11 @@ public class Node implements Keyed, HasGraph, Comparable {
 
   /** Same as {@link #edgeTo(Node)}. */
   public final Edge getEdgeTo(Node target) {
+    return edgeTo(target);
+  }
+
+  /** The edge that joins this node to target if they are connected already, else null; nothing is added. */
+  public final Edge connect(Node target) {
     return edgeTo(target);
   }
 

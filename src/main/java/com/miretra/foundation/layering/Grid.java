@@ -272,6 +272,38 @@ public class Grid extends Grid2 {
   }
 
   /**
+   * Merges the excludes found below the cell into it; recursive (or override) takes every
+   * level of its nested grids, mapped cells included.
+   */
+  public void collectExcludes(Cell cell, boolean override, boolean recursive) {
+    if(cell != null && cell.hasChildGrid())
+      collectExcludes(cell, cell.getChildGrid(), override || recursive);
+  }
+
+  /**
+   * Selects the cell, clearing the other selected cells unless additive. A null cell only clears.
+   */
+  public void setFocus(Cell cell, boolean additive, boolean ordered) {
+    if(!additive) {
+      for(Iterator i = getCellList(true, false).iterator(); i.hasNext();)
+        ((Cell) i.next()).setSelected(false);
+    }
+    if(cell != null)
+      cell.setSelected(true);
+  }
+
+  /** The runtime cell, at any depth, whose pattern is the given text, or null. */
+  public com.miretra.foundation.layering.runtime.EditTarget findByPattern(String pattern) {
+    for(Iterator i = getCellList(true, false).iterator(); i.hasNext();) {
+      Cell c = (Cell) i.next();
+      if(c instanceof com.miretra.foundation.layering.runtime.EditTarget && c.getSpec() != null
+          && pattern.equals(c.getSpec().getText()))
+        return (com.miretra.foundation.layering.runtime.EditTarget) c;
+    }
+    return null;
+  }
+
+  /**
    * Descends the grids, merging the excludes of each cell into the nearest
    * enclosing mapped cell.
    *

@@ -20,6 +20,21 @@ public abstract class Grid2 extends LayeringItem {
   public final int getRowCount() {
     return rows.size();
   }
+  /** All cells, including those of nested grids; the same as getCells(true). */
+  public final List getCells() {
+    return getCells(true);
+  }
+
+  /** The rows, top first (read only). */
+  public final List getRows() {
+    return java.util.Collections.unmodifiableList(rows);
+  }
+
+  /** The number of cells in the grid and the grids inside it. */
+  public final int getCellCount() {
+    return getAllCells().size();
+  }
+
   public final LayerRow getRow(int i) {
     return (LayerRow) rows.get(i);
   }

@@ -91,6 +91,72 @@ public abstract class LayeringEntry implements com.miretra.foundation.partition.
 
   public abstract void navigate();
 
+  // The protocol of the code map commands; the defaults describe a plain entry.
+
+  /** Carries out the entry; by default the same as navigate. */
+  public void execute() {
+    navigate();
+  }
+
+  /** Carries out the entry; by default the same as navigate. */
+  public void perform() {
+    navigate();
+  }
+
+  /** True if the entry may be offered at all. */
+  public boolean isAvailable() {
+    return isEnabled();
+  }
+
+  /** True if the entry is enabled even when nothing is selected. */
+  public boolean isEnabledWithoutSelection() {
+    return false;
+  }
+
+  /** True if no other entry may run at the same time. */
+  public boolean isExclusive() {
+    return true;
+  }
+
+  public boolean isUndoable() {
+    return true;
+  }
+
+  /** True if the entry is recorded in the history of edits. */
+  public boolean isRecordable() {
+    return isNewEntry();
+  }
+
+  /** True if expanding stops at leaf cells. */
+  public boolean isStopAtLeaf() {
+    return false;
+  }
+
+  /** The item the entry ended on, or null. */
+  public LayeringItem getCurrent() {
+    return getOwner();
+  }
+
+  /** True if items may be dropped onto themselves. */
+  public boolean allowsDropOnSelf() {
+    return false;
+  }
+
+  /** True if the selection stays as it was after the entry ran. */
+  public boolean keepsSelection() {
+    return true;
+  }
+
+  /** True if the whole view must be refreshed after the entry ran. */
+  public boolean needsFullRefresh() {
+    return true;
+  }
+
+  /** The model nodes the entry changed; the same list as getItems. */
+  public ArrayList getAffectedNodes() {
+    return getItems();
+  }
+
   public boolean isEditable() {
     return true;
   }

@@ -98,6 +98,51 @@ public abstract class EdgeRules implements FlagHolder {
 		return bitState(modifiers, positiveBit, negativeBit);
 	}
 
+	/** The weight of an edge: the sum of its parts' weights for a composite edge, else its own. */
+	public static int weightOf(Edge edge) {
+		if (!(edge instanceof CompositeEdge))
+			return edge.getWeight();
+		int weight = 0;
+		for (java.util.Iterator it = ((CompositeEdge) edge).getParts().iterator(); it.hasNext();)
+			weight += weightOf((Edge) it.next());
+		return weight;
+	}
+
+	/**
+	 * Adds the flags of one part to the flags gathered from the parts before it (see computeFlags):
+	 * pairs whose parts differ end up with both bits set. A lone part passes on all its flags.
+	 */
+	public static int accumulateSize(Edge part, int flags, boolean solePart) {
+		return computeFlags(part, flags, solePart);
+	}
+
+	/** Whether the edge was removed: only the first bit of flag pair C set. */
+	public static boolean isRemoved(Edge edge) {
+		return isFlagSetPositive(edge.getFlags());
+	}
+
+	/** The style an edge is shown with: the state of its flag pair A (see bitState). */
+	public static int getStyleKind(Edge edge) {
+		return edgeBitsA(edge);
+	}
+
+	/** The state of flag pair A rolled up over a relationship (2: none of its edges has it). */
+	public static int getRollupState(Relationship relationship) {
+		return relationshipBitsA(relationship);
+	}
+
+	/** Whether a relationship runs one way only: its graph edge has no edge back (true without one). */
+	public static boolean isDirected(Relationship relationship) {
+		final Edge e = relationship.getGraphEdge();
+		return e == null || e.target.edgeTo(e.source) == null;
+	}
+
+	/** The rule status of a matrix cell: 3 (violation) for a cycle, 1 (warning) backward only, else 2. */
+	public static int getRuleStatus(com.miretra.foundation.analysis.EdgeBundle bundle) {
+		final int direction = bundle.getDirection();
+		return direction == 2 ? 3 : direction == 1 ? 2 : 1;
+	}
+
 	/** The severity an edge is shown with: the state of its flag pair A (see bitState). */
 	public static int severityOf(Edge edge) {
 		return edgeBitsA(edge);

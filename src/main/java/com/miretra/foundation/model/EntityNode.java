@@ -160,4 +160,44 @@ public abstract class EntityNode extends HiNode implements ElementProvider {
 		}
 		return shortName;
 	}
+
+	/** Same as {@link HiNode#joinNames(boolean, HiNode[])}: the names of the path joined. */
+	protected final String buildPath(final boolean qualified, final HiNode[] path) {
+		return joinNames(qualified, path);
+	}
+
+	/** The element's kind and unrenamed name, e.g. "class:a.b.C"; it names the element across renames. */
+	public String getSignature(final boolean qualified) {
+		return getTypeName() + ":" + getDefaultName(qualified);
+	}
+
+	/** The tag state kept on the graph node (its view state). */
+	public Taggable getAttributes() {
+		final com.miretra.foundation.state.NodeState state = (com.miretra.foundation.state.NodeState) graphNode.userObject;
+		return tagged -> state.setTagged(tagged);
+	}
+
+	/** The node holding this entity (e.g. a member's class), from which its type is taken. */
+	public final HiNode getInferredType() {
+		return getParent2();
+	}
+
+	public final boolean hasInferredType() {
+		return getParent2() != null && !getParent2().isRoot();
+	}
+
+	/** The model this entity belongs to. */
+	public final ModelGraph getContainer() {
+		return getTree();
+	}
+
+	/** The graph node that dependencies of this entity start and end at. */
+	public final Node getPort() {
+		return graphNode;
+	}
+
+	/** Whether this entity already uses the other one. */
+	public final boolean dependsOn(final EntityNode other) {
+		return graphNode.edgeTo(other.graphNode) != null;
+	}
 }

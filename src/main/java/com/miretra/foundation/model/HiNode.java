@@ -2190,6 +2190,260 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return isCounted();
   }
 
+  /** Whether renames of the node go into the name maps: only entities, which stand for code. */
+  public boolean isMappable() {
+    return isEntity();
+  }
+
+  /** Marks the node as visited by a collection pass. */
+  public void setMarked(boolean marked) {
+    this.marked = marked;
+  }
+
+  /** Whether the node carries a user annotation (its comment). */
+  public boolean hasAnnotation() {
+    return getComment() != null;
+  }
+
+  /** The user annotation on the node (its comment), or null. */
+  public String getAnnotation() {
+    return getComment();
+  }
+
+  /** Whether the node carries a tag text (its comment). */
+  public boolean hasTag() {
+    return getComment() != null;
+  }
+
+  /** The tag text of the node (its comment), or null. */
+  public String getTag() {
+    return getComment();
+  }
+
+  /** Whether the text may be put on the node as an annotation: it must not be blank. */
+  public boolean isValidComment(String comment) {
+    return isNonBlank(comment);
+  }
+
+  /** Records that operations were built for the node, and for its subtree when deep. */
+  public void setBuilt(boolean built, boolean deep) {
+    this.built = built;
+    if (deep)
+      for (NodeIterator i = getChildIterator(); i.hasNext();)
+        i.next().setBuilt(built, true);
+  }
+
+  /** Whether the node was detached for good (it sits in the detached list of its old parent). */
+  public boolean isDeleted() {
+    return originalParent != null && originalParent.detachedChildren != null
+        && originalParent.detachedChildren.contains(this);
+  }
+
+  /** The nodes merged into this node (its child set), or null when there are none. */
+  public List getMergedNodes() {
+    return copyChildSet();
+  }
+
+  /** Another node of the tree with this node's key (the one it was copied from), or null. */
+  public HiNode findOriginal(boolean attachedOnly) {
+    ModelGraph tree = getTree();
+    HiNode n = tree == null ? null : tree.getNode(getKey());
+    return n == null || n == this || (attachedOnly && !n.isAttached()) ? null : n;
+  }
+
+  /** The edges mirrored onto this node (its out-edge list), or null. */
+  public List getMirroredEdges() {
+    return getOutEdges();
+  }
+
+  /** The edges the user added at this node (its in-edge list, see AddEdgeAction), or null. */
+  public List getUserEdges() {
+    return getInEdges();
+  }
+
+  /** Whether the node has dependencies: edges of its graph node or edges kept on it. */
+  public boolean isConnectedNode() {
+    if (isEntity()) {
+      com.miretra.foundation.graph.Node gn = ((EntityNode) this).getGraphNode();
+      if (gn != null && gn.edgeCount(com.miretra.foundation.graph.Edge.FORWARD, false)
+          + gn.edgeCount(com.miretra.foundation.graph.Edge.BACKWARD, false) > 0)
+        return true;
+    }
+    return (outEdges != null && !outEdges.isEmpty()) || (inEdges != null && !inEdges.isEmpty());
+  }
+
+  /** Whether a pattern can name the node: any node but the root. */
+  public boolean hasPattern() {
+    return !isRoot();
+  }
+
+  /** Whether the node's short name matches the exclusion patterns of its model. */
+  public boolean isExcluded() {
+    ModelGraph tree = getTree();
+    ExclusionSpec excl = tree == null || tree.getMetadata() == null ? null : tree.getMetadata().getExclusion();
+    return excl != null && excl.getPatterns() != null && !excl.getPatterns().isEmpty()
+        && new com.miretra.util.match.PatternMatcher(excl.getPatterns()).matches(getShortName(true));
+  }
+
+  public boolean isIncluded() {
+    return !isExcluded();
+  }
+
+  /** Whether the node carries flags of its own (an entity). */
+  public boolean isFlagged() {
+    return hasFlags();
+  }
+
+  /** Whether undoing the node's creation is refused: the root, or a node that holds others by now. */
+  public boolean isProtected() {
+    return !isDeletable() || hasChildren();
+  }
+
+  /** Whether an entity sits below the node (directly, or anywhere below when deep). */
+  public boolean containsEntities(boolean deep) {
+    for (NodeIterator i = getChildIterator(); i.hasNext();) {
+      HiNode child = i.next();
+      if (child.isEntity() || (deep && child.containsEntities(true)))
+        return true;
+    }
+    return false;
+  }
+
+  /** Whether the node may be changed: it is attached, and (when checking ancestors) not in a child set. */
+  public boolean isEditable(boolean checkAncestors) {
+    return isAttached() && (!checkAncestors || !isInChildSet());
+  }
+
+  /** Whether tidying applies: an editable container with children, or (deep) one below it. */
+  public boolean canTidy(boolean deep) {
+    if (canHaveChildren() && isContainer() && isEditable(false) && hasChildren())
+      return true;
+    if (deep)
+      for (NodeIterator i = getChildIterator(); i.hasNext();)
+        if (i.next().canTidy(true))
+          return true;
+    return false;
+  }
+
+  /** Whether the node stands for something present in the model; placeholders for missing nodes say no. */
+  public boolean isResolved() {
+    return true;
+  }
+
+  /** Whether the node's name can be shown (otherwise "..." is shown). */
+  public boolean isDisplayable() {
+    return isResolved();
+  }
+
+  /** The graph node of an entity, or null for other nodes. */
+  public com.miretra.foundation.graph.Node getEntity() {
+    return isEntity() ? ((EntityNode) this).getGraphNode() : null;
+  }
+
+  /** Whether the node is made of others: a container that holds children. */
+  public boolean isComposite() {
+    return canHaveChildren() && hasChildren();
+  }
+
+  /** Whether the name is shown qualified by default: containers other than entities (e.g. packages). */
+  public boolean isQualifiedByDefault() {
+    return isContainer() && !isEntity() && !isRoot();
+  }
+
+  /** The style a state is shown with: the state value (see {@link #getState(int)}). */
+  public int getStyleKind(int stateIndex) {
+    return getState(stateIndex);
+  }
+
+  /** Same as {@link #getState(int)}: 1 when the node itself has the state. */
+  public int getMetricValue(int stateIndex) {
+    return getState(stateIndex);
+  }
+
+  /** Same as {@link #getState(int)}: 1 when the node itself has the state. */
+  public int getCardinality(int stateIndex) {
+    return getState(stateIndex);
+  }
+
+  /** Whether the node or one below it is open. */
+  public boolean isExpanded() {
+    return (getState(STATE_OPEN) & STATE_VISIBLE) != 0;
+  }
+
+  /** Whether the node can be addressed by a path: attached and not the root. */
+  public boolean isAddressable() {
+    return isAttached() && !isRoot();
+  }
+
+  /** Whether the node stands for code outside the project (an extension the user added). */
+  public boolean isExternal() {
+    return this instanceof com.miretra.foundation.model.nodes.Extension;
+  }
+
+  /** The measurement of a condition on this node: the condition's own one if it is a metric, else its metric's. */
+  public Measurement evaluate(com.miretra.foundation.visit.ThresholdCondition condition) {
+    return condition instanceof Attributed ? getMeasurement((Attributed) condition)
+        : getMeasurement(condition.getAttribute());
+  }
+
+  /** The identity the node is selected by in graphs: its key. */
+  public Object getId() {
+    return getKey();
+  }
+
+  /** Whether filtering hid nodes here: this node or one below it has hidden children. */
+  public boolean hasFilters() {
+    if (hasHidden())
+      return true;
+    for (NodeIterator i = getChildIterator(); i.hasNext();)
+      if (i.next().hasFilters())
+        return true;
+    return false;
+  }
+
+  /** Same as {@link #validateDrop(HiNode, String)}: null if the node may move there, else why not. */
+  public String checkMoveTo(HiNode target, String name) {
+    return validateDrop(target, name);
+  }
+
+  /** The full path of the node's parent, or null for a node at the top. */
+  public String getPath() {
+    HiNode p = getParent2();
+    return p == null || p.isRoot() ? null : p.getFullPath(true);
+  }
+
+  /** The signature of an entity (see {@link EntityNode#getSignature(boolean)}), or null. */
+  public String getSig() {
+    return isEntity() ? ((EntityNode) this).getSignature(true) : null;
+  }
+
+  /** Whether the entity uses others but nothing uses it. */
+  public boolean isEntryPoint() {
+    if (!isEntity())
+      return false;
+    com.miretra.foundation.graph.Node gn = ((EntityNode) this).getGraphNode();
+    return gn != null && gn.edgeCount(com.miretra.foundation.graph.Edge.BACKWARD, false) == 0
+        && gn.edgeCount(com.miretra.foundation.graph.Edge.FORWARD, false) > 0;
+  }
+
+  /** The shown state of the node. */
+  public final ViewState getState() {
+    return new ViewState(!hidden);
+  }
+
+  /** Whether a node is shown or hidden. */
+  public static final class ViewState {
+    private final boolean shown;
+
+    ViewState(boolean shown) {
+      this.shown = shown;
+    }
+
+    public boolean isShown() {
+      return shown;
+    }
+  }
+
   /** Drops the cached link to the model. */
   protected void clearOwner() {
     treeCache = null;
@@ -2228,6 +2482,9 @@ public abstract class HiNode implements Keyed, NodeHolder {
   protected List inEdges = null;
 
   protected boolean hidden = false;
+
+  /** Set by {@link #setMarked(boolean)} and {@link #setBuilt(boolean, boolean)}. */
+  private boolean marked = false, built = false;
 
   private ModelGraph treeCache = null;
 

@@ -357,6 +357,11 @@ public class ModelGraph {
         return getNode(n.getData(), required);
     }
 
+    /** The model node of a graph node, or null: same as {@link #getNode(Node)}. */
+    public HiNode findEntity(Node n) {
+        return getNode(n);
+    }
+
     public NodeIterator iterateNodes() {
         // This iterates the live index, so nodes added or removed during iteration affect it.
         return new NodeIterator(index.values());

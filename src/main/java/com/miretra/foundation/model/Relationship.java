@@ -142,6 +142,11 @@ public abstract class Relationship {
 		return e == null ? 4 : getFirstContext().metadata.getRules().classify(e);
 	}
 
+	/** The weight of a relationship built in one direction: same as {@link #getTotalSize()}. */
+	public final int getDirected() {
+		return getTotalSize();
+	}
+
 	/** Same as {@link #getTotalSize()}. */
 	public final int getTotal() {
 		return getTotalSize();

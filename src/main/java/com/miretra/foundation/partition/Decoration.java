@@ -371,7 +371,7 @@ public class Decoration extends LeafNode implements com.miretra.foundation.data.
     }
 
     @Override
-    protected Node createNode(Keyed key)
+    public Node createNode(Keyed key)
     {
       return new Partition(this, key);
     }

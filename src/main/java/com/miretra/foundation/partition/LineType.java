@@ -4,7 +4,7 @@ package com.miretra.foundation.partition;
  * The attributes of an item of a partitioned view: its view flags (marked, selected, tagged),
  * the change state and the kind of line it is drawn with, tallied up from the items it groups.
  */
-public class LineType {
+public class LineType implements com.miretra.foundation.model.Taggable {
 
   private boolean marked;
   private boolean selected;

@@ -206,7 +206,7 @@ public class NestedGraph extends Graph implements HierarchyProvider {
   private static class NestedGraphBuilder extends Graph {
 
     @Override
-    protected Node createNode(Keyed o) {
+    public Node createNode(Keyed o) {
       // Factory overrides that guarantee the node and edge types the casts above assume.
       return new ElementalNode(this, o);
     }

@@ -230,6 +230,15 @@ public class ActionSet {
         return (NameMapEntry)nameMaps.get(index);
     }
 
+    /** Number of renamings (original to current name) the actions of this set result in. */
+    public int getActionCount() {
+        return getNameMapCount();
+    }
+
+    public NameMapEntry getAction(int index) {
+        return getNameMap(index);
+    }
+
     /**
   	* Rebuilds the name map entries and refactoring entries from the
   	* changes in the given graph and from the actions of this set.

@@ -22,11 +22,11 @@ public final class KeyFactory {
     return new AutoLevelize(true);
   }
 
-  public static RestructuringAction createAddFolder(HiNode parent, String name) {
+  public static AddFolderAction createAddFolder(HiNode parent, String name) {
     return new AddFolderAction(parent, name);
   }
 
-  public static RestructuringAction createAddEntity(HiNode parent, String name) {
+  public static AddFolderAction createAddEntity(HiNode parent, String name) {
     return new AddExtensionAction(parent, name);
   }
 
@@ -41,7 +41,7 @@ public final class KeyFactory {
     return new WrapAction(nodes, parent, name, true);
   }
 
-  public static RestructuringAction createMove(HiNode node, HiNode target) {
+  public static Move createMove(HiNode node, HiNode target) {
     return new Move(node, target);
   }
 

@@ -177,6 +177,11 @@ public class Move extends RestructuringAction {
     return targetNode;
   }
 
+  /** The parent the moved node had before the move, or null before the move ran. */
+  public HiNode getSourceParent() {
+    return originalSourceParent;
+  }
+
   @Override
   public String getTypeName() {
     return typeName;

@@ -56,4 +56,14 @@ public class NameMapEntry {
   public String getCurrentName() {
     return currentName;
   }
+
+  /** The name the item had before the restructuring. */
+  public String getFrom() {
+    return originalName;
+  }
+
+  /** The name the restructuring gave the item. */
+  public String getTo() {
+    return currentName;
+  }
 }

@@ -202,6 +202,27 @@ public abstract class RestructuringAction {
     return applied;
   }
 
+  private boolean autoCommit = false;
+
+  /** An auto-commit action is committed as soon as it is applied, without asking. */
+  public void setAutoCommit(boolean autoCommit) {
+    this.autoCommit = autoCommit;
+  }
+
+  public boolean isAutoCommit() {
+    return autoCommit;
+  }
+
+  /** The original qualified name of the node the action starts from, as a transformation pattern. */
+  public String getFromPattern() {
+    return getSourceNode() == null ? "" : getSourceNode().getOriginalName(true);
+  }
+
+  /** The qualified name of the node the action results in, as a transformation pattern. */
+  public String getToPattern() {
+    return getResultNode() == null ? "" : getResultNode().getQualifiedName(true);
+  }
+
   public void setApplied(boolean applied) {
     this.applied = applied;
   }

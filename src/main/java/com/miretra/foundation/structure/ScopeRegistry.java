@@ -1,6 +1,7 @@
 package com.miretra.foundation.structure;
 
 import com.miretra.foundation.model.AllNodesFilter;
+import com.miretra.foundation.model.FilterProvider;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.LeafNode;
 import com.miretra.foundation.model.NodeFilter;
@@ -10,7 +11,7 @@ import com.miretra.foundation.model.ScopeLookup;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ScopeRegistry implements ScopeLookup {
+public class ScopeRegistry implements ScopeLookup, FilterProvider {
 
   /**
    * NodeFilter that accepts all nodes in a graph.
@@ -81,6 +82,11 @@ public class ScopeRegistry implements ScopeLookup {
 
     return register(new CompositeScope(name, sets));
 
+  }
+
+  /** The filter registered under the name (any case), or null. */
+  public NodeFilter getFilter(String name) {
+    return (NodeFilter) scopesByName.get(name.toLowerCase());
   }
 
   public final NodeFilter lookup(String scopeName) {

@@ -40,6 +40,11 @@ public class ThresholdMetric extends ExpandingHolder {
         return threshold;
     }
 
+    /** The metric this one examines; the same as getMetric. */
+    public Attributed getAttribute() {
+        return getMetric();
+    }
+
     public boolean isViolated(HiNode element) {
         // A node with no attachment for the source metric is never violated.
         Measurement entry = element.getAttachment(getMetric());
@@ -64,6 +69,11 @@ public class ThresholdMetric extends ExpandingHolder {
      */
     public Measurement calculate(HiNode root, boolean create, boolean store) {
         return find(root, create, store);
+    }
+
+    /** The same as calculate. */
+    public Measurement compute(HiNode root, boolean create, boolean store) {
+        return calculate(root, create, store);
     }
 
     public Measurement apply(HiNode root, boolean create, boolean store) {

@@ -511,6 +511,13 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     projectListeners.add(l);
   }
 
+  /** Listeners told before and after the project closes. */
+  private final List closeListeners = new ArrayList();
+
+  public void addProjectListener(ProjectCloseListener l) {
+    closeListeners.add(l);
+  }
+
   public void removeProjectListener(ProjectListener l) {
     projectListeners.remove(l);
   }
@@ -869,6 +876,10 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
   private void fireProjectClosed(ProjectModel oldModel) {
     beginEvent("Project closed");
 
+    for (int i = 0; i < closeListeners.size(); i++) {
+      ((ProjectCloseListener) closeListeners.get(i)).projectClosing(oldModel);
+    }
+
     for (int i = 0; i < projectListeners.size(); i++) {
       ((ProjectListener) projectListeners.get(i)).projectClosed(oldModel);
     }
@@ -879,6 +890,10 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     // Every view builder in the settings is detached, not only those that belonged to oldModel.
     for (int i = 0; i < xxxVB.length; i++) {
       xxxVB[i].setView(null);
+    }
+
+    for (int i = 0; i < closeListeners.size(); i++) {
+      ((ProjectCloseListener) closeListeners.get(i)).projectClosed();
     }
   }
 
@@ -1189,23 +1204,38 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     });
   }
 
-  /** Saves the open project's settings (e.g. its tags) as part of the job, if it is a project file. */
+  /** Records the tag changes the job made: the open project now has unsaved changes. */
   public void save(JobContext job) {
-    if (currentModel instanceof ModuleNode) {
-      unsavedChecker.saveProject((ModuleNode) currentModel, false);
+    if (currentModel != null) {
+      currentModel.setDirty(true);
     }
+  }
+
+  /** This context, as the keeper of the open project's tags. */
+  public ApplicationContext getTagModel() {
+    return this;
+  }
+
+  /** The same as save. */
+  public void update(JobContext job) {
+    save(job);
+  }
+
+  /** Reloads the views of the open project (e.g. after items were hidden); see startReload. */
+  public void refreshViews(boolean forceReload, boolean clearViews) {
+    startReload(forceReload, clearViews);
   }
 
   /** The window managers of the perspectives' views, in the order they were added. */
   private final List windowletManagers = new ArrayList();
 
-  public void addWindowletManager(Object key, WindowletManager manager) {
+  public void addWindowletManager(Object key, com.miretra.widgets.windowlet.WindowletManager manager) {
     windowletManagers.add(manager);
   }
 
   /** The first window manager added, or null. */
-  public WindowletManager getWindowletManager() {
-    return windowletManagers.isEmpty() ? null : (WindowletManager) windowletManagers.get(0);
+  public com.miretra.widgets.windowlet.WindowletManager getWindowletManager() {
+    return windowletManagers.isEmpty() ? null : (com.miretra.widgets.windowlet.WindowletManager) windowletManagers.get(0);
   }
 
   /** Lets the windowlets hear of project and perspective changes. */

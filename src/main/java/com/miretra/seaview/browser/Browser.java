@@ -496,6 +496,25 @@ public class Browser implements BrowserView, BrowserSource {
 	}
 
 
+	/** Shows the model graph (e.g. the active set about to be exported) in this browser. */
+	public void showSet(ModelGraph set) {
+		if (set != null && set != hiView)
+			setViewType(set.metadata);
+	}
+
+	/** The model graph shown; the same as getHiView. */
+	public ModelGraph getCurrentSet() {
+		return hiView;
+	}
+
+	/** Loads the shown view again, keeping the current location. */
+	public void refresh() {
+		if (hiView != null && host.getCurrentModel() != null) {
+			unloadProject(host.getCurrentModel(), true);
+			projectLoaded(host.getCurrentModel());
+		}
+	}
+
 	private boolean applyCollaborationSlice(ModelGraph view, JobContext task) {
 		boolean pending = false;
 
@@ -633,6 +652,11 @@ public class Browser implements BrowserView, BrowserSource {
 		return this.navigationPolicy;
 	}
 
+	/** The same as getNavigationPolicy. */
+	public final NavigationPolicy getController() {
+		return getNavigationPolicy();
+	}
+
 	public final void setNavigationPolicy(NavigationPolicy navigationPolicy) {
 		if (navigationPolicy == null)
 			throw new IllegalArgumentException();
@@ -702,6 +726,16 @@ public class Browser implements BrowserView, BrowserSource {
 		forwardAction.setEnabled(this.history.canGoForward());
 		// Up is enabled only with a current location that the policy allows moving up from.
 		upAction.setEnabled(currentEvent != null && this.navigationPolicy.canGoUpFrom(currentEvent));
+	}
+
+	/** Runs a navigation action (up, back or forward) of this browser. */
+	public void performAction(Action action) {
+		actionPerformed(action);
+	}
+
+	/** Navigates to the command's target. */
+	public void apply(NavigationCommand command) {
+		navigateTo(command.getTarget());
 	}
 
 	void actionPerformed(Action action) {

@@ -30,8 +30,27 @@ public interface BrowserContext {
     public Class getRuntimeClass();
 
     /** The language pack of the product; the same as getSettings, under the names the views use. */
+    public default ViewerHandlers getLanguagePack() {
+        return getSettings();
+    }
+
+    /** The language pack, which gives the navigation hierarchies by name. */
+    public default ViewerHandlers getHierarchyFactory() {
+        return getSettings();
+    }
+
     public default ViewerHandlers getProduct() {
         return getSettings();
+    }
+
+    /** The language handlers, as the views ask them which view builders they analyse or edit. */
+    public default ViewerHandlers getViewSettings() {
+        return getSettings();
+    }
+
+    /** The same as getJobManager. */
+    public default JobManager getJobRunner() {
+        return getJobManager();
     }
 
     public default ViewerHandlers getLanguageHandlers() {

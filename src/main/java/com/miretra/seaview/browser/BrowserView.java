@@ -28,4 +28,19 @@ public interface BrowserView {
 
     /** The HiView shown, or null. */
     com.miretra.foundation.model.ModelGraph getHiView();
+
+    /** The same as getHost. */
+    default ApplicationContext getContext() {
+        return getHost();
+    }
+
+    /** The project open in the application, or null. */
+    default com.miretra.seaview.ProjectModel getOpenModel() {
+        return getHost().getCurrentModel();
+    }
+
+    /** The graph navigation starts from: the HiView shown, or null. */
+    default com.miretra.foundation.model.ModelGraph getNavigator() {
+        return getHiView();
+    }
 }

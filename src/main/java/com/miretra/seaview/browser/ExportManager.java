@@ -103,6 +103,11 @@ public class ExportManager implements ProjectListener {
 		this.activeSet = set;
 	}
 
+	/** The transformations (action lists) of the current model, or null when none is open. */
+	public RestructuringSystem getTransformations() {
+		return restructuring;
+	}
+
 	/** The same as getRestructuring. */
 	public RestructuringSystem getRestructuringSystem() {
 		return restructuring;

@@ -66,7 +66,7 @@ public class ExternalViewerAction extends com.miretra.widgets.actions.CommandAct
                 " - External viewer",
                 project.getUi().getFrame());
 
-        dialog.showMessage(message, project.getUi().getSettings(), key);
+        dialog.showMessage(message, project.getUi().getPreferences(), key);
     }
 
     /**
@@ -141,7 +141,7 @@ public class ExternalViewerAction extends com.miretra.widgets.actions.CommandAct
                return;
             }
 
-            DialogContext cfg = project.getUi().getSettings().getChild("source-viewers");
+            DialogContext cfg = project.getUi().getPreferences().getChild("source-viewers");
             String exe = cfg.getString(CMDLINE_PATH_KEY);
             String args = cfg.getString(CMDLINE_ARGS_KEY);
 

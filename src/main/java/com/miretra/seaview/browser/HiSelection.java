@@ -29,4 +29,13 @@ public interface HiSelection extends Collection {
 	 */
 	public void addHighlightListener(SelectionSink listener);
 
+	/** The first selected node that has source code, or null. */
+	public default HiNode getCodeNode() {
+		for (Object o : this) {
+			if (o instanceof HiNode && ((HiNode) o).isCodeNode())
+				return (HiNode) o;
+		}
+		return null;
+	}
+
 }

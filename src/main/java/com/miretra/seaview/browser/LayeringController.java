@@ -112,6 +112,11 @@ public class LayeringController implements ProjectListener, ModelEditor, JobObse
         return runtime;
     }
 
+    /** The same as getRuntime. */
+    public LevelizedStructureRuntime getStructureRuntime() {
+        return runtime;
+    }
+
     /** The same as jobQueueChanged: the runtime is refreshed after the job. */
     public void refreshRuntime(JobContext job) {
         jobQueueChanged(job);
@@ -128,6 +133,11 @@ public class LayeringController implements ProjectListener, ModelEditor, JobObse
 
     public LevelizedStructureRuntime getActiveProject() {
         return runtime;
+    }
+
+    /** The grid of the map, or null when no runtime is attached. */
+    public com.miretra.foundation.layering.Grid getGrid() {
+        return runtime == null ? null : runtime.getMapNode();
     }
 
     /** The grid the map shows, or null when no runtime is attached. */

@@ -45,6 +45,11 @@ public class LayeringManager implements ProjectListener, ModelEditor, JobObserve
 		return runtime;
 	}
 
+	/** The same as getRuntime. */
+	public MutableRuntime getMutableRuntime() {
+		return runtime;
+	}
+
 	// PROJECT LISTENER METHODS
 
 	@Override

@@ -346,6 +346,20 @@ public class ProjectPersistence implements ProjectListener, StatusListener {
 		return false;
 	}
 
+	/** The chooser of project files, shared by open and save; the same as getSaveDialog. */
+	public RecentFileChooser getFileChooser() {
+		return saveDialog;
+	}
+
+	public RecentFileChooser getRecentFiles() {
+		return saveDialog;
+	}
+
+	/** The repositories the user knows, most recent first. */
+	public List getRecentRepositories() {
+		return project.getEventRouter().getRepositoryList();
+	}
+
 	/**
 	 * The save dialog
 	 */

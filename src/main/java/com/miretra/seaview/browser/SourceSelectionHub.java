@@ -21,6 +21,11 @@ public class SourceSelectionHub {
         return selection!=null ? selection : emptySelection;
     }
 
+    /** The nodes selected in the current selection, or null. */
+    public HiSelection getHiSelection() {
+        return getSelection2().getHiSelection();
+    }
+
     /** The same as getSelection2. */
     public SourceSelection getCurrent() {
         return getSelection2();

@@ -59,6 +59,16 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
     //  D E V E L O P E R   A C C E S S
     //
 
+    /** Tells the listener of the source selections (made in any windowlet). */
+    public void addListener(SourceViewerListener l) {
+        project.getSelectionHub().addListener(l);
+    }
+
+    /** Keeps the current source selection. */
+    public SourceSelectionHub getNavigator() {
+        return project.getSelectionHub();
+    }
+
     public void addViewerListener(SourceViewListener l) {
         listeners.add(l);
     }
@@ -166,7 +176,7 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
             // Resolving source paths depends on the model graph being a ViewerHandlers. A failed
             // cast or lookup is logged only while viewing is on; otherwise it is silent, and
             // listeners are still notified.
-            ViewerHandlers sourceHandlers = (ViewerHandlers) project.getModelContext().getGraph();
+            ViewerHandlers sourceHandlers = (ViewerHandlers) project.getModelContext().getContext();
             sourceHandlers.setSourcePaths(srv);
         } catch (Exception e) {
             if (getToggleAction().isSelected()) {
@@ -237,7 +247,7 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
      */
     public DialogContext getViewerSettings() {
         if (viewerSettings == null) {
-            viewerSettings = project.getUi().getSettings().getChild("source-viewers");
+            viewerSettings = project.getUi().getPreferences().getChild("source-viewers");
             String viewer = viewerSettings.getString("default-viewer");
 
             /* if not set, set the default viewer based on whichever is available */
@@ -261,7 +271,7 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
             if(sel!=null){
                 com.miretra.widgets.actions.RadioButtonGroup group = new com.miretra.widgets.actions.RadioButtonGroup();
 
-                com.miretra.widgets.actions.ActionFactory factory = project.getUi().getActionFactory();
+                com.miretra.widgets.actions.ActionContext factory = project.getUi().getActionFactory();
 
                 //add the available viewers and group them together
 
@@ -393,6 +403,11 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
             public ViewerConfigDialog(JFrame frame, ViewerConfigEditor vEditor) {
                 super(frame, vEditor);
                 viewerEditor = vEditor;
+            }
+
+            /** Frees the dialog's window resources. */
+            void release() {
+                dispose();
             }
 
             @Override

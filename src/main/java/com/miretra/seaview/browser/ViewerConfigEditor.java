@@ -141,4 +141,9 @@ public class ViewerConfigEditor extends WizardPanel {
 		/* do nothing ... */
 	}
 
+	/** Done with the editor; the same as cleanup. */
+	public void dispose() {
+		cleanup();
+	}
+
 }

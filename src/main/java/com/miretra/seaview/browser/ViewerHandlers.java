@@ -67,6 +67,29 @@ public interface ViewerHandlers extends LanguagePack {
 		attachProject(project);
 	}
 
+	/** Whether metrics and architecture checks run on views of the builder (its preferred view). */
+	public default boolean isAnalyzable(com.miretra.foundation.model.Metadata viewBuilder) {
+		return viewBuilder == getPreferredViewBuilder();
+	}
+
+	/** Whether the structure map of views of the builder can be edited (its codemap view). */
+	public default boolean isEditable(com.miretra.foundation.model.Metadata viewBuilder) {
+		return viewBuilder == getCodemapViewBuilder();
+	}
+
+	/** The path of the icon of a logical module. */
+	public String getModuleIconPath();
+
+	/** The same as getModuleIconPath. */
+	public default String getLogicalIcon() {
+		return getModuleIconPath();
+	}
+
+	/** Shows all containers as logical modules (or as implementations); the same as setShowAsModule. */
+	public default void setShowLogical(boolean logical) {
+		setShowAsModule(logical);
+	}
+
 	/** Whether containers show the module icon; the same as isShowModuleIcon. */
 	public default boolean isShowIcons() {
 		return isShowModuleIcon();

@@ -76,6 +76,11 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
 		setSelectable(!headless);
 	}
 
+	/** For diagrams shown inside a host program's window (the build plug-in): no animation. */
+	public void setEmbedded(boolean embedded) {
+		setAnimated(!embedded);
+	}
+
 	private PageViewerHandlers pageHandlers;
 
 	/** Handlers that serve pages; when they supply icons too they become the icon source. */

@@ -17,6 +17,7 @@ import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.Snapshot;
+import com.miretra.seaview.SnapshotItem;
 import com.miretra.util.xml.XmlBase;
 import com.miretra.util.xml.XmlException;
 
@@ -288,6 +289,21 @@ public class XmlSettingsElement extends XmlBase {
 	}
 
 	/** Stores the object under the key its type is read back with (see the getters above). */
+	/** What identifies the published project (its link or file). */
+	public void setSource(SnapshotItem source) {
+		set("source", source);
+	}
+
+	/** The project model of the run, as read back after it (see getProvider). */
+	public ProjectModel createModel(boolean notify) throws XmlException {
+		return getProvider(notify);
+	}
+
+	/** The repository of the run, as read back after it (see getRepository). */
+	public Repository createRepository(boolean notify) throws XmlException {
+		return getRepository(notify);
+	}
+
 	public void put(Repository repository) {
 		setRepository(repository);
 	}

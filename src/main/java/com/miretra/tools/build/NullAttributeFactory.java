@@ -5,6 +5,7 @@ import com.miretra.foundation.model.AttributeTable;
 import com.miretra.foundation.model.Attributed;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.Measurement;
+import com.miretra.foundation.model.NodeFilter;
 
 import org.jdom.Element;
 
@@ -18,7 +19,7 @@ public class NullAttributeFactory implements AttributeFactory {
 	 * Returns a new do-nothing attribute set on each call; s is ignored, every getter returns null
 	 * or false, and every setter discards its value.
 	 */
-	public Attributed create(String s) {
+	public Attributed create(final String s) {
 		return new Attributed() {
 
 			public Object getData() {
@@ -58,6 +59,46 @@ public class NullAttributeFactory implements AttributeFactory {
 			}
 
 			public String getDescription() {
+				return null;
+			}
+
+			public Measurement createAttachment(HiNode hn, boolean create, boolean force) {
+				return null;
+			}
+
+			public Object getKey() {
+				return s;
+			}
+
+			public String getKeyName() {
+				return s;
+			}
+
+			public String getKeyLabel() {
+				return s;
+			}
+
+			public NodeFilter getFilter() {
+				return NodeFilter.ALL_NODES;
+			}
+
+			public boolean isKeyEnabled() {
+				return false;
+			}
+
+			public void setKeyName(String name) {
+
+			}
+
+			public void setKeyLabel(String label) {
+
+			}
+
+			public void putValue(Object key, Object value) {
+
+			}
+
+			public Object getValue(Object key) {
 				return null;
 			}
 

@@ -59,6 +59,10 @@ public abstract class JobContext {
     }
 
     protected Object runJob() throws Exception {
+        return doJob();
+    }
+
+    protected Object doJob() throws Exception {
         throw new IllegalStateException("Job '" + this.name + "' has no work to run");
     }
 

@@ -7,4 +7,9 @@ import com.miretra.util.graph.NodePayload;
  */
 public interface Keyed extends NodePayload {
     Object getKey();
+
+    /** The text the object is shown and sorted by: its key as text unless the object says otherwise. */
+    default String getLabel() {
+        return String.valueOf(getKey());
+    }
 }

@@ -22,6 +22,26 @@ public class KeyedRegistry {
         return this.entries.remove(keyed.getKey()) != null;
     }
 
+    /** Same as {@link #register(Keyed)}: a taken key throws DuplicateKeyException. */
+    public void add(Keyed keyed) {
+        register(keyed);
+    }
+
+    /** Same as {@link #register(Keyed)}. */
+    public void addNode(Keyed keyed) {
+        register(keyed);
+    }
+
+    /** Same as {@link #unregister(Keyed)}. */
+    public boolean remove(Keyed keyed) {
+        return unregister(keyed);
+    }
+
+    /** Same as {@link #unregister(Keyed)}. */
+    public boolean removeNode(Keyed keyed) {
+        return unregister(keyed);
+    }
+
     public boolean contains(Keyed keyed) {
         return lookup(keyed.getKey()) != null;
     }

@@ -24,6 +24,11 @@ public class DialogContext {
         return this.file;
     }
 
+    /** The path of the preferences file, or null when the settings were not read from a file. */
+    public String getFilePath() {
+        return this.file == null ? null : this.file.getAbsolutePath();
+    }
+
     /** Writes the settings back to the file they were read from. */
     public void save() throws IOException {
         if (this.file == null) {
@@ -154,6 +159,20 @@ public class DialogContext {
 
     public void setBoolean(String key, boolean value) {
         putBoolean(key, value);
+    }
+
+    /** The analysis settings kept in this section's "analysis" child. */
+    public AnalysisOptions getAnalysisOptions() {
+        return new AnalysisOptions(getChild("analysis"));
+    }
+
+    /** The analysis settings: the metric thresholds in use. */
+    public static final class AnalysisOptions {
+        public final DialogContext thresholds;
+
+        AnalysisOptions(DialogContext section) {
+            this.thresholds = section.getChild("thresholds");
+        }
     }
 
     /** Restores the object's state from this section now, and saves it with the settings. */

@@ -11,6 +11,7 @@ import com.miretra.foundation.model.Hints;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.model.Relation;
 import com.miretra.foundation.model.structure.ExtensionKey;
+import com.miretra.foundation.model.structure.TreeBuilder;
 import com.miretra.foundation.structure.ExtensionNode;
 import com.miretra.foundation.structure.StructureContext;
 import com.miretra.foundation.xbase.Element2;
@@ -34,7 +35,7 @@ import java.util.List;
  * Base for the Java views. It generates a ModelGraph from the xbase graph, then lets the subclass
  * arrange it in applyStructure.
  */
-public abstract class ViewBuilder extends AbstractNodeFilter implements StructureContext {
+public abstract class ViewBuilder extends AbstractNodeFilter implements StructureContext, TreeBuilder {
 
   private final static NodeClassifier classifier = new NodeClassifier();
 
@@ -119,6 +120,11 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
   }
 
   protected abstract void applyStructure(ModelGraph view, List base);
+
+  /** Applies this view's structure again to a model it generated, with the root's children as base. */
+  public void build(ModelGraph model) {
+    applyStructure(model, new ArrayList(model.root.getChildList()));
+  }
 
   private void addMember(Graph graph, ModelGraph view, Node node, ArtifactNode payload) {
     MemberNode m = new MemberNode(node);

@@ -41,8 +41,13 @@ public class ActionContext {
         this.defaultTarget = fallback;
     }
 
+    /** Makes the (still blank) action for describe. */
+    protected ActionDescriptor newDescriptor(String name) {
+        return new ActionDescriptor(name);
+    }
+
     public ActionDescriptor describe(String name, String iconName, String tooltip) {
-        ActionDescriptor d = new ActionDescriptor(name);
+        ActionDescriptor d = newDescriptor(name);
         Icon icon = getIcon(iconName);
         if (icon != null) {
             d.putValue(Action.SMALL_ICON, icon);
@@ -64,8 +69,31 @@ public class ActionContext {
         return describe(name, iconName, null);
     }
 
+    /** An action without an icon. */
+    public ActionDescriptor createAction(String name) {
+        return describe(name, null, null);
+    }
+
     public ActionDescriptor createDescriptor(String name, String iconName) {
         return describe(name, iconName, null);
+    }
+
+    /** The same as createAction(name, iconName). */
+    public ActionDescriptor createWithIcon(String name, String iconName) {
+        return describe(name, iconName, null);
+    }
+
+    /** A menu item for an action with the name and icon. */
+    public ActionItem createItem(String name, String iconName) {
+        ActionItem item = new ActionItem(name);
+        Icon icon = getIcon(iconName);
+        if (icon != null) {
+            item.putValue(Action.SMALL_ICON, icon);
+        }
+        if (defaultTarget != null) {
+            item.setActionTarget(defaultTarget);
+        }
+        return item;
     }
 
     /** The action made earlier under this name, or a new one (without an icon) kept under it. */
@@ -83,6 +111,19 @@ public class ActionContext {
         ActionDescriptor d = describe(name, iconName, tooltip);
         d.setToggle(true);
         return d;
+    }
+
+    /** An on/off action with the name and icon, whose state a shared model may hold. */
+    public ToggleAction createToggleAction(String name, String iconName) {
+        ToggleAction t = new ToggleAction(name);
+        Icon icon = getIcon(iconName);
+        if (icon != null) {
+            t.putValue(Action.SMALL_ICON, icon);
+        }
+        if (defaultTarget != null) {
+            t.setActionTarget(defaultTarget);
+        }
+        return t;
     }
 
     /** An action described by an element's "name", "icon", "tooltip" and "id" attributes. */

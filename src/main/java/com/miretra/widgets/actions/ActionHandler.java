@@ -30,6 +30,11 @@ public abstract class ActionHandler extends ActionTarget {
         return definition;
     }
 
+    /** A menu item that runs the action. */
+    public javax.swing.JMenuItem createComponent() {
+        return new javax.swing.JMenuItem(definition);
+    }
+
     public void setActionEnabled(boolean enabled) {
         if (definition != null) {
             definition.setEnabled(enabled);
@@ -42,6 +47,16 @@ public abstract class ActionHandler extends ActionTarget {
 
     public void setEnabledState(boolean enabled) {
         setActionEnabled(enabled);
+    }
+
+    /** Offers the action or not; the same as setEnabled. */
+    public void setAvailable(boolean available) {
+        setActionEnabled(available);
+    }
+
+    /** The action as shown in menus and on buttons, whose label and icon may be changed. */
+    public ActionProxy getPresentation() {
+        return definition;
     }
 
     @Override

@@ -116,6 +116,15 @@ public class ActionProxy extends AbstractAction {
         putValue(Action.NAME, text);
     }
 
+    /** The same as setText. */
+    public void setLabel(String label) {
+        putValue(Action.NAME, label);
+    }
+
+    public void setIcon(javax.swing.Icon icon) {
+        putValue(Action.SMALL_ICON, icon);
+    }
+
     public void setDescription(String text) {
         putValue(Action.SHORT_DESCRIPTION, text);
     }

@@ -18,6 +18,11 @@ public abstract class BaseAction extends ActionHandler {
         return proxy;
     }
 
+    /** The action this handler is bound to; the same as getProxy. */
+    public ActionProxy getSpec() {
+        return getProxy();
+    }
+
     @Override
     public ActionProxy getAction() {
         return proxy;

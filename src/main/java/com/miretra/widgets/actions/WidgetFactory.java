@@ -7,6 +7,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
@@ -53,6 +54,19 @@ public class WidgetFactory extends ComponentFactory {
 
     public JMenuItem addActionItem(JMenu menu, Action action) {
         return addItem(menu, action, -1, null);
+    }
+
+    /** Adds a radio button item for the action; mnemonic -1 and a null accelerator mean none. */
+    public JRadioButtonMenuItem addRadioItem(JMenu menu, Action action, int mnemonic, KeyStroke accelerator) {
+        JRadioButtonMenuItem item = new JRadioButtonMenuItem(action);
+        if (mnemonic != -1) {
+            item.setMnemonic(mnemonic);
+        }
+        if (accelerator != null) {
+            item.setAccelerator(accelerator);
+        }
+        menu.add(item);
+        return item;
     }
 
     /** Adds a check box item for the action, without its icon. */

@@ -12,4 +12,9 @@ public class ActionDescriptor extends ContextAction {
     public ActionDescriptor(String name) {
         super(name);
     }
+
+    /** Sets the icon the action's buttons and menu items show. */
+    public void setIcon(javax.swing.Icon icon) {
+        putValue(javax.swing.Action.SMALL_ICON, icon);
+    }
 }

@@ -84,6 +84,11 @@ public class ActionGroup extends ButtonGroup implements ActionListener {
      * @param index zero-based index of the button in the session;
      * @return the specified button.
      */
+    /** The same as getButtonCount. */
+    public int getItemCount() {
+        return getButtonCount();
+    }
+
     public final AbstractButton getButton(int index) {    
     	
         return getEntry(index).button;

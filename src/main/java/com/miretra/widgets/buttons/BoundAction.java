@@ -30,6 +30,9 @@ public abstract class BoundAction extends ActionTarget {
      */
     public final ActionDescriptor getAction() { return action; }
 
+    /** The same as getAction. */
+    public final ActionDescriptor getActionDescriptor() { return action; }
+
     /**
      * Enables or disables the associated action.
      * @param enabled when <code>true</code>, enables the action; when <code>false</code>, disables it.

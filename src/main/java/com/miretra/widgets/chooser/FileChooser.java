@@ -52,4 +52,10 @@ public class FileChooser extends RecentFileChooser {
         }
         return super.showDialog(parent, title);
     }
+
+    /** Shows a save dialog; returns the chosen file or null. */
+    public File showSaveDialog(Component parent, String title) {
+        setSaveMode(true);
+        return showDialog(parent, title);
+    }
 }

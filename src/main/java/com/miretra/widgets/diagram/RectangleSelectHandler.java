@@ -131,7 +131,7 @@ public class RectangleSelectHandler extends DragHandlerBase {
     if (modelItem != null) {
       Decoration guard = null;
       if (modelItem instanceof Partition) {
-        guard = ((Partition) modelItem).getElement().getDecoration();
+        guard = ((Partition) modelItem).getKeyHolder().getGroup();
       }
       // ignore partitions that carry a decoration
       if (guard == null) {

@@ -21,6 +21,7 @@ import com.miretra.seaview.DataDirectories;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.util.ResourceUtil;
 import com.miretra.util.prefs.DialogContext;
+import com.miretra.widgets.action.ActionBuilder;
 import com.miretra.widgets.actions.ButtonFactory;
 import com.miretra.widgets.actions.WidgetFactory;
 import com.miretra.widgets.buttons.ActionResources;
@@ -91,6 +92,7 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
     private DialogContext preferences;
     private ActionResources actionFactory;
     private final ButtonFactory buttonFactory = new ButtonFactory();
+    private final ActionBuilder actionBuilder = new ActionBuilder();
 
     /** Registers a service (or a class to make, with a no-argument constructor, on first lookup). */
     public synchronized void register(Object key, Object service) {
@@ -327,6 +329,27 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
                 return (Component) content;
             }
         };
+    }
+
+    public AppFrame getProductInfo() {
+        return appFrame;
+    }
+
+    public IconLoader getImageCache() {
+        return iconLoader;
+    }
+
+    public WidgetFactory getWidgetFactory() {
+        return buttonFactory;
+    }
+
+    /** Builds the menus and toolbars of the application's windows. */
+    public ActionBuilder getActionBuilder() {
+        return actionBuilder;
+    }
+
+    public void register(JFrame frame) {
+        register(JFrame.class, frame);
     }
 
     public ButtonFactory getButtonFactory() {

@@ -29,12 +29,22 @@ public class AppFrame implements AppInfo {
         return name;
     }
 
+    /** The product's name; the same as getName. */
+    public String getProductName() {
+        return getName();
+    }
+
     public String getTitle() {
         return title;
     }
 
     public Version getVersion() {
         return version;
+    }
+
+    /** The name of the application's icon, or null. */
+    public String getIconPath() {
+        return iconName;
     }
 
     public synchronized JFrame getFrame() {

@@ -2,8 +2,12 @@ package com.miretra.widgets.filechooser;
 
 import java.net.URL;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+
 import com.miretra.util.ResourceUtil;
 import com.miretra.util.prefs.DialogContext;
+import com.miretra.widgets.action.ActionBuilder;
 import com.miretra.widgets.actions.ButtonFactory;
 import com.miretra.widgets.actions.WidgetFactory;
 import com.miretra.widgets.buttons.ActionResources;
@@ -108,8 +112,32 @@ public interface ApplicationWindow extends DialogSource, ChooserContext, Chooser
         return getPreferences().getNode("diagram");
     }
 
+    /** The style diagrams draw their edges with: the one registered under Style.class, else the usual one. */
+    default com.miretra.widgets.diagram.Style getDiagramStyle() {
+        Object style = lookup(com.miretra.widgets.diagram.Style.class);
+        return style instanceof com.miretra.widgets.diagram.Style ? (com.miretra.widgets.diagram.Style) style
+                : new com.miretra.widgets.diagram.DefaultStyle();
+    }
+
     /** A resource of the application as a file, such as a style sheet. */
     default java.io.File getFile(String path) throws Exception {
         return new java.io.File(locate(path).toURI());
     }
+
+    /** The menu bar of the main frame. */
+    default JMenuBar getJMenuBar() {
+        return getFrame().getJMenuBar();
+    }
+
+    /** The application's name, title, version and icon. */
+    AppFrame getProductInfo();
+
+    IconLoader getImageCache();
+
+    WidgetFactory getWidgetFactory();
+
+    ActionBuilder getActionBuilder();
+
+    /** Registers a window of the application (for lookup under JFrame.class). */
+    void register(JFrame frame);
 }

@@ -31,7 +31,7 @@ import javax.swing.filechooser.FileFilter;
  * <tt>JFileChooser</tt> each time a dialog is needed.
  * 
  */
-public class RecentFileChooser {
+public class RecentFileChooser implements FileChooserConfig {
 
 	public static final String LAST_DIR_KEY = "last-dir";
 	public static final String LAST_FILE_KEY = "last-file";
@@ -259,6 +259,11 @@ public class RecentFileChooser {
 			}
 		}
 		return result;
+	}
+
+	/** The same as configureChooser. */
+	public void applyTo(JFileChooser chooser) {
+		configureChooser(chooser);
 	}
 
 	public void configureChooser(final JFileChooser chooser) {

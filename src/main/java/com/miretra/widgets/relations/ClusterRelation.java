@@ -64,12 +64,12 @@ public class ClusterRelation extends Relationship {
 			collectPairs(sourceNodes[0].getTree(), layering, reverse);
 		}
 
-		finishEdges();
+		seal();
 	}
 
 	/** Returns the nodes associated with the specified end. Never <code>null</code>. */
 	@Override
-	public HiNode[] getEndNodes(byte end) {
+	public HiNode[] getEndpoints(byte end) {
 		return end == 0 ? sourceNodes : targetNodes;
 	}
 

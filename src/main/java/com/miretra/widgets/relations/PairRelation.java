@@ -68,7 +68,7 @@ public class PairRelation extends Relationship {
 
 		}
 
-		finishEdges();
+		seal();
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class PairRelation extends Relationship {
 
 	/** Returns the end - may return array of size 0 if end is <code>null</code>. */
 	@Override
-	public final HiNode[] getEndNodes(byte end) {
+	public final HiNode[] getEndpoints(byte end) {
 		// A fresh array is returned on every call.
 		return ends[end] == null ? new HiNode[0] : new HiNode[] { ends[end] };
 	}

@@ -74,7 +74,7 @@ public abstract class DeferredFileChooserPanel extends WizardPanel {
     private void createChooser() {
         // The chooser is assigned before it is configured, so getSelectedFile can see it before
         // applyTo and the listeners are in place.
-        fileChooser = FileChooserFactory.getInstance().createChooser();
+        fileChooser = FileChooserFactory.getInstance().newChooser();
         chooserHost.applyTo(fileChooser);
 
         fileChooser.setControlButtonsAreShown(false);

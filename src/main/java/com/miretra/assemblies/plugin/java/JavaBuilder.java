@@ -1,5 +1,6 @@
 package com.miretra.assemblies.plugin.java;
 
+import com.miretra.assemblies.plugin.BuildDataFactory;
 import com.miretra.assemblies.plugin.IBuilder;
 import com.miretra.assemblies.plugin.IBuilderListener;
 import com.miretra.assemblies.plugin.PluginDiagram;
@@ -282,6 +283,7 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlHandle
   }
 
   public void restoreState(String folder) throws Exception {
+    BuildDataFactory.register(folder, this);
     // Clearing projectSettings makes loadFromSettings, which runs in finally, rebuild from user
     // settings when the state file is absent or fails to load.
     projectSettings = null;

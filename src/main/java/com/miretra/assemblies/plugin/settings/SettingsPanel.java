@@ -25,7 +25,7 @@ import javax.swing.JRadioButton;
 public abstract class SettingsPanel extends JPanel implements ISettingsPanel
 {
 
-	protected final static LanguagePack seaviewContext = SeaviewDefaults.getLanguagePack();
+	protected final static LanguagePack seaviewContext = SeaviewDefaults.getDefaultLanguagePack();
 
 	// visual components
 	protected final IconFactory iconProvider;

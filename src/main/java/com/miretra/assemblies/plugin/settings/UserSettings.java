@@ -44,7 +44,7 @@ public class UserSettings implements XmlSerializable
 	 */
 	public final static String DEFAULT_EXCLUDE_PATHS = "test" + File.pathSeparator;
 
-	protected final static LanguagePack CONTEXT = SeaviewDefaults.getLanguagePack();
+	protected final static LanguagePack CONTEXT = SeaviewDefaults.getDefaultLanguagePack();
 
 	private boolean enabled = false;
 

@@ -184,7 +184,7 @@ public class EclipseProjectsPanel extends WizardPanel implements ActionListener 
     public String getIncompleteReason() {
         if(parseThread != null && parseThread.isAlive()) {
             return "Parsing in progress.";
-        } else if(workspaceModel.getEnabledPaths().toArray().length < 1)  {
+        } else if(workspaceModel.getEnabledPaths().getEntries().length < 1)  {
             return "Please select a valid workspace";
         } else {
             return null;
@@ -198,14 +198,14 @@ public class EclipseProjectsPanel extends WizardPanel implements ActionListener 
     @Override
     public boolean isValidFor(Object o) {
         JavaProjectSettings settings = (JavaProjectSettings) o;
-        if(workspaceModel.getEnabledPaths().toArray().length < 1) {
+        if(workspaceModel.getEnabledPaths().getEntries().length < 1) {
             return false;
         }
         if(settings.getProjectType().equals(ClasspathKind.ECLIPSE_WORKSPACE.getKey())) {
             settings.setAssociate(workspaceModel.getEnabledPaths());
             settings.setRootFile(workspaceDir.getAbsolutePath());
         }
-        return workspaceModel.getEnabledPaths().toArray().length > 0;
+        return workspaceModel.getEnabledPaths().getEntries().length > 0;
     }
 
     /**

@@ -102,7 +102,7 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 				sourcePaths.add(XmlUtils.getAttribute(cpEntry, "path").getValue());
 			}
 		}
-		classpath = ClassPath.create(lib, PathUtils.resolveDirectory(rootFolder, file), !legacySettings);
+		classpath = ClassPath.fromList(lib, PathUtils.resolveDirectory(rootFolder, file), !legacySettings);
 		// The archive-in-archive setting is copied onto the newly created classpath.
 		classpath.parseArchiveInArchive = isParseArchiveInArchive();
 		//now read the roots
@@ -148,7 +148,7 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 		if (languagePack instanceof JLanguagePack) {
 			if (((JLanguagePack) languagePack).hasHost()) {
 				if (((JLanguagePack) languagePack).getHost().getPreferences() != null) {
-					context = ((JLanguagePack) languagePack).getHost().getPreferences().getContext();
+					context = ((JLanguagePack) languagePack).getHost().getPreferences();
 				}
 			}
 		}
@@ -249,10 +249,10 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 		if (relativeTo != null) {
 			// The classpath base directory is changed as a side effect of writing, before the
 			// entry paths are read.
-			classPath.setBaseDirectory(PathUtils.resolveDirectory(this.getRelativeTo(), relativeTo));
+			classPath.setBaseDir(PathUtils.resolveDirectory(this.getRelativeTo(), relativeTo));
 		}
 		for (int i = 0; i < classPath.size(); i++) {
-			String entry = classPath.get(i).getPath();
+			String entry = classPath.get(i).getName();
 			Element entryElement = XmlUtils.addChild(node, "classpathentry");
 			XmlUtils.setAttribute(entryElement, "kind", kind);
 			XmlUtils.setAttribute(entryElement, "path", PathUtils.normalize(entry));

@@ -21,7 +21,7 @@ import com.miretra.widgets.buttons.ActionTarget;
 import com.miretra.widgets.buttons.ComponentFactory;
 import com.miretra.widgets.filechooser.PanelDialog;
 import com.miretra.widgets.panels.MessageOverlay;
-import com.miretra.widgets.frames.TabComponent;
+import com.miretra.widgets.perspective.Perspective;
 
 import java.awt.BorderLayout;
 
@@ -70,7 +70,7 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, Sour
 		sourceList = new BrowserTree(browser, this);
 
 		// register the source pane with the preferences
-		browser.getShell().getPreferences().register(viewer);
+		browser.getShell().getPreferences().addObservable(viewer);
 
 		// The main content is the source viewer and the project tree.
 
@@ -165,7 +165,7 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, Sour
 	public void projectUpdated(ProjectModel p) {
 	}
 
-	public void projectPerspectiveChanged(TabComponent component) {
+	public void projectPerspectiveChanged(Perspective component) {
 	}
 
 	public void projectLoaded(ProjectModel p) {

@@ -50,7 +50,7 @@ public class LayeredGraph extends Graph {
 
   }
 
-  protected Node  createNode(Keyed key) { return new LayeredNode(this, key); }
+  public Node  createNode(Keyed key) { return new LayeredNode(this, key); }
 
   protected Edge createEdge(Node  source, Node  target) {
 	Edge e = super.createEdge(source, target);

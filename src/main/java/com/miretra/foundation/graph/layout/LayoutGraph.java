@@ -63,7 +63,7 @@ public class LayoutGraph extends Graph {
         }
     }
 
-    protected Node createNode(Keyed payload) {
+    public Node createNode(Keyed payload) {
         return new LayoutNode(this, payload);
     }
 

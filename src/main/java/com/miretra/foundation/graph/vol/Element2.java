@@ -26,6 +26,8 @@ public abstract class Element2 {
 	private int state = STATE_ADDED;
 	private boolean alive;
 	private boolean benchmark;
+	/** Whether a state was read or set, rather than left at its default. */
+	private boolean stated;
 
 	public Element2() {
 		// does nothing
@@ -39,6 +41,7 @@ public abstract class Element2 {
 		state = new Integer(tok.nextToken()).intValue();
 		alive = tok.nextToken().equals("t");
 		benchmark = tok.nextToken().equals("t");
+		stated = true;
 	}
 
 	public final void saveElement(XmlWriter out) {
@@ -86,6 +89,7 @@ public abstract class Element2 {
 
 	public void setState(int state) {
 		this.state = state;
+		this.stated = true;
 
 		if (state == STATE_CHANGED && this instanceof Edge)
 			HeadwayLogger.info("???");
@@ -93,6 +97,16 @@ public abstract class Element2 {
 
 	public final void setAlive(boolean flag) {
 		this.alive = flag;
+	}
+
+	/** Same as {@link #setAlive(boolean)}: whether the element is present in the current scan. */
+	public final void setPresent(boolean flag) {
+		setAlive(flag);
+	}
+
+	/** Whether the element has a state of its own, read or set, rather than the default. */
+	public final boolean hasState() {
+		return stated;
 	}
 
 	public final void setBenchmark(boolean flag) {

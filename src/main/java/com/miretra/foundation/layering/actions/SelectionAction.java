@@ -12,16 +12,36 @@ import java.util.List;
  * A command on the selected items of a diagram: each selected cell and dependency is processed,
  * and the command collects the items it results in.
  */
-public abstract class SelectionAction {
+public abstract class SelectionAction extends com.miretra.foundation.layering.LayeringEntry {
 
   protected final Grid grid;
   private final List results = new ArrayList();
+
+  /** The selected items the command works on. */
+  protected final List items = new ArrayList();
 
   protected SelectionAction(Grid grid) {
     this.grid = grid;
   }
 
   public abstract void execute();
+
+  public void addItem(Object item) {
+    items.add(item);
+  }
+
+  public boolean isNewEntry() {
+    return false;
+  }
+
+  public Grid getModel() {
+    return grid;
+  }
+
+  /** Navigating to the entry runs the command. */
+  public void navigate() {
+    execute();
+  }
 
   /** Hands every selected item to processCell or processDependency. */
   protected void process(Collection selection) {

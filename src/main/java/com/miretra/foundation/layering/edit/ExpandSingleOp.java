@@ -26,6 +26,23 @@ public class ExpandSingleOp extends ExpandCollapseOp {
     this.builder = builder;
   }
 
+  /** Set once the op expanded a cell that was collapsed. */
+  protected boolean expanding = false;
+
+  /** Lays the children of the cell's node out in its nested grid and expands the cell. */
+  protected void expandNode(Cell cell, boolean flat) {
+    HiNode node = cell.getSpec() != null ? cell.getSpec().getNode() : null;
+    if (node == null || !node.canHaveChildren())
+      return;
+    if (!cell.isExpanded())
+      expanding = true;
+    cell.unwrap();
+    Breakout helper = createLayoutHelper();
+    helper.setFlat(flat);
+    helper.populateNode(cell.getChildGrid(), node, 1);
+    cell.setExpanded(true);
+  }
+
   /** The helper that lays out the children. */
   protected Breakout createLayoutHelper() {
     return new Breakout(builder);

@@ -25,17 +25,22 @@ public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry, LSRCe
     this.runtime = runtime;
   }
 
+  /** Makes sure the nested grid exists, so that its cells can be listed and laid out. */
+  public void loadChildren() {
+    getChildGrid();
+  }
+
   public final LayeringRuntime getRuntime() {
     return runtime;
   }
 
   // ------------------------------------------------------------ mapped nodes
 
-  public boolean containsNode(Node n) {
+  public boolean containsNode(Object n) {
     return nodes.contains(n);
   }
 
-  public void addNode(Node n) {
+  public void addNode(Object n) {
     nodes.add(n);
     cachedTotal = -1;
   }

@@ -1,6 +1,7 @@
 package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.vol.VolNode;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayerGrid;
 import com.miretra.foundation.layering.LayeringModel;
@@ -43,8 +44,11 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
     return getRowCount();
   }
 
-  /** The cell the graph node maps to, or null if none of the cells' patterns matches it. */
-  public RuntimeItem nodeFor(Node n) {
+  /**
+   * The cell the node (a graph node or a class graph node) maps to, or null if none of the cells'
+   * patterns matches it.
+   */
+  public RuntimeItem nodeFor(Object n) {
     if (itemsByNode.containsKey(n))
       return (RuntimeItem) itemsByNode.get(n);
     String name = nameOf(n);
@@ -68,8 +72,11 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
     return found;
   }
 
-  private static String nameOf(Node n) {
-    return n.payload instanceof HiNode ? ((HiNode) n.payload).getName(true) : String.valueOf(n.payload);
+  private static String nameOf(Object o) {
+    if (o instanceof VolNode)
+      return ((VolNode) o).getLabel();
+    Object p = o instanceof Node ? ((Node) o).payload : o;
+    return p instanceof HiNode ? ((HiNode) p).getName(true) : String.valueOf(p);
   }
 
   private static int depthOf(Cell c) {
@@ -104,8 +111,8 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
    * @return true if the dependency violates this diagram
    */
   public boolean checkDependency(LSRDependency dep) {
-    RuntimeItem s = dep.getSource() instanceof Node ? nodeFor((Node) dep.getSource()) : null;
-    RuntimeItem t = dep.getTarget() instanceof Node ? nodeFor((Node) dep.getTarget()) : null;
+    RuntimeItem s = dep.getSource() != null ? nodeFor(dep.getSource()) : null;
+    RuntimeItem t = dep.getTarget() != null ? nodeFor(dep.getTarget()) : null;
     if (s == null || t == null || s == t)
       return false;
     EditTarget source = (EditTarget) s, target = (EditTarget) t;
@@ -128,6 +135,16 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
 
   public List getViolations() {
     return violations;
+  }
+
+  /** Takes back a dependency that is gone from the code base, with its violation if it was one. */
+  public void removeDependency(LSRDependency dep) {
+    if (violations.remove(dep))
+      weightedViolations -= dep.getWeight();
+    for (Object o : getAllCells())
+      if (o instanceof EditTarget)
+        for (Object l : ((EditTarget) o).getLinks())
+          ((RuntimeLink) l).getItems().remove(dep);
   }
 
   public int getViolationCount() {

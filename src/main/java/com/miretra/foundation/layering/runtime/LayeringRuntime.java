@@ -30,6 +30,10 @@ public class LayeringRuntime extends LayeringModel implements RuntimeLayering {
     super(separator, onlyEnforced);
   }
 
+  public LayeringRuntime(char separator) {
+    this(separator, true);
+  }
+
   /**
    * @param editable whether the user may edit the loaded diagrams
    */
@@ -101,11 +105,22 @@ public class LayeringRuntime extends LayeringModel implements RuntimeLayering {
 
   // ------------------------------------------------------------ processing
 
-  /** Maps a graph node onto every diagram before its dependencies are processed. */
+  /** Maps a node onto every diagram before its dependencies are processed. */
   public void beforeProcess(Object source) {
-    if (source instanceof Node)
+    if (source != null)
       for (int i = 0; i < getGridCount(); i++)
-        getLayer(i).nodeFor((Node) source);
+        getLayer(i).nodeFor(source);
+  }
+
+  /** Adds a dependency of the code base, checking it against the given diagram or every one. */
+  public boolean addDependency(LSRDependency dep, Grid target) {
+    return applyDependency(dep, target);
+  }
+
+  /** Takes back a dependency of the given node that is gone from the code base. */
+  public void removeDependency(Object node, LSRDependency dep) {
+    for (int i = 0; i < getGridCount(); i++)
+      getLayer(i).removeDependency(dep);
   }
 
   /** Checks one dependency against every diagram; true if it violates any. */

@@ -9,4 +9,7 @@ public interface IAction {
 
   /** True if the action was applied in the last build. */
   boolean wasLastApplied();
+
+  /** The text shown for the action. */
+  String getDescription();
 }

@@ -148,6 +148,11 @@ public class Codemap extends ActionSet {
         return modified;
     }
 
+    /** True when this set is the active one and holds actions. */
+    public boolean isCurrent() {
+        return isActive() && !isEmpty();
+    }
+
     public boolean isSelected() {
         return selected;
     }
@@ -269,6 +274,11 @@ public class Codemap extends ActionSet {
     /** Points the applied index at the last action again, after actions were added. */
     public void refresh() {
         resetAppliedIndex();
+    }
+
+    /** True when the set holds actions or hidden items. */
+    public boolean hasChanges() {
+        return !isEmpty();
     }
 
     public int size() {
@@ -971,6 +981,74 @@ public class Codemap extends ActionSet {
     /** Applies the set as apply does, without taking checkpoints. */
     public void apply(ModelGraph model, TangleAnalyser analyser, JobContext mon) {
         apply(model, (Checkpointer) null, mon);
+    }
+
+    /** Restructures the model by applying this set to it; the same as apply. */
+    public void restructure(ModelGraph model, TangleAnalyser analyser, JobContext mon) {
+        apply(model, analyser, mon);
+    }
+
+    /** A report of every action of the set, then the tangle analysis of the model. */
+    public String exportAll(ModelGraph model, TangleAnalyser analyser) {
+        return report(model, analyser, getActions());
+    }
+
+    /** A report of the given action only, then the tangle analysis of the model. */
+    public String exportFiltered(ModelGraph model, RestructuringAction action, TangleAnalyser analyser) {
+        List only = new ArrayList();
+        if (action != null) {
+            only.add(action);
+        }
+        return report(model, analyser, only);
+    }
+
+    /** The number of actions and the tangle analysis of the model. */
+    public String exportSummary(ModelGraph model, TangleAnalyser analyser) {
+        return report(model, analyser, new ArrayList());
+    }
+
+    /** Every action of the set, one a line, without analysis. */
+    public String exportDetails(ModelGraph model) {
+        return report(model, null, getActions());
+    }
+
+    /** The actions on nodes at or under the start node, then the tangle analysis of the model. */
+    public String exportFrom(ModelGraph model, TangleAnalyser analyser, HiNode start) {
+        List under = new ArrayList();
+        for (Iterator it = getActions().iterator(); it.hasNext();) {
+            RestructuringAction op = (RestructuringAction) it.next();
+            for (HiNode n = op.getNode(); n != null; n = n.getParent()) {
+                if (n == start) {
+                    under.add(op);
+                    break;
+                }
+            }
+        }
+        return report(model, analyser, under);
+    }
+
+    /** The report the list mode of the set asks for. */
+    public String exportDefault(ModelGraph model, TangleAnalyser analyser) {
+        switch (listMode) {
+        case MODE_LIST:
+            return exportDetails(model);
+        case MODE_NONE:
+            return exportSummary(model, analyser);
+        default:
+            return exportAll(model, analyser);
+        }
+    }
+
+    private String report(ModelGraph model, TangleAnalyser analyser, List ops) {
+        StringBuffer b = new StringBuffer();
+        b.append(getName()).append(": ").append(getActions().size()).append(" action(s)\n");
+        for (Iterator it = ops.iterator(); it.hasNext();) {
+            b.append(it.next()).append("\n");
+        }
+        if (analyser != null) {
+            analyser.analyse(model, b);
+        }
+        return b.toString();
     }
 
     public void applyWithStructural(ModelGraph model, Checkpointer cp, JobContext mon, List structural) {

@@ -183,6 +183,15 @@ public class RestructuringSystem {
     return sets.size();
   }
 
+  /** Whether no set holds any action. */
+  public boolean isEmpty() {
+    for (int i = 0; i < size3(); i++) {
+      if (!get2(i).isEmpty())
+        return false;
+    }
+    return true;
+  }
+
   /**
    * Gets the set identified by the specified order number
    */
@@ -279,6 +288,40 @@ public class RestructuringSystem {
     }
   }
   
+  /** The set a build applies: the active set, or null when there is none. */
+  public Codemap getCodemap() {
+    return findActive();
+  }
+
+  /** True when the system holds a set a build can apply. */
+  public boolean isValid() {
+    return getCodemap() != null;
+  }
+
+  /** The actions of the set a build applies, numbered from 1. */
+  public List getActions() {
+    List ret = new ArrayList();
+    List actions = getCodemap().getListedActions(true);
+    for (int i = 0; i < actions.size(); i++)
+      ret.add(new NumberedAction((RestructuringAction) actions.get(i), i + 1));
+    return ret;
+  }
+
+  /** The set a build applies, which tells whether it is current. */
+  public Codemap getStatus() {
+    return getCodemap();
+  }
+
+  /** True when an action list is applied to the model; the same as hasActive. */
+  public boolean isActive() {
+    return hasActive();
+  }
+
+  /** The same as getCurrent. */
+  public Codemap getCodemap() {
+    return getCurrent();
+  }
+
   /** The current action list: the active set. */
   public Codemap getCurrent() {
     return findActive();

@@ -129,6 +129,11 @@ public class BrowserTreeNode implements TreeNode, NodeHolder {
 		return getSelf().getName(false);
 	}
 
+	/** The same as getSelf. */
+	public HiNode getNode() {
+		return getSelf();
+	}
+
 	public HiNode getSelf() {
 		return element;
 	}

@@ -94,6 +94,11 @@ public class FilteredTreeNode extends TreeItem implements NodeHolder, NodeFilter
         return includes(node);
     }
 
+    /** The same as getSelf. */
+    public HiNode getNode() {
+        return getSelf();
+    }
+
     public HiNode getSelf() {
         return (HiNode) getUserObject();
     }

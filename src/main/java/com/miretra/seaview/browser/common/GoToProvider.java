@@ -98,6 +98,11 @@ public class GoToProvider implements MenuProvider {
 		this.enabledFlags = flags;
 	}
 
+	/** The go-to options the context menu offers; the same as setEnabledFlags. */
+	public void setTrigger(int flags) {
+		setEnabledFlags(flags);
+	}
+
 	/** Enables the go-to options of the flags; the same as setEnabledFlags. */
 	public void register(int flags) {
 		setEnabledFlags(flags);

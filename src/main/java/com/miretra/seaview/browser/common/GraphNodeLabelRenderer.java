@@ -47,6 +47,11 @@ public class GraphNodeLabelRenderer implements TreeWizardListener {
 		return getNodeName(asGraphNode(value));
 	}
 
+	/** The same as getText. */
+	public String format2(Object value) {
+		return getText(value);
+	}
+
 	public static Edge asGraphNode(Object value) {
 
 		// A NodeEdge is unwrapped to its edge. Any other value yields null.

@@ -188,6 +188,11 @@ public class NodeLabelRenderer implements TreeWizardListener {
 		return this.toText(value);
 	}
 
+	/** The label text of the value; the same as getText. */
+	public String format2(Object value) {
+		return getText(value);
+	}
+
 	
 	/**
 	 * Style kind 2 is the default and falls to plain font and default color. The node's own kind

@@ -143,6 +143,21 @@ public class ScopePanel extends JPanel implements HiViewListener, NodeFilter, Ac
     public void onHiViewClosed(ModelGraph view) {
     }
 
+    /** The same as onHiViewLoaded. */
+    public void load(ModelGraph view) {
+        onHiViewLoaded(view);
+    }
+
+    /** The same as onHiViewUnloaded. */
+    public void unload(ModelGraph view) {
+        onHiViewUnloaded(view);
+    }
+
+    /** Shows the scope's label again after the view changed. */
+    public void update(ModelGraph view, com.miretra.seaview.browser.BrowserEvent event) {
+        onHiViewRefreshed(view, null);
+    }
+
     public boolean accept(HiNode node) {
 		// This decides which nodes the picker tree shows. With a filter set, a node is shown when
 		// that filter rejects it; with no filter, only nodes with children are shown.

@@ -87,7 +87,7 @@ public class AssociateAction extends ConditionalAction implements TooltipProvide
      refreshState2();
           
      // The link passed here is null when the project has no association.
-     super.removeListener(model.getLink());           
+     super.autoSelect(model.getLink());           
     }
         
     @Override

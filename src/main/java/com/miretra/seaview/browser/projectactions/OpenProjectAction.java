@@ -49,7 +49,7 @@ public class OpenProjectAction extends ConditionalAction {
    // The repository page is updated only when a recent link exists. Otherwise it keeps its
    // previous state.
    if(rl!=null) {
-       repositoryPage.removeListener(rl);
+       repositoryPage.autoSelect(rl);
        repositoryPage.normalModeBox.setSelected(rl.normalMode);
    }
    

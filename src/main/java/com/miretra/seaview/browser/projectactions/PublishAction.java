@@ -49,24 +49,24 @@ public class PublishAction extends ConditionalAction {
   private void publish(ModuleNode model, RepositoryLink link) {
     
     // Publishing is refused while the current model has hidden items.
-    if(context.getCurrentModel()!=null && context.getCurrentModel().hasHidden(false))
+    if(context.getCurrentModel()!=null && context.getCurrentModel().hasHidden())
       getTrimmedName().showMessage(
         "Cannot publish because some items are hidden.\nPlease unhide all to proceed.");
     else {
       com.miretra.seaview.pages.export.PublishJob job = 
         new com.miretra.seaview.pages.export.PublishJob(context.getWindow());
-      job.getContext().setSettings(context.getContext().getSettings());
-      job.getContext().setModel(context.getCurrentModel());
-      job.getContext().setSource(context.getCurrentModel().getSourceInfo());
+      job.getContext().setLangPack(context.getContext().getSettings());
+      job.getContext().setProvider(context.getCurrentModel());
+      job.getContext().setSource(context.getCurrentModel().getIdentity());
       
       // The publish config is set only when the composition has layering.
-      if(!context.getComposition().getLayering().isEmpty()) {            
+      if(!context.getComposition().getRestructuring().isEmpty()) {            
         job.getContext().setPublishConfig(context.getCurrentModel().getPublishConfig());
       }
       
-      job.getContext().setLayering((LayeringModel)context.getCollaborationView().getLayering());
-      job.getContext().setLayering(context.getCollaborationView().getLayering());
-      job.getContext().setCompositionLayering(context.getComposition().getLayering());
+      job.getContext().setLayeringSystem((LayeringModel)context.getCollaborationView().getRuntime());
+      job.getContext().setLayeringRuntime(context.getCollaborationView().getRuntime());
+      job.getContext().setRestructuringSystem(context.getComposition().getRestructuring());
       
       // AssociateThenPublish runs on its own thread. The flow continues in its callbacks on the
       // event dispatch thread.

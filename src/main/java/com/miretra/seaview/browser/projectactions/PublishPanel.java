@@ -244,7 +244,7 @@ public class PublishPanel extends WizardPanel implements ActionListener,
 		try {
 
 			repository = job.getContext().getRepository(true);
-			layeringModel = job.getContext().getLayeringModel(false);
+			layeringModel = job.getContext().getLayeringSystem(false);
 
 			rs = job.getContext().getRestructuringSystem(false);
 

@@ -40,7 +40,7 @@ public class WhatsNewAction extends ConditionalAction {
   @Override
   protected boolean computeEnabled() {
     
-    return super.computeEnabled() && context.getCurrentModel().getSourceInfo()!=null;
+    return super.computeEnabled() && context.getCurrentModel().getIdentity()!=null;
   }
 
   @Override

@@ -89,11 +89,12 @@ public abstract class AbstractWindowlet implements HiViewListener, SourceSelecti
         }
     }
 
-    /** The browser as the windowlet talks to it: its compared snapshot and its navigation. */
+    /** The browser as the windowlet talks to it: the model it shows and its navigation. */
     public final class Hub {
 
-        public Snapshot getSnapshot() {
-            return context.getComparedSnapshot();
+        /** The model graph the browser shows, which the windowlet's searches run on; null when none is loaded. */
+        public ModelGraph getSnapshot() {
+            return browser.getHiView();
         }
 
         public void fireNavigated(NavigationEvent event) {

@@ -170,6 +170,11 @@ public abstract class BaseWindowlet
 
   /** Called when another graph is shown; does nothing unless overridden. */
   protected void onNew(ModelGraph g) {
+    onNewModel(g);
+  }
+
+  /** Called by onNew when another graph is shown; does nothing unless overridden. */
+  protected void onNewModel(ModelGraph g) {
   }
 
   protected void repaintContent(final ModelGraph gsMc, BrowserEvent e) {
@@ -333,6 +338,11 @@ public abstract class BaseWindowlet
   }
 
   /** The same as setTitle. */
+  protected void updateTitle(String title) {
+    setTitle(title);
+  }
+
+  /** The same as setTitle. */
   public final void setFrameTitle(String title) {
     setTitle(title);
   }
@@ -394,6 +404,11 @@ public abstract class BaseWindowlet
 
     return null;
 
+  }
+
+  /** The same as addMenu. */
+  protected JMenu createMenu(String title) {
+    return addMenu(title);
   }
 
   public JMenu addMenu(String title) {

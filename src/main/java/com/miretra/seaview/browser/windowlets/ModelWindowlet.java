@@ -11,6 +11,7 @@ import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.NavigationItem;
 import com.miretra.seaview.browser.NavigationListener;
 import com.miretra.seaview.browser.SourceSelection;
+import com.miretra.seaview.browser.SourceSelectionHub;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.widgets.popup.PopupContributor;
 
@@ -18,6 +19,8 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
 
 import org.jdom.Element;
@@ -84,9 +87,57 @@ public abstract class ModelWindowlet implements HiViewListener, NavigationListen
       browser.addNavigationListener(this);
    }
 
+   private final JMenuBar menuBar = new JMenuBar();
+
+   private String caption;
+
    public abstract Component getContent();
 
    public abstract HiSelection getHiSelection();
+
+   public abstract String getDefaultTitle();
+
+   /** The title shown for the windowlet: the caption set last, else the default title. */
+   public String getTitle() {
+      return caption != null ? caption : getDefaultTitle();
+   }
+
+   public void setCaption(String caption) {
+      this.caption = caption;
+      fireStatusChanged();
+   }
+
+   /** The menus of the windowlet. */
+   public JMenuBar getMenuBar() {
+      return menuBar;
+   }
+
+   /** Adds a menu with the title to the windowlet's menus. */
+   public JMenu addMenu(String title) {
+      JMenu menu = new JMenu(title);
+      menuBar.add(menu);
+      return menu;
+   }
+
+   /** The key under which the windowlet keeps its state. */
+   protected String getStateKey() {
+      return getClass().getName();
+   }
+
+   /** Makes this windowlet the application's selection, or tells the listeners its selection changed. */
+   protected void fireSelectionChanged() {
+      SourceSelectionHub hub = applicationContext.getSelectionHandler();
+      if (hub.getSelection2() != this) {
+         hub.setSelection(this);
+      } else {
+         hub.notifySelectionUpdated(this);
+      }
+   }
+
+   /** Tells the listeners that the windowlet's status text changed. */
+   protected void fireStatusChanged() {
+      applicationContext.getSelectionHandler().notifySelectionUpdated(this);
+   }
 
    public String getStatusText() {
       return null;

@@ -11,7 +11,7 @@ import javax.swing.JLabel;
  */
 public class NoticeLabel extends JLabel {
 
-  private boolean active;
+  public boolean active;
 
   public NoticeLabel(Icon icon, String text) {
     super(text, icon, LEADING);

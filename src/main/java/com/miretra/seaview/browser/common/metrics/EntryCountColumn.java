@@ -47,7 +47,7 @@ public class EntryCountColumn extends MetricColumn {
 
 		int total = s;
 		if (node.getParent() != null) {
-			NodeIterator brothers = node.getParent().getChildren();
+			NodeIterator brothers = node.getParent().getChildIterator();
 			while (brothers.hasNext()) {
 				HiNode bro = brothers.next();
 				int bs = countOf(bro);

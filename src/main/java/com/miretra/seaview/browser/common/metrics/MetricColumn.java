@@ -35,6 +35,16 @@ public abstract class MetricColumn extends ColumnDescriptor {
 	public Object displayFor(AggregateCell cell) {
 		return null;
 	}
+
+	/** Shows the column's values with the renderer. */
+	public void displayFor(javax.swing.table.TableCellRenderer renderer) {
+		setRenderer(renderer);
+	}
+
+	/** The value of the row for this column; the same as getValue. */
+	public Object extractValue(Object row) {
+		return getValue(row);
+	}
 	
 	/** Get the addressable item from an object. Returns null
 	    if the object does not represent an item.*/

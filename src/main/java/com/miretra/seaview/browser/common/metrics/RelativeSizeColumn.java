@@ -45,7 +45,7 @@ public class RelativeSizeColumn extends MetricColumn {
 		int total = s;
 		
 		if (node.getParent() != null) {
-			NodeIterator brothers = node.getParent().getChildren();
+			NodeIterator brothers = node.getParent().getChildIterator();
 			while (brothers.hasNext()) {
 				HiNode bro = brothers.next();
 				int bs = bro.getSize();

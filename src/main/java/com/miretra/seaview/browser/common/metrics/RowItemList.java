@@ -31,4 +31,13 @@ public class RowItemList extends RowTableModel {
 	
 		return null;
 	}
+
+	/** The same as itemAt. */
+	public HiNode getNode(int index) {
+		return itemAt(index);
+	}
+
+	public HiNode getItemAt(int index) {
+		return itemAt(index);
+	}
 }

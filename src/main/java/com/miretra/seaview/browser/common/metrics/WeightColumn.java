@@ -62,6 +62,11 @@ public class WeightColumn extends ColumnDescriptor implements TreeWizardListener
 		return formatWeight(GraphNodeLabelRenderer.asGraphNode(value));
 	}
 
+	/** The same as weightText. */
+	public String format2(Object value) {
+		return weightText(value);
+	}
+
 	public String formatWeight(Edge e) {
 		return e == null ? null : String.valueOf(e.getWeight());
 	}

@@ -1,8 +1,14 @@
 package com.miretra.seaview.browser.common.tagging;
 
 import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.layering.runtime.EditTarget;
+import com.miretra.foundation.layering.runtime.ItemGroup;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.foundation.layering.runtime.LSROverride;
+import com.miretra.foundation.layering.runtime.RuntimeLink;
+import com.miretra.foundation.model.EdgeGroup;
+import com.miretra.foundation.model.NodeEdge;
+import com.miretra.foundation.model.NodeEdgeSet;
 import com.miretra.foundation.partition.Decoration;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.SelectionDispatcher;
@@ -48,6 +54,50 @@ abstract public class DefaultTagger extends Tagger implements SelectionSink {
     public final void selectObject(final Object obj) {
         HeadwayLogger.info("Unknown object type in tag context: "
                 + obj.getClass());
+    }
+
+    /** Cells are handled as layering cells (see selectCell(LSRCell)). */
+    public void selectCell(final EditTarget cell) {
+        selectCell((LSRCell) cell);
+    }
+
+    /** Links that are overrides go to selectOverride; others are only logged. */
+    public void selectLink(final RuntimeLink link) {
+        if (link instanceof LSROverride) {
+            selectOverride((LSROverride) link);
+        } else {
+            HeadwayLogger.info("Tagging currently disabled for objects of type RuntimeLink");
+        }
+    }
+
+    /** Edge groups between two nodes go to selectGroup(NodeEdge); others are only logged. */
+    public void selectGroup(final EdgeGroup group) {
+        final Object o = group;
+        if (o instanceof NodeEdge) {
+            selectGroup((NodeEdge) o);
+        } else {
+            HeadwayLogger.info("Tagging currently disabled for objects of type EdgeGroup");
+        }
+    }
+
+    /** Item groups that are sets of node edges go to selectItem(NodeEdgeSet); others are only logged. */
+    public void selectItem(final ItemGroup item) {
+        final Object o = item;
+        if (o instanceof NodeEdgeSet) {
+            selectItem((NodeEdgeSet) o);
+        } else {
+            HeadwayLogger.info("Tagging currently disabled for objects of type ItemGroup");
+        }
+    }
+
+    /** Overridden by the taggers that tag the edges between two nodes. */
+    public void selectGroup(final NodeEdge group) {
+        HeadwayLogger.info("Tagging currently disabled for objects of type NodeEdge");
+    }
+
+    /** Overridden by the taggers that tag sets of node edges. */
+    public void selectItem(final NodeEdgeSet item) {
+        HeadwayLogger.info("Tagging currently disabled for objects of type NodeEdgeSet");
     }
 
     public final void selectCell(final LSRCell cell) {

@@ -56,7 +56,7 @@ public class TagTask extends SafeTask {
 			}
 		};
 
-		browser.getFrame().getJobRunner().submit(job);
+		browser.getJobRunner().submit(job);
 	}
 
 }

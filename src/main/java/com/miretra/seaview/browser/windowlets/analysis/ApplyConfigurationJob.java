@@ -4,7 +4,7 @@ import com.miretra.foundation.visit.ThresholdMetric;
 import com.miretra.foundation.visit.MetricEntryFilter.RollupOnlyFilter;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.browser.Browser;
+import com.miretra.seaview.browser.BrowserView;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.util.job.JobCancelledException;
 import com.miretra.util.job.JobContext;
@@ -16,7 +16,7 @@ import com.miretra.widgets.SwingTasks;
  */
 public class ApplyConfigurationJob extends JobContext implements Runnable {
 
-  private final Browser window;
+  private final BrowserView window;
   final ThresholdMetric metric;
   final ModelGraph node;
   private final NavigationEvent event;
@@ -25,7 +25,7 @@ public class ApplyConfigurationJob extends JobContext implements Runnable {
    * The previous event decides both the cleanup step and where navigation returns once the job is
    * done.
    */
-  public ApplyConfigurationJob(Browser window,
+  public ApplyConfigurationJob(BrowserView window,
                       ThresholdMetric metric, ModelGraph node,
                       NavigationEvent event) {
     super("Applying XS Configuration", false, false);

@@ -205,6 +205,14 @@ public class OffenderReportPanel implements MetricsView {
 			public void customize(JLabel label, Object value, boolean isSelected) {
 			}
 
+			public void render(JLabel label, Object value, boolean isSelected) {
+				customize(label, value, isSelected);
+			}
+
+			public String format2(Object value) {
+				return getCellToolTip(value);
+			}
+
 			public String getCellToolTip(Object value) {
 
 				if (value instanceof HiNode) {

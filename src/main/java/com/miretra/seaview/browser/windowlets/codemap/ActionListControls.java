@@ -109,7 +109,7 @@ public class ActionListControls implements ProjectListener, Observable, ActionLi
     actionMenu.add((duplicateExpandAction = new DuplicateExpandAction()).getAction());
     actionMenu.add((consolidateAction = new ConsolidateAction()).getAction());
     actionMenu.addSeparator();
-    actionMenu.add(((ActionRegistry) applicationContext.getWindowletManager().getActionRegistry())
+    actionMenu.add(((ActionRegistry) applicationContext.getActionRegistry())
         .getAction("codemap-show-actions"));
 
     // The drop-down's primary click runs New, and the popup holds the other list operations.
@@ -190,12 +190,10 @@ public class ActionListControls implements ProjectListener, Observable, ActionLi
   protected void graphChanged(ModelGraph modelGraph) {
   }
 
-  @Override
   public HiSelection getSelection() {
     return null;
   }
 
-  @Override
   public void handleNavigation(NavigationEvent navigationEvent) {
 
   }
@@ -644,7 +642,7 @@ public class ActionListControls implements ProjectListener, Observable, ActionLi
           .create("Model " + (applicationContext.getCodemapController().getRestructuringSystem().getCount() + 1));
 
       SimpleDialog d = new SimpleDialog(applicationContext.getUserInterface().getFrame(),
-          new LayoutChoicePage(applicationContext.getWindowletManager().getLayoutProvider()));
+          new LayoutChoicePage(applicationContext.getViewerHandlers()));
 
       // 2 is WindowConstants.DISPOSE_ON_CLOSE.
       d.setDefaultCloseOperation(2);

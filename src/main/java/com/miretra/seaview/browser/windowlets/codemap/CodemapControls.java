@@ -67,6 +67,12 @@ public class CodemapControls {
 
   final DropDownButton dependenciesButton;
 
+  /** The auto-group drop-down; its selected value is the partitioner in use. */
+  final DropDownButton partitionerButton;
+
+  /** The orphan-grouping toggle, which switches slicing on and off. */
+  final AbstractButton slicerButton;
+
   final ToolButton exportLsmButton;
 
   final ToolButton architectureButton;
@@ -200,6 +206,7 @@ public class CodemapControls {
         createToggleButton(new GroupOrphansAction().getProxy());
     groupOrphansButton.setMargin(new Insets(1, 1, 1, 1));
     toolBar.add(groupOrphansButton);
+    slicerButton = groupOrphansButton;
 
     final ActionProxy nop = browser.getGui().getActionFactory().createProxy(
     "No grouping", "groupTaggedPlus.gif", "No grouping");
@@ -209,6 +216,7 @@ public class CodemapControls {
     autoGroupButton = new DropDownButton(nop, "Select auto-group...");
     autoGroupButton.setMargin(new Insets(1, 1, 1, 1));
     toolBar.add(autoGroupButton);
+    partitionerButton = autoGroupButton;
     
     tanglesAndClustersItem = browser.getGui().getActionFactory().createProxy(
         "Tangles and cohesive clusters", 
@@ -284,11 +292,11 @@ public class CodemapControls {
 
     ExportLsmAction ela = new ExportLsmAction(browser,
                                               windowlet.mapWidget);
-    exportLsmButton = browser.getGui().getButtonFactory().createButton(ela.getProxy());
+    exportLsmButton = browser.getGui().getButtonFactory().createToolBarButton(ela.getAction());
     exportLsmButton.setBorder(new EmptyBorder(createBorderInsets()));
     toolBar.add(exportLsmButton);
 
-    childGraphButton = browser.getGui().getButtonFactory().createButton(
+    childGraphButton = browser.getGui().getButtonFactory().createToolBarButton(
         browser.getApplication().getActionRegistry().getAction("codemap-show-child-graph"));
     childGraphButton.setBorder(new EmptyBorder(createBorderInsets()));
     toolBar.add(childGraphButton);
@@ -569,14 +577,14 @@ public class CodemapControls {
 
       try {
         // Refreshing is turned off before the grid is built, and this code never turns it back on.
-        browser.getLsm().getModel().setRefreshing(false);
+        browser.getLsm().getModel().cancelProcessing();
 
-        Grid g = browser.getLsm().getModel().createGrid(
-            browser.getGui().getProject().getName().toString(),
-            browser.getSnapshots().getCurrent().getModel().getRoot(),
-            runtime, browser.getPreferences().getLayoutOptions());
-        LayeringEntry en = new LayeringEntry(runtime, g);
-        runtime.apply(en);
+        Grid g = browser.getLsm().getModel().generateFromLsm(
+            browser.getCurrentModel().getDisplayName(),
+            browser.getCurrentModel().getDisplayName(),
+            runtime, browser.getModelGraph());
+        LayeringEntry en = new com.miretra.foundation.layering.edit.CreateModelOp(runtime, g);
+        runtime.execute(en);
 
       }
       catch (Exception e) {
@@ -593,15 +601,15 @@ public class CodemapControls {
     ExportLsmAction(ApplicationContext context, CodemapWidget widget) {
       super(context, context.getApplication().getActionRegistry().getAction("codemap-export-lsm"));
 
-      exportSpec.addExporter(new ImageExporter(widget));
+      imageSaver.addExporter(new ImageExporter(widget));
 
-      exportSpec.addExporter(new XmlLsmExporter(context));
+      imageSaver.addExporter(new XmlLsmExporter(context));
       this.widget = widget;
 
     }
 
     @Override
-    public void perform(Action action) {
+    public void execute(Action action) {
 
       // Without a diagram there is nothing to export, so the dialog is not opened.
       if (widget == null || widget.getDiagram() == null)
@@ -609,13 +617,13 @@ public class CodemapControls {
 
       String title = widget.getDiagram().getName();
 
-      this.exportSpec.setTitle("Export LSM");
+      this.imageSaver.setName("Export LSM");
       // A diagram with no name keeps whatever base file name the export spec already had.
       if (title != null) {
-        this.exportSpec.setBaseFileName(title);
+        this.imageSaver.setFileName(title);
       }
 
-      super.perform(action);
+      super.execute(action);
 
     }
   }

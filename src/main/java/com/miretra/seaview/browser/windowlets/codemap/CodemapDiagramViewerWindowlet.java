@@ -22,9 +22,9 @@ import com.miretra.foundation.partition.Structure;
 import com.miretra.foundation.partition.SlicedStructure;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.ProjectModel;
-import com.miretra.seaview.browser.AppContext;
+import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
-import com.miretra.seaview.browser.GraphBuilder;
+import com.miretra.seaview.browser.SourceGridBuilder;
 import com.miretra.seaview.browser.LevelizedStructureRuntime;
 import com.miretra.seaview.browser.ViewerHandlers;
 import com.miretra.seaview.browser.HiSelection;
@@ -95,7 +95,7 @@ import javax.swing.ToolTipManager;
 
 import org.jdom.Element;
 
-public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModelListener, ModelListener, Observable, ProjectListener {
+public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModelListener, ModelListener, Observable, ProjectListener, com.miretra.widgets.WorkMonitor {
 
 	final PatternProvider patternProvider = app.getProjectService().getViewerHandlers().getPatternProvider();
 
@@ -133,13 +133,13 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 			throw new RuntimeException("Levelized Structure Map perspective not enabled for this brand. Sorry!");
 		}
 
-		browser.getProjectEvents().addProjectListener(this);
+		browser.getHost().addProjectListener(this);
 
 		DependencyGraphWindowlet gw = new DependencyGraphWindowlet(browser, node);
 		final CodemapActionsWindowlet caw = new CodemapActionsWindowlet(browser, node);
 
 		ViewerHandlers viewerHandlers = app.getProjectService().getViewerHandlers();
-		iconFactory = new SimpleDiagramIconFactory(viewerHandlers, app.getServices().getIconFactory(), true);
+		iconFactory = new SimpleDiagramIconFactory(viewerHandlers, app.getWindow().getIconStyle(), true);
 		if (viewerHandlers instanceof PageIconSource)
 			iconFactory.setHandler((PageIconSource) viewerHandlers);
 
@@ -153,10 +153,10 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 
 		ToolTipManager.sharedInstance().registerComponent(mapWidget);
 
-		viewPanel = new DiagramViewPanel(mapWidget, app.getServices().getIconFactory(), null);
+		viewPanel = new DiagramViewPanel(mapWidget, app.getWindow().getIconStyle(), null);
 
-		structuralActions = new CodeMapActions(browser, mapWidget, viewPanel, this, app.getServices().getSettings());
-		guiActions = new GuiActions(browser, mapWidget, viewPanel, app.getServices().getSettings(), gw, caw);
+		structuralActions = new CodeMapActions(browser, mapWidget, viewPanel, this, app.getActionFactory());
+		guiActions = new GuiActions(browser, mapWidget, viewPanel, app.getActionFactory(), gw, caw);
 		exportHandler = new CodemapDiagramViewerWindowlet.DiagramExportHandler(app);
 
 		// The label is only a placeholder; the next line swaps in the canvas, which is what the
@@ -197,8 +197,13 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		// A null item list makes the action helpers start with an empty selection.
 		this.updateActionStates((LayeringItem[]) null);
 
-		browser.addRouter(new CodemapEventRouter(app));
+		browser.setNavigationPolicy(new CodemapEventRouter(app));
 
+	}
+
+	/** A press on the map gives it the keyboard focus, for the key actions. */
+	public void onPress() {
+		mapWidget.requestFocusInWindow();
 	}
 
 	public CodeMapActions getStructuralActions() {
@@ -332,8 +337,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	 */
 	@Override
 	protected void onModelLoaded(ModelGraph model) {
-		mapWidget.setLayoutMode(app.getServices().getLayoutMode());
-		exportHandler.setEnabled(true);
+		mapWidget.setLayoutMode(app.getPreferences().getInt("codemap-layout-mode", com.miretra.widgets.layering.LayerDisplayOptions.MODE_NORMAL));
+		exportHandler.setActionEnabled(true);
 		controls.compositionButton.setSelected(false);
 
 		mapWidget.model = model;
@@ -410,12 +415,12 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 
 	@Override
 	protected void onModelReset(ModelGraph model) {
-		exportHandler.setEnabled(false);
+		exportHandler.setActionEnabled(false);
 		controls.compositionButton.setSelected(false);
 		// This assumes the current runtime, when present, is a generated map node whose cell set
 		// can be emptied before the model is closed.
 		if (mapWidget.getCurrentRuntime() != null)
-			((LevelizedStructureRuntime.GeneratedMapNode) mapWidget.getCurrentRuntime()).getCellSet().clear();
+			((LevelizedStructureRuntime.GeneratedMapNode) mapWidget.getCurrentRuntime()).clearRows();
 
 		onModelClosed(model);
 	}
@@ -488,7 +493,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		if (items != null && items.length > 0)
 			primary = getNonNullPrimaryNode(items);
 		CodemapSelectionEvent evt = new CodemapSelectionEvent(this, primary, mapWidget.getCurrentRuntime(), items, false);
-		browser.submit(evt);
+		browser.navigateTo(evt);
 		viewPanel.revalidateAll();
 	}
 
@@ -577,9 +582,9 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 					viewPanel.showDiagram();
 					Structure struct = (Structure) controls.partitionerButton.getSelectedValue();
 
-					final GraphBuilder builder = new GraphBuilder(app.getProjectService().getViewerHandlers());
+					final SourceGridBuilder builder = new SourceGridBuilder(app.getProjectService().getViewerHandlers());
 
-					builder.setRoot(event.getNode().getGraph());
+					builder.setSingleSubsystem(event.getNode().getRoot());
 					final Grid grid = builder.buildLayering(app.getProjectContext().getActiveProject());
 					applyComposition((Composition) controls.compositionButton.getSelectedValue(), (RuntimeView) grid, false);
 					applyPartitioning(struct, (RuntimeView) grid, false);
@@ -588,7 +593,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 					mapWidget.showRuntime(grid, true);
 					// Selecting the graph itself would only re-show the whole map, so a node is
 					// selected only when it differs from its graph.
-					if (event.getNode() != null && event.getNode() != event.getNode().getGraph())
+					if (event.getNode() != null && event.getNode() != event.getNode().getRoot())
 						selectNodeInMap(event.getNode(), event.getSource() instanceof CodemapNotablesWindowlet, true, true);
 
 				} else if (event.getNode() != null) {
@@ -599,7 +604,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 
 				CodemapSelectionEvent ce = new CodemapSelectionEvent(this, event.getNode(), mapWidget.getCurrentRuntime(), selection, false, false);
 
-				browser.submit(ce);
+				browser.navigateTo(ce);
 
 			}
 		} else {
@@ -617,7 +622,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 			final LayeringItem[] selection = updateSelectionFrom(mapWidget.getSelection());
 
 			CodemapSelectionEvent ce = new CodemapSelectionEvent(this, null, mapWidget.getCurrentRuntime(), selection, false, true);
-			browser.submit(ce);
+			browser.navigateTo(ce);
 		}
 
 		updateTitle();
@@ -634,7 +639,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	private LayeringItem[] updateSelectionFrom(List selection) {
 		LayeringItem[] items = convert(selection);
 		updateActionStates(items);
-		controls.setEnabled(mapWidget.model != null);
+		controls.setControlsEnabled(mapWidget.model != null);
 		return items;
 	}
 
@@ -673,7 +678,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	public void diagramItemSelected(JComponent src, List list) {
 		LayeringItem[] items = updateSelectionFrom(list);
 		HiNode primary = getNonNullPrimaryNode(items);
-		browser.submit(new ItemSelectedCommand(src, primary, mapWidget.getCurrentRuntime(), items));
+		browser.navigateTo(new ItemSelectedCommand(src, primary, mapWidget.getCurrentRuntime(), items));
 		super.notifySelectionChanged();
 	}
 
@@ -814,7 +819,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		LayeringDiagram.animateDuration = tc.getInt("durationToAnimateNodeBounds", LayeringDiagram.animateDuration);
 		// The controls receive the icon factory only after all its flags are restored, so they
 		// show the restored state.
-		controls.setIconFactory(iconFactory);
+		controls.syncSelection(iconFactory);
 		showOverview.setToggled(tc.getBoolean("showCMShowOverview", true));
 		showExclamation.setToggled(tc.getBoolean("showCMShowExclamation", true));
 
@@ -900,7 +905,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	}
 
 	class DiagramExportHandler extends ContextActions {
-		DiagramExportHandler(AppContext app) {
+		DiagramExportHandler(ApplicationContext app) {
 			super(app);
 			actions.add(new DiagramActions(mapWidget));
 			actions.add(new XmlLsmExporter(app));
@@ -920,7 +925,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	}
 
 	class ShortPopupMenuFactory implements PopupMenuFactory {
-		public ShortPopupMenuFactory(AppContext app) {
+		public ShortPopupMenuFactory(ApplicationContext app) {
 		}
 
 		public void buildMenu(JPopupMenu menu, InteractionEvent e) {
@@ -937,13 +942,13 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 			goToProvider.addGoToMenu(menu, e);
 			menu.addSeparator();
 			JMenu renameMenu = new JMenu("Rename");
-			renameMenu.setIcon(app.getServices().getIconFactory().loadIcon("rename.gif").toIcon());
+			renameMenu.setIcon(app.getWindow().getIconStyle().loadIcon("rename.gif").toIcon());
 			renameMenu.add(structuralActions.renameEntryAction.getMenuItem());
 			renameMenu.add(structuralActions.prefixParentAction.getMenuItem());
 			renameMenu.add(structuralActions.prefixPathAction.getMenuItem());
 			menu.add(renameMenu);
 			JMenu addMenu = new JMenu("Add");
-			addMenu.setIcon(app.getServices().getIconFactory().loadIcon("add.png").toIcon());
+			addMenu.setIcon(app.getWindow().getIconStyle().loadIcon("add.png").toIcon());
 			// Dependency items are added only while enabled, so a disabled entry never appears in
 			// the menu.
 			if (structuralActions.dependencyAction.getMenuItem().isEnabled()) {
@@ -963,7 +968,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 			menu.add(structuralActions.deepTidyAction.getMenuItem());
 
 			JMenu flattenMenu = new JMenu("Flatten");
-			flattenMenu.setIcon(app.getServices().getIconFactory().loadIcon("flatten.gif").toIcon());
+			flattenMenu.setIcon(app.getWindow().getIconStyle().loadIcon("flatten.gif").toIcon());
 			flattenMenu.add(structuralActions.flattenEntityAction.getMenuItem());
 			flattenMenu.add(structuralActions.deepFlattenAction.getMenuItem());
 			menu.add(flattenMenu);
@@ -984,7 +989,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	}
 
 	class FullPopupMenuFactory implements PopupMenuFactory {
-		public FullPopupMenuFactory(AppContext app) {
+		public FullPopupMenuFactory(ApplicationContext app) {
 		}
 
 		public void buildMenu(JPopupMenu menu, InteractionEvent e) {
@@ -1036,7 +1041,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 					}
 
 					CodemapSelectionEvent ce = new CodemapSelectionEvent(this, primary, mapWidget.getCurrentRuntime(), items, false, RefreshTask.this.forceSelect);
-					browser.submit(ce);
+					browser.navigateTo(ce);
 					viewPanel.revalidateAll();
 
 				}

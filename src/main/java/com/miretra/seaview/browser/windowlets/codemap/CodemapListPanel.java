@@ -63,7 +63,7 @@ public class CodemapListPanel extends JPanel {
 
     private final LayeringIcons layering;
 
-    final ActionFactory config;
+    final com.miretra.widgets.actions.ActionContext config;
 
     final Browser context;
     private ItemTableModel itemModel;
@@ -76,7 +76,7 @@ public class CodemapListPanel extends JPanel {
 
         this.layering = layering;
 
-        config = model.getApplication().getActionManager().getActionFactory();
+        config = model.getApplication().getActionFactory();
 
         this.context = model;
 
@@ -319,7 +319,7 @@ public class CodemapListPanel extends JPanel {
                 //we reverse the order, from bottom to top
                 for (int i = 0; courses != null && i < courses.length; i++) {
                     if (i > 0)
-                        sb.insert(0, context.getLanguage().getPathSeparator());
+                        sb.insert(0, context.getViewType().getPathSeparator());
 
 
                     Assignment path = courses[i];
@@ -331,11 +331,19 @@ public class CodemapListPanel extends JPanel {
 
         }
 
+        public void render(JLabel label, Object value, boolean ignoreIcon) {
+            decorateLabel(label, value, false);
+        }
+
+        public String format2(Object value) {
+            return displayText(value);
+        }
+
         public void decorateLabel(JLabel label, Object o, boolean sel) {
             label.setText(displayText(o));
             if (o instanceof Cell) {
                 Cell cell = (Cell) o;
-                label.setIcon(layering.getIcon(cell, context.getDisplaySettings()));
+                label.setIcon(layering.getIcon(cell, context.getModelGraph()));
 
                 if (cell instanceof Assignment) {
 

@@ -87,7 +87,7 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
      */
     public CodemapNotablesWindowlet(Browser inc, org.jdom.Element el) throws ConfigException {
         super(inc, el);
-        inc.getProjectEvents().addProjectListener(this);
+        inc.getHost().addProjectListener(this);
 
         // setup the notables list
         java.util.List tlMenu = new ArrayList();

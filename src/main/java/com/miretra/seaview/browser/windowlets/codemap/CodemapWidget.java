@@ -52,11 +52,14 @@ public class CodemapWidget extends com.miretra.widgets.layering.view.LayeringDia
 
     final Browser seaview;
 
-    com.miretra.widgets.actions.ToggleAction clusterToggle = null;
+    javax.swing.JToggleButton clusterToggle = null;
+
+    /** The model graph the map shows, or null when no model is loaded. */
+    public com.miretra.foundation.model.ModelGraph model;
 
     public CodemapWidget(Browser seaview, com.miretra.foundation.layering.Grid2 grid, LayeringRefresher refresher, InteractionTarget links, LayeringIcons help, boolean editable, WorkMonitor monitor) {
 
-        super(grid, refresher, links, help, editable, monitor);
+        super(grid, refresher, links, (com.miretra.widgets.layering.LayerDisplayOptions) help, editable, monitor);
 
         // The view is set up without animation and with dragging and multi-select enabled before
         // any key bindings are added.
@@ -128,6 +131,11 @@ public class CodemapWidget extends com.miretra.widgets.layering.view.LayeringDia
     /** Lays the items out again; the first flag keeps the selection, the second animates. */
     public void showItems(boolean keepSelection, boolean animate) {
         refreshDiagram(keepSelection, animate);
+    }
+
+    /** Sets the display mode of the cells, one of the LayerDisplayOptions MODE_ values. */
+    public void setLayoutMode(int mode) {
+        getIconFactory().setDisplayMode(mode);
     }
 
     /** Shows the map compact, as an overview, or at normal size again. */

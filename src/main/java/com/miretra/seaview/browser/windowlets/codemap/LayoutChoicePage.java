@@ -193,7 +193,7 @@ public class LayoutChoicePage extends WizardPanel {
             // tidy away only allowed if the layout option we've selected allows it
             tidyCheckBox.setEnabled(option.allowsTidy);
 
-            updateState();
+            refreshState();
           }
   }
 }

@@ -59,7 +59,7 @@ public class RestructuringXmlExporter extends Exporter {
   public void export(OutputStream out)
       throws Exception {
 
-    RestructuringSystem rs = browser.getRestructuring().getSettings().getSystem();
+    RestructuringSystem rs = browser.getRestructuring();
 
     try {
       Element e = null;

@@ -42,7 +42,7 @@ public class XmlLsmExporter extends Exporter {
     try {
       Element topNode = browser.getLsm().getModel().toXml(
           0,
-          browser.getGui().getProject().getName().toString());
+          browser.getCurrentModel().getDisplayName());
       XmlOutput.OUTPUTTER.output(new Document(topNode), out);
     }
     catch (Exception e) {

@@ -3,7 +3,11 @@ package com.miretra.seaview.browser.windowlets.composition;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
-import com.miretra.seaview.browser.BrowserContext;
+import com.miretra.seaview.browser.ApplicationContext;
+import com.miretra.widgets.NodePanel;
+import com.miretra.widgets.interaction.InteractionEvent;
+import com.miretra.widgets.interaction.InteractionHandler;
+import com.miretra.widgets.interaction.InteractionTarget;
 import com.miretra.widgets.panels.CarouselListener;
 import com.miretra.widgets.panels.CarouselPane;
 
@@ -31,12 +35,16 @@ import javax.swing.event.EventListenerList;
 public class CollabViewer implements CarouselListener {
 
   /** One side of the collaboration. */
-  public final class Pane extends JLabel {
+  public final class Pane extends NodePanel {
+
+    private final JLabel label = new JLabel(" ", JLabel.CENTER);
 
     private HiNode node;
 
     Pane() {
-      super(" ", JLabel.CENTER);
+      super();
+      setLayout(new BorderLayout());
+      add(label, BorderLayout.CENTER);
     }
 
     public HiNode getNode() {
@@ -45,7 +53,24 @@ public class CollabViewer implements CarouselListener {
 
     void setNode(HiNode node) {
       this.node = node;
-      setText(node == null ? " " : node.getName(true));
+      label.setText(node == null ? " " : node.getName(true));
+    }
+  }
+
+  /** Mouse handling on the panes: the node of the pane under the mouse is the subject. */
+  public class PanelHandler extends InteractionHandler {
+
+    public PanelHandler(InteractionTarget target) {
+      super(target);
+    }
+
+    @Override
+    protected void resolveTarget(InteractionEvent event) {
+      if (event.getComponent() instanceof Pane) {
+        HiNode n = ((Pane) event.getComponent()).getNode();
+        event.setTarget(n);
+        event.setSubject(n);
+      }
     }
   }
 
@@ -64,7 +89,7 @@ public class CollabViewer implements CarouselListener {
   private ModelGraph graph;
 
   /** A viewer for a windowlet of the given browser. */
-  public CollabViewer(BrowserContext context) {
+  public CollabViewer(ApplicationContext context) {
     carousel = new CarouselPane(this);
     list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     list.addListSelectionListener(e -> {

@@ -90,7 +90,7 @@ public class CompositionTree extends RelationTree {
 
             // The element is mapped onto its tree's findLeaf() node, the same root that
             // rebuildModel uses.
-            HiNode relative = element.getPathTo(element.getTree().findLeaf());
+            HiNode[] relative = element.getPathTo(element.getTree().findLeaf());
 
             TreePath path = this.rootNode.getPathTo(relative);
 

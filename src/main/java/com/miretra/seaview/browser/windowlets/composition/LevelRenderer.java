@@ -64,6 +64,11 @@ public class LevelRenderer implements com.miretra.widgets.TreeWizardListener {
         label.setIcon(level.icon);
     }
 
+    /** The same as getText. */
+    public String format2(Object node) {
+        return getText(node);
+    }
+
     public String getText(Object node) {
         ClusterNode layerNode = (ClusterNode) node;
         LevelEntry level = levelFor(layerNode);

@@ -61,7 +61,7 @@ public class NotablesWindowlet extends AbstractWindowlet implements ItemSelectio
         private HiNode selection;
 
         SelectionRestorer() {
-            super(table);
+            super(NotablesWindowlet.this.table);
             this.selection = null;
         }
 

@@ -57,6 +57,9 @@ public class Slice extends ClusterNode {
     /** Null until computed by refresh and after clearCache. */
     public Stats stats;
 
+    /** The layout the slice's graphlets are drawn with; null for the default layout. */
+    public com.miretra.foundation.layout.Layout layout;
+
     private final Graph graph;
 
     private Slice(int level, List members, Graph graph, HiNode scope) {

@@ -68,6 +68,11 @@ public class DiagramSelectorWindowlet extends BaseWindowlet implements StatusLis
 
   final DiagramTable tableModel;
 
+  /** The same as table and tableModel, as the row selector names them. */
+  final SelectorTable diagramTable;
+
+  final DiagramTable diagramListModel;
+
   private final JScrollPane scrollPane;
 
   final DiagramRowSelector diagramHelper;
@@ -109,6 +114,8 @@ public class DiagramSelectorWindowlet extends BaseWindowlet implements StatusLis
 
     //create table
     table = new SelectorTable(false);
+    diagramTable = table;
+    diagramListModel = tableModel;
     table.setModel(tableModel);
     scrollPane = table.createScrollPane();
 
@@ -333,6 +340,16 @@ public class DiagramSelectorWindowlet extends BaseWindowlet implements StatusLis
   /**
    * Enable/disable the toolbar actions to suit the current runtime and refresh the visible child windowlets
    */
+  /** Brings the toolbar, the open child panels and the title up to date with the selected diagram. */
+  void updateDiagram() {
+    refreshActionStates();
+    if (movedItemsWindowlet.isDialogVisible())
+      movedItemsWindowlet.refresh();
+    if (violationsWindowlet.isDialogVisible())
+      violationsWindowlet.refresh();
+    updateTitle();
+  }
+
   void refreshActionStates() {
 
     for (int i = 0; i < actions.length; i++) {

@@ -32,6 +32,11 @@ public class DiagramTable extends DependencyTableModel {
         addColumn( new ViolationsColumn());
     }
 
+    /** The same as loadRuntime. */
+    public void setRuntime( MutableRuntime runtime) {
+        loadRuntime( runtime);
+    }
+
     public void loadRuntime( MutableRuntime runtime) {
         List rows= new ArrayList();
         // A null runtime or one with no diagrams gives an empty row list.

@@ -388,6 +388,14 @@ public class MovedItemsPanel extends JPanel implements ItemSelectionListener {
 		/* (non-Javadoc)
 		 * @see com.miretra.widgets.TreeWizardListener#setLabel(javax.swing.JLabel, java.lang.Object, boolean)
 		 */
+		public void render(JLabel comp, Object item, boolean selected) {
+			setLabel(comp, item, selected);
+		}
+
+		public String format2(Object item) {
+			return describe(item);
+		}
+
 		public void setLabel(JLabel comp, Object item, boolean selected) {
 			comp.setText(describe(item));
 			if (item instanceof Cell) {

@@ -88,7 +88,7 @@ class AddItemAction extends LayeringAction {
                         result = KeyFactory.createAddEntity(nodes[i], name);
 
                     String error =
-                        browser.getHost().getComposition().apply(result);
+                        browser.getHost().getRestructuringManager().apply(result);
 
                     // Successful?
                     if (error != null) {

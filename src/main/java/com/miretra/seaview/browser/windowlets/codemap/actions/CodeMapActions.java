@@ -315,7 +315,7 @@ public class CodeMapActions extends DiagramActionManager {
             // whole map as a single operation.
             List col = diagram.getModel().collectItems(true, true);
             ListDropCommand operation = new com.miretra.seaview.browser.windowlets.codemap.actions.ListDropCommand(col, true);
-            operation.getModel().getOperations().execute(operation);
+            operation.getModel().getModel2().execute(operation);
             diagram.setModified(true);
 		} 
 	}
@@ -536,7 +536,7 @@ public class CodeMapActions extends DiagramActionManager {
 			}
 			else {
 				return new com.miretra.seaview.browser.windowlets.codemap.actions.UnmixAction(browser, browser.getCurrentEvent().getNode(),
-						diagram.getModel(),  deep);
+						diagram.getGrid(),  deep);
 			}
 		}
 	}
@@ -719,7 +719,7 @@ public class CodeMapActions extends DiagramActionManager {
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			return new com.miretra.seaview.browser.windowlets.codemap.actions.UnhideCommand(browser, browser.getCurrentEvent().getNode(), diagram.getModel());
+			return new com.miretra.seaview.browser.windowlets.codemap.actions.UnhideCommand(browser, browser.getCurrentEvent().getNode(), diagram.getGrid());
 		}
 	}
 	

@@ -96,20 +96,20 @@ public class CodeMapActions2 extends DiagramActionManager {
             .getActions();
 
         exportTransforms = new ExportTransformsAction(
-                registry.getDescriptor("codemap-export-xforms"));
+                registry.getAction("codemap-export-xforms"));
 
         selectTagged = new SelectTaggedAction(
-                registry.getDescriptor("codemap-select-tagged"));
+                registry.getAction("codemap-select-tagged"));
 
         // childGraph and showActions stay null when no child-graph window is given, so callers
         // must check for null.
         childGraph = childGraphWindow != null ?
         		new ShowChildGraphAction( 
-                registry.getDescriptor("codemap-show-child-graph")) : null;
+                registry.getAction("codemap-show-child-graph")) : null;
         
         showActions = childGraphWindow != null ?
                 new ShowActionsAction( 
-                registry.getDescriptor("codemap-show-actions")) : null;
+                registry.getAction("codemap-show-actions")) : null;
 
     }
     
@@ -515,7 +515,7 @@ public class CodeMapActions2 extends DiagramActionManager {
                 ArrayList list = new ArrayList();
 
                 for (Cell cell : (List<Cell>) diagram.getLayering()
-                        .collectCells(true, true)) {
+                        .getCellList(true, true)) {
 
                     // Groups, hidden cells, excluded cells and cells without a node are never
                     // selected. The rest are selected when their node's state 2 is 1 or 3.

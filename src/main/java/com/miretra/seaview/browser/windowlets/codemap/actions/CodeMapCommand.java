@@ -14,7 +14,7 @@ public abstract class CodeMapCommand extends LayeringEntry {
 
     private final Grid grid;
 
-    private final List affectedNodes = new ArrayList();
+    private final ArrayList affectedNodes = new ArrayList();
 
     /** Set by a command that failed or that the user cancelled. */
     protected boolean cancelled = false;
@@ -41,7 +41,7 @@ public abstract class CodeMapCommand extends LayeringEntry {
         execute();
     }
 
-    public List getAffectedNodes() {
+    public ArrayList getAffectedNodes() {
         return affectedNodes;
     }
 

@@ -20,6 +20,9 @@ public abstract class CodemapAction extends LayeringEntry {
 
   private boolean changed = false;
 
+  /** Set when the user cancelled the step. */
+  protected boolean cancelled = false;
+
   protected CodemapAction(Grid grid) {
     this.grid = grid;
   }
@@ -49,6 +52,10 @@ public abstract class CodemapAction extends LayeringEntry {
 
   public boolean changesModel() {
     return changed;
+  }
+
+  public boolean isCancelled() {
+    return cancelled;
   }
 
   /** The nodes the step produced, to select afterwards. */

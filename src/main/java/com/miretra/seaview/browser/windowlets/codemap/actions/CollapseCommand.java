@@ -80,7 +80,7 @@ public class CollapseCommand extends CodeMapCommand {
             } else {
                 // An empty or null selection applies the operation to the whole model from its
                 // root.
-                m.put(browser.getModel().getRoot(), null);
+                m.put(browser.getModelGraph().getRoot(), null);
             }
 
             ArrayList nodes = new ArrayList(m.keySet());

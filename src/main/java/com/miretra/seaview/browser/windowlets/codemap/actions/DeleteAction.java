@@ -29,7 +29,7 @@ public class DeleteAction extends SelectionAction {
    * A null collection leaves the action with no items, so execute does nothing.
    */
   public DeleteAction(com.miretra.seaview.browser.Browser browser, Collection F) {
-    super(browser.getSession().getModelManager().getModel().getGrid());
+    super(browser.getSession().getCodemapView().getGrid());
     this.browser = browser;
     if (F != null) {
       Iterator itr = F.iterator();
@@ -110,7 +110,7 @@ public class DeleteAction extends SelectionAction {
           });
         } else {
           // On success the results hold every cell in the grid, not just the deleted nodes.
-          getResults().addAll((List) grid.getCells(true, true, true));
+          getResults().addAll((List) grid.getCellList(true, true));
         }
       } catch (Exception exc) {
         // Any failure while building or applying is rethrown unchecked rather than shown to the

@@ -17,7 +17,7 @@ public class DeleteOperationCommand extends DeleteAction {
     @Override
     protected RestructuringAction buildOperation(List hns) {
         // The deletion is tied to the layering that is current at the time the command is built.
-        return ActionFactory.createDelete(hns, browser.getContext().getCodeMap().getLayerer().getLayering().getCurrent());
+        return ActionFactory.createDelete(hns, browser.getContext().getCodemapController().getRestructuringSystem().getCurrent());
     }
 
     /**

@@ -112,6 +112,12 @@ public class ExpandSelection extends SelectCommand {
 		return true;
 	}
 
+	/** Running the command expands towards the target. */
+	@Override
+	public void navigate() {
+		perform();
+	}
+
 	@Override
 	public void perform() {
 		// need a model node to get the pattern from
@@ -179,14 +185,14 @@ public class ExpandSelection extends SelectCommand {
 			// Descends through chains of single children and stops at a flagged child, a leaf, or
 			// a cell with several children. For A > B > C, where B and C are unflagged and C has
 			// two children, current ends at C.
-			List children = current.getChildSet().listNodes(false);
+			List children = current.getChildGrid().getCells(false);
 			while (children != null && children.size() == 1
 					&& !resolveModel((Cell) children.get(0)).hasFlags()) {
 				current = (EditTarget) children.get(0);
 				if (!current.hasChildren()) {
 					break;
 				}
-				children = current.getChildSet().listNodes(false);
+				children = current.getChildGrid().getCells(false);
 			}
 		}
 
@@ -194,7 +200,7 @@ public class ExpandSelection extends SelectCommand {
 		 * Mark again the children of the current cell that are marked
 		 */
 		if (expandChildren && current != null && current.hasChildren()) {
-			List<EditTarget> children = current.getChildSet().listNodes(true);
+			List<EditTarget> children = current.getChildGrid().getCells(true);
 			for (EditTarget target : children) {
 				if (target.isMarked()) {
 					target.setMarked(true);

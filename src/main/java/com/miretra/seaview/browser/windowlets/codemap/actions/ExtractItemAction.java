@@ -47,7 +47,7 @@ class ExtractItemAction extends LayeringAction {
                     entity.getParent2().getParent2());
 
             // apply returns null on success and an error text otherwise.
-            String error = browser.getHost().getComposition().apply(result);
+            String error = browser.getHost().getRestructuringManager().apply(result);
 
             // Successful?
             if (error != null) {

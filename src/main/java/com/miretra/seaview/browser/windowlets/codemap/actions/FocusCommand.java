@@ -56,6 +56,12 @@ public class FocusCommand extends CellSet {
 		return false;
 	}
 
+	/** Running the command focuses the cells. */
+	@Override
+	public void navigate() {
+		perform();
+	}
+
 	@Override
 	public void perform() {
 		// Cells in cellMap are handled only when there are at least two of them. firstCell is

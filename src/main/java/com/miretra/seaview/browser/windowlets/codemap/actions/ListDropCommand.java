@@ -34,6 +34,12 @@ public class ListDropCommand extends UnhideCellsAction {
         return true;
     }
 
+    /** Running the command unhides the dropped cells. */
+    @Override
+    public void navigate() {
+        execute();
+    }
+
     @Override
     public void execute() {
         // With no cell map there is nothing to unhide.
@@ -54,7 +60,7 @@ public class ListDropCommand extends UnhideCellsAction {
             }
 
             // set the cell enabled in layerer also.
-            getLayering().setCellEnabled(cell, true, enable);
+            getModel().setCellEnabled(cell, true, enable);
         }
     }
 
@@ -75,14 +81,14 @@ public class ListDropCommand extends UnhideCellsAction {
     @Override
     public ArrayList getAffectedNodes() {
         // Returns null rather than an empty list when there is no target item.
-        if (targetCell == null || targetCell.getItem() == null) {
+        if (firstCell == null || firstCell.getItem() == null) {
             return null;
         }
 
         ArrayList nodes = new ArrayList();
         // A composite target gives an empty list.
-        if (!targetCell.isComposite()) {
-            nodes.add(targetCell.getItem().getNode());
+        if (!firstCell.isComposite()) {
+            nodes.add(firstCell.getItem().getNode());
         }
 
         return nodes;

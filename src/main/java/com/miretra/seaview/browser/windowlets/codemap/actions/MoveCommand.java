@@ -3,6 +3,7 @@ package com.miretra.seaview.browser.windowlets.codemap.actions;
 import com.miretra.foundation.BrowserModeListener;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayerRow;
+import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.Grid2;
 import com.miretra.foundation.layering.edit.LinkCellAction;
 import com.miretra.foundation.model.HiNode;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -41,6 +43,27 @@ public class MoveCommand extends LinkCellAction {
     @Override
     public void execute() {
         move(false);
+    }
+
+    /** Running the command moves the cells' nodes. */
+    @Override
+    public void navigate() {
+        execute();
+    }
+
+    /** True if the move is allowed; nothing is moved yet. */
+    public boolean prepare(boolean testOnly) {
+        return move(true);
+    }
+
+    /** The grid the cells are moved in. */
+    public Grid getContext() {
+        return getModel();
+    }
+
+    /** Adds the nodes of the groups inside the cell to the map; the same as collectNodes. */
+    static void collectLeaves(Cell aCell, Map map) {
+        collectNodes(aCell, map);
     }
 
     @Override
@@ -138,7 +161,7 @@ public class MoveCommand extends LinkCellAction {
                     } else {
                         // Records the target and the current selection so the view can refresh
                         // those nodes after the move.
-                        getAffectedNodes().add(action.getTargetNode());
+                        getAffectedNodes().add(action.getResultNode());
                         List selectedCellList = browser.getContext().getCodeMap().getLayerer().getSelection().getCellList(true, true);
                         for (Iterator iter = selectedCellList.iterator(); iter.hasNext();) {
                             Cell cell = (Cell) iter.next();
@@ -193,7 +216,7 @@ public class MoveCommand extends LinkCellAction {
     // and add them to the map.
     //
 
-    static void collectNodes(Cell aCell, HashMap map) {
+    static void collectNodes(Cell aCell, Map map) {
 
         if (aCell.hasSubGrid()) {
             Grid2 grid = aCell.getSubGrid();

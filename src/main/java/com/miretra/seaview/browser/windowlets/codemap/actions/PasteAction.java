@@ -51,7 +51,7 @@ class PasteAction extends CodemapAction {
 
       final RestructuringAction paste = browser.getSession().getRestructuringManager().getHistory().getStack().getPasteAction();
       // The focus node is the target when no cell was clicked.
-      HiNode n = browser.getFocus().getFocusNode();
+      HiNode n = browser.getCurrentEvent().getNode();
       if (target != null) {//a cell is right-clicked
         // Walks up from the clicked cell to the nearest non-partition cell that has a node;
         // partitions cannot take a paste themselves.

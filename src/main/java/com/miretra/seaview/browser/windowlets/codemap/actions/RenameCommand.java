@@ -110,8 +110,8 @@ public class RenameCommand extends CodeMapCommand {
                     return;
                 }
 
-                if (!NameValidator.isValid(newName, browser.getProject().getLanguage())) {
-                    JOptionPane.showMessageDialog(browser.getContext().getWindowManager().getFrame(), NameValidator.getRulesMessage(browser.getProject().getLanguage()), "Rename", JOptionPane.ERROR_MESSAGE);
+                if (!NameValidator.isValid(newName, browser.getViewType().getSeparator())) {
+                    JOptionPane.showMessageDialog(browser.getContext().getWindowManager().getFrame(), NameValidator.getRulesMessage(browser.getViewType().getSeparator()), "Rename", JOptionPane.ERROR_MESSAGE);
                     continue;
                 }
 

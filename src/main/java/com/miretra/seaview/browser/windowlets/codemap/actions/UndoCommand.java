@@ -13,6 +13,21 @@ public class UndoCommand extends RedoAction {
         super(browser, grid);
     }
 
+    /** Undoes the last step of the current action list; a failure is shown in a dialog. */
+    private void performUndo() {
+        final String error = browser.getContext().getRestructuringManager().undo();
+        if (error != null) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    JOptionPane.showMessageDialog(UndoCommand.this.browser.getContext().getWindowManager().getFrame(),
+                            error, "Undo", JOptionPane.WARNING_MESSAGE);
+                }
+            });
+        } else {
+            notifyChanged();
+        }
+    }
+
 
     @Override
     public void execute() {

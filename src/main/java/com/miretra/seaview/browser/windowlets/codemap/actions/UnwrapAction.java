@@ -79,7 +79,7 @@ public class UnwrapAction extends NodeOperationAction {
         else {
           // Every step of a successful unwrap adds its result node, so all moved nodes stay
           // selected.
-          Iterator itr = action.getSteps().iterator();
+          Iterator itr = action.getSubActions().iterator();
           RestructuringAction subAction;
           while (itr.hasNext()) {
             subAction = (RestructuringAction) itr.next();

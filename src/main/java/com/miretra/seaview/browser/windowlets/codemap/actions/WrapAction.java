@@ -152,10 +152,10 @@ class WrapAction extends CodemapAction {
           break;
         }
 
-        if (!NameValidator.isValid(name, browser.getSettings().getNameRules())) {
+        if (!NameValidator.isValid(name, browser.getViewType().getSeparator())) {
           JOptionPane.showMessageDialog(
               browser.getSession().getMainWindow().getFrame(),
-              NameValidator.describeRules(browser.getSettings().getNameRules()),
+              NameValidator.describeRules(browser.getViewType().getSeparator()),
               "Wrap", JOptionPane.ERROR_MESSAGE);
         } else if (NameChecker.nameExists(parent, name, "folder", nodes)) {
           JOptionPane.showMessageDialog(browser.getSession().getMainWindow().getFrame(),

@@ -94,7 +94,7 @@ public class CollapseUsingSpaceBarAction extends DiagramAction {
 	}
 
 	private void collapseAll(ActionEvent e) {
-		Collection col = diagram.getDiagram().collectSelected(true, true);
+		Collection col = diagram.getDiagram().getSelectedCells();
 		Iterator it = col.iterator();
 		while (it.hasNext()) {
 			Cell cell = (Cell) it.next();

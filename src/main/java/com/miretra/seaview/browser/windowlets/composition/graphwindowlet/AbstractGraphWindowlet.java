@@ -427,6 +427,26 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
       return "";
    }
 
+   /** Tells the views of the model now shown; with none (null) the message view gets the empty message. */
+   protected void updateForModel(ModelGraph model) {
+      for(int v = 0; v < this.views.length; ++v) {
+         if (model != null) {
+            this.views[v].onModelOpened(model);
+         } else {
+            this.views[v].onModelClosed(model);
+         }
+      }
+      if (model == null) {
+         this.messageView.messagePane.setText(this.getEmptyMessage());
+      }
+   }
+
+   /** Lays out and repaints the content after the shown view changed. */
+   protected void refresh() {
+      this.contentPanel.revalidate();
+      this.contentPanel.repaint();
+   }
+
    protected boolean shouldFocusSelection() {
       return true;
    }
