@@ -71,9 +71,10 @@ public class ClassSpace
 	/** Load all the classes in this space from the entries in the classpath */
 	public void loadAll() throws IOException
 	{
-		// Both maps are emptied so a reload does not keep entries from an earlier classpath.
+		// Both maps and the masked count are emptied so a reload does not keep entries from an earlier classpath.
 		classes.clear();
         classNames.clear();
+        maskedCount = 0;
         
 		// Classpath order sets precedence, because register keeps the first entry for a name.
 		for (int n = 0; n < owner.size(); n++)
@@ -96,6 +97,7 @@ public class ClassSpace
     {
         classes.clear();
         classNames.clear();
+        maskedCount = 0;
         
         // Cancellation is checked only between locations; once cancelled, this returns normally
         // with the entries scanned so far.

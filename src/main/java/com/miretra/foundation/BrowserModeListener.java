@@ -16,6 +16,10 @@ public final class BrowserModeListener {
 
     /** The node of a container (e.g. the container of a diagram cell), or null. */
     public static HiNode findNode(Object container) {
+        if (container instanceof com.miretra.foundation.layering.Cell) {
+            com.miretra.foundation.layering.ElementSpec spec = ((com.miretra.foundation.layering.Cell) container).getSpec();
+            return spec == null ? null : spec.getNode();
+        }
         return toNode(container);
     }
 }

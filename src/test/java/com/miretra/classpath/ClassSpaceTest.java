@@ -42,4 +42,14 @@ public class ClassSpaceTest {
         space.loadAll();
         assertEquals(classes.size(), space.copyClasses().size());
     }
+
+    @Test
+    public void reloadCountsMaskedClassesAfresh() throws Exception {
+        File dir = tmp.newFolder("classes");
+        touch(dir, "org/junit/Test.class");
+        ClassSpace space = new ClassSpace(ClassPath.fromList(Arrays.asList(dir.getPath(), ClassPathTest.junitJar().getPath()), null));
+        space.loadAll();
+        space.loadAll();
+        assertTrue(space.toString().endsWith("#Masked=1"));
+    }
 }

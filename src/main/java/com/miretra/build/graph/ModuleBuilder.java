@@ -2,6 +2,7 @@ package com.miretra.build.graph;
 
 import com.miretra.classpath.ClassPath;
 import com.miretra.util.naming.NamePattern;
+import com.miretra.util.filter.PathFilter;
 import com.miretra.util.naming.NamePatternGroup;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class ModuleBuilder {
 	private List dependencies = new ArrayList();
 	private List exclusions = new ArrayList();
 	private boolean built = false;
+	private PathFilter transformations = null;
 
 	/**
 	 * Constructor for custom ModuleDescriptors
@@ -184,12 +186,19 @@ public class ModuleBuilder {
 		this.built = include;
 	}
 
+	/** The renaming rules (transformations) for the names of the built model. */
+	public void setTransformations(PathFilter transformations) {
+		this.transformations = transformations;
+	}
+
 	/**
 	 * Build a module desciptor based on the set of bean properties
 	 * 
 	 * @return
 	 */
 	public ModuleDescriptor build() {
+		// The transformations, when set, are the renaming filter of the descriptor's names.
+		PathFilter names = transformations != null ? transformations : getScope();
 		ModuleDescriptor module = new ModuleDescriptor( 
 				getClasspath(),
 				isResolved(),
@@ -197,7 +206,7 @@ public class ModuleBuilder {
 				isInherited(),
 				enabled,
 				getParent(),
-				getScope(),
+				names,
 				getArtifactId(),
    				baseDir,
    				getPathName(),

@@ -29,7 +29,8 @@ public class Graph {
     // so that every target exists when connecting.
     Graph g2 = newEmptyGraph();
     
-    // nodeIterator honours showHidden, so with filtering on, marked nodes are not copied.
+    // nodeIterator honours showHidden, so with filtering on, marked nodes (and edges into them)
+    // are not copied.
     NodeCursor i = nodeIterator();
     while (i.hasNext()) g2.addNodeFor(i.next().payload);
 
@@ -43,7 +44,8 @@ public class Graph {
         Edge e1 = j.next();
         // BACKWARD selects the edge's target.
         Node t1 = e1.endpoint(Edge.BACKWARD);
-        Node t2 = (Node)g2.findNode(t1.payload.getKey(), true);
+        Node t2 = (Node)g2.findNode(t1.payload.getKey(), false);
+        if (t2 == null) continue;
         Edge e2 = n2.connectTo(t2);
         // Only flags and weight are carried over; marks, names and visited flags are not.
         e2.setFlags(e1.getFlags());

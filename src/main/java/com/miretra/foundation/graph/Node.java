@@ -408,7 +408,8 @@ public class Node implements Keyed, HasGraph, Comparable {
     Stack path = new Stack();
     if (searchPath(target, direction, path, new HashSet(), !avoidLoops)) {
       // searchPath succeeds only after pushing at least two edges, which is what GraphPath
-      // requires.
+      // requires. A backward search collects the edges from this end, so they are put in edge order.
+      if (direction == Edge.BACKWARD) java.util.Collections.reverse(path);
       return new GraphPath(path);
     } else {
       return null;

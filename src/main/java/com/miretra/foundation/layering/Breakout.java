@@ -68,6 +68,11 @@ public class Breakout {
   public void setFlat(boolean flat) {
     this.flat = flat;
   }
+
+  /** Auto-expanding breakouts create the subgrids of their cells (they are not flat). */
+  public void setAutoExpand(boolean autoExpand) {
+    setFlat(!autoExpand);
+  }
   
   /**
    * Acts on sb rather than on this. If node alone has nothing to expand, sb is made flat and

@@ -246,6 +246,11 @@ public class Cell extends LayeringItem {
     return layerAttr;
   }
 
+  /** A cell made for a layer of decorations: its layer attribute names a category, not a node. */
+  public boolean isLayerCell() {
+    return layerAttr != null && layerAttr.getNode() == null;
+  }
+
   /** The kind of a generated cell, such as "Cluster" or "Tangle"; empty for a plain cell. */
   public String getKind() {
     return layerAttr != null && layerAttr.getName() != null ? layerAttr.getName() : "";
@@ -551,6 +556,16 @@ public class Cell extends LayeringItem {
 
   public Cell getContainer() {
     return getParent();
+  }
+
+  /** True if the cell shows its nested cells. */
+  public boolean isOpen() {
+    return isExpanded();
+  }
+
+  /** A fudge level: a cell with no node of its own, whose child grid holds the real cells. */
+  public boolean isFudged() {
+    return getSpec() == null || getSpec().getNode() == null;
   }
 
   /** A generated group (tangle, cluster, orphans) that has cells but no pattern of its own. */

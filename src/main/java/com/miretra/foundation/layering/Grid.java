@@ -150,6 +150,11 @@ public class Grid extends Grid2 {
     return this;
   }
 
+  /** The layering model the grid belongs to; the same as getModel2. */
+  public final LayeringModel getLayeringModel() {
+    return getModel2();
+  }
+
   public final LayeringModel getModel2() {
     return model;
   }
@@ -160,6 +165,11 @@ public class Grid extends Grid2 {
 
   /** The editor that executes edits on this grid, saving its undo states: the parent model. */
   public LayeringModel getHistory() {
+    return getParentModel();
+  }
+
+  /** The same as getHistory: the model that executes edits and tells its listeners of them. */
+  public LayeringModel getEditManager() {
     return getParentModel();
   }
 

@@ -12,8 +12,18 @@ public abstract class Grid2 extends LayeringItem {
   protected final List rows = new ArrayList();
 
   public abstract Grid getModel();
+
+  /** The top grid this grid belongs to; the same as getModel. */
+  public Grid getMapNode() {
+    return getModel();
+  }
   public final void clearRows() {
     rows.clear();
+  }
+
+  /** Drops the rows (and so the cells) so that cells can be laid out again; the same as clearRows. */
+  public final void clearCells() {
+    clearRows();
   }
 
   // rows *****************************************************

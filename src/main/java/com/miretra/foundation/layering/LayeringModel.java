@@ -194,8 +194,23 @@ public class LayeringModel extends LayeringItem implements ModelEditor, GridSet 
     }
   }
 
-  protected Grid createGrid() {
+  public Grid createGrid() {
     return new Grid(this);
+  }
+
+  /** The graph source set as the GraphSource.class property, or null: grids then lay out a node's subgraph. */
+  public GraphSource getGraphSource() {
+    return (GraphSource) getProperty(GraphSource.class);
+  }
+
+  /** Whether grids lay out pattern groups (orphans, tangles) separately; true unless the "uses-patterns" property is false. */
+  public boolean usesPatterns() {
+    return !Boolean.FALSE.equals(getProperty("uses-patterns"));
+  }
+
+  /** The partitioner grids group their nodes with (the "decoration-options" property), or null for the default. */
+  public Object getDecorationOptions() {
+    return getProperty("decoration-options");
   }
 
   protected LayerRow createRow(Grid2 parent) {
@@ -240,11 +255,20 @@ public class LayeringModel extends LayeringItem implements ModelEditor, GridSet 
       parent.edit(entry);
   }
 
+  /** Opens the in-place editor over its cell; the editor reports the edit when it commits. */
+  public void setTextEditor(com.miretra.foundation.layering.edit.CellTextEditor editor) {
+    editor.navigate();
+  }
+
   public final void apply(LayeringEntry entry) {
     edit(entry);
   }
 
   public final void execute(LayeringEntry entry) {
+    edit(entry);
+  }
+
+  public final void perform(LayeringEntry entry) {
     edit(entry);
   }
 

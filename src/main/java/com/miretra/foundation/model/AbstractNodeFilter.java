@@ -33,6 +33,35 @@ public abstract class AbstractNodeFilter implements Metadata {
 		return buildModel(model, job, hints);
 	}
 
+	/** Builds the model with the build options as hints, when they give any. */
+	public ModelGraph buildModel(XbSet model, JobContext job, BuildOptions options) throws Exception {
+		return buildView(model, job, options instanceof Hints ? (Hints) options : null);
+	}
+
+	/** The model this builder is bound to (see {@link #setView(ModelGraph)}), or null. */
+	private ModelGraph view = null;
+
+	/** Binds the builder to the model shown for it: the old one is detached, the new one attached. */
+	public void setView(ModelGraph view) {
+		if (this.view == view)
+			return;
+		if (this.view != null)
+			onDetached(this.view);
+		this.view = view;
+		if (view != null)
+			onAttached(view);
+	}
+
+	/** The icon of views of this kind, by the lower-case name (e.g. "package.gif"). */
+	public String getIconPath() {
+		return getName().toLowerCase() + ".gif";
+	}
+
+	/** Same as {@link #getSeparator()}. */
+	public char getSeparatorChar() {
+		return getSeparator();
+	}
+
 	protected FilterParent filterParent = null;
 
 	public void setFilterParent(FilterParent filterParent) {
@@ -50,6 +79,11 @@ public abstract class AbstractNodeFilter implements Metadata {
 	 * @return <code>true</code> iff this element should be included in the
 	 *         model
 	 */
+	/** Whether the element is left out of the model: locked elements are (see applyFilters). */
+	protected boolean isExcluded(final Element2 e) {
+		return e.isLocked();
+	}
+
 	protected boolean accepts(final Element2 e) {
 		// applyFilters tests isLocked directly and does not call this method.
 		return e.isLocked();

@@ -137,10 +137,10 @@ public abstract class EdgeRules implements FlagHolder {
 		return e == null || e.target.edgeTo(e.source) == null;
 	}
 
-	/** The rule status of a matrix cell: 3 (violation) for a cycle, 1 (warning) backward only, else 2. */
+	/** The rule status of a matrix cell: 3 (violation) for a cycle, 1 (warning) backward only, 2 (none) else. */
 	public static int getRuleStatus(com.miretra.foundation.analysis.EdgeBundle bundle) {
 		final int direction = bundle.getDirection();
-		return direction == 2 ? 3 : direction == 1 ? 2 : 1;
+		return bundle.getCount() == 0 || direction == 1 ? 2 : direction == 2 ? 3 : 1;
 	}
 
 	/** The severity an edge is shown with: the state of its flag pair A (see bitState). */

@@ -12,6 +12,11 @@ public interface GraphKey {
     Graph build(HiNode root);
 
     /** Same as {@link #build(HiNode)}. */
+    default Graph buildGraph(HiNode root) {
+        return build(root);
+    }
+
+    /** Same as {@link #build(HiNode)}. */
     default Graph createGraph(HiNode root) {
         return build(root);
     }

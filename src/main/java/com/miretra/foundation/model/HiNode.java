@@ -392,7 +392,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
    */
   protected String getMoveError(HiNode target) {
 
-    return null;  // subclasses may override
+    return checkMoveTarget(target);  // subclasses may override
 
   }
 
@@ -593,7 +593,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
     if (getParent2() != null) {
 
       if (getParent2().hasChildSet())
-        if (getParent2().childSet.lookup(this) != null)
+        if (getParent2().childSet.lookup(getKey()) != null)
           return true;
 
       // Also true when any ancestor sits in its own parent's child set.
@@ -606,11 +606,12 @@ public abstract class HiNode implements Keyed, NodeHolder {
   }
 
   /**
-   * Ancestors depend on this subtree's answer, so the cache is cleared up to the root.
+   * Ancestors depend on this subtree's answer and weight, so both caches are cleared up to the root.
    */
   public void invalidateCache() {
 
     hasMarkedDescendant = null;
+    cachedWeight = -1;
 
     if (getParent2() != null)
       getParent2().invalidateCache();
@@ -2188,6 +2189,24 @@ public abstract class HiNode implements Keyed, NodeHolder {
   /** Same as {@link #isCounted()}. */
   public boolean isMeasurable() {
     return isCounted();
+  }
+
+  /** Drops the cached value of a state so it is worked out again; recompute does so now, for the whole subtree. */
+  public final void markDirty(int stateIndex, boolean recompute) {
+    if (recompute)
+      computeState(stateIndex, true);
+    else
+      stateFlags = ValueUtil.setBits(stateFlags, stateIndex, NO_FLAGS);
+  }
+
+  /** Same as {@link #markDirty(int, boolean)}: flags a state as changed. */
+  public final void setFlag(int stateIndex, boolean recompute) {
+    markDirty(stateIndex, recompute);
+  }
+
+  /** Why the node may not go under target, or null; no restriction unless a kind of node says so. */
+  protected String checkMoveTarget(HiNode target) {
+    return null;
   }
 
   /** Whether renames of the node go into the name maps: only entities, which stand for code. */

@@ -25,6 +25,16 @@ public interface Measurement extends Keyed, NodeHolder {
 
   public Attributed getStatistics();
 
+  /** Same as {@link #getStatistics()}: the metric this measures. */
+  default Attributed getMetric() {
+    return getStatistics();
+  }
+
+  /** Same as {@link #getStatistics()}. */
+  default Attributed getDefinition() {
+    return getStatistics();
+  }
+
 
   public Number getTotal();
 

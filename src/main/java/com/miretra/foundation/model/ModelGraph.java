@@ -110,6 +110,28 @@ public class ModelGraph {
         return index;
     }
 
+    /** The number of locks held on the model (see {@link Metadata#acquire(ModelGraph)}). */
+    private int locks = 0;
+
+    synchronized void lock() {
+        locks++;
+    }
+
+    synchronized void unlock() {
+        if (locks > 0)
+            locks--;
+    }
+
+    /** Whether a walk or a change holds the model locked. */
+    public synchronized boolean isLocked() {
+        return locks > 0;
+    }
+
+    /** Same as {@link #getNode(Node, boolean)}. */
+    public HiNode findNode(Node n, boolean required) {
+        return getNode(n, required);
+    }
+
     /**
      * Return max depth of hierarchy.
      */

@@ -7,4 +7,9 @@ public interface NodeHolder {
 
   public HiNode getSelf();
 
+  /** Same as {@link #getSelf()}. */
+  public default HiNode getNode() {
+    return getSelf();
+  }
+
 }

@@ -7,4 +7,9 @@ public interface NodeLocator {
 
     /** The matching node in the given model, or null if it has none. */
     HiNode resolve(ModelGraph structure);
+
+    /** Same as {@link #resolve(ModelGraph)}. */
+    default HiNode locate(ModelGraph structure) {
+        return resolve(structure);
+    }
 }

@@ -221,7 +221,7 @@ public class NodeRef {
 
 	public HiNode resolve(final ModelGraph tree, final int maxIterations, final boolean noSibling) {
 		// A root reference ignores the name arrays and resolves straight to the tree's root node.
-		return isRoot ? tree.getRootNode() : tree.findNode(names, types, states, maxIterations, noSibling);
+		return isRoot ? tree.getRootNode() : tree.findNode(names, null, types, maxIterations, noSibling);
 	}
 
 	@Override

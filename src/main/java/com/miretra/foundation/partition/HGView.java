@@ -159,7 +159,7 @@ public final class HGView implements Metadata,
         throw new UnsupportedOperationException();
     }
 
-    public final ModelRelation getRelation()
+    public final com.miretra.foundation.model.Relation getRelation()
     {
         return graph.getObserver();
     }

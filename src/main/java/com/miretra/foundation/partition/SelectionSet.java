@@ -128,6 +128,18 @@ public class SelectionSet {
     return items.size() == 1 ? (Selectable) items.iterator().next() : null;
   }
 
+  /** The same as single. */
+  public Selectable getTarget()
+  {
+    return single();
+  }
+
+  /** A copy of the items; the same as copyKeys. */
+  public Set getElements()
+  {
+    return copyKeys();
+  }
+
   public int size()
   {
     return items.size();

@@ -1015,6 +1015,11 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     getContext().setPerspective(p);
   }
 
+  /** Shows the composition perspective (a perspective found with getPerspective). */
+  public void showPerspective(CompositionWindowlet p) {
+    showPerspective((com.miretra.widgets.frames.TabComponent) p);
+  }
+
   /** The main window, under more names the views use. */
   public ApplicationWindow getView() {
     return window;

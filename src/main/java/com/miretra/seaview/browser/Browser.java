@@ -154,6 +154,11 @@ public class Browser implements BrowserView, BrowserSource {
 		return hiView;
 	}
 
+	/** The model graph the notables are sought in: the one shown; the same as getHiView. */
+	public final ModelGraph getSnapshot() {
+		return getHiView();
+	}
+
 	/** The model graph shown; the same as getHiView. */
 	public final ModelGraph getMapModel() {
 		return getHiView();
@@ -172,6 +177,11 @@ public class Browser implements BrowserView, BrowserSource {
 
 	public final boolean needsMetrics() {
 		return needsMetrics;
+	}
+
+	/** Whether the XS metrics are calculated; the same as setNeedsMetrics. */
+	public final void setXsMetricsEnabled(boolean enabled) {
+		setNeedsMetrics(enabled);
 	}
 
 	public final void setNeedsMetrics(boolean needsMetrics) {

@@ -53,6 +53,25 @@ public interface BrowserContext {
         return getJobManager();
     }
 
+    /** The language handlers, as the views ask them for node icons. */
+    public default ViewerHandlers getIconFactory() {
+        return getSettings();
+    }
+
+    /** The language handlers, as the environment scripts run in. */
+    public default ViewerHandlers getEnvironment() {
+        return getSettings();
+    }
+
+    /** Writes exports: an exporter's output goes to its target file. */
+    public interface ExportService {
+        void export(com.miretra.widgets.clipboard.Exporter exporter) throws Exception;
+    }
+
+    public default ExportService getExportService() {
+        return com.miretra.widgets.clipboard.Exporter::exportToTarget;
+    }
+
     public default ViewerHandlers getLanguageHandlers() {
         return getSettings();
     }

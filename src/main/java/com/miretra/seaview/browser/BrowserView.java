@@ -29,6 +29,21 @@ public interface BrowserView {
     /** The HiView shown, or null. */
     com.miretra.foundation.model.ModelGraph getHiView();
 
+    /** The same as navigateTo. */
+    default void navigate(NavigationEvent request) {
+        navigateTo(request);
+    }
+
+    /** The application context, which tells its listeners of project events. */
+    default ApplicationContext getProjectNotifier() {
+        return getHost();
+    }
+
+    /** The graph whose display settings (icons, module view) items are drawn with: the HiView shown. */
+    default com.miretra.foundation.model.ModelGraph getDisplaySettings() {
+        return getHiView();
+    }
+
     /** The same as getHost. */
     default ApplicationContext getContext() {
         return getHost();

@@ -17,7 +17,7 @@ import javax.swing.Action;
 /**
  * The action used to view code using an external source viewer.
  */
-public class ExternalViewerAction extends com.miretra.widgets.actions.CommandAction {
+public class ExternalViewerAction extends com.miretra.widgets.buttons.BoundAction {
 
     public static final String SHOW_VIEWER_TEXT_KEY = "show.external.viewer.text";
 
@@ -36,14 +36,14 @@ public class ExternalViewerAction extends com.miretra.widgets.actions.CommandAct
 
     public ExternalViewerAction(ApplicationContext project, SourceViewListener vl) {
         super(project.getUi().getActionFactory().create("Show external viewer"));
-        super.getDescriptor().setDescription(messages.getString(SHOW_VIEWER_TEXT_KEY));
+        getAction().setDescription(messages.getString(SHOW_VIEWER_TEXT_KEY));
 
         this.project = project;
         this.runner = new ExternalViewerRunner();
     }
 
     @Override
-    public void perform(Action act) {
+    public void execute(Action act) {
         // Calling perform makes the runner visible first, so later handled requests also launch
         // the viewer.
         try {

@@ -2,7 +2,6 @@ package com.miretra.seaview.browser;
 
 import com.miretra.foundation.layering.LayeringModel;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -17,22 +16,11 @@ public final class GridMapNodes {
      * The map node of a generated grid: the layering model it was generated for and, by pattern
      * node, the cell generated for it, so that a regeneration can reuse cells.
      */
-    public static class GeneratedMapNode {
+    /** The top grid of a generated map: its layering model and the cells of its nodes. */
+    public interface GeneratedMapNode {
 
-        private final LayeringModel layeringModel;
+        LayeringModel getLayeringModel();
 
-        private final Map cellMap = new HashMap();
-
-        public GeneratedMapNode(LayeringModel layeringModel) {
-            this.layeringModel = layeringModel;
-        }
-
-        public LayeringModel getLayeringModel() {
-            return layeringModel;
-        }
-
-        public Map getCellMap() {
-            return cellMap;
-        }
+        Map getCellMap();
     }
 }

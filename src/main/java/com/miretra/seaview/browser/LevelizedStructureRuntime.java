@@ -24,6 +24,7 @@ import com.miretra.foundation.model.EntityNode;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.model.selection.NodeSelection;
+import com.miretra.foundation.model.slicing.SliceOptions;
 import com.miretra.foundation.model.structure.CollapsedNode;
 import com.miretra.util.xml.XmlHelper;
 
@@ -44,6 +45,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
 
     private SourceGridBuilder generator = null;
     private boolean showFullNames = true;
+    private SliceOptions sliceOptions;
 
     public LevelizedStructureRuntime(Layering layering) {
         super(layering.getPatternProvider().getHStringSeparator());
@@ -111,7 +113,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
      * Nothing is built until a view model is set and at least one child grid exists.
      */
     private void buildLevels(ArrayList items, ArrayList relations) {
-        if (viewModel != null && this.getChildCount() > 0) {
+        if (collabData != null && this.getChildCount() > 0) {
             for (int level = 0; level < getChildCount(); level++) {
                 RuntimeGrid colModel = getChildGrid(level);
                 buildLevel(colModel, items, relations);
@@ -126,7 +128,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
         generator = new SourceGridBuilder(this.layering);
 
         // select the right 'subtree'
-        HiNode selectionRoot = generator.resolveRoot(generator, viewModel.getCurrentElement());
+        HiNode selectionRoot = generator.findBreakoutRoot(generator, collabData.getTopNode());
 
         // When no root can be resolved for the current element, the grid is left as it was.
         if (selectionRoot != null) {
@@ -144,7 +146,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
      * runtime has loaded.
      */
     @Override
-    protected Grid createRoot() {
+    public Grid createGrid() {
         ensureLoaded();
         return new GeneratedMapNode(this);
     }
@@ -173,7 +175,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
         }
 
         @Override
-        protected boolean isHidden() {
+        public boolean isHidden() {
             return false;
         }
 
@@ -350,7 +352,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
     }
 
     /** A map node generated from the structure. */
-    public class GeneratedMapNode extends RuntimeGrid {
+    public class GeneratedMapNode extends RuntimeGrid implements GridMapNodes.GeneratedMapNode {
 
         protected GeneratedMapNode(LayeringRuntime runtime) {
             super(runtime);
@@ -490,8 +492,8 @@ public class LevelizedStructureRuntime extends MutableRuntime {
         }
 
         @Override
-        protected Map getCellMap() {
-            return null;
+        public Map getCellMap() {
+            return cellsByNode;
         }
 
         /*
@@ -518,7 +520,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
 
             Grid model = runtime.loadGrid(false, mapXml);
 
-            model.setName(runtime.getName());
+            model.setName(runtime.newGridName());
             model.setDescription("Generated from LSM \"" + title + "\"");
 
             // may be root has no cells
@@ -539,6 +541,11 @@ public class LevelizedStructureRuntime extends MutableRuntime {
             existingLinks.metadata.release(existingLinks);
         }
 
+    }
+
+    /** The options the map is sliced with. */
+    public void setSliceOptions(SliceOptions sliceOptions) {
+        this.sliceOptions = sliceOptions;
     }
 
     public void setShowFullNames(boolean showFullNames) {

@@ -220,6 +220,21 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
         return toggleAction;
     }
 
+    /** The viewer command of the key, or null when no viewer for it is available; see getAction. */
+    public com.miretra.widgets.actions.CommandAction findView(String cmd) {
+        return getAction(cmd);
+    }
+
+    /** Switches source viewing on and off from menu items; made on first request. */
+    public SourceController getSourceController() {
+        if (sourceController == null) {
+            sourceController = new SourceController();
+        }
+        return sourceController;
+    }
+
+    private SourceController sourceController = null;
+
     public com.miretra.widgets.actions.CommandAction getAction(String cmd) {
         if ("src_viewer".equals(cmd)) {
             // The show action exists only if at least one viewer handler is registered; otherwise
@@ -318,6 +333,20 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
     //  I N N E R   C L A S S E S
     //
 
+
+    /** Toggles source viewing (see ViewerToggleAction) from the buttons registered with it. */
+    public class SourceController extends com.miretra.widgets.buttons.ToggleAction {
+
+        @Override
+        public void onToggle(Action action, boolean on) {
+            getToggleAction().setState(on, true);
+        }
+
+        /** Keeps the button in step with source viewing; the same as addButton. */
+        public void register(AbstractButton button) {
+            addButton(button);
+        }
+    }
 
     /**
      * The action for switching between enable/disabled (on/off) source viewing.

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  * Language-specific handlers.
  */
 
-public interface ViewerHandlers extends LanguagePack {
+public interface ViewerHandlers extends LanguagePack, com.miretra.foundation.layering.Layering {
 
 	public void attachProject(ApplicationContext project);
 
@@ -76,6 +76,17 @@ public interface ViewerHandlers extends LanguagePack {
 	public default boolean isEditable(com.miretra.foundation.model.Metadata viewBuilder) {
 		return viewBuilder == getCodemapViewBuilder();
 	}
+
+	/** The view builder with the name (case ignored); fails if there is none. */
+	public com.miretra.foundation.model.Metadata getViewBuilderNamed(String name);
+
+	/** The hierarchy (view builder) of the name; the same as getViewBuilderNamed. */
+	public default com.miretra.foundation.model.Metadata getHierarchy(String name) {
+		return getViewBuilderNamed(name);
+	}
+
+	/** The icon shown for the node. */
+	public javax.swing.Icon getIcon(com.miretra.foundation.model.HiNode node);
 
 	/** The path of the icon of a logical module. */
 	public String getModuleIconPath();

@@ -9,6 +9,11 @@ public class ActionFactory extends ActionContext {
     super("/images/");
   }
 
+  /** Actions with their icons taken from the given folder. */
+  protected ActionFactory(String iconFolder) {
+    super(iconFolder);
+  }
+
   /** A command action of that name; its callback is set by the caller. */
   @Override
   public CommandAction create(String name) {

@@ -93,6 +93,11 @@ public class DialogHelper implements BusyTarget {
 		setBusy(busy);
 	}
 
+	/** Blocks the dialog while its input is being parsed. */
+	public void setParsing(boolean parsing) {
+		setBusy(parsing);
+	}
+
 	public void setBlockedAsync(final boolean busy, final boolean async) {
 		SwingThreading.invoke(new Runnable() {
 			public void run() {

@@ -1,7 +1,7 @@
 package com.miretra.widgets.buttons;
 
 import com.miretra.widgets.action.UiAction;
-import com.miretra.widgets.actions.ActionContext;
+import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.ActionProxy;
 
 import javax.swing.Action;
@@ -9,7 +9,7 @@ import javax.swing.Action;
 /**
  * The action resources of a window: descriptions of its actions with their icons.
  */
-public class ActionResources extends ActionContext {
+public class ActionResources extends ActionFactory {
 
     public ActionResources(String iconFolder) {
         super(iconFolder);

@@ -145,6 +145,15 @@ public class ComponentFactory
   }
 
 
+  /**
+   * Adds a check box item, kept in step with the action's toggle state, to the menu.
+   */
+  public JCheckBoxMenuItem addToggle(JMenu menu, ActionDescriptor action)
+  {
+    return createCheckBoxMenuItem(menu, action);
+  }
+
+
   public JCheckBoxMenuItem createCheckBoxMenuItem(JMenu menu, ActionDescriptor action,
       int mnemonic, KeyStroke accelerator)
   {

@@ -14,6 +14,7 @@ import com.miretra.widgets.buttons.ActionResources;
 import com.miretra.widgets.frames.Frame;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.icons.IconLoader;
+import com.miretra.widgets.images.ImageRegistry;
 import com.miretra.widgets.resources.ResourceLocator;
 
 /**
@@ -21,7 +22,7 @@ import com.miretra.widgets.resources.ResourceLocator;
  * factories for actions, buttons and menus, message dialogs, and the frame that makes the views
  * of perspective layouts.
  */
-public interface ApplicationWindow extends DialogSource, ChooserContext, ChooserOwner, ResourceLocator, AppContext {
+public interface ApplicationWindow extends DialogSource, ChooserContext, ChooserOwner, ResourceLocator, AppContext, ResourceProvider {
 
     /** The frame that makes the content of the perspectives' views. */
     Frame applyPendingEvent();
@@ -140,4 +141,9 @@ public interface ApplicationWindow extends DialogSource, ChooserContext, Chooser
 
     /** Registers a window of the application (for lookup under JFrame.class). */
     void register(JFrame frame);
+
+    /** The application's images (its icon loader). */
+    default ImageRegistry getImages() {
+        return getIconFactory();
+    }
 }

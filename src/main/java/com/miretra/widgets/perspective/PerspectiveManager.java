@@ -5,15 +5,14 @@ import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.util.xml.config.ConfigException;
 import com.miretra.widgets.actions.ActionGroup;
 import com.miretra.widgets.actions.ActionGroupListener;
+import com.miretra.widgets.actions.RadioGroup;
+import com.miretra.widgets.buttons.ActionDescriptor;
 
 import java.awt.CardLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
@@ -33,7 +32,7 @@ public class PerspectiveManager implements PerspectiveHost, ActionGroupListener 
   public class Panel extends JPanel {
     private final CardLayout cards = new CardLayout();
     private final JToolBar selector = new JToolBar(JToolBar.VERTICAL);
-    private final ButtonGroup selectionGroup = new ButtonGroup();
+    private final RadioGroup selectionGroup = new RadioGroup(PerspectiveManager.this);
     private final List<JToggleButton> buttons = new ArrayList<JToggleButton>();
     private ApplicationContext browser;
 
@@ -44,13 +43,9 @@ public class PerspectiveManager implements PerspectiveHost, ActionGroupListener 
 
     void add(final PerspectiveItem p) {
       add(p.getComponent(), p.getName());
-      JToggleButton b = new JToggleButton(p.getName());
-      b.addActionListener(new ActionListener() {
-        public void actionPerformed(ActionEvent e) {
-          activate(p);
-        }
-      });
-      selectionGroup.add(b);
+      // A press goes through the group to itemSelected, which activates the perspective.
+      JToggleButton b = new JToggleButton(new ActionDescriptor(p.getName()));
+      selectionGroup.add(b, p);
       buttons.add(b);
       selector.add(b);
     }
@@ -64,7 +59,7 @@ public class PerspectiveManager implements PerspectiveHost, ActionGroupListener 
       return selector;
     }
 
-    public ButtonGroup getSelectionGroup() {
+    public RadioGroup getSelectionGroup() {
       return selectionGroup;
     }
 

@@ -130,4 +130,16 @@ public class GraphTest {
             return 0;
         }
     }
+
+    @Test
+    public void filteredCopyLeavesOutEdgesIntoMarkedNodes() {
+        Graph g = new Graph();
+        e(g, "a", "b");
+        e(g, "a", "c");
+        g.mark(n(g, "c"));
+        g.setShowHidden(true);
+        Graph copy = g.copyGraph();
+        assertEquals(2, copy.nodeCount());
+        assertEquals(1, copy.getEdges().size());
+    }
 }

@@ -65,4 +65,13 @@ public class NodeTest {
         assertEquals(0, c.edgeCount(Edge.BACKWARD, false));
         assertTrue(g.getEdges().isEmpty());
     }
+
+    @Test
+    public void backwardPathListsItsEdgesInEdgeOrder() {
+        Graph g = new Graph();
+        Node a = n(g, "a"), b = n(g, "b"), c = n(g, "c");
+        a.connectTo(b);
+        b.connectTo(c);
+        assertEquals("a-->b-->c", c.findPath(a, Edge.BACKWARD, true).toString());
+    }
 }

@@ -53,4 +53,19 @@ public class GridTest {
         assertEquals("x,y,z", mapped.getExcludes());
         assertEquals("z", deeper.getExcludes());
     }
+
+    @Test
+    public void undoReturnsToTheStateBeforeTheLastEditAndRedoComesBack() {
+        Grid g = new LayeringModel('.', false).addGrid();
+        g.apply();
+        g.addCell();
+        g.saveState();
+        assertTrue(g.canUndo());
+        g.undo();
+        assertEquals(0, g.getCellCount());
+        assertFalse(g.canUndo());
+        assertTrue(g.canRedo());
+        g.redo();
+        assertEquals(1, g.getCellCount());
+    }
 }

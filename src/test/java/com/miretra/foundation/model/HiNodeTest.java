@@ -95,4 +95,29 @@ public class HiNodeTest {
         }
         assertEquals(1, com.getChildCount());
     }
+
+    @Test
+    public void addingAGrandchildUpdatesAncestorWeights() {
+        ModelGraph m = model();
+        Item com = add(m.root, "com", true);
+        Item a = add(com, "a", true);
+        add(a, "X", false);
+        assertEquals(1, com.countNodes());
+        add(a, "Y", false);
+        assertEquals(2, com.countNodes());
+        assertEquals(2, m.root.countNodes());
+    }
+
+    @Test
+    public void aNodeMovedToTheChildSetIsFoundThereAndCanComeBack() {
+        ModelGraph m = model();
+        Item a = add(m.root, "a", true);
+        Item x = add(a, "X", false);
+        x.moveToSet(true);
+        assertTrue(x.isInChildSet());
+        x.detachFromChildSet();
+        assertSame(a, x.getParent2());
+        assertFalse(x.isInChildSet());
+        assertEquals(1, a.getChildCount());
+    }
 }

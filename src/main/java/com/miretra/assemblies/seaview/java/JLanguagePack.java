@@ -702,8 +702,8 @@ public class JLanguagePack extends AbstractSeaviewModule implements PatternProvi
 							int ln = finder.getLineNumberFor(jref, node);
 							// Backslashes are turned into forward slashes so exported paths look
 							// the same on every platform.
-							dep.setSourceFile(file.toString().replaceAll("\\\\", "/"));
-							dep.setSourceLine(ln);
+							dep.setSourceAnnotation(file.toString().replaceAll("\\\\", "/"));
+							dep.setSourceWeight(ln);
 						} catch (Error e) {
 							HeadwayLogger.info(" getLineNumberFor() Error " + e.getMessage());
 						} catch (Exception e) {
@@ -729,8 +729,8 @@ public class JLanguagePack extends AbstractSeaviewModule implements PatternProvi
 							final LineNumberFinder finder2 = new LineNumberFinder(sp2, file2);
 							try {
 								int ln2 = finder2.getLineNumberFor(jref2, node2);
-								dep.setTargetFile(file2.toString().replaceAll("\\\\", "/"));
-								dep.setTargetLine(ln2);
+								dep.setTargetAnnotation(file2.toString().replaceAll("\\\\", "/"));
+								dep.setTargetWeight(ln2);
 							} catch (Error e) {
 								HeadwayLogger.info(" getLineNumberFor() Error " + e.getMessage());
 							} catch (Exception e) {

@@ -17,6 +17,11 @@ public class GraphNodeBase extends Node implements SpecialNode {
         this.sourceNode = node;
     }
 
+    /** Same as {@link #getSourceNode()}. */
+    public final Node toNode() {
+        return sourceNode;
+    }
+
     public final Node getSourceNode() {
         return sourceNode;
     }

@@ -105,7 +105,7 @@ public class TangleUtil implements Comparable {
     Node max = null;
     for (Iterator it = members.iterator(); it.hasNext(); ) {
       Node next = (Node) it.next();
-      if (max == null || max.edgeCount(linkType, false) > next.edgeCount(linkType,
+      if (max == null || max.edgeCount(linkType, false) < next.edgeCount(linkType,
           false))
         max = next;
     }

@@ -7,13 +7,15 @@ import com.miretra.foundation.model.NodeFilter;
  * How a map is composed: which nodes it shows (the filter), how dependencies are rolled up between
  * them (the graph key), and whether this recomposes the model's own hierarchy.
  */
-public class Composition {
+public class Composition extends com.miretra.foundation.model.selection.NodeSelection {
 
   private final NodeFilter filter;
   private final GraphKey key;
   private final boolean recomposing;
 
+  /** A recomposing composition shows another hierarchy than the model's, so its map is locked. */
   public Composition(NodeFilter filter, GraphKey key, boolean recomposing) {
+    super(key, recomposing);
     this.filter = filter;
     this.key = key;
     this.recomposing = recomposing;

@@ -8,4 +8,7 @@ public interface Diagram {
   String getName();
 
   boolean isLocked();
+
+  /** The model that executes edits of the diagram and tells its listeners of them. */
+  com.miretra.foundation.layering.LayeringModel getEditManager();
 }

@@ -72,6 +72,13 @@ public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry, LSRCe
     return all;
   }
 
+  /** Drops the nodes and links mapped to the cell, so they are mapped again by the next layout. */
+  public void prepareRelayout() {
+    nodes.clear();
+    links.clear();
+    invalidateCache();
+  }
+
   public void invalidateCache() {
     cachedTotal = -1;
   }

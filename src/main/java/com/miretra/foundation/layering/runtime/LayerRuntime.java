@@ -39,6 +39,25 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
     return runtime;
   }
 
+  /** The cells of this diagram that nodes map to (its EditTargets), at any depth. */
+  public List getItems() {
+    List items = new ArrayList();
+    for (Object o : getAllCells())
+      if (o instanceof EditTarget)
+        items.add(o);
+    return items;
+  }
+
+  /** Whether the diagram has unsaved edits; the same as isEdited. */
+  public boolean isModified() {
+    return isEdited();
+  }
+
+  /** The model that carries out edits of this diagram. */
+  public LayeringRuntime getEditor() {
+    return runtime;
+  }
+
   /** Number of layers (rows) of this diagram. */
   public int layerCount() {
     return getRowCount();

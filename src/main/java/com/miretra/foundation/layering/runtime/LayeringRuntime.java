@@ -49,7 +49,7 @@ public class LayeringRuntime extends LayeringModel implements RuntimeLayering {
   }
 
   @java.lang.Override
-  protected Grid createGrid() {
+  public Grid createGrid() {
     return new RuntimeGrid(this);
   }
 
@@ -73,6 +73,16 @@ public class LayeringRuntime extends LayeringModel implements RuntimeLayering {
 
   public final LayerRuntime getLayer(int i) {
     return (LayerRuntime) getGrid(i);
+  }
+
+  /** The number of grids; the same as getGridCount. */
+  public final int getChildCount() {
+    return getGridCount();
+  }
+
+  /** The same as gridAt. */
+  public final RuntimeGrid getChildGrid(int i) {
+    return gridAt(i);
   }
 
   public final RuntimeGrid gridAt(int i) {

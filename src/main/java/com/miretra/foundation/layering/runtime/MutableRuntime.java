@@ -8,6 +8,9 @@ import com.miretra.foundation.graph.NodeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringEntry;
+import com.miretra.foundation.layering.ModelEditor;
+import com.miretra.foundation.model.selection.NodeSelection;
+import com.miretra.foundation.partition.Structure;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.job.JobContext;
 import com.miretra.util.job.Message;
@@ -27,6 +30,9 @@ public class MutableRuntime extends LayeringRuntime {
   
   protected Graph runtimeGraph = null;
   protected LSRDependency[] dependencies = null;
+
+  private LevelProvider levels;
+  private volatile JobContext processing;
   
   public MutableRuntime(char defaultScheme) {
     super(defaultScheme, false);
@@ -188,6 +194,16 @@ public class MutableRuntime extends LayeringRuntime {
   
   @Override
   public void process(JobContext ce, LayeringEntry anchor) {
+    processing = ce;
+    try {
+      processEntry(ce, anchor);
+    }
+    finally {
+      processing = null;
+    }
+  }
+
+  private void processEntry(JobContext ce, LayeringEntry anchor) {
     // Only new entries are followed by a reset and recalculation; other entries are just
     // performed.
     if (anchor.isNewEntry()) {
@@ -208,8 +224,7 @@ public class MutableRuntime extends LayeringRuntime {
           this.resetFor(anchor.getModel());
           // The rebuild has to come before the refresh, so that the refresh works on the new
           // graph.
-          this.rebuildIfStale(anchor);
-          this.refreshRuntime(anchor.getModel());
+          this.onUpdate(anchor);
           ce.end(msg);
         }
       }
@@ -220,6 +235,89 @@ public class MutableRuntime extends LayeringRuntime {
   }
   
   protected String getProgressMessage() {
+    return getTaskName();
+  }
+
+  /** The name of the recalculation job, shown while an entry is processed. */
+  protected String getTaskName() {
     return "Recalculating violations";
+  }
+
+  /**
+   * Brings the runtime up to date after the entry (null: after a change of its data): the graph
+   * is rebuilt if stale, then the entry's model (or every model) is refreshed.
+   */
+  protected void onUpdate(LayeringEntry entry) {
+    rebuildIfStale(entry);
+    refreshRuntime(entry != null ? entry.getModel() : null);
+  }
+
+  /** Makes sure the runtime graph is built before cells or grids are made from it. */
+  protected void ensureLoaded() {
+    rebuildIfStale(null);
+  }
+
+  /** Builds the runtime graph again from its data and refreshes every model. */
+  public void rebuild() {
+    runtimeGraph = null;
+    prepareAndRefreshRuntime();
+  }
+
+  /** The same as refreshRuntime(). */
+  public void refresh() {
+    refreshRuntime();
+  }
+
+  /** Cancels the entry being processed, if any. */
+  public void cancelProcessing() {
+    JobContext job = processing;
+    if (job != null) {
+      job.cancel();
+    }
+  }
+
+  /** Detaches the runtime from its listeners and its editor. */
+  public void dispose() {
+    clearListeners();
+    setListener(null);
+    setParent(null);
+  }
+
+  /** Lets the editor coordinate the edits of this runtime (see setParent). */
+  public void setEditor(ModelEditor editor) {
+    setParent(editor);
+  }
+
+  public void addModelEditor(ModelEditor editor) {
+    setParent(editor);
+  }
+
+  /** Gives the levels the items of this runtime are ordered by. */
+  public void addObserver(LevelProvider levels) {
+    this.levels = levels;
+  }
+
+  public void addOpListener(LevelProvider levels) {
+    this.levels = levels;
+  }
+
+  /** The levels the items are ordered by, or null. */
+  public LevelProvider getLevels() {
+    return levels;
+  }
+
+  /** Whether the runtime lays its items out in levels; a plain runtime does not. */
+  public boolean isLevelized() {
+    return false;
+  }
+
+  /** The structure the runtime was generated from; a plain runtime has none. */
+  public Structure getStructure() {
+    return null;
+  }
+
+  /** The node the runtime is focused on; a plain runtime has none. */
+  public NodeSelection getSelectedNode() {
+    return null;
   }
 }

@@ -48,7 +48,7 @@ public class RuntimeGrid extends RuntimeDiagram {
     return null;
   }
 
-  protected Map getCellMap() {
+  public Map getCellMap() {
     return cellsByNode;
   }
 

@@ -30,7 +30,7 @@ public class GraphNodeLabelRenderer implements TreeWizardListener {
 	public void render(JLabel label, Object value, boolean selected) {
 		Edge node = asGraphNode(value);
 		Icon icon = node == null ? null : IconProvider.getInstance(browser.getUI()
-				.getIconContext()).getIcon(node);
+				.getIconStyle()).getIcon(node);
 		// A null edge gives null text and no icon.
 		label.setText(getNodeName(node));
 		label.setIcon(icon);

@@ -19,6 +19,7 @@ import com.miretra.foundation.layering.edit.CellSet;
 import com.miretra.foundation.layering.edit.FlushOp;
 import com.miretra.foundation.layering.edit.DependencyOp;
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.ILWStateListener;
 import com.miretra.widgets.layering.LayerDisplayOptions;
@@ -399,6 +400,18 @@ public class LayeringDiagram extends PCanvas implements
       model.styler=styler;
     else
       throw new IllegalArgumentException("Diagram UI factory cannot be null!");
+  }
+
+  /**
+   * Applies the display options saved in the user's diagram preferences; an option not saved
+   * there keeps its current value.
+   */
+  public void setPreferences(DialogContext preferences) {
+    LayerDisplayOptions o=getUIFactory();
+    o.setShowName(preferences.getBoolean("show-name",o.isShowName()));
+    o.setShowIcons(preferences.getBoolean("show-icons",o.isShowIcons()));
+    o.setShowOverrides(preferences.getBoolean("show-overrides",o.isShowOverrides()));
+    o.setTruncating(preferences.getBoolean("truncating",o.isTruncating()));
   }
 
   @Override

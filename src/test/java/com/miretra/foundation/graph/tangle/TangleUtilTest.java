@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.util.key.StringKey;
 import java.util.List;
+import com.miretra.foundation.graph.Edge;
 import org.junit.Test;
 
 public class TangleUtilTest {
@@ -39,5 +40,15 @@ public class TangleUtilTest {
         List tangles = TangleUtil.findTangles(g);
         assertEquals(1, tangles.size());
         assertEquals(4, ((TangleUtil) tangles.get(0)).getMembers().size());
+    }
+
+    @Test
+    public void maxDegreeNodeHasTheMostEdges() {
+        Graph g = new Graph();
+        link(g, "a", "b", "c", "a");
+        link(g, "b", "a");
+        TangleUtil t = (TangleUtil) TangleUtil.findTangles(g).get(0);
+        assertEquals("b", t.getMaxDegreeNode(Edge.FORWARD).getKey());
+        assertEquals("a", t.getMaxDegreeNode(Edge.BACKWARD).getKey());
     }
 }

@@ -62,6 +62,11 @@ public class WeightColumn extends ColumnDescriptor implements TreeWizardListener
 		return formatWeight(GraphNodeLabelRenderer.asGraphNode(value));
 	}
 
+	/** Draws the weight into the label; the same as configureLabel. */
+	public void render(JLabel label, Object value, boolean selected) {
+		configureLabel(label, value, selected);
+	}
+
 	/** The same as weightText. */
 	public String format2(Object value) {
 		return weightText(value);

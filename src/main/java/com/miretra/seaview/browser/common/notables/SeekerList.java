@@ -33,7 +33,7 @@ public class SeekerList extends ArrayList {
 	 */
 	public SeekerList(Browser context, Element def) {
 		this.context = context;
-		this.project = context.getProject();
+		this.project = context.getContext();
 
 		for (Object aSeeker : def.getChildren("seeker")) {
 			Element seekerElement = (Element) aSeeker;
@@ -49,7 +49,7 @@ public class SeekerList extends ArrayList {
 			if (metricName != null && scopeName != null) {
 				try {
 					Attributed metric = project.getApplication().getConfiguration().getMetricFactory().lookup(metricName);
-					Scope scope = project.getApplication().getConfiguration().getScopeFactory().lookup(scopeName);
+					Scope scope = project.getApplication().getConfiguration().getScopeFactory().get(scopeName);
 					s = new SimpleMetricSeeker(scope, metric, colname);
 				} catch (Exception e) {
 					HeadwayLogger.info("Failed to instantiate seeker on scope " + scopeName + " and metric " + metricName);

@@ -220,8 +220,8 @@ public class SimpleMetricSeeker extends AbstractSeeker implements com.miretra.fo
   public boolean isCandidate(HiNode node) {
     boolean include = true;
     try {
-      ExcludeId excludeId = new ExcludeId(context.getProjectType().getModelProvider().getExcludesFactory(), node.getQualifiedName(true));
-      if (context.getProject().getSettings().getXsExcludes().contains(excludeId)) {
+      ExcludeId excludeId = new ExcludeId(project.getProjectType().getModelProvider().getExcludesFactory(), node.getQualifiedName(true));
+      if (project.getProject().getSettings().getXsExcludes().contains(excludeId)) {
         include = false;
       }
     } catch (Exception e) {   // fail silent

@@ -94,7 +94,7 @@ public class TagMenuProvider implements MenuProvider {
 						// reflects persisted state.
 						project.getSession().save(this);
 						
-						ModelGraph[] gs = project.getModels().getGraphs();
+						ModelGraph[] gs = project.getModels().getModelGraphs();
 						for (int i = 0; i < gs.length; i++) {
 							// Every model graph is flagged from its root, not only the one the
 							// selection came from.

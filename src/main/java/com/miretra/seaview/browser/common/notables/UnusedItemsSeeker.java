@@ -29,7 +29,7 @@ public class UnusedItemsSeeker extends AbstractSeeker {
 		// The scope lookup is not null-checked here; collectUnused calls scope.accept on every
 		// visited node.
 		String id = def.getAttributeValue("scope");
-		this.scope = project.getApplication().getConfiguration().getScopeFactory().lookup(id);
+		this.scope = project.getApplication().getConfiguration().getScopeFactory().get(id);
 		
 		// Without the attribute driverName stays empty, so only a child whose name is empty would
 		// mark a node as used.

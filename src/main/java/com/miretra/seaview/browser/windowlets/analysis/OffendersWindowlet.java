@@ -16,7 +16,7 @@ import com.miretra.seaview.browser.common.popup.NodeMenuEntry;
 import com.miretra.seaview.browser.windowlets.BaseWindowlet;
 import com.miretra.seaview.browser.windowlets.SelectionStatusListener;
 import com.miretra.seaview.pages.collectors.OffendersReader;
-import com.miretra.widgets.actions.CommandAction;
+import com.miretra.widgets.buttons.ActionDescriptor;
 import com.miretra.widgets.export.ExportMenuItem;
 import com.miretra.widgets.panels.MessageOverlay;
 
@@ -280,7 +280,7 @@ public class OffendersWindowlet extends BaseWindowlet implements ListSelectionLi
 				if (o != null && o instanceof HiNode) {
 					HiNode node = (HiNode) o;
 					if (!hasChildren(node)) {
-						CommandAction sourceViewer = appContext.getWorkspace().getActions().getAction("src_viewer");
+						ActionDescriptor sourceViewer = appContext.getWorkspace().getActions().getAction("src_viewer");
 						if (sourceViewer != null) {
 							sourceViewer.execute();
 						}

@@ -13,6 +13,7 @@ import com.miretra.foundation.layering.edit.ExpandCollapseOp;
 import com.miretra.foundation.layering.edit.ExpandSingleOp;
 import com.miretra.foundation.layering.edit.CellTextEditor;
 import com.miretra.foundation.layering.runtime.EditTarget;
+import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeView;
 import com.miretra.foundation.model.HiNode;
@@ -402,7 +403,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		// Navigation is cleared only when the current project is no longer the handlers' current
 		// one. Any failure in that check, such as no current project, also clears it.
 		try {
-			if (!app.getProjectService().getViewerHandlers().isCurrent(app.getProjectStore().getCurrent().name)) {
+			if (app.getProjectService().getViewerHandlers() != app.getCurrentModel().getLanguagePack()) {
 				handleNavigation((NavigationEvent) null, false);
 				updateTitle();
 			}
@@ -631,7 +632,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 
 	private void selectNodeInMap(HiNode focus, boolean fromNotables, boolean expand, boolean relative) {
 		if (focus != null) {
-			RuntimeView runtime = (RuntimeView) mapWidget.getCurrentRuntime();
+			LayerRuntime runtime = (LayerRuntime) mapWidget.getCurrentRuntime();
 			app.getProjectContext().execute(new ShowNodeCommand(focus, runtime, null, fromNotables, expand, relative, app.getProjectService().getViewerHandlers()));
 		}
 	}
@@ -659,8 +660,8 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	}
 
 	private void updateActionStates(LayeringItem[] items) {
-		structuralActions.setItems(items);
-		guiActions.setItems(items);
+		structuralActions.updateActions(items);
+		guiActions.updateActions(items);
 		showOverview.action.setEnabled(mapWidget.model != null);
 
 		if (showExclamation != null) {
@@ -827,7 +828,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 
 	private ExpandSingleOp createExpandCommand(Cell cell, boolean external) {
 		Graph src = browser.getModelGraph().getGraph(app.getProjectService().getViewerHandlers().getCodemapSlicer(), true);
-		RuntimeView runtime = (RuntimeView) mapWidget.getCurrentRuntime();
+		LayerRuntime runtime = (LayerRuntime) mapWidget.getCurrentRuntime();
 		return (new SelectCommand(runtime, cell, src, app.getProjectService().getViewerHandlers(), external));
 
 	}
@@ -929,7 +930,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		}
 
 		public void buildMenu(JPopupMenu menu, InteractionEvent e) {
-			menu.add(structuralActions.collapseAction.getMenuItem());
+			menu.add(structuralActions.expandCollapseAction.getMenuItem());
 			menu.add(structuralActions.renameAction.getMenuItem());
 			menu.add(structuralActions.addEntityAction.getMenuItem());
 			menu.addSeparator();
@@ -943,7 +944,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 			menu.addSeparator();
 			JMenu renameMenu = new JMenu("Rename");
 			renameMenu.setIcon(app.getWindow().getIconStyle().loadIcon("rename.gif").toIcon());
-			renameMenu.add(structuralActions.renameEntryAction.getMenuItem());
+			renameMenu.add(structuralActions.renameAction.getMenuItem());
 			renameMenu.add(structuralActions.prefixParentAction.getMenuItem());
 			renameMenu.add(structuralActions.prefixPathAction.getMenuItem());
 			menu.add(renameMenu);
@@ -963,7 +964,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 			menu.add(addMenu);
 			menu.add(structuralActions.extractAction.getMenuItem());
 			menu.add(structuralActions.wrapAction.getMenuItem());
-			menu.add(structuralActions.filterAction.getMenuItem());
+			menu.add(structuralActions.filterOutAction.getMenuItem());
 			menu.add(structuralActions.tidyAction.getMenuItem());
 			menu.add(structuralActions.deepTidyAction.getMenuItem());
 
@@ -1052,6 +1053,13 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	}
 
 	private class DependencyGraphWindowlet extends CompositionGraphWindowlet {
+
+		/** The spacing the graph is laid out with, across and down. */
+		private final GraphSpacing layout = new GraphSpacing();
+
+		/** The label of the node the graph was last shown for. */
+		private String currentLabel = LabelUtils.defaultLabel();
+
 		public DependencyGraphWindowlet(Browser browser, Element node) {
 			super(browser, node);
 			// The horizontal and vertical spacings differ, 500 versus 300.
@@ -1059,7 +1067,6 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 			this.layout.setSpacing(false, 300);
 		}
 
-		@Override
 		protected boolean hasContent() {
 			return (false);
 		}
@@ -1068,17 +1075,18 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		public void navigated(NavigationEvent event) {
 			// Navigation is followed only while the graph is visible, so a hidden graph does no
 			// layout work.
-			if (isVisibleNow()) {
+			if (isDialogVisible()) {
+				currentLabel = event.getNode() == null ? LabelUtils.defaultLabel() : event.getNode().getDisplayName(false);
 				super.navigated(event);
 			}
 		}
 
 		@Override
-		public void showInFrame(JFrame frame) {
+		public void showDialog(JFrame frame) {
 			// It first navigates to nothing to clear old content, then, once framed, to the map's
 			// current primary node.
 			navigated(new NavigationEvent(this, null));
-			super.showInFrame(frame);
+			super.showDialog(frame);
 			navigated(new NavigationEvent(this, getNonNullPrimaryNode(convert(mapWidget.getSelection()))));
 
 		}
@@ -1089,7 +1097,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		}
 
 		@Override
-		public String getFullTitle() {
+		public String getTitle() {
 			// The label is compared by reference with the default label, so only a distinct label
 			// object adds the suffix.
 			if (this.currentLabel != null && this.currentLabel != LabelUtils.defaultLabel()) {
@@ -1105,18 +1113,28 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		}
 
 		@Override
-		protected String emptyMessage() {
+		protected String getEmptyMessage() {
 			return "Nothing to display for this selection ...";
 		}
 
-		@Override
 		protected String noChildrenMessage() {
 			return "Selected item contains no child items ...";
 		}
 
-		@Override
 		protected boolean isChildOnly() {
 			return false;
+		}
+	}
+
+	/** The spacing between the nodes of a graph layout, across and down. */
+	private static class GraphSpacing {
+		int across, down;
+
+		void setSpacing(boolean horizontal, int spacing) {
+			if (horizontal)
+				across = spacing;
+			else
+				down = spacing;
 		}
 	}
 

@@ -24,6 +24,7 @@ import com.miretra.seaview.browser.common.notables.SimpleMetricSeeker;
 import com.miretra.seaview.browser.common.notables.SnapshotRequiredSeeker;
 import com.miretra.seaview.browser.common.notables.TaggedItemsSeeker;
 import com.miretra.seaview.browser.common.metrics.RowItemList;
+import com.miretra.seaview.browser.windowlets.AbstractWindowlet;
 import com.miretra.seaview.browser.windowlets.BaseWindowlet;
 import com.miretra.seaview.browser.windowlets.WindowletSelectionForwarder;
 import com.miretra.util.job.JobContext;
@@ -81,12 +82,22 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
 
     private SeekJob seekJob;
 
+    /** The browser the windowlet navigates in and takes its graph from. */
+    private final Browser navigator;
+
+    /** The extensions of the notables table. */
+    private final TableExtensions extensions = new TableExtensions();
+
+    /** Display options of the windowlet, as bit flags. */
+    private final AbstractWindowlet.Options windowSettings = new AbstractWindowlet.Options();
+
     /**
      * Registers as a project listener before anything else, so projectUpdated can clear every
      * seeker's cache and reseek.
      */
     public CodemapNotablesWindowlet(Browser inc, org.jdom.Element el) throws ConfigException {
         super(inc, el);
+        this.navigator = inc;
         inc.getHost().addProjectListener(this);
 
         // setup the notables list
@@ -133,7 +144,7 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
         extensions.setTable(notablesTable);
 
         extensions.addExtension(new BrowserExtension(inc, this));
-        getWindowSettings().setOptions(63);
+        getWindowSettings().setFlags(63);
     }
 
     /**
@@ -230,10 +241,19 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
      */
     private void addSeeker(final Seeker s, org.jdom.Element el, JMenu menu) {
         s.configure(el, context);
-        Task t = context.getUi().getTaskFactory().createTask(s.getName(), null, s.getIcon());
+        Task t = new Task(s.getName(), null, context.getActionFactory().getIcon(s.getIcon()));
         final JRadioButtonMenuItem rb = context.getUi().getMenuBuilder().addRadioItem(menu, t, -1, null);
 
         seekerModel.addItem(rb, s);
+    }
+
+    private AbstractWindowlet.Options getWindowSettings() {
+        return windowSettings;
+    }
+
+    /** True while the windowlet is on screen. */
+    private boolean isOpen() {
+        return getContent() != null && getContent().isShowing();
     }
 
     public String getDefaultTitle() {
@@ -286,7 +306,7 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
     @Override
     protected void modelLoaded(ModelGraph g) {
         // Edit listening starts only once a model exists; modelUnloaded removes it again.
-        context.getEditing().getEditManager().addListener(this);
+        context.getCodemapView().getRuntime().addListener(this);
 
         reseek();
     }
@@ -300,8 +320,8 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
         setTitle(getDefaultTitle());
 
         //remove edit handler
-        if (context.getEditing().getEditManager() != null) {
-            context.getEditing().getEditManager().removeListener(this);
+        if (context.getCodemapView().getRuntime() != null) {
+            context.getCodemapView().getRuntime().removeListener(this);
         }
     }
 
@@ -457,7 +477,7 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
         try {
             HiNode sel = getSingleSelectedNode();
             if (sel != null) {
-                navigator.broadcast(new NavigationEvent(this, sel));
+                navigator.navigateTo(new NavigationEvent(this, sel));
             }
         } catch (Exception e) {
         }
@@ -514,7 +534,7 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
      */
     private void reseek() {
 
-        if (!isOpen() || navigator.getGraph() == null) {
+        if (!isOpen() || navigator.getModelGraph() == null) {
             return;
         }
 
@@ -602,7 +622,7 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
         @Override
         protected void work() throws Exception {
             try {
-                context.getModelManager().getJobRunner().run(task);
+                context.getJobRunner().run(task);
             } catch (final Exception ex) {
                 UiThread.invoke(new Worker() {
                     @Override
@@ -624,12 +644,12 @@ public class CodemapNotablesWindowlet extends BaseWindowlet implements ItemSelec
         protected synchronized Object execute() throws Exception {
 
             //the graph could be gone by now
-            if (navigator.getGraph() != null) {
+            if (navigator.getModelGraph() != null) {
                 // currentSeeker is read again here, not fixed when the task started; itemSelected
                 // refuses to change it while this job is alive.
                 final Message message = new Message(this, "Looking for " + currentSeeker.getName().toLowerCase());
                 beginStep(message);
-                currentSeeker.seek(navigator.getGraph());
+                currentSeeker.seek(navigator.getModelGraph());
 
                 UiThread.invoke(new Worker() {
                     @Override

@@ -99,13 +99,13 @@ public class LayoutChoicePage extends WizardPanel {
   }
 
   @Override
-  public String getDescription() {
+  public String getDescription2() {
     return "How would you like to initially organize the " + entityTerm + " in the new model?<br>"
         + "(You will be able to manipulate this structure once it has been initiallized)";
   }
 
   @Override
-  public void readData(Object data) {
+  public void onEnter(Object data) {
   }
 
   @Override

@@ -20,6 +20,8 @@ public class RestructuringManager {
 
     private final Checkpointer checkpointer = new Checkpointer();
 
+    private final SeekerRegistry seekers = new SeekerRegistry();
+
     public RestructuringManager(ApplicationContext app) {
         this.app = app;
     }
@@ -88,7 +90,7 @@ public class RestructuringManager {
             return err;
         }
         try {
-            return getStack().add2(getModel(), action, checkpointer);
+            return changed(getStack().add2(getModel(), action, checkpointer));
         } catch (Exception e) {
             return e.getMessage() == null ? e.toString() : e.getMessage();
         }
@@ -109,6 +111,19 @@ public class RestructuringManager {
         return app.getCurrentModel() != null && app.getCurrentModel().hasHidden();
     }
 
+    /** The seekers whose results depend on the model the action lists change. */
+    public SeekerRegistry getSeekerRegistry() {
+        return seekers;
+    }
+
+    /** Drops the seekers' results after a successful change; passes the error on. */
+    private String changed(String err) {
+        if (err == null) {
+            seekers.clearCaches();
+        }
+        return err;
+    }
+
     /** The action lists of the open project, or null. */
     public RestructuringSystem getActionQueue() {
         return app.getComposition().getRestructuring();
@@ -121,7 +136,7 @@ public class RestructuringManager {
             return err;
         }
         try {
-            return getStack().paste(getModel(), checkpointer, parent);
+            return changed(getStack().paste(getModel(), checkpointer, parent));
         } catch (Exception e) {
             return e.getMessage() == null ? e.toString() : e.getMessage();
         }
@@ -142,7 +157,7 @@ public class RestructuringManager {
             return err;
         }
         try {
-            return getStack().undo(getModel(), checkpointer);
+            return changed(getStack().undo(getModel(), checkpointer));
         } catch (Exception e) {
             return e.getMessage() == null ? e.toString() : e.getMessage();
         }
@@ -154,7 +169,7 @@ public class RestructuringManager {
             return err;
         }
         try {
-            return getStack().redo(getModel(), checkpointer);
+            return changed(getStack().redo(getModel(), checkpointer));
         } catch (Exception e) {
             return e.getMessage() == null ? e.toString() : e.getMessage();
         }
@@ -166,7 +181,7 @@ public class RestructuringManager {
             return err;
         }
         try {
-            return getStack().redoFilter(getModel(), checkpointer);
+            return changed(getStack().redoFilter(getModel(), checkpointer));
         } catch (Exception e) {
             return e.getMessage() == null ? e.toString() : e.getMessage();
         }
@@ -178,9 +193,25 @@ public class RestructuringManager {
             return err;
         }
         try {
-            return getStack().undoFilter(getModel());
+            return changed(getStack().undoFilter(getModel()));
         } catch (Exception e) {
             return e.getMessage() == null ? e.toString() : e.getMessage();
+        }
+    }
+
+    /** The seekers registered by the code map views; their cached results can be dropped. */
+    public static class SeekerRegistry {
+
+        private final java.util.List seekerList = new java.util.ArrayList();
+
+        public void register(com.miretra.seaview.browser.common.notables.Seeker seeker) {
+            seekerList.add(seeker);
+        }
+
+        public void clearCaches() {
+            for (int i = 0; i < seekerList.size(); i++) {
+                ((com.miretra.seaview.browser.common.notables.Seeker) seekerList.get(i)).clearCache();
+            }
         }
     }
 }

@@ -22,6 +22,8 @@ public class GuiActions extends DiagramActionManager {
 	public final ActionHandler undoAction;
 	public final ActionHandler groupOrphansAction;
 	public final ActionHandler overviewAction;
+	public final ActionHandler selectAllAction;
+	public final ActionHandler selectNoneAction;
 
 	private final Browser browser;
 
@@ -60,6 +62,16 @@ public class GuiActions extends DiagramActionManager {
 			void apply(boolean on) {
 				GuiActions.this.properties.getCanvas().setVisible(on);
 				GuiActions.this.properties.revalidateAll();
+			}
+		};
+		selectAllAction = new ActionHandler(context.describe("Select all", null)) {
+			public void execute(Action source) {
+				GuiActions.this.diagram.setSelection(GuiActions.this.diagram.getAllItems(), true);
+			}
+		};
+		selectNoneAction = new ActionHandler(context.describe("Select none", null)) {
+			public void execute(Action source) {
+				GuiActions.this.diagram.setSelection(new java.util.ArrayList(), true);
 			}
 		};
 		undoAction = new ActionHandler(context.describe("Undo view change", "undo.gif")) {

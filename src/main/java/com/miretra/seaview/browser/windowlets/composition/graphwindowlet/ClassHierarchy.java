@@ -16,7 +16,7 @@ import com.miretra.widgets.relations.RelationBuilder;
  * An implementation of {@link HierarchyProvider} that builds a hierarchy
  * of related nodes rooted on a target node.
  */
-public class ClassHierarchy implements HierarchyProvider {
+public class ClassHierarchy implements HierarchyProvider, Presentation {
 
   // -----------------------------------------------------------------
   //  instance fields
@@ -182,6 +182,39 @@ public class ClassHierarchy implements HierarchyProvider {
 
 
   public Presentation getPresentation() {
+    return this;
+  }
+
+  // ---------------------------------------------------------------------------------
+  //  Presentation implementation: the hierarchy graph of the source
+  // ---------------------------------------------------------------------------------
+
+  public Object getSubject() {
+    return source;
+  }
+
+  public boolean isAvailable() {
+    return canShowHierarchy();
+  }
+
+  public String getMessage() {
+    return getEmptyMessage();
+  }
+
+  public int getNodeCount() {
+    return buildHierarchy().nodeCount();
+  }
+
+  public Graph buildGraph() {
+    return buildHierarchy();
+  }
+
+  public HiNode getRootNode() {
+    return source;
+  }
+
+  /** A hierarchy is shown without partitions. */
+  public com.miretra.foundation.analysis.Partitioning getPartitioning() {
     return null;
   }
 

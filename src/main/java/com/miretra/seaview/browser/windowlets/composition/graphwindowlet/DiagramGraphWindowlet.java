@@ -183,7 +183,7 @@ public abstract class DiagramGraphWindowlet extends SelectionGraphWindowlet {
 		// Only Partition cells react, and only while a handler is set; entity nodes that do not
 		// convert to a HiNode are ignored.
 		if (cell instanceof Partition && doubleClickHandler != null) {
-			Node node = ((Partition) cell).getKeyHolder().getEntityNode();
+			Object node = ((Partition) cell).getKeyHolder().getEntityNode();
 			HiNode hiNode = NodeConverter.toHiNode(node);
 			if (hiNode != null) {
 				doubleClickHandler.handleDoubleClick(hiNode);

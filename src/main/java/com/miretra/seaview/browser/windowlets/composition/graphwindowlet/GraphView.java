@@ -4,6 +4,7 @@ import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
+import com.miretra.seaview.browser.BrowserEvent;
 import com.miretra.seaview.browser.DecorationEvent;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.util.prefs.DialogContext;
@@ -51,7 +52,14 @@ public abstract class GraphView {
 
    public abstract void onModelOpened(ModelGraph model);
 
-   public abstract void onModelUpdated(ModelGraph model, DecorationEvent decoration);
+   /** A decoration of the model changed; handled as the browser event it is unless overridden. */
+   public void onModelUpdated(ModelGraph model, DecorationEvent decoration) {
+      onModelUpdated(model, (BrowserEvent) decoration);
+   }
+
+   /** The model changed; does nothing unless overridden. */
+   public void onModelUpdated(ModelGraph model, BrowserEvent event) {
+   }
 
    public abstract void onModelClosed(ModelGraph model);
 

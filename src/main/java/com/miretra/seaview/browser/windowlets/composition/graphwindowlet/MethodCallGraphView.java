@@ -31,7 +31,7 @@ public class MethodCallGraphView extends ClassHierarchy {
   public boolean canShowHierarchy() {
   	// The EntityNode cast runs only when the target has flags, because the && stops early; a
   	// flagged target that is not an EntityNode would throw ClassCastException.
-  	if (target.hasFlags() && filter.accepts(((EntityNode) target).getGraphNode()))
+  	if (source.hasFlags() && filter.accepts(((EntityNode) source).getGraphNode()))
   		return true;
   	else
   		return false;

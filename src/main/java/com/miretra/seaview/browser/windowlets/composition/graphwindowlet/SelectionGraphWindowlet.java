@@ -88,7 +88,7 @@ public abstract class SelectionGraphWindowlet extends GraphView implements Graph
 		if (host.getCurrentView() != null) {
 			Relation selection = getGraph().findCell();
 			// Keeps the current view's subject and adds the cell found in the graph.
-			NavigationEvent e = new NavigationEvent(this, host.getCurrentView().getSubject(), null, selection, false);
+			NavigationEvent e = new NavigationEvent(this, NodeConverter.toHiNode(host.getCurrentView().getSubject()), null, selection, false);
 			window.navigateTo(e);
 		}
 	}
