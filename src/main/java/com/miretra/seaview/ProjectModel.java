@@ -231,6 +231,15 @@ public abstract class ProjectModel extends ModelProvider {
 		return getPreferredView();
 	}
 
+	/** The project's architecture diagrams: the layering runtime kept in its settings. */
+	public final com.miretra.foundation.layering.runtime.LayeringRuntime getDiagrams() {
+		try {
+			return (com.miretra.foundation.layering.runtime.LayeringRuntime) getSettings().getLayeringRuntime();
+		} catch (Exception e) {
+			throw new IllegalStateException("The settings of " + getDisplayName() + " cannot be read", e);
+		}
+	}
+
 	public final ModelGraph getView(Metadata mb) {
 		return (ModelGraph) this.views.get(mb);
 	}

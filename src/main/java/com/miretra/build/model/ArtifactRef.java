@@ -97,6 +97,21 @@ public final class ArtifactRef implements Comparable<ArtifactRef> {
         return dollar > 0 ? of(name.substring(0, dollar)) : this;
     }
 
+    /** True for an anonymous class, whose last nested part is a number ("a/B$1"). */
+    public boolean isAnonymous() {
+        int dollar = name.lastIndexOf('$');
+        if (dollar < 0 || dollar < name.lastIndexOf('/') || dollar == name.length() - 1) return false;
+        for (int i = dollar + 1; i < name.length(); i++) {
+            if (!Character.isDigit(name.charAt(i))) return false;
+        }
+        return true;
+    }
+
+    /** The dotted full name, e.g. "com.a.B$C". */
+    public String getQualifiedName() {
+        return getDisplayName();
+    }
+
     /** Same as {@link #isInner}. */
     public boolean isNested() {
         return isInner();

@@ -57,6 +57,9 @@ public class Node implements Keyed, HasGraph, Comparable {
   /** The payload, under the names some callers read it by. */
   public final Keyed data, userObject, item;
 
+  /** The key of the payload. */
+  public final Object key;
+
   /** Free slot for algorithms to hang their own data on this node. */
   public Object userData;
 
@@ -95,6 +98,7 @@ public class Node implements Keyed, HasGraph, Comparable {
     this.data = payload;
     this.userObject = payload;
     this.item = payload;
+    this.key = payload.getKey();
     this.owner = graph.registry;
     // instanceCount rises with each construction and falls in finalize, so it counts nodes not yet
     // reclaimed by the collector.

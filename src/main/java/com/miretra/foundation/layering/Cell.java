@@ -435,6 +435,21 @@ public class Cell extends LayeringItem {
     return childGrid;
   }
 
+  /** The same as getNode. */
+  public ElementNode getElementNode() {
+    return childGrid;
+  }
+
+  /** True if the cell has a nested grid; the same as hasChildGrid. */
+  public boolean hasElementNode() {
+    return hasChildGrid();
+  }
+
+  /** True if the cell has an element (its spec). */
+  public boolean hasElement() {
+    return getElement() != null;
+  }
+
   /** True if this cell wraps other cells in a nested grid. */
   public boolean isWrapped() {
     return hasChildGrid();

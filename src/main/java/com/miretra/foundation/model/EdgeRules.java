@@ -143,6 +143,17 @@ public abstract class EdgeRules implements FlagHolder {
 		return bundle.getCount() == 0 || direction == 1 ? 2 : direction == 2 ? 3 : 1;
 	}
 
+	/** Where an edge runs: 2 between nodes with the same parent, 1 across parents. */
+	public static int locationOf(Edge edge) {
+		final Object a = edge.source.payload, b = edge.target.payload;
+		return a instanceof HiNode && b instanceof HiNode && ((HiNode) a).getParent2() == ((HiNode) b).getParent2() ? 2 : 1;
+	}
+
+	/** Whether an edge is drawn emphasized: some of it is tagged (flag pair A not in state 2). */
+	public static boolean isEmphasized(Edge edge) {
+		return edgeBitsA(edge) != 2;
+	}
+
 	/** The severity an edge is shown with: the state of its flag pair A (see bitState). */
 	public static int severityOf(Edge edge) {
 		return edgeBitsA(edge);

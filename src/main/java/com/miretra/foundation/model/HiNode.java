@@ -1893,9 +1893,12 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return b.toString();
   }
 
-  /** Shows again a node hidden by {@link #hide()}. */
-  public void unhide() {
+  /** Shows again a node hidden by {@link #hide()}; false if it was not hidden. */
+  public boolean unhide() {
+    if (!hidden)
+      return false;
     hidden = false;
+    return true;
   }
 
   /** Whether the node was hidden by {@link #hide()}. */
@@ -2062,8 +2065,12 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return (String) getUserData(COMMENT_KEY);
   }
 
-  public void setComment(String comment) {
+  /** Sets the comment; false (and nothing set) if it is blank. */
+  public boolean setComment(String comment) {
+    if (!isValidComment(comment))
+      return false;
     putUserData(COMMENT_KEY, comment);
+    return true;
   }
 
   public void clearComment() {

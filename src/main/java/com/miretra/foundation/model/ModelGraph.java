@@ -158,6 +158,11 @@ public class ModelGraph {
         return metadata;
     }
 
+    /** Same as {@link #findNode(String[], String[], String[], int, boolean)}. */
+    public HiNode getNode(String[] nameParts, String[] keyParts, String[] typeParts, int keyFallback, boolean throwIfMissing) {
+        return findNode(nameParts, keyParts, typeParts, keyFallback, throwIfMissing);
+    }
+
     public boolean hasContent() {
         return root.hasChildren();
     }

@@ -29,6 +29,16 @@ public interface Relation extends DependencyRelations, ModelRelation {
   boolean acceptsNode(Node n);
 
   /** Same as {@link #matches(Edge, int)}. */
+  default boolean accepts(Edge edge, int kind) {
+    return matches(edge, kind);
+  }
+
+  /** Same as {@link #acceptsNode(Node)}. */
+  default boolean accepts(Node n) {
+    return acceptsNode(n);
+  }
+
+  /** Same as {@link #matches(Edge, int)}. */
   default boolean isRelated(Edge edge, int kind) {
     return matches(edge, kind);
   }

@@ -26,10 +26,15 @@ public class ComponentFactory
     return createButton(action, null);
   }
 
-  /** The same as createButton, for a tool bar. */
-  public TooltipButton createToolbarButton(ActionDescriptor action)
+  /** A tool bar button for the action; the same as createButton for an ActionDescriptor. */
+  public AbstractButton createToolbarButton(javax.swing.Action action)
   {
-    return createButton(action);
+    if (action instanceof ActionDescriptor)
+      return createButton((ActionDescriptor) action);
+    javax.swing.JButton button = new javax.swing.JButton(action);
+    if (button.getIcon() != null)
+      button.setText(null);
+    return button;
   }
 
 
@@ -138,6 +143,15 @@ public class ComponentFactory
     return item;
   }
 
+
+  /** A check box item for any action, added to the menu when one is given. */
+  public JCheckBoxMenuItem createCheckBoxMenuItem(JMenu menu, javax.swing.Action action)
+  {
+    JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
+    if (menu != null)
+      menu.add(item);
+    return item;
+  }
 
   public JCheckBoxMenuItem createCheckBoxMenuItem(JMenu menu, ActionDescriptor action)
   {

@@ -75,8 +75,8 @@ class BrowserTree extends JTree implements TreeSelectionListener {
 		// A null node, or one outside the current root, gives a null path, which clears the
 		// selection.
 		if (rootNode != null && node != null && node.isSelfOrDescendantOf(rootNode.getSelf())) {
-			int[] path = node.getPathTo(rootNode.getSelf());
-			tp = rootNode.getTreePath(path);
+			HiNode[] path = node.getPathTo(rootNode.getSelf());
+			tp = rootNode.getPathTo(path);
 		}
 
 		setSelectionPath(tp);
@@ -96,7 +96,7 @@ class BrowserTree extends JTree implements TreeSelectionListener {
 		if (path != null) {
 			FilteredTreeNode selected = (FilteredTreeNode) path.getLastPathComponent();
 			HiNode hiNode = selected.getSelf();
-			browser.getBrowserPanel().showNode(null, hiNode, 1);
+			browser.getBrowserPanel().nodeSelected(null, hiNode, 1);
 		}
 	}
 

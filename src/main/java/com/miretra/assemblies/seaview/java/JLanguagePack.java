@@ -291,7 +291,7 @@ public class JLanguagePack extends AbstractSeaviewModule implements PatternProvi
 
 		// Class nodes use the qualified type name whatever view they sit in, unlike getPatternFor.
 		if (node instanceof ClassNode) {
-			return ((ClassNode) node).getData().getType().getQualifiedName();
+			return ((ClassNode) node).getData().getNode().getQualifiedName();
 		}
 
 		return getPatternFor(node);

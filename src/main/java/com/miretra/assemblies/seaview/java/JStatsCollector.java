@@ -27,7 +27,7 @@ public class JStatsCollector extends Collector {
 		final ModelGraph hv = cfg.getHv(true);
 		final HiNode nde = cfg.getOrigin(true);
 
-		ModuleDescriptor module = (ModuleDescriptor) hv.source.module;
+		ModuleDescriptor module = (ModuleDescriptor) hv.source.builder;
 
 		StatsCounter c = new StatsCounter(hv, nde);
 
@@ -135,7 +135,7 @@ public class JStatsCollector extends Collector {
 
 				try {
 					// Classes whose archive lookup throws are counted but add no archive.
-					externalKeys.add(cn.getClassData().getArchive());
+					externalKeys.add(cn.getClassData().getResolved());
 				} catch (Exception e) {};
 
 			} else if (NodeTypes.getInstance().packageType.accept(nde)) {

@@ -121,7 +121,7 @@ public class NodeIconFactory {
         }
 
         //get anonymous status
-        if (mnode.getData().getDetails().isAnonymous()) {
+        if (mnode.getData().getNode().isAnonymous()) {
           name.append("_anon");
         } else {
           appendAccess(cel, name);

@@ -110,7 +110,7 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, Sour
 			projectOpened(browser.getProject());
 
 			// trigger if the project is already loaded
-			if (browser.getProject().getLoadedModel() != null) {
+			if (browser.getProject().getModel() != null) {
 				// The "select a class" prompt only appears once a model is loaded, because there
 				// is nothing to pick before that.
 				projectLoaded(browser.getProject());
@@ -118,7 +118,7 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, Sour
 		}
 
 		// make sure we get told of sources as the user selects them
-		browser.getBrowserPanel().addSourceViewListener(this);
+		browser.getBrowserPanel().addViewerListener(this);
 
 	}
 
@@ -208,7 +208,7 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, Sour
 		} else {
 			// The browser's toggle action is deselected whenever the dialog is hidden, including
 			// through the window's close button.
-			browser.getBrowserPanel().getToggleAction().deselect();
+			browser.getBrowserPanel().getToggleAction().setState(false, false);
 		}
 
 	}
@@ -222,6 +222,11 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, Sour
 		if (isVisible()) {
 			displayNode(item.node, item);
 		}
+	}
+
+	/** Shows the source of a request from the source viewer manager. */
+	public void handleRequest(SourceViewRequest request) {
+		showSelection(request);
 	}
 
 	/**
@@ -267,7 +272,7 @@ public class SourceViewerDialog extends JDialog implements ProjectListener, Sour
 
 		// This cast relies on every node accepted as an outer class being a ClassNode.
 		ClassNode classNode = node == null ? null : (ClassNode) node;
-		ArtifactRef artifact = classNode == null ? null : classNode.getLocation().getArtifact();
+		ArtifactRef artifact = classNode == null ? null : classNode.getOwner();
 
 		StringBuffer title = new StringBuffer("Source Viewer");
 		if (artifact != null) {

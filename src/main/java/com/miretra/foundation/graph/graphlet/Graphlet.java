@@ -17,6 +17,14 @@ public class Graphlet extends Graph {
     return root;
   }
 
+  /** The layers and positions the graphlet was last laid out in, or null before the first layout. */
+  private com.miretra.foundation.graph.layout.LayoutGraph layout = null;
+
+  /** Lays the graphlet out again: its layers and positions are worked out afresh. */
+  public void relayout() {
+    layout = new com.miretra.foundation.graph.layout.LayoutGraph(this);
+  }
+
   protected Graph newEmptyGraph() {
     return new Graphlet(root);
   }

@@ -113,6 +113,13 @@ public class TangleUtil implements Comparable {
   }
 
 
+  /** The key of the member with the most edges in that direction: the node the tangle is known by. */
+  public Object getId(byte linkType) {
+    Node n = getMaxDegreeNode(linkType);
+    return n == null ? null : n.getKey();
+  }
+
+
   public int compareTo(Object o) {
     // Null or a foreign type makes this tangle sort first.
     if (o == null || !(o instanceof TangleUtil)) return -1;

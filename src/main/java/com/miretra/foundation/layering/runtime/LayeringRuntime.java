@@ -97,6 +97,16 @@ public class LayeringRuntime extends LayeringModel implements RuntimeLayering {
     return (RuntimeDiagram) getGrid(i);
   }
 
+  /** The same as getDiagramCount. */
+  public final int getCount() {
+    return getDiagramCount();
+  }
+
+  /** The same as getDiagram. */
+  public final RuntimeDiagram get(int i) {
+    return getDiagram(i);
+  }
+
   public final LayerRuntime getLayerRuntime(int i) {
     return getLayer(i);
   }

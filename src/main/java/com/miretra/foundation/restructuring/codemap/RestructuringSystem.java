@@ -288,11 +288,6 @@ public class RestructuringSystem {
     }
   }
   
-  /** The set a build applies: the active set, or null when there is none. */
-  public Codemap getCodemap() {
-    return findActive();
-  }
-
   /** True when the system holds a set a build can apply. */
   public boolean isValid() {
     return getCodemap() != null;

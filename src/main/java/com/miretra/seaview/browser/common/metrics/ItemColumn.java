@@ -62,6 +62,12 @@ public class ItemColumn extends MetricColumn {
 		return cell.toString();
 	}
 
+	/** A message row shows its message in the item column. */
+	@Override
+	public Object getMessageValue(com.miretra.widgets.table.MessageRow row) {
+		return row.getMessage();
+	}
+
 	public NodeLabelRenderer getContext() {
 		return context;
 	}

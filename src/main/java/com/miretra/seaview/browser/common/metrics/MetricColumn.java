@@ -8,7 +8,7 @@ import com.miretra.widgets.table.ColumnDescriptor;
 /**
  * Base for columns showing values computed from an item.
  */
-public abstract class MetricColumn extends ColumnDescriptor { 
+public abstract class MetricColumn extends ColumnDescriptor implements com.miretra.util.KeySorter.SortKeyExtractor { 
 	
 	@Override
 	public Object getValue(Object o) {
@@ -44,6 +44,36 @@ public abstract class MetricColumn extends ColumnDescriptor {
 	/** The value of the row for this column; the same as getValue. */
 	public Object extractValue(Object row) {
 		return getValue(row);
+	}
+
+	/** The key rows are sorted by in this column; the same as getComparable. */
+	public Comparable sortKey(Object row) {
+		return getComparable(row);
+	}
+
+	/** The class of the column's values; the same as setColumnClass. */
+	public void setValueClass(Class valueClass) {
+		setColumnClass(valueClass);
+	}
+
+	/** The same as setPreferredWidth. */
+	public void setWidth(int width) {
+		setPreferredWidth(width);
+	}
+
+	/** The same as getPreferredWidth. */
+	public int getWidth() {
+		return getPreferredWidth();
+	}
+
+	/** The same as getSortOptions. */
+	public SortOptions getSorting() {
+		return getSortOptions();
+	}
+
+	/** What a message row shows in this column: nothing; the item column shows the message. */
+	public Object getMessageValue(com.miretra.widgets.table.MessageRow row) {
+		return null;
 	}
 	
 	/** Get the addressable item from an object. Returns null

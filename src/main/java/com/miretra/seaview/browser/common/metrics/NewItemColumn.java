@@ -25,6 +25,11 @@ public class NewItemColumn extends ColumnDescriptor implements ProjectListener {
 	 * Registers itself as a project listener, so the column is shown only while a comparison is
 	 * active.
 	 */
+	/** The width of the column; the same as getPreferredWidth. */
+	public int getWidth() {
+		return getPreferredWidth();
+	}
+
 	public NewItemColumn(ApplicationContext project) {
 		
 		setTitle(" ");

@@ -147,7 +147,7 @@ public class SideTablePanel implements RelationView, TableCellRenderer {
             EdgeEndColumn column, int tableIndex, String defaultTitle) {
 
         // Resets first, so a parent set for an earlier relation does not carry over.
-        column.getRenderer().setNode(null);
+        column.getContext().setNode(null);
 
         // Header rules: no relation or an empty one gives the default title; zero end nodes gives
         // "<any>"; several gives the default title; exactly one gives that node.
@@ -169,7 +169,7 @@ public class SideTablePanel implements RelationView, TableCellRenderer {
                         nodes[0]);
                 // hide parent in the column renderer
                 if (!nodes[0].isRoot())
-                    column.getRenderer().setNode(nodes[0].getParent2());
+                    column.getContext().setNode(nodes[0].getParent2());
             }
 
         }

@@ -248,7 +248,7 @@ public class CodemapListPanel extends JPanel {
             }
 
             @Override
-            public Comparable getNodeKey(HiNode node) {
+            public Comparable toKey(HiNode node) {
                 return node.getDisplayName(false);
             }
 

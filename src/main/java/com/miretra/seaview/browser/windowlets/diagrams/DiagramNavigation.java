@@ -1,10 +1,8 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.seaview.browser.NavigationItem;
-
-import java.util.Collections;
-import java.util.List;
 
 /**
  * A navigation to a layering diagram, optionally with items of it selected.
@@ -13,16 +11,16 @@ public class DiagramNavigation extends NavigationItem {
 
   private final Grid diagram;
 
-  private final List items;
+  private final LayeringItem[] items;
 
   public DiagramNavigation(Object source, Grid diagram) {
-    this(source, diagram, Collections.EMPTY_LIST);
+    this(source, diagram, new LayeringItem[0]);
   }
 
-  public DiagramNavigation(Object source, Grid diagram, List items) {
+  public DiagramNavigation(Object source, Grid diagram, LayeringItem[] items) {
     super(source);
     this.diagram = diagram;
-    this.items = items == null ? Collections.EMPTY_LIST : items;
+    this.items = items == null ? new LayeringItem[0] : items;
   }
 
   /** The diagram navigated to, or null for none. */
@@ -36,16 +34,16 @@ public class DiagramNavigation extends NavigationItem {
   }
 
   /** The selected items of the diagram. */
-  public List getSelectedItems() {
+  public LayeringItem[] getSelectedItems() {
     return items;
   }
 
-  public List getSelection() {
+  public LayeringItem[] getSelection() {
     return items;
   }
 
   /** The first selected item, or null. */
   public Object getKind() {
-    return items.isEmpty() ? null : items.get(0);
+    return items.length == 0 ? null : items[0];
   }
 }

@@ -736,10 +736,10 @@ public class DiagramViewerWindowlet extends ModelWindowlet implements ILWModelLi
          ElementNode linkTarget = null;
          // Cells without an element are linked with a null target.
          if(this.cell.hasElement()) {
-            linkTarget = this.cell.getElement();
+            linkTarget = this.cell.getElementNode();
          }
 
-         LinkCellAction linkCellAction = new LinkCellAction(target, this.diagram, linkTarget);
+         LinkCellAction linkCellAction = new LinkCellAction(target, (com.miretra.foundation.layering.Grid) this.diagram, linkTarget);
          // Only valid link actions run, through the destination diagram's edit manager.
          if(linkCellAction != null && linkCellAction.isValid()) {
             this.diagram.getEditManager().execute(linkCellAction);
