@@ -98,7 +98,7 @@ public class Node implements Keyed, HasGraph, Comparable {
     this.data = payload;
     this.userObject = payload;
     this.item = payload;
-    this.key = payload.getKey();
+    this.key = payload == null ? null : payload.getKey();
     this.owner = graph.registry;
     // instanceCount rises with each construction and falls in finalize, so it counts nodes not yet
     // reclaimed by the collector.

@@ -12,4 +12,14 @@ public interface PatternProvider {
 
   /** A pattern matching the given node. */
   String getPatternFor(HiNode node);
+
+  /**
+   * The node of the graph that the spec names: the node at the spec's text read as a path (a
+   * trailing wildcard gives its parent), or null when the graph has none.
+   */
+  default HiNode getHiNodeFor(ElementSpec spec, com.miretra.foundation.model.ModelGraph graph) {
+    if (spec == null || graph == null || spec.getText() == null || spec.getText().length() == 0)
+      return null;
+    return graph.findByPath(spec.getText(), getHStringSeparator());
+  }
 }

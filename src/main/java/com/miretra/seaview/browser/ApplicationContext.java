@@ -1243,14 +1243,14 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     return windowletManagers.isEmpty() ? null : (com.miretra.widgets.windowlet.WindowletManager) windowletManagers.get(0);
   }
 
-  /** Lets the windowlets hear of project and perspective changes. */
+  /** Lets the windowlets hear of project and perspective changes (those not listening yet). */
   public void registerWindowlets(List windowlets) {
     for (int i = 0; i < windowlets.size(); i++) {
       Object w = windowlets.get(i);
-      if (w instanceof ProjectListener) {
+      if (w instanceof ProjectListener && !projectListeners.contains(w)) {
         addProjectListener((ProjectListener) w);
       }
-      if (w instanceof WidgetListener) {
+      if (w instanceof WidgetListener && !actionListeners.contains(w)) {
         addActionListener((WidgetListener) w);
       }
     }
@@ -1261,9 +1261,11 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     onPerspectiveChanged(old, p);
   }
 
-  /** Makes the browser a view of the project, told of its loads, decorations and comparisons. */
+  /** Makes the browser a view of the project (once), told of its loads, decorations and comparisons. */
   public void setController(Browser view) {
-    addViewListener(view);
+    if (!viewListeners.contains(view)) {
+      addViewListener(view);
+    }
   }
 
   //######################################

@@ -491,6 +491,11 @@ public class Browser implements BrowserView, BrowserSource {
 		}
 	}
 
+	/** Shows the hierarchy (view builder) given; the same as setViewType. */
+	public final void setHierarchy(Metadata hierarchy) {
+		setViewType(hierarchy);
+	}
+
 	public final void setViewType(Metadata viewType) {
 		// Comparison is by identity; only a different instance triggers a reload.
 		if (this.viewType != viewType) {

@@ -235,6 +235,33 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
 
     private SourceController sourceController = null;
 
+    private com.miretra.widgets.actions.RadioButtonGroup viewerChoices = null;
+
+    /** The toggle that shows and hides the source viewer; the same as getSourceController. */
+    public SourceController getVisibilityModel() {
+        return getSourceController();
+    }
+
+    public SourceController getViewerToggle() {
+        return getSourceController();
+    }
+
+    /** The viewers to choose from, as a menu; the same as getViewerMenu. */
+    public com.miretra.widgets.actions.RadioGroup getViewGroup() {
+        return getViewerMenu();
+    }
+
+    /** The buttons of the viewers to choose from (none when no viewer is available). */
+    public com.miretra.widgets.actions.RadioButtonGroup getViewerChoices() {
+        getViewerMenu();
+        return viewerChoices != null ? viewerChoices : new com.miretra.widgets.actions.RadioButtonGroup();
+    }
+
+    /** Shows the source of the node in the viewers; the same as nodeSelected. */
+    public void showNode(SourceSelection selection, HiNode target, int y) {
+        nodeSelected(selection, target, y);
+    }
+
     public com.miretra.widgets.actions.CommandAction getAction(String cmd) {
         if ("src_viewer".equals(cmd)) {
             // The show action exists only if at least one viewer handler is registered; otherwise
@@ -285,6 +312,7 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
             String sel = (String) getViewerSettings().get("default-viewer");
             if(sel!=null){
                 com.miretra.widgets.actions.RadioButtonGroup group = new com.miretra.widgets.actions.RadioButtonGroup();
+                viewerChoices = group;
 
                 com.miretra.widgets.actions.ActionContext factory = project.getUi().getActionFactory();
 

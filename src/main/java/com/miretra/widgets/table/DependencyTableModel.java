@@ -30,6 +30,11 @@ public class DependencyTableModel extends AbstractTableModel implements RecordMo
 		return col;
 	}
 
+	/** Adds a column that reads the descriptor. */
+	public TableColumnBase addColumn(ColumnDescriptor col) {
+		return addColumn(new DescriptorColumn(col));
+	}
+
 	public void removeColumn(TableColumnBase col) {
 		columns.remove(col);
 	}

@@ -195,9 +195,9 @@ public class ArchitecturePublisher extends ProjectPublisher {
 
                     com.miretra.foundation.layering.runtime.EdgeDependency _d = new com.miretra.foundation.layering.runtime.EdgeDependency(cur);
 
-                    _d.setRelation(dr.getRelationName(dr.getRelationType(cur)));
-                    _d.setSourceName(g.findNode(cur.getEnd((byte) 0)).getDisplayName(true));
-                    _d.setTargetName(g.findNode(cur.getEnd((byte) 1)).getDisplayName(true));
+                    _d.setComment(dr.getRelationName(dr.getRelationType(cur)));
+                    _d.setSourceLabel(g.findNode(cur.getEnd((byte) 0)).getDisplayName(true));
+                    _d.setTargetLabel(g.findNode(cur.getEnd((byte) 1)).getDisplayName(true));
 
                     jsonGen.add(_d);
                   }
@@ -212,7 +212,7 @@ public class ArchitecturePublisher extends ProjectPublisher {
           com.miretra.foundation.layering.runtime.EdgeDependency _d = new com.miretra.foundation.layering.runtime.EdgeDependency(de);
 
           // set the relationship to actual type, not one based on the edge type
-          _d.setRelation(dr.getRelationName(dr.getRelationType(de)));
+          _d.setComment(dr.getRelationName(dr.getRelationType(de)));
 
           jsonGen.add(_d);
         }
@@ -386,7 +386,7 @@ public class ArchitecturePublisher extends ProjectPublisher {
         ViolationDependency di = new ViolationDependency(de);
 
         // if it violates then report accordingly
-        if (runtime.checkViolation(di, null)) {
+        if (runtime.checkDependency(di, null)) {
           // are we restricting violations to those that are new ?
           if (bg != null) {
             boolean isNew = false;

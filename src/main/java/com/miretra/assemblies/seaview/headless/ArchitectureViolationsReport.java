@@ -227,14 +227,14 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 			Graph xPreviousGraph = (Graph) printer.getProperty("layering-baseline-graph");
 
 			com.miretra.foundation.layering.runtime.LayeringRuntime runtimeSystem = new com.miretra.foundation.layering.runtime.LayeringRuntime(root, false);
-			EdgeCursor ce = graphCollab.getEdges();
+			EdgeCursor ce = graphCollab.edgeIterator();
 			Violation violation;
 			Edge ed2;
 			Node n1, n2;
 			while (ce.hasNext()) {
 				ed2 = ce.next();
 				violation = new Violation(ed2);
-				if (runtimeSystem.matches(violation, null)) {
+				if (runtimeSystem.checkDependency(violation, null)) {
 					// With a baseline graph only edges absent from it are kept: either endpoint
 					// missing or no edge between them counts as new. Without a baseline every
 					// matching edge is kept and isNew stays false.

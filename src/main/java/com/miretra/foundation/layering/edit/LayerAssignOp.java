@@ -27,6 +27,11 @@ public class LayerAssignOp extends CellEditOp {
   private final Graph graph;
   private final boolean deep;
 
+  /** The diagram the cells are assigned to layers in. */
+  public Diagram getTarget() {
+    return diagram;
+  }
+
   public LayerAssignOp(Diagram diagram, List selection, Graph graph, boolean deep) {
     super(selection);
     this.diagram = diagram;

@@ -19,6 +19,7 @@ public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry, LSRCe
   protected int score;
   protected boolean excluded;
   private int cachedTotal = -1;
+  private com.miretra.foundation.model.HiNode sourceNode;
 
   public EditTarget(LayeringRuntime runtime, RuntimeLayerRow row) {
     super(runtime, row);
@@ -32,6 +33,21 @@ public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry, LSRCe
 
   public final LayeringRuntime getRuntime() {
     return runtime;
+  }
+
+  /** Sets the pattern that maps model items onto the target, naming the node it was made from. */
+  public void addPattern(String pattern, com.miretra.foundation.model.HiNode node) {
+    setPattern(pattern, node);
+  }
+
+  /** Remembers the node the target was made from (e.g. the node dragged onto a diagram). */
+  public void setSourceNode(com.miretra.foundation.model.HiNode node) {
+    this.sourceNode = node;
+  }
+
+  /** What the target stands for: the node it was made from, else the target itself. */
+  public Object getSubject() {
+    return sourceNode != null ? sourceNode : this;
   }
 
   // ------------------------------------------------------------ mapped nodes

@@ -148,7 +148,8 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
     weightedViolations += dep.getWeight();
     source.addViolation();
     target.addViolation();
-    dep.violates(source, this);
+    // the broken rule is the link from the source cell to the target cell
+    dep.violates(source.linkTo(target), this);
     return true;
   }
 
@@ -172,6 +173,13 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
 
   public int getWeightedViolationCount() {
     return weightedViolations;
+  }
+
+  /** Sums the violations' weights as the strategy gives them. */
+  public void weighViolations(WeightingStrategy weighting) {
+    weightedViolations = 0;
+    for (Object dep : violations)
+      weightedViolations += weighting.getDependencyWeight((LSRDependency) dep);
   }
 
   /** Forgets the mapping and violations of the last run. */

@@ -25,6 +25,7 @@ public class LayeringRuntime extends LayeringModel implements RuntimeLayering {
   protected boolean editable = true;
   private RuntimeListener listener;
   private DependencyClassifier classifier;
+  private WeightingStrategy weighting;
 
   public LayeringRuntime(char separator, boolean onlyEnforced) {
     super(separator, onlyEnforced);
@@ -121,6 +122,21 @@ public class LayeringRuntime extends LayeringModel implements RuntimeLayering {
 
   public void setClassifier(DependencyClassifier classifier) {
     this.classifier = classifier;
+  }
+
+  /** Sets how the violations are weighted when the results are cached (see cacheResults). */
+  public void setWeighting(WeightingStrategy weighting) {
+    this.weighting = weighting;
+  }
+
+  /**
+   * Weighs every diagram's violations again with the weighting strategy, once all dependencies are
+   * processed; without a strategy the dependencies' own weights stay.
+   */
+  public void cacheResults() {
+    if (weighting != null)
+      for (int i = 0; i < getGridCount(); i++)
+        getLayer(i).weighViolations(weighting);
   }
 
   // ------------------------------------------------------------ processing

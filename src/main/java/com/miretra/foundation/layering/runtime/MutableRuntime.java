@@ -301,11 +301,6 @@ public class MutableRuntime extends LayeringRuntime {
     this.levels = levels;
   }
 
-  /** The levels the items are ordered by, or null. */
-  public LevelProvider getLevels() {
-    return levels;
-  }
-
   /** Whether the runtime lays its items out in levels; a plain runtime does not. */
   public boolean isLevelized() {
     return false;

@@ -5,10 +5,12 @@ import com.miretra.foundation.layering.Association;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jdom.Element;
+
 /**
  * The dependencies of a running diagram that lead from one cell to another, gathered in one link.
  */
-public class RuntimeLink implements Association, RuntimeLayeringItem {
+public class RuntimeLink implements Association, RuntimeLayeringItem, RuleRuntime, RuntimeEntry {
 
   private final EditTarget source;
   private final EditTarget target;
@@ -71,6 +73,21 @@ public class RuntimeLink implements Association, RuntimeLayeringItem {
   /** True if any dependency of this link breaks the layering. */
   public boolean isViolating() {
     return violating;
+  }
+
+  /** A link (the rule it stands for) is excluded when either of its cells is. */
+  public boolean isExcluded() {
+    return source.isExcluded() || target.isExcluded();
+  }
+
+  /** The rule this link stands for as an element: its two cells, and with detail its dependency count. */
+  public Element getElement(int detail) {
+    Element e = new Element("rule");
+    e.setAttribute("from", String.valueOf(source));
+    e.setAttribute("to", String.valueOf(target));
+    if (detail > 0)
+      e.setAttribute("count", String.valueOf(items.size()));
+    return e;
   }
 
   @Override

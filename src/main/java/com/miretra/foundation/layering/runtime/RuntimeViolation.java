@@ -13,4 +13,7 @@ public abstract class RuntimeViolation extends LayeringDependency {
 
   /** Told which item and layer the violation was found in. */
   public abstract void violates(RuntimeItem item, RuntimeLayer layer);
+
+  /** The name of the relation of the violating dependency. */
+  public abstract String getRelation();
 }

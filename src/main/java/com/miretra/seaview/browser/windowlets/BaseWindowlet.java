@@ -351,9 +351,9 @@ public abstract class BaseWindowlet
     setTitle(title);
   }
 
-  /** The key under which the windowlet keeps its state: its frame id. */
+  /** The key under which the windowlet keeps its state: its class name (it is known before the frame). */
   protected String getStateKey() {
-    return getFrameId();
+    return getClass().getName();
   }
 
   /** Puts the component above the tool bar; null takes away the one there. */

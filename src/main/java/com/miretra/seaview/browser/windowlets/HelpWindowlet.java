@@ -77,6 +77,22 @@ public class HelpWindowlet extends ToggleActionStub implements HelpTopicIds {
     }
   }
   
+  /** Looks the topic up and opens it in the desktop's browser, or else in the help dialog. */
+  @Override
+  public void showHelp(String helpId) {
+    setHelpId(helpId);
+    try {
+      if (helpUri != null) {
+        Desktop.getDesktop().browse(helpUri);
+        return;
+      }
+    } catch (Exception e) {
+      HeadwayLogger.info("Help page could not be opened: " + e.getMessage());
+    }
+    getHelpWindow().showHelpTopic(helpId);
+    getHelpWindow().setVisible(true);
+  }
+
   /**
    * Creates the dialog once and reuses it. The close button does nothing, so only the toggle hides
    * it.

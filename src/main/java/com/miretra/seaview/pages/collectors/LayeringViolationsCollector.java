@@ -10,6 +10,8 @@ import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.RuleRuntime;
+import com.miretra.foundation.layering.runtime.RuntimeEntry;
+import com.miretra.foundation.layering.runtime.RuntimeLink;
 import com.miretra.foundation.model.EdgeRules;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.xbase.LiteBase;
@@ -263,7 +265,7 @@ public class LayeringViolationsCollector extends Collector {
   }
 
   private boolean isInDiagram(RuleRuntime rule, LayerRuntime diagram) {
-    return rule.getRule().getParent().getLayer().getModel() == diagram;
+    return ((RuntimeLink) rule).getSourceItem().getLayerRow().getGrid().getModel() == diagram;
   }
 
   private class ViolationDependency implements LSRDependency {
@@ -324,7 +326,7 @@ public class LayeringViolationsCollector extends Collector {
      * A zero-weight edge counts as weight 1. Removed edges feed only the removed counters; added
      * counts are a subset of the totals.
      */
-    public void violates(RuleRuntime rule, LayerRuntime runtime) {
+    public void violates(RuntimeEntry rule, LayerRuntime runtime) {
       violatedRules.add(rule);
       if (!reported) {
         if (EdgeRules.isRemoved(edge)) {

@@ -6,7 +6,7 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.LSRDependency;
-import com.miretra.foundation.layering.runtime.RuleRuntime;
+import com.miretra.foundation.layering.runtime.RuntimeEntry;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
@@ -112,7 +112,7 @@ public class ArchitectureReport {
           g2Diagram.put(grid, diag);
         }
 
-        if (runtime.isViolation(dep, grid)) {
+        if (runtime.checkDependency(dep, grid)) {
           Element e2 = new Element("violated-rule");
           // source_disp is taken from endpoint 0 and target_disp from endpoint 1.
           e2.setAttribute("source_disp", dep.edge.endpoint((byte) 0).describe());
@@ -430,7 +430,7 @@ public class ArchitectureReport {
       return null;
     }
 
-    public void violates(RuleRuntime rule, LayerRuntime runtime) {
+    public void violates(RuntimeEntry rule, LayerRuntime runtime) {
     }
 
     public int getWeight() {

@@ -313,7 +313,7 @@ public class NodeMappingsWindowlet extends BaseWindowlet implements HiSelectionP
                 final HiNode unlinked = patternProvider.getHiNodeFor(kind.getPattern(), this.browser.getHiView());
                 // mappingResult is null when the last task found no mappings.
                 if (unlinked != null && this.currentResult != null && this.currentResult.mappingResult != null) {
-                    final BrowserTreeNode found = this.currentResult.mappingResult.findNode(unlinked);
+                    final com.miretra.seaview.browser.common.ModelTreeNode found = this.currentResult.mappingResult.findNode(unlinked);
                     if (found != null && found.getParentNode() != null) {
                         // node in tree!...
                         final BrowserTreeNode parentNode = found.getParentNode();

@@ -14,7 +14,7 @@ import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.BaseAction;
 import com.miretra.widgets.actions.SelectionGroup;
 import com.miretra.widgets.clipboard.TableCopier;
-import com.miretra.widgets.layering.LayeringView;
+import com.miretra.widgets.layering.LayeringIcons;
 import com.miretra.widgets.popup.PopupMenuInstaller;
 import com.miretra.widgets.table.DependencyTable;
 import com.miretra.widgets.table.DependencyTableModel;
@@ -77,7 +77,7 @@ public class ViolationsPanel extends JPanel implements com.miretra.widgets.butto
   private JLabel rowCountLabel = new JLabel("(0)");
   private JLabel violationCountLabel = new JLabel("(0)");
 
-  public ViolationsPanel(Browser context, LayeringView layering,
+  public ViolationsPanel(Browser context, LayeringIcons layering,
           DiagramRowSelector diagramSelector2, String dialogTitle,
           VisibilityListener visibilityListener) {
     super(new BorderLayout());
@@ -678,7 +678,7 @@ public class ViolationsPanel extends JPanel implements com.miretra.widgets.butto
 
     List nodes = new ArrayList();
     for (ViolationRow r : (List<ViolationRow>) items) {
-      nodes.add(r.dependency.node);
+      nodes.add(r.dependency.getSource());
     }
 
     return new ListHiSelection(nodes);

@@ -1,6 +1,8 @@
 package com.miretra.seaview.browser.windowlets.diagrams.dnd;
 
 import com.miretra.foundation.layering.PatternProvider;
+import com.miretra.foundation.layering.runtime.EditTarget;
+import com.miretra.foundation.model.HiNode;
 import com.miretra.seaview.browser.RuntimeProvider;
 
 /**
@@ -11,5 +13,10 @@ public class MappingProvider extends EdgeDragListener {
 
 	public MappingProvider(PatternProvider patternProvider, RuntimeProvider runtime, SelectionSource source) {
 		super(patternProvider, runtime, source);
+	}
+
+	/** The edit target (the kind of diagram cell) that the node would be placed as, or null. */
+	public EditTarget getKindFor(HiNode node) {
+		return createEditTarget(node);
 	}
 }
