@@ -42,6 +42,7 @@ public class ViewFlags {
   private final boolean[] options = { true, false, false, true };
   private final List<ViewObserver> views = new ArrayList<ViewObserver>();
   private final List<GraphHostListener> listeners = new ArrayList<GraphHostListener>();
+  private final List<GraphListener> graphListeners = new ArrayList<GraphListener>();
   private GraphItem current;
   private GraphHost host;
   private boolean allowed = true;
@@ -84,6 +85,13 @@ public class ViewFlags {
 
   public synchronized void addListener(GraphHostListener listener) {
     listeners.add(listener);
+  }
+
+  /**
+   * The listener hears which item is shown and every change of its selection.
+   */
+  public synchronized void addListener(GraphListener listener) {
+    graphListeners.add(listener);
   }
 
   public GraphItem getCurrentItem() {
@@ -130,11 +138,18 @@ public class ViewFlags {
    * Replaces the item shown: the views are detached from the old item and attached to the new one.
    */
   public synchronized void loadGraph(Graph graph, String label, Group model) {
+    GraphItem old = current;
     if (current != null) {
       for (ViewObserver v : views)
         v.detach(current);
     }
     current = graph == null ? null : new GraphItem(graph, this, model);
+    for (GraphListener l : new ArrayList<GraphListener>(graphListeners)) {
+      if (old != null)
+        l.onItemDeselected(old);
+      if (current != null)
+        l.onItemSelected(current);
+    }
     if (current != null) {
       current.setLabel(label);
       for (ViewObserver v : views)
@@ -156,6 +171,15 @@ public class ViewFlags {
 
   public void fireSelectionChanged(SelectionChange change) {
     fire(new GraphEvent(this, change.getItem(), change));
+    // A tentative change (e.g. hovering) reaches the graph listeners as internal.
+    SelectionEvent e = new SelectionEvent(change.getOrigin(), change.getItem(), change.getItem().getSelection(),
+        change.isTentative());
+    List<GraphListener> ls;
+    synchronized (this) {
+      ls = new ArrayList<GraphListener>(graphListeners);
+    }
+    for (GraphListener l : ls)
+      l.onSelectionEvent(e);
   }
 
   private synchronized void fire(GraphEvent event) {
