@@ -4,6 +4,7 @@ import com.miretra.logging.HeadwayLogger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -22,6 +23,15 @@ public class FileMigrator {
             dir.mkdirs();
         }
         Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+    }
+
+    /** Copies the file's bytes into the stream (for example a temporary upload part), then closes it. */
+    public FileMigrator(File from, OutputStream to) throws IOException {
+        try {
+            Files.copy(from.toPath(), to);
+        } finally {
+            to.close();
+        }
     }
 
     /** Times named steps; steps may nest. */

@@ -4,6 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.foundation.layering.LayeringSystem;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeItem;
+import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeLayer;
 import com.miretra.foundation.layering.runtime.RuntimeViolation;
 import com.miretra.foundation.model.HiNode;
@@ -274,7 +275,7 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 		for (int i = 0; i < runtime.getGridCount(); ++i) {
 			FileOutputStream pngOutput = new FileOutputStream(new File(folder, "diagram" + i + ".png"));
 
-			RuntimeLayer layer = runtime.getLayer(i);
+			LayerRuntime layer = runtime.getLayer(i);
 			LayeringDiagram canvas = new LayeringDiagram(layer, null, null, createDiagramPanel(), true, null);
 			canvas.setSize(canvas.getPreferredSize());
 			// addNotify() and validate() lay the component out so printAll() can draw it without
