@@ -24,6 +24,9 @@ public interface LanguagePack extends LangPack, com.miretra.foundation.layering.
     /** Folder (under the icon root) holding this language's icons. */
     String getIconFolder();
 
+    /** The node's icon with its state overlays; flag asks for the large form. */
+    javax.swing.Icon createIcon(com.miretra.foundation.model.HiNode node, boolean flag);
+
     Dicer[] getDicers();
 
     Graph getLiteSlice(ModelGraph graph, boolean create) throws Exception;

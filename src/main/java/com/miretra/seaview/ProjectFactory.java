@@ -59,4 +59,16 @@ public interface ProjectFactory extends ProjectSpecification {
     default int chooseProject(ModuleNode module, Component parent) {
         return edit(module, parent);
     }
+
+    /** A page listing a project's transformations, for editing them in a dialog. */
+    default com.miretra.widgets.transform.TransformationPanel createTransformationPanel() {
+        return new com.miretra.widgets.transform.TransformationPanel(new com.miretra.widgets.list.PatternListModel(
+                com.miretra.engine.java.project.PatternSyntax.getInstance()));
+    }
+
+    /** A page editing a project property made of patterns to match and output patterns. */
+    default com.miretra.widgets.forms.PropertyForm createPropertyForm() {
+        return new com.miretra.widgets.forms.PropertyForm("Transformations",
+                new com.miretra.widgets.transform.PatternEditor("Pattern:", "Output:"));
+    }
 }

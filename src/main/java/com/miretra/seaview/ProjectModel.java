@@ -56,6 +56,16 @@ public abstract class ProjectModel extends ModelProvider {
 
 	public abstract ProjectSettings getSettings() throws Exception;
 
+	/** The settings the project is published with; null when they cannot be read. */
+	public ProjectSettings getPublishConfig() {
+		try {
+			return getSettings();
+		} catch (Exception e) {
+			HeadwayLogger.logStackTrace(e);
+			return null;
+		}
+	}
+
 	public abstract boolean isLiteView();
 
 	public abstract SnapshotItem getProxy();

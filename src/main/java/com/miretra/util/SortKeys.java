@@ -16,6 +16,15 @@ public class SortKeys implements Comparator<Object> {
         this.keys = keys.clone();
     }
 
+    /** The keys, one extractor each, for a KeySorter. */
+    public KeySorter.SortKeyExtractor[] toExtractors() {
+        KeySorter.SortKeyExtractor[] out = new KeySorter.SortKeyExtractor[this.keys.length];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = this.keys[i]::getKey;
+        }
+        return out;
+    }
+
     public int compare(Object a, Object b) {
         for (Key k : this.keys) {
             Comparable ka = k.getKey(a);

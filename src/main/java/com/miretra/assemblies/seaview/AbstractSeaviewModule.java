@@ -162,7 +162,7 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
    }
 
    public ViewSettings getViewSettings() {
-      return this.controller.getMainWindow().getViewer().getViewSettings();
+      return this.controller.getContext().getViewSettings();
    }
 
    /**

@@ -131,7 +131,7 @@ public class TabGroup extends ElementNode {
                 Browser b = (Browser) arguments[0];
                 String host = region.getAttributeValue("hierarchy");
                 if (host != null) {
-                    b.setNavigationPolicy(browser.getContext().getHierarchyFactory().getHierarchy(host));
+                    b.setHierarchy(browser.getContext().getHierarchyFactory().getHierarchy(host));
                 }
                 return new XmlRegionalAction(region, parent, this, b);
             } else {

@@ -596,6 +596,19 @@ public class Cell extends LayeringItem {
     return hidden;
   }
 
+  /** A filler cell: it has no node of its own (see isFudged) and only takes up its place. */
+  public boolean isFiller() {
+    return isFudged();
+  }
+
+  /** True if an enclosing cell is of the given kind, for example inside a "Tangle". */
+  public boolean isWithin(String kind) {
+    for (Cell c = getParent(); c != null; c = c.getParent())
+      if (kind.equals(c.getKind()))
+        return true;
+    return false;
+  }
+
   /** True if a nested cell (at any depth when recursive) is itself a group. */
   public boolean hasChildGroups(boolean recursive) {
     if (!hasChildGrid())

@@ -13,6 +13,9 @@ public interface PatternProvider {
   /** A pattern matching the given node. */
   String getPatternFor(HiNode node);
 
+  /** The kind of item a pattern names (for its icon, e.g. "package", "class"), or null. */
+  String getTypeFor(ElementSpec spec);
+
   /**
    * The node of the graph that the spec names: the node at the spec's text read as a path (a
    * trailing wildcard gives its parent), or null when the graph has none.

@@ -458,6 +458,15 @@ public class ModelGraph {
     }
 
     /**
+     * The architecture runtime that checks this model, attached as node data keyed by its class
+     * when the model is given to it; null when none is.
+     */
+    public com.miretra.foundation.layering.runtime.MutableRuntime getMutableRuntime() {
+        return (com.miretra.foundation.layering.runtime.MutableRuntime) getNodeData(
+                com.miretra.foundation.layering.runtime.MutableRuntime.class);
+    }
+
+    /**
      * Association between an arbitrary key and value.
      */
     public void putProp(Object key, Object value) {

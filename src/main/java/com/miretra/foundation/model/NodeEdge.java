@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.Edge;
 /**
  * A specialisation of {@link NodePair} to hold nodes for relationship analysis.
  */
-public class NodeEdge extends NodePair {
+public class NodeEdge extends NodePair implements EdgeGroup {
 
     private final Edge edge;
 

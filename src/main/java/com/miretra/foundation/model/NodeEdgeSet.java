@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The model-level edges ({@link NodeEdge}s) that make up one dependency between two items.
  */
-public class NodeEdgeSet {
+public class NodeEdgeSet implements ItemGroup {
 
     private final List nodeEdges;
 

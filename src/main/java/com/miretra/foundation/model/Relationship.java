@@ -16,7 +16,7 @@ import java.util.Set;
  * total weight (see <code>getTotalSize</code>) and the aggregate flags of the
  * edges added to it.
  */
-public abstract class Relationship {
+public abstract class Relationship implements ItemGroup {
 
 	// the relationship maintains:
 	//

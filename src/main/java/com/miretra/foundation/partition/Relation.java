@@ -51,6 +51,19 @@ public int getElementCount() {
 	return parts.size();
 
 }
+/**
+ * Whether the relation stands for more than one elemental edge.
+ */
+public boolean isMultiple() {
+	return parts.size() > 1;
+}
+/**
+ * How the relation changed since the compared snapshot: the state of its "new" flag pair
+ * (1: all its parts are new, 3: some are, 2: none is).
+ */
+public int getChangeType() {
+	return EdgeRules.edgeBitsB(this);
+}
 public InferredEdge getElemental(int n) {
 	return (InferredEdge) parts.get(n);
 }

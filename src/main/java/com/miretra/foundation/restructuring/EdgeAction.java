@@ -107,7 +107,7 @@ public abstract class EdgeAction extends RestructuringAction {
         if (fromNode.isHidden() || toNode.isHidden()) {
             return "Cannot undo \"" + description + "\".";
         }
-        return resolve(fromNode.getGraph(), coverageThresholdAttribute, false);
+        return resolve(fromNode.getTree(), coverageThresholdAttribute, false);
     }
 
     /**

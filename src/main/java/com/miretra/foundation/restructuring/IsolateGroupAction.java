@@ -53,7 +53,7 @@ public class IsolateGroupAction extends DeleteGroupAction implements Reversible{
 
             // All selected roots are assumed to share the graph of the first one, whose root
             // starts the walk.
-            HiNode root_node = ((HiNode) roots.get(0)).getGraph().root;
+            HiNode root_node = ((HiNode) roots.get(0)).getTree().root;
 
             List all = new ArrayList();
             collect(root_node,all,roots);

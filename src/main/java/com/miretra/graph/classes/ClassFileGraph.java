@@ -40,6 +40,9 @@ public class ClassFileGraph extends Graph implements EntryVisitor {
     
     private final Set excluded = new HashSet();
 
+    /** The loader filling this graph from a saved file, or null when it is filled by scanning. */
+    private Object loader;
+
     /**
      * Creates a new graph populated by the given scanner
      */
@@ -206,6 +209,11 @@ public class ClassFileGraph extends Graph implements EntryVisitor {
             // Scanners are only registered here; they run on the next createDelta.
             addScanner(ScannerFactory.forDirectory(dir));
         }
+    }
+
+    /** Links the graph to the loader that fills it from a saved file. */
+    public void setLoader(Object loader) {
+        this.loader = loader;
     }
 
     public void addScanner(EntryScanner scanner) {

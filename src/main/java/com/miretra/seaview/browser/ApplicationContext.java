@@ -1530,6 +1530,9 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
           GraphKey slicer = context.getSettings().getCollaborationSlicer();
           collaborationView.getRuntime()
               .setCollaborationData(slicer, viewArray[i]);
+          // The runtime is attached to the view as node data keyed by its class.
+          viewArray[i].putNodeData(com.miretra.foundation.layering.runtime.MutableRuntime.class,
+              collaborationView.getRuntime());
         }
         if (viewArray[i].metadata == context.getSettings()
             .getCodemapViewBuilder() && codemapView.getRuntime() != null) {

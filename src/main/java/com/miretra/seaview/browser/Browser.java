@@ -614,6 +614,8 @@ public class Browser implements BrowserView, BrowserSource {
 						task.beginStep(calcMessage);
 
 						runtime.setCollaborationData(collaborationSlicer, graph);
+						// The runtime is attached to the graph as node data keyed by its class.
+						graph.putNodeData(MutableRuntime.class, runtime);
 
 						task.endStep(calcMessage);
 					}

@@ -9,7 +9,7 @@ import com.miretra.foundation.layering.runtime.RuntimeDependency;
 import com.miretra.foundation.layering.runtime.RuntimeLink;
 import com.miretra.foundation.model.EdgeGroup;
 import com.miretra.foundation.model.HiNode;
-import com.miretra.foundation.layering.runtime.ItemGroup;
+import com.miretra.foundation.model.ItemGroup;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ProjectModel;
 

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  * Language-specific handlers.
  */
 
-public interface ViewerHandlers extends LanguagePack, com.miretra.foundation.layering.Layering {
+public interface ViewerHandlers extends LanguagePack, com.miretra.foundation.layering.Layering, com.miretra.widgets.view.ViewSettings {
 
 	public void attachProject(ApplicationContext project);
 

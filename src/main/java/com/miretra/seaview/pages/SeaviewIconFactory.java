@@ -185,7 +185,7 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
             }
 
             if (hi != null) {
-                icon = key.getNodeIcon(hi, cell.isFiller());
+                icon = key.createIcon(hi, cell.isFiller());
             }
         }
         
@@ -221,12 +221,12 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
 
             // Clusters and orphan groups containing a tangle share the cluster-tangle icon.
             if (cell.getTag().equals("Cluster")) {
-                if (cell.containsTag(true, "Tangle", 
+                if (cell.containsKind(true, "Tangle", 
                     false)) {
                     return "ClusterTangle".toLowerCase();
                 }
             } else if (cell.getTag().equals("OrphanGroup")) {
-                if (cell.containsTag(true, "Tangle", false)) {
+                if (cell.containsKind(true, "Tangle", false)) {
                     return "ClusterTangle".toLowerCase();
                 }
             }
@@ -271,7 +271,7 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
 
         if (cell.hasChildren()) {
 
-            List childList = cell.getGroup().getMembers(false);
+            List childList = cell.getChildGrid().getCells(false);
 
             for (int i = 0; i < childList.size(); i++) {
 

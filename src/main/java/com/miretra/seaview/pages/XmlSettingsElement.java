@@ -237,6 +237,9 @@ public class XmlSettingsElement extends XmlBase {
 	/** The metric calculations of this settings element. */
 	public final MetricsSession session = new MetricsSession();
 
+	/** The same session, as the collectors that build on the model use it (build = refresh). */
+	public final MetricsSession builder = session;
+
 	/** Recomputes the XS threshold metric over the origin's subtree after the model changed. */
 	public class MetricsSession {
 		public void refresh() throws XmlException {
@@ -244,6 +247,10 @@ public class XmlSettingsElement extends XmlBase {
 			HiNode origin = getOrigin(false);
 			if (tm != null && origin != null)
 				tm.setRoot(origin, true, true);
+		}
+
+		public void build() throws XmlException {
+			refresh();
 		}
 	}
 
@@ -286,6 +293,11 @@ public class XmlSettingsElement extends XmlBase {
 
 	public void setProvider(ProjectModel projectModel) {
 		set(providerKey, projectModel);
+	}
+
+	/** The settings the project is published with (see ProjectModel.getPublishConfig). */
+	public void setPublishConfig(com.miretra.assemblies.seaview.ProjectSettings settings) {
+		set("publish-config", settings);
 	}
 
 	/** Stores the object under the key its type is read back with (see the getters above). */

@@ -241,6 +241,17 @@ public abstract class DepotChooserPanel extends WizardPanel implements ChangeLis
     }
 
     /**
+     * Preselects a repository project: a repository link selects its repository and project, any
+     * other object the project of that name in the current repository; null changes nothing.
+     */
+    public void setDialog(Object selection) {
+        if (selection instanceof RepositoryLink)
+            autoSelect((RepositoryLink) selection);
+        else if (selection != null)
+            connectToRepository(selection.toString());
+    }
+
+    /**
      * Repository has changed.
      * 
      * @see ChangeListener

@@ -28,6 +28,8 @@ import com.miretra.widgets.buttons.ActionResources;
 import com.miretra.util.xml.node.NodeException;
 import com.miretra.widgets.frames.Frame;
 import com.miretra.widgets.frames.FrameLeaf;
+import com.miretra.widgets.frames.ReflectiveNodeFactory;
+import com.miretra.widgets.frames.TabComponent;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.icons.IconLoader;
 import com.miretra.widgets.resources.ResourceLocator;
@@ -314,12 +316,18 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
     }
 
     /**
-     * The frame that makes the perspectives' views: a leaf shows the component registered (see
-     * register) under its "id" attribute, or under its element name when it has none.
+     * The frame that makes the perspectives' views: a leaf naming a view class is made by its
+     * perspective's node factory; any other leaf shows the component registered (see register)
+     * under its "id" attribute, or under its element name when it has none.
      */
     public Frame applyPendingEvent() {
         return new Frame() {
             public Component createContent(FrameLeaf leaf) throws NodeException {
+                TabComponent root = leaf.getRoot();
+                if (leaf.getElement().getAttributeValue("class") != null && root != null
+                        && root.getHost() instanceof ReflectiveNodeFactory) {
+                    return ((ReflectiveNodeFactory) root.getHost()).create(leaf.getElement()).getComponent();
+                }
                 String id = leaf.getElement().getAttributeValue("id");
                 String key = id != null ? id : leaf.getElement().getName();
                 Object content = lookup(key);

@@ -44,4 +44,12 @@ public class PatternPanel extends JPanel {
     public JLabel getLabel(int index) {
         return labels.get(index);
     }
+
+    public String getText(int index) {
+        return fields.get(index).getText().trim();
+    }
+
+    public void setText(int index, String text) {
+        fields.get(index).setText(text);
+    }
 }

@@ -13,4 +13,9 @@ public interface ImageRegistry {
   default TaggedImage get(String name) {
     return getEntry(name);
   }
+
+  /** The same as getEntry. */
+  default TaggedImage find(String name) {
+    return getEntry(name);
+  }
 }

@@ -27,8 +27,16 @@ public abstract class InteractionHandler extends MouseAdapter {
     component.addMouseListener(this);
   }
 
-  public void handle(JComponent component) {
-    attach(component);
+  /**
+   * Handles a mouse event forwarded from elsewhere (a press, release or click) as if heard directly.
+   */
+  public void handle(MouseEvent e) {
+    if (e.getID() == MouseEvent.MOUSE_PRESSED)
+      mousePressed(e);
+    else if (e.getID() == MouseEvent.MOUSE_RELEASED)
+      mouseReleased(e);
+    else if (e.getID() == MouseEvent.MOUSE_CLICKED)
+      mouseClicked(e);
   }
 
   @Override

@@ -3,11 +3,12 @@ package com.miretra.widgets.panels;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JPanel;
+
+import com.miretra.widgets.buttons.ActionDescriptor;
+import com.miretra.widgets.buttons.ActionTarget;
 
 /**
  * Two side items with a header between them, that can be turned like a carousel: paddling moves one side item
@@ -16,30 +17,30 @@ import javax.swing.JPanel;
 public class CarouselPane extends JPanel {
 
   /**
-   * Turns the carousel one step in a direction when its button is pressed.
+   * Turns the carousel one step in a direction when its action is chosen.
    */
-  public class PaddleAction implements ActionListener {
+  public class PaddleAction extends ActionTarget {
     private final int direction;
 
-    public PaddleAction(AbstractButton button, int direction) {
+    public PaddleAction(ActionDescriptor action, int direction) {
       this.direction = direction;
-      button.addActionListener(this);
+      action.setActionTarget(this);
     }
 
-    public void actionPerformed(ActionEvent e) {
+    public void execute(Action action) {
       paddle(direction);
     }
   }
 
   /**
-   * Swaps the two sides when its button is pressed.
+   * Swaps the two sides when its action is chosen.
    */
-  public class FlipAction implements ActionListener {
-    public FlipAction(AbstractButton button) {
-      button.addActionListener(this);
+  public class FlipAction extends ActionTarget {
+    public FlipAction(ActionDescriptor action) {
+      action.setActionTarget(this);
     }
 
-    public void actionPerformed(ActionEvent e) {
+    public void execute(Action action) {
       flip();
     }
   }

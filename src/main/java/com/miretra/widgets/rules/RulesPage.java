@@ -22,7 +22,7 @@ import javax.swing.JScrollPane;
  */
 public abstract class RulesPage extends ImportExportPanel {
 
-  protected final RulesModel model;
+  public final RulesModel model;
   private final String key;
   private final PatternEditor editor = new PatternEditor("Match:", "Output:");
   private final JList list;

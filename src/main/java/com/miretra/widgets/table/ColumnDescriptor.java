@@ -24,6 +24,17 @@ public abstract class ColumnDescriptor {
     public void setSortable(boolean sortable) {
       this.sortable = sortable;
     }
+
+    /** The direction rows are first sorted in when the user sorts by the column (ascending by default). */
+    private boolean ascending = true;
+
+    public boolean isAscending() {
+      return ascending;
+    }
+
+    public void setAscending(boolean ascending) {
+      this.ascending = ascending;
+    }
   }
 
   private String title = "";

@@ -123,12 +123,12 @@ public class RowTableModel extends AbstractTableModel implements RecordModel {
   }
 
   /**
-   * Sorts by the given column, reversing the order when it is already sorted by it.
+   * Sorts by the given column, reversing the order when it is already sorted by it, else in the column's own first direction.
    */
   public void sortBy(int column) {
     if (!sortable || !columns.get(column).getSortOptions().isSortable())
       return;
-    ascending = column == sortColumn ? !ascending : true;
+    ascending = column == sortColumn ? !ascending : columns.get(column).getSortOptions().isAscending();
     sortColumn = column;
     sort();
     fireTableDataChanged();

@@ -1,6 +1,7 @@
 package com.miretra.widgets.table;
 
 import com.miretra.util.KeySorter;
+import com.miretra.util.SortKeys;
 
 import java.awt.Component;
 
@@ -29,6 +30,7 @@ public abstract class TableColumnBase implements KeySorter.SortKeyExtractor {
     private boolean editable;
     
     private KeySorter sorter = new KeySorter(this);
+    private boolean sortEnabled = true;
     private ImageIcon headerIcon;
     
     /**
@@ -173,7 +175,28 @@ public abstract class TableColumnBase implements KeySorter.SortKeyExtractor {
     }
 
     public KeySorter getSorter() {
-        return sorter;
+        return sortEnabled ? sorter : null;
+    }
+
+    /**
+     * Rows are sorted by the given keys: the first decides, later keys only break ties.
+     */
+    public void setSortKeys(SortKeys keys) {
+        this.sorter = new KeySorter(keys.toExtractors());
+    }
+
+    /**
+     * Switches sorting by this column on or off; a column with sorting off offers no sorter.
+     */
+    public SortModel getSortModel() {
+        return new SortModel();
+    }
+
+    /** Whether rows may be sorted by this column. */
+    public class SortModel {
+        public void setEnabled(boolean enabled) {
+            sortEnabled = enabled;
+        }
     }
 
     public void setCellRenderer(TableCellRenderer cellRenderer) {

@@ -1,34 +1,18 @@
 package com.miretra.widgets.transform;
 
 import com.miretra.engine.java.project.PatternSyntax;
+import com.miretra.widgets.forms.PatternPanel;
 import com.miretra.widgets.list.PatternListModel;
-
-import java.awt.GridLayout;
-
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 /**
  * Edits a rule made of several patterns (e.g. the pattern to match and the output pattern), each with a label.
  */
-public class PatternEditor extends JPanel {
+public class PatternEditor extends PatternPanel {
 
   private final PatternListModel listModel = new PatternListModel(PatternSyntax.getInstance());
-  private final JLabel[] labels;
-  private final JTextField[] fields;
 
   public PatternEditor(String... labelTexts) {
-    super(new GridLayout(0, 1, 0, 3));
-    labels = new JLabel[labelTexts.length];
-    fields = new JTextField[labelTexts.length];
-    for (int i = 0; i < labelTexts.length; i++) {
-      labels[i] = new JLabel(labelTexts[i]);
-      fields[i] = new JTextField();
-      labels[i].setLabelFor(fields[i]);
-      add(labels[i]);
-      add(fields[i]);
-    }
+    super(labelTexts);
   }
 
   /**
@@ -38,15 +22,10 @@ public class PatternEditor extends JPanel {
     return listModel;
   }
 
-  public JLabel getLabel(int index) {
-    return labels[index];
-  }
-
-  public String getText(int index) {
-    return fields[index].getText().trim();
-  }
-
-  public void setText(int index, String text) {
-    fields[index].setText(text);
+  /**
+   * The panel of labelled pattern fields (this editor itself).
+   */
+  public PatternPanel getComponent() {
+    return this;
   }
 }

@@ -217,4 +217,13 @@ public class SimpleDialog extends BaseWizardDialog {
     public boolean wasCancelled() {
         return isCancelled();
     }
+
+    /**
+     * Ends the dialog's life: it stops listening to its panel, drops its data and frees its window.
+     */
+    public void releaseResources() {
+        page.removeListener(this);
+        clearData2();
+        dispose();
+    }
 }

@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
 
 /**
  * A modal wizard dialog with a panel-per-step, and some typed data that
@@ -60,6 +61,8 @@ public abstract class WizardDialog extends BaseWizardDialog {
   private final JButton nextButton, finishButton;
 
   private WizardPanel currentPanel;
+
+  private int marginX = GAP, marginY = GAP;
 
   /**
    * @param c The component to our parent frame
@@ -168,6 +171,36 @@ public abstract class WizardDialog extends BaseWizardDialog {
     return currentPanel;
   }
 
+  /**
+   * Sets the data the panels fill in; showAndCheckCancelled shows the wizard on it.
+   */
+  public void setWizardData(Object data) {
+    this.data = data;
+  }
+
+  /**
+   * Shows the wizard on its data and blocks until it closes; true if it was cancelled.
+   */
+  public boolean showAndCheckCancelled() {
+    open(data);
+    return isCancelled();
+  }
+
+  /**
+   * Releases the dialog once the work started from it is done; may be called from any thread.
+   */
+  public void finish() {
+    SwingUtilities.invokeLater(this::dispose);
+  }
+
+  /**
+   * The empty space left and right (horizontal) and above and below (vertical) of the panels.
+   */
+  public void setMargins(int horizontal, int vertical) {
+    marginX = horizontal;
+    marginY = vertical;
+  }
+
   public void activateDefault() {
     if (getCurrentPanel().isComplete()) {
       if (isFinalStep())
@@ -239,7 +272,7 @@ public abstract class WizardDialog extends BaseWizardDialog {
       panel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
       all.add(panel, BorderLayout.CENTER);
     } else {
-      panel.setBorder(BorderFactory.createEmptyBorder(GAP, GAP, GAP, GAP));
+      panel.setBorder(BorderFactory.createEmptyBorder(marginY, marginX, marginY, marginX));
       titleLabel.setText(titleFor(panel));
       descriptionLabel.setText("<html>" + panel.getDescription2() + "</html>");
 

@@ -50,6 +50,32 @@ public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry, LSRCe
     return sourceNode != null ? sourceNode : this;
   }
 
+  /** The node the cell stands for: the one of its pattern, else the one it was made from. */
+  private com.miretra.foundation.model.HiNode getStateNode() {
+    com.miretra.foundation.model.HiNode n = getSpec() != null ? getSpec().getHiNode() : null;
+    return n != null ? n : sourceNode;
+  }
+
+  /**
+   * The packed state flags of the node the cell stands for (see HiNode.computeState), with the
+   * locked and folded states computed; 0 when the cell stands for no node.
+   */
+  public int getFlags() {
+    com.miretra.foundation.model.HiNode n = getStateNode();
+    if (n == null)
+      return 0;
+    n.computeState(com.miretra.foundation.model.HiNode.STATE_LOCKED, false);
+    n.computeState(com.miretra.foundation.model.HiNode.STATE_FOLDED, false);
+    return n.getStateFlags();
+  }
+
+  /** True if the node the cell stands for, or a node below it, is changed (dirty). */
+  public boolean isChanged() {
+    com.miretra.foundation.model.HiNode n = getStateNode();
+    return n != null && (n.computeState(com.miretra.foundation.model.HiNode.STATE_DIRTY, false)
+        & com.miretra.foundation.model.HiNode.STATE_VISIBLE) != 0;
+  }
+
   // ------------------------------------------------------------ mapped nodes
 
   public boolean containsNode(Object n) {

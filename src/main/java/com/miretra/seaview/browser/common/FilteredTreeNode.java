@@ -83,7 +83,7 @@ public class FilteredTreeNode extends TreeItem implements NodeHolder, NodeFilter
         // includeAll is set.
         if (node.hasFlags()) {
             Node gn = ((EntityNode) node).getGraphNode();
-            if (node.getTree().metadata.getExclusions().contains(gn))
+            if (node.isExcluded())
                 return includeAll;
         }
 

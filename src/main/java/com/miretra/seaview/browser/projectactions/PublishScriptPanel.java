@@ -60,7 +60,7 @@ public class PublishScriptPanel extends WizardPanel implements ChangeListener {
 		this.browser = browser;
 
 		repositoryChooser = new RepositoryChooserPanel(browser.getEventRouter(),
-				browser.getContext().getActionDescriptors().find("repository-new").getAction());
+				browser.getContext().getActions().getAction("repository-new").getTarget());
 
 		RecentFileChooser tempFc = FileChooserFactory.getInstance().createChooser();
 

@@ -26,7 +26,7 @@ public class PublishTargetPage extends DepotChooserPanel implements ActionListen
 	private final JTextField newProjectName;
 
 	PublishTargetPage(ApplicationContext context, ModuleNode module) {
-		super(context.getEventRouter(),context.getContext().getImages().getImage("repository-new").getIcon());
+		super(context.getEventRouter(),context.getContext().getActions().getAction("repository-new").getTarget());
 
 		this.createNewCheck.addActionListener(this);
 

@@ -21,7 +21,7 @@ public class EdgePair {
 		
 		ends[0] = base; 
 		// The far end is looked up by the edge key in the base node's index.
-		ends[1] = base.getNodeIndex().lookup(e.key);
+		ends[1] = base.getTree().getNode(base.getKey().equals(e.sourceKey) ? e.targetKey : e.sourceKey);
 	}
 	
 	public HiNode endAt(byte i) {

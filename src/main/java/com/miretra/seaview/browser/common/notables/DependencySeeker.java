@@ -97,7 +97,7 @@ public class DependencySeeker extends AbstractSeeker {
 		while (nce.hasNext()) {
 
 			Partition p = (Partition) nce.next();
-			tc = p.getInfo().getDecoration();
+			tc = p.isGroup() ? (Decoration) p.getData() : null;
 			if (tc != null && hasDependency(tc))
 				return true;
 		}
@@ -113,16 +113,11 @@ public class DependencySeeker extends AbstractSeeker {
 		NodeCursor nce = g.nodeCursor();
 		while (nce.hasNext()) {
 			Partition p = (Partition) nce.next();
-			Level tl = p.getInfo().getLevel();
-
 			/*
 			 * dep if there is any 'from' reachability
 			 */
-			if (tl != null) {
-				Decoration fr = tl.getReachability().getDecoration(true);
-				if (hasDependency(fr))
-					return true;
-			}
+			if (!reachability.getReachable(p, true).isEmpty())
+				return true;
 		}
 
 		return false;

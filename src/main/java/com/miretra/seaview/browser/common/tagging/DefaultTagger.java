@@ -2,13 +2,14 @@ package com.miretra.seaview.browser.common.tagging;
 
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.layering.runtime.EditTarget;
-import com.miretra.foundation.layering.runtime.ItemGroup;
+import com.miretra.foundation.model.ItemGroup;
 import com.miretra.foundation.layering.runtime.LSRCell;
 import com.miretra.foundation.layering.runtime.LSROverride;
 import com.miretra.foundation.layering.runtime.RuntimeLink;
 import com.miretra.foundation.model.EdgeGroup;
 import com.miretra.foundation.model.NodeEdge;
 import com.miretra.foundation.model.NodeEdgeSet;
+import com.miretra.foundation.model.Relationship;
 import com.miretra.foundation.partition.Decoration;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.SelectionDispatcher;
@@ -80,11 +81,16 @@ abstract public class DefaultTagger extends Tagger implements SelectionSink {
         }
     }
 
-    /** Item groups that are sets of node edges go to selectItem(NodeEdgeSet); others are only logged. */
+    /**
+     * Sets of node edges go to selectItem(NodeEdgeSet), relationships as the set of their node
+     * edges; others are only logged.
+     */
     public void selectItem(final ItemGroup item) {
         final Object o = item;
         if (o instanceof NodeEdgeSet) {
             selectItem((NodeEdgeSet) o);
+        } else if (o instanceof Relationship) {
+            selectItem(new NodeEdgeSet(((Relationship) o).getEdges()));
         } else {
             HeadwayLogger.info("Tagging currently disabled for objects of type ItemGroup");
         }

@@ -80,8 +80,8 @@ public class DependencyTagger extends DefaultTagger {
 				null, node, true) : new DependencyFinder(node,
 				null, true);
 
-		for (final Iterator it = listener.find(Edge.flagFor(
-				direction))
+		// The finder already follows the direction; any edge (no flag bits) counts.
+		for (final Iterator it = listener.find(0)
 				.iterator(); it.hasNext();) {
 			reached.add(it.next());
 		}

@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.runtime.EditTarget;
 import com.miretra.foundation.layering.runtime.RuntimeLink;
 import com.miretra.foundation.model.EdgeGroup;
 import com.miretra.foundation.model.HiNode;
-import com.miretra.foundation.layering.runtime.ItemGroup;
+import com.miretra.foundation.model.ItemGroup;
 
 /**
  * A DefaultTagger that ignores every kind of selected item; subclasses handle the kinds they tag.

@@ -294,9 +294,9 @@ public class NotablesWindowlet extends AbstractWindowlet implements ItemSelectio
                         cSeeker.addChild(delegate);
                         // Delegates are registered with the seeker monitor only when the services
                         // provide one.
-                        if (context.getServices().getSeekerMonitor() != null) {
-                            context.getServices()
-                                    .getSeekerMonitor()
+                        if (context.getCodemapTools().getSeekerRegistry() != null) {
+                            context.getCodemapTools()
+                                    .getSeekerRegistry()
                                     .register(delegate);
                         }
 
