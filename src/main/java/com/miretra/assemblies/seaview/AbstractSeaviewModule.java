@@ -43,6 +43,8 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
    private List errors;
    private final java.util.Set shownMessages = new java.util.HashSet();
    protected boolean showModuleIcon;
+   /** The view builder of the graph the views show, as last set. */
+   private Metadata shownViewBuilder;
 
    public AbstractSeaviewModule() {
       this.iconCache = new KeyedRegistry();
@@ -177,6 +179,10 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
     * Name match ignores case; the first match in array order wins. Throws instead of returning
     * null when nothing matches.
     */
+   public void setMetadata(Metadata viewBuilder) {
+      this.shownViewBuilder = viewBuilder;
+   }
+
    public Metadata getViewBuilderNamed(String name) {
       Metadata[] viewBuilders = this.getViewBuilders();
 

@@ -74,6 +74,11 @@ public class Cell extends LayeringItem {
     return getParent();
   }
 
+  /** The cell this one was placed in (its parent cell), or null for a top level cell. */
+  public Cell getSourceCell() {
+    return getParent();
+  }
+
   /** Position of this cell within its row. */
   public final int getColumn() {
     return getPosition();
@@ -317,6 +322,16 @@ public class Cell extends LayeringItem {
 
   public PatternToken getFilter(int i) {
     return (PatternToken) filters().get(i);
+  }
+
+  /** The number of patterns that map model items onto the cell; the same as getFilterCount. */
+  public int getMappingCount() {
+    return getFilterCount();
+  }
+
+  /** The i-th pattern that maps model items onto the cell; the same as getFilter. */
+  public PatternToken getMapping(int i) {
+    return getFilter(i);
   }
 
   public String getExcludes() {

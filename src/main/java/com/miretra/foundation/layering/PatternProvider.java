@@ -13,6 +13,12 @@ public interface PatternProvider {
   /** A pattern matching the given node. */
   String getPatternFor(HiNode node);
 
+  /**
+   * Fits the rule's target pattern to the kinds of items its patterns name (e.g. a package moved
+   * into another keeps its own last name); returns the rule, or null to turn it down.
+   */
+  com.miretra.util.rules.PatternRule makeWellFormed(com.miretra.util.rules.PatternRule rule);
+
   /** The kind of item a pattern names (for its icon, e.g. "package", "class"), or null. */
   String getTypeFor(ElementSpec spec);
 

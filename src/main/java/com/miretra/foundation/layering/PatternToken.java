@@ -32,6 +32,11 @@ public class PatternToken {
     return name != null && regex.matcher(name).matches();
   }
 
+  /** True if the pattern text of the spec matches this pattern. */
+  public boolean matches(ElementSpec spec) {
+    return spec != null && matches(spec.getText());
+  }
+
   public String getText() {
     return text;
   }

@@ -159,6 +159,11 @@ public abstract class EdgeRules implements FlagHolder {
 		return edgeBitsA(edge);
 	}
 
+	/** Same as {@link #bitState(int, int, int)}: the state of a flag pair in a set of state flags. */
+	public static int maskState(int flags, int positiveBit, int negativeBit) {
+		return bitState(flags, positiveBit, negativeBit);
+	}
+
 	// 1: only the positive bit set, 3: both bits set, 2: positive bit not set
 	public static int bitState(int flags, int positiveBit, int negativeBit) {
 		// Only the negative bit set also gives 2, the same as neither bit set. For example, both

@@ -77,6 +77,9 @@ public interface ViewerHandlers extends LanguagePack, com.miretra.foundation.lay
 		return viewBuilder == getCodemapViewBuilder();
 	}
 
+	/** Records the view builder of the graph the views now show. */
+	public void setMetadata(com.miretra.foundation.model.Metadata viewBuilder);
+
 	/** The view builder with the name (case ignored); fails if there is none. */
 	public com.miretra.foundation.model.Metadata getViewBuilderNamed(String name);
 

@@ -31,6 +31,31 @@ public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry, LSRCe
     getChildGrid();
   }
 
+  /** Readies the target to be dragged or linked: its nested grid exists to take cells. */
+  public void prepare() {
+    loadChildren();
+  }
+
+  /** The same as prepare. */
+  public void initialize() {
+    prepare();
+  }
+
+  /** Names the diagram the target stands for. */
+  public void setTarget(String diagramName) {
+    setName(diagramName);
+  }
+
+  /** Puts the cell in a new row of the target's nested grid. */
+  public void addCell(Cell cell) {
+    getChildGrid().addRow().addCell(0, cell);
+  }
+
+  /** The same as addCell. */
+  public void add(Cell cell) {
+    addCell(cell);
+  }
+
   public final LayeringRuntime getRuntime() {
     return runtime;
   }

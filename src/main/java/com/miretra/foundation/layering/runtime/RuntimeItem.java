@@ -24,6 +24,9 @@ public interface RuntimeItem {
   /** The mapped graph nodes of this item and the items nested in it. */
   List getAllItems();
 
+  /** The packed state flags of the model node the item stands for; 0 when it stands for none. */
+  int getFlags();
+
   /** Forgets cached counts. */
   void invalidateCache();
 }

@@ -49,7 +49,7 @@ public abstract class ModelWindowlet implements HiViewListener, NavigationListen
    }
 
    /** The contributors that fill the popup menu of the windowlet's content. */
-   public static final class ContextMenuHost {
+   public static final class ContextMenuHost implements com.miretra.widgets.interaction.InteractionTarget {
 
       private final List contributors = new ArrayList();
 
@@ -63,6 +63,15 @@ public abstract class ModelWindowlet implements HiViewListener, NavigationListen
 
       public List getContributors() {
          return contributors;
+      }
+
+      /** A menu filled by every contributor in turn. */
+      public javax.swing.JPopupMenu getPopup(com.miretra.widgets.interaction.InteractionEvent event) {
+         javax.swing.JPopupMenu menu = new javax.swing.JPopupMenu();
+         for (Object c : contributors) {
+            ((PopupContributor) c).contribute(menu, event);
+         }
+         return menu;
       }
    }
 

@@ -41,9 +41,9 @@ public class SelectionResolver implements ModelListener {
           n1 = m.getNode(n1.getKey(), true);
         }
       } catch (Exception e) {
-          // A node missing from the new graph is put back in as pattern data of the graph's
-          // pattern type.
-          n1 = m.putNodeData(pp.getPatternFor(n1), m.metadata.getPatternType());
+          // A node whose key is missing from the new graph is looked up by its pattern, read as a
+          // path of the graph.
+          n1 = m.findByPath(pp.getPatternFor(n1), m.metadata.getPathSeparator());
       }
 
       try {
@@ -51,7 +51,7 @@ public class SelectionResolver implements ModelListener {
          n2 = m.getNode(n2.getKey(), true);
         }
       } catch (Exception e) {
-          n2 = m.putNodeData(pp.getPatternFor(n2), m.metadata.getPatternType());
+          n2 = m.findByPath(pp.getPatternFor(n2), m.metadata.getPathSeparator());
       }
 
       // A new selection is built with the resolved nodes; source, type and context info are kept.

@@ -29,6 +29,12 @@ public class OffendersView implements MetricsView {
 		public HiNode getObjectAt(int viewRow) {
 			return ((Model) getModel()).rows.get(convertRowIndexToModel(viewRow));
 		}
+
+		/** The node in the row under the mouse, or null when the mouse is below the last row. */
+		public HiNode getObjectAt(java.awt.event.MouseEvent e) {
+			int row = rowAtPoint(e.getPoint());
+			return row < 0 ? null : getObjectAt(row);
+		}
 	}
 
 	static class Model extends AbstractTableModel {

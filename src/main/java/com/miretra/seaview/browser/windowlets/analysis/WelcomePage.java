@@ -29,7 +29,7 @@ public class WelcomePage {
 	  try {
       // A missing or malformed template URL becomes WelcomePageException; later transformation
       // failures are logged and rethrown unchecked.
-      this.url = con.getWindow().getResourceURL("conf/welcome-jfx.xsl");
+      this.url = con.getWindow().getResource("conf/welcome-jfx.xsl");
 	  }catch(java.io.FileNotFoundException fnfe){
       throw new WelcomePageException();
     }catch(java.net.MalformedURLException mue){

@@ -3,6 +3,7 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 import com.miretra.foundation.layering.LayeringEntry;
 import com.miretra.foundation.layering.ModelListener;
 import com.miretra.foundation.layering.runtime.MutableRuntime;
+import com.miretra.foundation.layering.runtime.RuntimeLayeringItem;
 import com.miretra.foundation.layering.runtime.RuntimeListener;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
@@ -72,8 +73,8 @@ public class DiagramEdgeViewerWindowlet extends DependencyBreakoutWindowlet impl
     // The event is remembered so editPerformed can replay it when the same model is edited.
     selectedNode = navigation;
 
-    // The navigated node must be a RuntimeListener, or this cast throws.
-    return new RelationBuilder(((RuntimeListener) navigation.getNode()), false);
+    // The first selected item must be a dependency of the diagram, or this cast throws.
+    return new RelationBuilder(((RuntimeLayeringItem) navigation.getKind()), false);
   }
 
 

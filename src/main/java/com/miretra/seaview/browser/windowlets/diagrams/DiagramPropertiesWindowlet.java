@@ -47,7 +47,7 @@ public class DiagramPropertiesWindowlet extends BaseWindowlet implements ModelLi
   public DiagramPropertiesWindowlet(Browser browser, Element e) {
     super(browser, e, false);
     table = new PropertiesTable();
-    this.model = new DiagramPropertiesModel(table, browser.getHost().getProject().getSettings());
+    this.model = new DiagramPropertiesModel(table, browser.getHost().getPreferences());
     table.setModel(model);
     // Setting equal minimum and maximum widths pins the label column at 80 pixels.
     table.getColumnModel().getColumn(0).setMinWidth(80);
@@ -156,7 +156,7 @@ public class DiagramPropertiesWindowlet extends BaseWindowlet implements ModelLi
     // A null runtime clears the table and disables editing. A non-null one subscribes this
     // windowlet to its selection changes.
     if (this.selection != null) {
-      this.selection.getSelectionListeners().addListener(this);
+      this.selection.getEditManager().addListener(this);
       model.setNavigation(this.selection);
       table.setEditingEnabled(true);
     }

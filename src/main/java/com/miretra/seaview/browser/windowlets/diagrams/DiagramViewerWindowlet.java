@@ -71,7 +71,7 @@ import javax.swing.border.EmptyBorder;
 
 import org.jdom.Element;
 
-public class DiagramViewerWindowlet extends ModelWindowlet implements ILWModelListener, ModelListener, Observable, ActionGroupListener, ProjectListener {
+public class DiagramViewerWindowlet extends ModelWindowlet implements ILWModelListener, ModelListener, Observable, ActionGroupListener, ProjectListener, com.miretra.widgets.ClickHandler {
    private final SingleComponentPanel contentPane;
    private final DiagramViewPanel diagramScroll;
    final LayeringDiagram diagramView;
@@ -222,7 +222,7 @@ public class DiagramViewerWindowlet extends ModelWindowlet implements ILWModelLi
          // Any exception in this block is swallowed, so a partly set up view can remain. The
          // viewing menu is already enabled by then.
          this.diagramView.setPreferences(this.applicationContext.getWidgetFactory().getDiagramPreferences());
-         this.diagramView.model = h;
+         this.diagramView.hitCache = h;
          this.applicationContext.getProject().getDiagrams().setSeparator(this.applicationContext.getViewer().getHandlers().getPatternProvider().getHStringSeparator());
          // With no diagrams in the project, the navigation has a null diagram and bSelectAll is
          // true, so the help label replaces the diagram panel.
@@ -246,7 +246,7 @@ public class DiagramViewerWindowlet extends ModelWindowlet implements ILWModelLi
 
    @Override
    protected void onModelCleared(ModelGraph h) {
-      this.diagramView.model = null;
+      this.diagramView.hitCache = null;
       this.highlightedItem = null;
       this.viewMenu.setEnabled(false);
       this.showNavigation(null, false);
@@ -272,7 +272,7 @@ public class DiagramViewerWindowlet extends ModelWindowlet implements ILWModelLi
       // Reload and non-refreshing edits are not applied here. Every other edit is applied, then
       // the caption, action states and scroll panel are refreshed.
       if(!(entry instanceof ReloadModelAction) && !(entry instanceof NonRefreshingEdit)) {
-         this.diagramView.applyEdit(entry);
+         this.diagramView.onEdit(entry);
          this.refreshCaption();
          this.applySelection(this.diagramView.getSelection());
          this.diagramScroll.refresh();
@@ -466,6 +466,11 @@ public class DiagramViewerWindowlet extends ModelWindowlet implements ILWModelLi
       LayeringDiagram.animateNodeBoundsDuration = entry.getInt("durationToAnimateNodeBounds", LayeringDiagram.animateNodeBoundsDuration);
       // The overview is always switched on after restore. Its state is not saved.
       this.overviewToggle.setToggled(true);
+   }
+
+   /** A press on the diagram gives it the keyboard focus. */
+   public void onPress() {
+      this.diagramView.requestFocusInWindow();
    }
 
    public void renameCell(CellComponent cell) {

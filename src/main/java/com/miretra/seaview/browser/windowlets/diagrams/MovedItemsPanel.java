@@ -281,7 +281,7 @@ public class MovedItemsPanel extends JPanel implements ItemSelectionListener {
 				for (MisplacedItemFinder.MovedItem interated : (List<MisplacedItemFinder.MovedItem>) collectItems()) {
 					TransformationPattern pat = new TransformationPattern(pfactory, interated.getItemName(), interated.getDestinationName());
 					// The provider may turn down a pair by returning null; such items are skipped.
-					pat = patternProvider.makeWellFormed(pat);
+					pat = (TransformationPattern) patternProvider.makeWellFormed(pat);
 					if (pat != null) {
 						// Skips a pattern already in the list or added earlier in this loop, so
 						// moving the same item in two diagrams adds one entry.

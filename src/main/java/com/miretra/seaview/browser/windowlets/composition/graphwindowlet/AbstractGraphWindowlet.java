@@ -245,6 +245,11 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
    }
 
    protected void selectElement(Partitioning element) {
+      this.onPartitionerSelected(element instanceof com.miretra.foundation.partition.Partitioner ? (com.miretra.foundation.partition.Partitioner)element : null);
+   }
+
+   /** Tells of the partitioner of the graph about to be shown; null when there is none. */
+   protected void onPartitionerSelected(com.miretra.foundation.partition.Partitioner selector) {
    }
 
    /**

@@ -8,7 +8,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.NavigationEvent;
-import com.miretra.widgets.buttons.RadioToggleGroup;
+import com.miretra.widgets.action.ChoiceGroup;
 
 import org.jdom.Element;
 
@@ -59,15 +59,15 @@ public class SliceGraphWindowlet extends AbstractGraphWindowlet {
 
 
   @Override
-  protected void initPartitioner(ApplicationContext context, RadioToggleGroup partitionerMenu) {
+  protected void initPartitioner(ApplicationContext context, ChoiceGroup partitionerMenu) {
 
     // Each option gets its own CustomPartitioner; onPartitionerSelected expects these two at menu
     // positions 1 and 2, in this order.
-    partitionerMenu.addOption(
+    partitionerMenu.addChoice(
         context.getWindow().getActionFactory().createAction("Group by parent", "group-by-parent.gif"),
         new CustomPartitioner());
 
-    partitionerMenu.addOption(
+    partitionerMenu.addChoice(
         context.getWindow().getActionFactory().createAction("Group by design", "group-by-design.gif"),
         new CustomPartitioner());
 
