@@ -102,8 +102,12 @@ public class Depot {
         return "Snapshot " + n;
     }
 
-    public URL getDiagramsURL() throws IOException {
-        return new URL(getLocation(), ARCHITECTURE_FILENAME);
+    public URL getDiagramsURL() {
+        try {
+            return new URL(getLocation(), ARCHITECTURE_FILENAME);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public URL getActionsURL() throws IOException {

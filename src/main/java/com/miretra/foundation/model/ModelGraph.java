@@ -570,4 +570,18 @@ public class ModelGraph {
 
     private boolean disposed = false;
 
+
+  /** The XS settings of this model: its dependency categories are the edge kinds its metadata names. */
+  public XsSettings getXsSettings() {
+    final Relation types = metadata.getEdgeTypes();
+    return new XsSettings() {
+      public int getCategory(com.miretra.foundation.graph.Edge edge) {
+        return types.kindOfEdge(edge);
+      }
+
+      public String getName(int category) {
+        return types.kindName(category);
+      }
+    };
+  }
 }

@@ -20,6 +20,7 @@ import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.SnapshotItem;
 import com.miretra.util.xml.XmlBase;
 import com.miretra.util.xml.XmlException;
+import com.miretra.util.xml.XmlStateException;
 
 import java.io.OutputStream;
 
@@ -307,13 +308,21 @@ public class XmlSettingsElement extends XmlBase {
 	}
 
 	/** The project model of the run, as read back after it (see getProvider). */
-	public ProjectModel createModel(boolean notify) throws XmlException {
-		return getProvider(notify);
+	public ProjectModel createModel(boolean notify) {
+		try {
+			return getProvider(notify);
+		} catch (XmlException e) {
+			throw new XmlStateException(e.getMessage());
+		}
 	}
 
 	/** The repository of the run, as read back after it (see getRepository). */
-	public Repository createRepository(boolean notify) throws XmlException {
-		return getRepository(notify);
+	public Repository createRepository(boolean notify) {
+		try {
+			return getRepository(notify);
+		} catch (XmlException e) {
+			throw new XmlStateException(e.getMessage());
+		}
 	}
 
 	public void put(Repository repository) {

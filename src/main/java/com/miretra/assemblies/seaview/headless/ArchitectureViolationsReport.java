@@ -202,7 +202,7 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 			// relation stays "uses".
 			Object oFrom = edge.getNode((byte)0).key;
 			if (oFrom instanceof HiNode) {
-				XsSettings settings = ((HiNode) oFrom).getXsSettings().graph.getXsSettings();
+				XsSettings settings = ((HiNode) oFrom).getTree().getXsSettings();
 				relation = settings.getName(settings.getCategory(edge));
 			}
 		} catch (Exception e) {
