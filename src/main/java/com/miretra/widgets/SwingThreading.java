@@ -1,9 +1,7 @@
 package com.miretra.widgets;
 
-import javax.swing.SwingUtilities;
-
 /**
- * Runs a task on the Swing event thread: at once when already there, else queued.
+ * Runs a task on the Swing event thread: at once when already there, else queued (see SwingTasks.runOnEdt).
  */
 public final class SwingThreading {
 
@@ -11,10 +9,6 @@ public final class SwingThreading {
     }
 
     public static void invoke(Runnable task) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            task.run();
-        } else {
-            SwingUtilities.invokeLater(task);
-        }
+        SwingTasks.runOnEdt(task);
     }
 }

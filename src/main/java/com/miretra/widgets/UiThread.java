@@ -1,11 +1,9 @@
 package com.miretra.widgets;
 
-import java.lang.reflect.InvocationTargetException;
-
 import javax.swing.SwingUtilities;
 
 /**
- * Runs tasks on the Swing event thread, waiting for them (invoke) or not (invokeLater).
+ * Runs tasks on the Swing event thread, waiting for them (invoke, see SwingTasks.runAndWait) or not (invokeLater).
  */
 public final class UiThread {
 
@@ -13,17 +11,7 @@ public final class UiThread {
     }
 
     public static void invoke(Runnable task) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            task.run();
-            return;
-        }
-        try {
-            SwingUtilities.invokeAndWait(task);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        } catch (InvocationTargetException e) {
-            throw new RuntimeException(e.getCause());
-        }
+        SwingTasks.runAndWait(task);
     }
 
     public static void invokeLater(Runnable task) {

@@ -179,10 +179,6 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
     * Name match ignores case; the first match in array order wins. Throws instead of returning
     * null when nothing matches.
     */
-   public void setMetadata(Metadata viewBuilder) {
-      this.shownViewBuilder = viewBuilder;
-   }
-
    public Metadata getViewBuilderNamed(String name) {
       Metadata[] viewBuilders = this.getViewBuilders();
 
@@ -193,6 +189,10 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
       }
 
       throw new NoSuchElementException("No view builder called " + name);
+   }
+
+   public void setMetadata(Metadata viewBuilder) {
+      this.shownViewBuilder = viewBuilder;
    }
 
    /**

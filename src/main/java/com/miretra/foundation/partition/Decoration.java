@@ -343,11 +343,11 @@ public class Decoration extends LeafNode implements com.miretra.foundation.data.
     GroupViewFactory()
     {
       super(false);
-      setEnabled(true);
+      setWeighted(true);
     }
 
     @Override
-    protected Graph createGraph()
+    protected Graph createRollupGraph()
     {
       return new GroupGraphFactory();
     }
@@ -365,7 +365,7 @@ public class Decoration extends LeafNode implements com.miretra.foundation.data.
    */
   private static class GroupGraphFactory extends NodeTest.RollupGraph {
     @Override
-    protected Graph newGraph()
+    protected Graph newEmptyGraph()
     {
       return new GroupGraphFactory();
     }

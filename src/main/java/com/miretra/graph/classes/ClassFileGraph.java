@@ -101,7 +101,7 @@ public class ClassFileGraph extends Graph implements EntryVisitor {
             // Progress is shown only when more than 100 nodes changed; otherwise the monitor is
             // nulled so the loop and finally skip it.
             if(monitor != null && countChangedNodes() > 100) {
-                monitor.show(getTitle());
+                monitor.show(countNodes());
             } else {
                 monitor = null  ;
             }

@@ -20,26 +20,40 @@ public class PublishSettings {
     private final Element root;
 
     public PublishSettings(URL resource) throws Exception {
-        InputStream in = resource.openStream();
+        root = load(resource.openStream());
+    }
+
+    /** Reads the root element of a configuration (without loading its DTD) and closes the stream. */
+    static Element load(InputStream in) throws Exception {
         try {
             SAXBuilder builder = new SAXBuilder();
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            root = (Element) builder.build(in).getRootElement().detach();
+            return (Element) builder.build(in).getRootElement().detach();
         } finally {
             in.close();
         }
     }
 
+    /** A copy of the configuration, with or without its collector list. */
+    static Element copy(Element root, boolean withCollectors) {
+        Element e = (Element) root.clone();
+        if (!withCollectors)
+            e.removeChildren("collector");
+        return e;
+    }
+
     /** A settings element for one publish, copied from the configuration and writing to out. */
     public XmlSettingsElement createContext(ChooserContext chooser, OutputStream out, boolean includeCollectors) {
-        Element e = (Element) root.clone();
-        if (!includeCollectors)
-            e.removeChildren("collector");
-        return new XmlSettingsElement(e, out);
+        return new XmlSettingsElement(copy(root, includeCollectors), out);
     }
 
     /** Runs every configured collector over the settings. */
     public void configure(XmlSettingsElement settings) throws Exception {
+        runCollectors(root, settings);
+    }
+
+    /** Runs every collector (by class name) that the configuration lists over the settings. */
+    static void runCollectors(Element root, XmlSettingsElement settings) throws Exception {
         for (Iterator i = root.getChildren("collector").iterator(); i.hasNext();) {
             String className = ((Element) i.next()).getAttributeValue("class");
             Object c = Class.forName(className).getDeclaredConstructor().newInstance();

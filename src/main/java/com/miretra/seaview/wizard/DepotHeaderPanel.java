@@ -2,32 +2,18 @@ package com.miretra.seaview.wizard;
 
 import com.miretra.seaview.Depot;
 
-import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-
 /** Header naming the depot whose snapshots are listed, with a button to choose another. */
-public class DepotHeaderPanel extends JPanel {
-
-    private final JLabel label = new JLabel();
+public class DepotHeaderPanel extends DepotPanel {
 
     public DepotHeaderPanel(ActionListener changeListener) {
-        super(new BorderLayout(8, 0));
-        setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
-        add(label, BorderLayout.CENTER);
-        if (changeListener != null) {
-            JButton change = new JButton("Choose another project...");
-            change.addActionListener(changeListener);
-            add(change, BorderLayout.EAST);
-        }
+        super(changeListener, "Choose another project...");
     }
 
+    @Override
     public void setDepot(Depot depot) {
-        label.setText(depot == null ? "" : "<html>Project <b>" + depot.getName() + "</b> in "
+        showText(depot == null ? "" : "<html>Project <b>" + depot.getName() + "</b> in "
                 + depot.getRepository().getName() + " (" + depot.getNumSnapshots() + " snapshots)");
     }
 }

@@ -17,23 +17,32 @@ public class DepotPanel extends JPanel {
     private final JLabel label = new JLabel();
 
     public DepotPanel(ActionListener changeListener) {
+        this(changeListener, "Change...");
+    }
+
+    /** The button, shown only when there is a listener, carries the given text. */
+    protected DepotPanel(ActionListener changeListener, String buttonText) {
         super(new BorderLayout(8, 0));
         setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
         add(label, BorderLayout.CENTER);
         if (changeListener != null) {
-            JButton change = new JButton("Change...");
+            JButton change = new JButton(buttonText);
             change.addActionListener(changeListener);
             add(change, BorderLayout.EAST);
         }
     }
 
+    protected void showText(String html) {
+        label.setText(html);
+    }
+
     public void setDepot(Depot depot) {
-        label.setText("<html>Publishing to project <b>" + depot.getName() + "</b> in " + depot.getRepository().getName()
+        showText("<html>Publishing to project <b>" + depot.getName() + "</b> in " + depot.getRepository().getName()
                 + " (" + depot.getNumSnapshots() + " snapshots)");
     }
 
     /** For a project that the publish will create. */
     public void setNewDepot(Repository repository, String depotName) {
-        label.setText("<html>Publishing to new project <b>" + depotName + "</b> in " + repository.getName());
+        showText("<html>Publishing to new project <b>" + depotName + "</b> in " + repository.getName());
     }
 }

@@ -1,5 +1,7 @@
 package com.miretra.util.path;
 
+import com.miretra.util.files.PathUtils;
+
 import java.io.File;
 
 /** Relative paths between files. */
@@ -10,11 +12,6 @@ public final class PathUtil {
 
     /** The file's path relative to the base folder, with '/' separators; absolute when unrelated. */
     public static String getRelativePath(File base, File file) {
-        try {
-            return base.getAbsoluteFile().toPath().normalize()
-                    .relativize(file.getAbsoluteFile().toPath().normalize()).toString().replace('\\', '/');
-        } catch (IllegalArgumentException e) {
-            return file.getAbsolutePath();
-        }
+        return PathUtils.normalize(PathUtils.relativePath(base, file));
     }
 }

@@ -8,15 +8,12 @@ import java.io.OutputStream;
 import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.output.Format;
-import org.jdom.output.XMLOutputter;
 
-/** Small JDOM helpers: required children and attributes, typed attributes and a shared pretty printer. */
-public final class XmlUtil {
-
-    /** Indenting outputter shared by everything that writes XML. */
-    public static final XMLOutputter OUTPUTTER = new XMLOutputter(Format.getPrettyFormat());
-    public static final XMLOutputter outputter = OUTPUTTER;
+/**
+ * The JDOM helpers of XmlUtils (shared pretty printer, typed attributes, children), with required
+ * children and attributes that fail unchecked, and file writing.
+ */
+public final class XmlUtil extends XmlUtils {
 
     private XmlUtil() {
     }
@@ -35,22 +32,6 @@ public final class XmlUtil {
         if (a == null)
             throw new IllegalArgumentException("<" + element.getName() + "> has no attribute '" + name + "'");
         return a;
-    }
-
-    public static void setAttribute(Element element, String name, String value) {
-        if (value != null)
-            element.setAttribute(name, value);
-    }
-
-    public static void setAttribute(Element element, String name, boolean value) {
-        element.setAttribute(name, String.valueOf(value));
-    }
-
-    /** Adds and returns a new child element. */
-    public static Element addChild(Element parent, String name) {
-        Element child = new Element(name);
-        parent.addContent(child);
-        return child;
     }
 
     /** The element's trimmed text, or null for no element. */

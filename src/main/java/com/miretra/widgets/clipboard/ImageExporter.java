@@ -83,7 +83,11 @@ public class ImageExporter extends SizedExporter {
     /** Puts the image itself on the clipboard. */
     @Override
     protected void copyToClipboard() {
-        final Image image = createImage();
+        putOnClipboard(createImage());
+    }
+
+    /** Puts an image on the system clipboard. */
+    public static void putOnClipboard(final Image image) {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
             public DataFlavor[] getTransferDataFlavors() {
                 return new DataFlavor[] {DataFlavor.imageFlavor};

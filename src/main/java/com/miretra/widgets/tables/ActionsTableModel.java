@@ -13,6 +13,11 @@ public class ActionsTableModel extends DependencyTableModel {
   private final DependencyTable table;
 
   public ActionsTableModel(DependencyTable table, boolean sortAscending) {
+    this(table, sortAscending, "Action");
+  }
+
+  /** A model of one column with the given header. */
+  protected ActionsTableModel(DependencyTable table, boolean sortAscending, String header) {
     super(sortAscending);
     this.table = table;
     TableColumnBase column = new TableColumnBase() {
@@ -21,7 +26,7 @@ public class ActionsTableModel extends DependencyTableModel {
         return row;
       }
     };
-    column.setHeaderName("Action");
+    column.setHeaderName(header);
     column.setPreferredWidth(400);
     addColumn(column);
     table.setModel(this);

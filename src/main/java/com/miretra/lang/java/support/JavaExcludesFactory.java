@@ -24,6 +24,6 @@ public final class JavaExcludesFactory extends NamingScheme {
 	/** Exclude patterns have no variable segments. */
 	@Override
 	protected NameSegment createSegment(SegmentSpec sm) throws SchemeException {
-		return null;
+		throw new SchemeException("no variable {" + sm.getToken() + "} in exclude patterns");
 	}
 }

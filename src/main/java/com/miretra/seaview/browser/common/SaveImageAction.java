@@ -6,11 +6,6 @@ import com.miretra.widgets.actions.ActionProxy;
 import com.miretra.widgets.clipboard.Exportable;
 import com.miretra.widgets.clipboard.ImageExporter;
 
-import java.awt.Image;
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -77,22 +72,6 @@ public class SaveImageAction extends ActionHandler {
 		if (imageExporter.source == null) {
 			return;
 		}
-		final Image image = new ImageExporter(imageExporter.source).createImage();
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
-			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { DataFlavor.imageFlavor };
-			}
-
-			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return DataFlavor.imageFlavor.equals(flavor);
-			}
-
-			public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
-				if (!isDataFlavorSupported(flavor)) {
-					throw new UnsupportedFlavorException(flavor);
-				}
-				return image;
-			}
-		}, null);
+		ImageExporter.putOnClipboard(new ImageExporter(imageExporter.source).createImage());
 	}
 }

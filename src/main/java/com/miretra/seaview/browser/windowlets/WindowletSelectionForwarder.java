@@ -9,7 +9,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class WindowletSelectionForwarder implements ListSelectionListener {
 
-  private final BaseWindowlet windowlet;
+  protected final BaseWindowlet windowlet;
 
   private final boolean settledOnly;
 
@@ -25,6 +25,10 @@ public class WindowletSelectionForwarder implements ListSelectionListener {
     if (settledOnly && e.getValueIsAdjusting()) {
       return;
     }
+    selectionChanged();
+  }
+
+  protected void selectionChanged() {
     windowlet.notifyUpdated();
   }
 }

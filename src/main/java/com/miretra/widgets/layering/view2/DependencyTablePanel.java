@@ -60,7 +60,7 @@ public class DependencyTablePanel extends JPanel implements ILWStateListener, IL
      * Boolean.TRUE for a new row, null otherwise.
      */
     public Object getCellValue(Object value) {
-      return null;
+      return value instanceof LSRDependency && ((LSRDependency) value).isNew() ? Boolean.TRUE : null;
     }
 
     @Override

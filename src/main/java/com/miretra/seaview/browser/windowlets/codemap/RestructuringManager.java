@@ -83,17 +83,27 @@ public class RestructuringManager {
         return getModel() == null ? "No model is loaded" : null;
     }
 
-    /** Applies the action to the model and records it; returns an error message or null. */
-    public String apply(RestructuringAction action) {
+    /** One edit of the current action list, applied to the model; returns an error message or null. */
+    private interface Edit {
+        String run(Codemap stack, ModelGraph model) throws Exception;
+    }
+
+    /** Runs the edit when an action list and a model are there; returns an error message or null. */
+    private String run(Edit edit) {
         String err = check();
         if (err != null) {
             return err;
         }
         try {
-            return changed(getStack().add2(getModel(), action, checkpointer));
+            return changed(edit.run(getStack(), getModel()));
         } catch (Exception e) {
             return e.getMessage() == null ? e.toString() : e.getMessage();
         }
+    }
+
+    /** Applies the action to the model and records it; returns an error message or null. */
+    public String apply(RestructuringAction action) {
+        return run((stack, model) -> stack.add2(model, action, checkpointer));
     }
 
     /** The same as apply. */
@@ -131,15 +141,7 @@ public class RestructuringManager {
 
     /** Pastes the last cut under the parent; returns an error message or null. */
     public String paste(HiNode parent) {
-        String err = check();
-        if (err != null) {
-            return err;
-        }
-        try {
-            return changed(getStack().paste(getModel(), checkpointer, parent));
-        } catch (Exception e) {
-            return e.getMessage() == null ? e.toString() : e.getMessage();
-        }
+        return run((stack, model) -> stack.paste(model, checkpointer, parent));
     }
 
     /** Null when the last action can be undone, else the reason it cannot. */
@@ -153,50 +155,19 @@ public class RestructuringManager {
 
     public String undo() {
         String err = checkUndo();
-        if (err != null) {
-            return err;
-        }
-        try {
-            return changed(getStack().undo(getModel(), checkpointer));
-        } catch (Exception e) {
-            return e.getMessage() == null ? e.toString() : e.getMessage();
-        }
+        return err != null ? err : run((stack, model) -> stack.undo(model, checkpointer));
     }
 
     public String redo() {
-        String err = check();
-        if (err != null) {
-            return err;
-        }
-        try {
-            return changed(getStack().redo(getModel(), checkpointer));
-        } catch (Exception e) {
-            return e.getMessage() == null ? e.toString() : e.getMessage();
-        }
+        return run((stack, model) -> stack.redo(model, checkpointer));
     }
 
     public String redoFilter() {
-        String err = check();
-        if (err != null) {
-            return err;
-        }
-        try {
-            return changed(getStack().redoFilter(getModel(), checkpointer));
-        } catch (Exception e) {
-            return e.getMessage() == null ? e.toString() : e.getMessage();
-        }
+        return run((stack, model) -> stack.redoFilter(model, checkpointer));
     }
 
     public String undoFilter() {
-        String err = check();
-        if (err != null) {
-            return err;
-        }
-        try {
-            return changed(getStack().undoFilter(getModel()));
-        } catch (Exception e) {
-            return e.getMessage() == null ? e.toString() : e.getMessage();
-        }
+        return run((stack, model) -> stack.undoFilter(model));
     }
 
     /** The seekers registered by the code map views; their cached results can be dropped. */

@@ -1,60 +1,16 @@
 package com.miretra.seaview.browser.windowlets.codemap.actions;
 
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.LayeringEntry;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A code map edit that runs a restructuring command when the layering model processes it and
- * records the nodes it affected.
+ * records the nodes it affected (in getAffectedNodes). Only edits that override changesModel count
+ * as changing the model.
  */
-public abstract class CodeMapCommand extends LayeringEntry {
-
-    private final Grid grid;
-
-    private final ArrayList affectedNodes = new ArrayList();
-
-    /** Set by a command that failed or that the user cancelled. */
-    protected boolean cancelled = false;
+public abstract class CodeMapCommand extends CodemapAction {
 
     protected CodeMapCommand(Grid grid) {
-        this.grid = grid;
-    }
-
-    /** Carries out the command. */
-    public abstract void execute();
-
-    @Override
-    public boolean isNewEntry() {
-        return false;
-    }
-
-    @Override
-    public Grid getModel() {
-        return grid;
-    }
-
-    @Override
-    public void navigate() {
-        execute();
-    }
-
-    public ArrayList getAffectedNodes() {
-        return affectedNodes;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public boolean changesModel() {
-        return false;
-    }
-
-    public boolean keepsSelection() {
-        return true;
+        super(grid);
     }
 
     public boolean isLongRunning() {
@@ -63,9 +19,5 @@ public abstract class CodeMapCommand extends LayeringEntry {
 
     public boolean revealsHidden() {
         return false;
-    }
-
-    public boolean needsFullRefresh() {
-        return true;
     }
 }

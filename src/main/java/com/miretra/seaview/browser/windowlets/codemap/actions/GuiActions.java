@@ -27,8 +27,6 @@ public class GuiActions extends DiagramActionManager {
 
 	private final Browser browser;
 
-	private boolean showDependencies = true;
-
 	private boolean groupOrphans = false;
 
 	public GuiActions(Browser browser, LayeringDiagram diagram, DiagramViewPanel viewPanel, ActionContext context,
@@ -86,7 +84,8 @@ public class GuiActions extends DiagramActionManager {
 	}
 
 	private void setShowDependencies(boolean show) {
-		showDependencies = show;
+		// the display options keep the dependency mode: 0 none, 1 all
+		diagram.getUIFactory().setDepth(show ? 1 : 0);
 		((Toggle) dependenciesNoneAction).selected = !show;
 		((Toggle) allDependenciesAction).selected = show;
 		refresh();

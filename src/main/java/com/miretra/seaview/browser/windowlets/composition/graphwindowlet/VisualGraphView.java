@@ -2,16 +2,12 @@ package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.seaview.browser.Browser;
 import com.miretra.util.prefs.DialogContext;
+import com.miretra.widgets.clipboard.ImageExporter;
 import com.miretra.widgets.graphs.ViewFlags;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
-import java.awt.Image;
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -95,22 +91,7 @@ public abstract class VisualGraphView extends GraphView {
          if (image == null) {
             return;
          }
-         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
-            public DataFlavor[] getTransferDataFlavors() {
-               return new DataFlavor[] { DataFlavor.imageFlavor };
-            }
-
-            public boolean isDataFlavorSupported(DataFlavor flavor) {
-               return DataFlavor.imageFlavor.equals(flavor);
-            }
-
-            public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
-               if (!isDataFlavorSupported(flavor)) {
-                  throw new UnsupportedFlavorException(flavor);
-               }
-               return (Image) image;
-            }
-         }, null);
+         ImageExporter.putOnClipboard(image);
       }
 
       private BufferedImage createImage() {
