@@ -238,6 +238,11 @@ public class Edge implements HasGraph, Comparable, com.miretra.foundation.graph.
     return (new StringBuffer()).append(source).append(" --> ").append(target).toString();
   }
 
+  /** Whether this edge was made by the code or inherited from an ancestor class. */
+  public RelationType getRelationType() {
+    return RelationType.of(this);
+  }
+
   /**
    * Gets graph that this edge is part of.
    * 
