@@ -28,8 +28,9 @@ public final class DataDirectories {
         return resolve(new File(home(), "." + dataName), strict, environment);
     }
 
+    /** The licence folder of the data directory, made when missing: licences are listed and installed there. */
     public static File getLicenseDirectory(String dataName, boolean strict, String environment) {
-        return resolve(getDataDirectory(dataName, strict, environment), strict, "license");
+        return resolve(getDataDirectory(dataName, strict, environment), true, "license");
     }
 
     /** Where the log files go: the "logs" folder of the data directory. */
@@ -42,11 +43,11 @@ public final class DataDirectories {
         return new File(new File(home(), "." + dataName), "license");
     }
 
-    /** The working directory for preferences and logs: the data location under the install directory's parent user area. */
+    /** The working directory for preferences and logs (made when missing): the data location, or a folder under the home directory. */
     public static File getWorkingDirectory(File installDir, boolean strict, String dataLocation) {
         File root = dataLocation != null && new File(dataLocation).isAbsolute() ? new File(dataLocation)
                 : new File(home(), "." + (dataLocation != null ? dataLocation : installDir.getName()));
-        return resolve(root, strict, null);
+        return resolve(root, true, null);
     }
 
     /** Where preferences were kept by older versions: the install directory itself. */

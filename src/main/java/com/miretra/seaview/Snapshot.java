@@ -1,7 +1,11 @@
 package com.miretra.seaview;
 
+import com.miretra.analysis.core.settings.LanguageSettings;
 import com.miretra.assemblies.seaview.ProjectSettings;
 import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.model.ModelGraph;
+import com.miretra.foundation.xb.GraphModel;
+import com.miretra.foundation.restructuring.builder.ModelGraphBuilder;
 import com.miretra.foundation.xbase.Dicer;
 import com.miretra.foundation.xbase.XBReader;
 import com.miretra.foundation.xbase.XbSet;
@@ -137,9 +141,14 @@ public class Snapshot extends ProjectModel {
     protected XbSet loadModel(JobContext activity) throws Exception {
         XBReader reader = getContext().getXBReaderWriter().createReader();
         reader.setProgress(activity);
+        // The model keeps the builder of the project it was published from.
+        if (!(getSettings() instanceof LanguageSettings))
+            throw new IllegalStateException("The settings of " + getDisplayName() + " name no model builder");
+        reader.setBuilder(((LanguageSettings) getSettings()).createModelConfig());
         InputStream in = getXBaseComponent(isLiteView()).openStream();
         try {
-            return reader.read(in);
+            XbSet model = reader.read(in);
+            return new GraphModel(model.graph, model.builder);
         } finally {
             in.close();
         }
@@ -147,7 +156,15 @@ public class Snapshot extends ProjectModel {
 
     @Override
     public Graph getGraph(Dicer dicer) throws Exception {
-        return dicer.dice(getModel().graph);
+        if (getModel() == null)
+            new LoadModelTask().execute();
+        // The dicer groups the class nodes of the collaboration slice of the preferred view.
+        ModelGraph view = getPreferredView();
+        if (view == null) {
+            view = ModelGraphBuilder.build(getModel(), getContext().getPreferredViewBuilder(), getSettings());
+            setView(getContext().getPreferredViewBuilder(), view);
+        }
+        return dicer.dice(view.slice(getContext().getCollaborationSlicer(), true));
     }
 
     /** The settings the snapshot was published with, read once from its settings component. */

@@ -206,7 +206,7 @@ public class S101Report extends SeaviewLauncher {
 
         logProjectSpec(pf);
 
-        HeadwayLogger.info(INDENT_BUFFER);
+        HeadwayLogger.info(new String(INDENT_BUFFER));
         HeadwayLogger.info("    -name                    project name");
 
         HeadwayLogger.warning();

@@ -142,7 +142,6 @@ public abstract class SeaviewDefaults extends AppDefaults {
         if (cmd.hasOption("licensedirectory")) {
             this.licenseDirectory = cmd.getOption("licensedirectory");
         }
-        initLicenses(cmd.hasOption("licenseInfo"));
 
         /*
          * create the application frame, with the small logo unless
@@ -160,6 +159,9 @@ public abstract class SeaviewDefaults extends AppDefaults {
 
         // add the application frame
         addSource(lf, !strict);
+
+        // licences are read once the frame names the data directory
+        initLicenses(cmd.hasOption("licenseInfo"));
 
         // run any local startup script
         runStartupScript();
@@ -269,8 +271,8 @@ public abstract class SeaviewDefaults extends AppDefaults {
         // Validate license
         license.reset();
         if (!license.isValid(productCode)) {
-            String errMsg = license.getError(productCode);
-            HeadwayLogger.warning(Branding.getBrand().getLicenseErrorMessage(license.getProduct(), Branding.getBrand().getBuyText(false), errMsg));
+            String errMsg = license.getError(productCode) != null ? license.getError(productCode) : license.getStatusMessage(productCode);
+            HeadwayLogger.warning(Branding.getBrand().getLicenseErrorMessage(license.getLicenseDirectory(), Branding.getBrand().getBuyText(false), errMsg));
 
             if (strict) {
                 System.exit(1);

@@ -169,18 +169,13 @@ public abstract class SeaviewLauncher extends SeaviewDefaults {
      */
     static void logBlock(String name, String[] blk) {
 
-        HeadwayLogger.info(name);
+        // Pads the title up to 16 characters (at least one space) and puts the first line after it.
+        int indlen = Math.max(INDENT_BUFFER.length - name.length(), 1);
+        HeadwayLogger.info(name + new String(INDENT_BUFFER, 0, indlen) + blk[0]);
 
-        // Pads the title up to 16 characters. Each padding step logs the first line again; when
-        // the title is 16 characters or longer, blk[0] is not logged at all.
-        int indlen = INDENT_BUFFER.length - name.length();
-        for (int i = 0; i < indlen; i++)
-            HeadwayLogger.info(' ' + blk[0]);
-
-        // Lines after the first are each logged after a separate indent entry.
+        // Lines after the first are each logged behind the indent.
         for (int j = 1; j < blk.length; j++) {
-            HeadwayLogger.info(INDENT_BUFFER);
-            HeadwayLogger.info(blk[j]);
+            HeadwayLogger.info(new String(INDENT_BUFFER) + blk[j]);
         }
     }
 

@@ -34,7 +34,7 @@ public class ModelBenchmark {
 
         // run benchmark
         for (int i=0; i<maxLoops; i++) {
-            XbSet base = XbSet.loadBase(defaultBuilder());
+            XbSet base = XbSet.loadBase(args.length > 0 ? new ModuleBuilder(args[0]).build() : defaultBuilder());
             retainedBases.add(base);
 
             reportStats(p, "Loop " + (i+1) + " (Graph size:" + base.graph.getNodes().size() + " / "+base.graph.getEdges().size()+")");

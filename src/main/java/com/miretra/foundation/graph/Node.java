@@ -60,7 +60,7 @@ public class Node implements Keyed, HasGraph, Comparable {
   /** The key of the payload. */
   public final Object key;
 
-  /** Free slot for algorithms to hang their own data on this node. */
+  /** The data algorithms read from this node: the payload unless they set their own. */
   public Object userData;
 
   /** The outgoing edges; adding an outgoing edge not listed yet attaches it to both its ends. */
@@ -98,6 +98,7 @@ public class Node implements Keyed, HasGraph, Comparable {
     this.data = payload;
     this.userObject = payload;
     this.item = payload;
+    this.userData = payload;
     this.key = payload == null ? null : payload.getKey();
     this.owner = graph.registry;
     // instanceCount rises with each construction and falls in finalize, so it counts nodes not yet

@@ -1880,15 +1880,21 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return getShortName(false);
   }
 
-  /** The names from the top of the tree down to this node, joined by the separator given. */
+  /**
+   * The names from the top of the tree down to this node, joined by the separator given; null for
+   * a node with no container below the root to qualify its name with.
+   */
   public String getQualifiedName(boolean qualified, char separator) {
     HiNode[] path = getAncestorPath();
+    if (path.length <= 2)
+      return null;
     StringBuffer b = new StringBuffer();
     for (int i = 0; i < path.length; i++) {
       if (path[i].isRoot()) continue;
       boolean top = b.length() == 0;
       if (!top) b.append(separator);
-      b.append(path[i].getName(top && qualified));
+      // The node itself contributes its short name (its default name may be built from this one).
+      b.append(path[i] == this ? getShortName(top && qualified) : path[i].getName(top && qualified));
     }
     return b.toString();
   }

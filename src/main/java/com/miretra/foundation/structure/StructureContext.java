@@ -48,8 +48,8 @@ public interface StructureContext {
     return getData();
   }
 
-  /** The folder an entity of the given group belongs in, or null to leave it in place. */
+  /** The folder an entity's group folders are resolved under: the root of the entity's tree. */
   default HiNode findParentFolder(EntityNode entity, String group, Object filterKey) {
-    return null;
+    return entity.getTree().root;
   }
 }

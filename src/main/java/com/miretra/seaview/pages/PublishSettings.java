@@ -1,6 +1,9 @@
 package com.miretra.seaview.pages;
 
+import com.miretra.foundation.visit.ThresholdMetric;
+import com.miretra.seaview.metrics.config.XSConfigStore;
 import com.miretra.util.xml.XmlCollector;
+import com.miretra.widgets.filechooser.AppDefaults;
 import com.miretra.widgets.filechooser.ChooserContext;
 
 import java.io.InputStream;
@@ -44,7 +47,12 @@ public class PublishSettings {
 
     /** A settings element for one publish, copied from the configuration and writing to out. */
     public XmlSettingsElement createContext(ChooserContext chooser, OutputStream out, boolean includeCollectors) {
-        return new XmlSettingsElement(copy(root, includeCollectors), out);
+        XmlSettingsElement context = new XmlSettingsElement(copy(root, includeCollectors), out);
+        // The program's first XS configuration is what the published XS figures are measured by.
+        Object store = chooser instanceof AppDefaults ? ((AppDefaults) chooser).lookup(XSConfigStore.class) : null;
+        if (store instanceof XSConfigStore && ((XSConfigStore) store).getConfigurationCount() > 0)
+            context.setMetric(new ThresholdMetric(((XSConfigStore) store).getConfiguration(0).toXsModel(), 0.0));
+        return context;
     }
 
     /** Runs every configured collector over the settings. */

@@ -93,7 +93,7 @@ public class ScriptRunner implements Runnable {
             cmd.add(publisher.getName());
             cmd.add(location);
             cmd.add(script.getProjectName());
-            cmd.add(settings.getPath());
+            cmd.add("-project=" + settings.getPath());
             cmd.add("-label=" + e.label);
             cmd.add("-date=" + DateFormat.getDateInstance().format(e.date));
             if (key != null)
