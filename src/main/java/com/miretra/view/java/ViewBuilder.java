@@ -216,6 +216,12 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
     return '.';
   }
 
+  /** Java names are separated by dots (e.g. "java.lang.String"), in the view and its structure. */
+  @Override
+  public char getSeparator() {
+    return getSeparatorChar();
+  }
+
   public Object getFilterFlag() {
     return new Boolean(isHierarchyFiltered());
   }
