@@ -37,7 +37,7 @@ implements BrowserContext {
    * Sets up the actions, the application context and the group of tabs
    * forming the main part of the window.
    */
-  public BrowserWindow(Element e, S101Gui parent, boolean unpackedCode) throws XmlConfigException {
+  public BrowserWindow(Element e, SeaviewDefaults parent, boolean unpackedCode) throws XmlConfigException {
 
     super(e);
 

@@ -96,11 +96,16 @@ public final class RootNode extends HiNode {
         return "root";
     }
 
-    /** The weight of the whole model: the sum over the top-level nodes. */
+    /** The root has weight 0: it is no type of node and is left out of node counts. */
     public int getWeight() {
-        int w = 0;
-        for (NodeIterator i = getChildIterator(); i.hasNext();) w += i.next().getWeight();
-        return w;
+        return 0;
+    }
+
+    /** The size of the whole model: the sum over the top-level nodes. */
+    public int getSize() {
+        int s = 0;
+        for (NodeIterator i = getChildIterator(); i.hasNext();) s += i.next().getSize();
+        return s;
     }
 
     public int getOwnWeight() {

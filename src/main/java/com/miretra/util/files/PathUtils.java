@@ -11,18 +11,19 @@ public final class PathUtils {
 
     /**
      * The path as a file: absolute paths as they are, relative ones against the base (the folder of
-     * the base when the base is a file). Null for a null path.
+     * the base when the base is a file, or not yet written); const(THIS_FILE) stands for that folder.
+     * Null for a null path.
      */
     public static File resolveDirectory(String path, File base) {
         if (path == null) {
             return null;
         }
-        File f = new File(path);
-        if (f.isAbsolute() || base == null) {
-            return f;
+        File dir = base == null || base.isDirectory() ? base : base.getParentFile();
+        if (dir != null) {
+            path = path.replace("const(THIS_FILE)", dir.getAbsolutePath());
         }
-        File dir = base.isFile() ? base.getParentFile() : base;
-        return dir == null ? f : new File(dir, path);
+        File f = new File(path);
+        return f.isAbsolute() || dir == null ? f : new File(dir, path);
     }
 
     /** The path with '/' separators. */

@@ -8,16 +8,19 @@ public final class PathResolver {
     private PathResolver() {
     }
 
-    /** Absolute paths as they are; relative ones against the base (its folder if it is a file). */
+    /**
+     * Absolute paths as they are; relative ones against the base (its folder if it is a file).
+     * const(THIS_FILE) stands for that folder.
+     */
     public static File resolve(String path, File base) {
         if (path == null) {
             return null;
         }
-        File f = new File(path);
-        if (f.isAbsolute() || base == null) {
-            return f;
+        File dir = base == null || base.isDirectory() ? base : base.getParentFile();
+        if (dir != null) {
+            path = path.replace("const(THIS_FILE)", dir.getAbsolutePath());
         }
-        File dir = base.isDirectory() ? base : base.getParentFile();
-        return dir == null ? f : new File(dir, path);
+        File f = new File(path);
+        return f.isAbsolute() || dir == null ? f : new File(dir, path);
     }
 }

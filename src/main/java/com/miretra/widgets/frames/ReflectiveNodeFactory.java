@@ -11,7 +11,8 @@ import com.miretra.widgets.views.ViewNode;
 /**
  * Makes layout nodes from elements. Views are made reflectively: the class named by the element's
  * "class" attribute is built with the constructor taking the given argument types, from the
- * current arguments. Frames are containers when their element has children, else managed leaves.
+ * current arguments. Frames are containers when their element has children and names no view
+ * class (a view's children are its settings), else managed leaves.
  */
 public class ReflectiveNodeFactory implements TabHost {
 
@@ -39,6 +40,7 @@ public class ReflectiveNodeFactory implements TabHost {
     }
 
     public FrameNode create(Element region, FrameContainer parent) throws NodeException {
-        return region.getChildren().isEmpty() ? new ManagedFrame(region, parent) : new FrameContainer(region, parent);
+        return region.getChildren().isEmpty() || region.getAttributeValue("class") != null
+                ? new ManagedFrame(region, parent) : new FrameContainer(region, parent);
     }
 }

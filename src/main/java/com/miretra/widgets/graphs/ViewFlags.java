@@ -245,7 +245,7 @@ public class ViewFlags {
       List<MatrixEntry> entries = new ArrayList<MatrixEntry>();
       if (current == null)
         return entries;
-      for (Object o : current.getNodeList()) {
+      for (Object o : current.getGraph().getNodeList()) {
         Object payload = ((Node) o).payload;
         final HiNode node = payload instanceof HiNode ? (HiNode) payload : null;
         if (node != null || includeEmpty) {

@@ -102,7 +102,8 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 				sourcePaths.add(XmlUtils.getAttribute(cpEntry, "path").getValue());
 			}
 		}
-		classpath = ClassPath.fromList(lib, PathUtils.resolveDirectory(rootFolder, file), !legacySettings);
+		// Entries are looked up as files (as written, else under the root folder) in either layout.
+		classpath = ClassPath.fromList(lib, PathUtils.resolveDirectory(rootFolder, file), true);
 		// The archive-in-archive setting is copied onto the newly created classpath.
 		classpath.parseArchiveInArchive = isParseArchiveInArchive();
 		//now read the roots

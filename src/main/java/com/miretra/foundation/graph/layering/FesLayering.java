@@ -194,8 +194,8 @@ public class FesLayering extends LayerGraphBase {
 	 */
 	public int compareTo(Object o) {
 	  if(o instanceof LayerNode)
-		return ((LayerNode)this).getKeyed().getLabel().toLowerCase().compareTo(
-		  ((LayerNode)o).getKeyed().getLabel().toLowerCase());
+		return java.util.Objects.toString(getKeyed().getLabel(), toString()).toLowerCase().compareTo(
+		  java.util.Objects.toString(((LayerNode)o).getKeyed().getLabel(), o.toString()).toLowerCase());
 	  return -1;
 	}
 

@@ -11,7 +11,9 @@ import com.miretra.seaview.browser.HiViewListener;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.seaview.browser.ViewChange;
+import com.miretra.widgets.views.ViewNode;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -21,6 +23,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
 import org.jdom.Element;
@@ -30,7 +33,7 @@ import org.jdom.Element;
  * follows the model, has a menu bar, a title, display options and a popup menu on its content, and
  * is a source of selections for the application.
  */
-public abstract class AbstractWindowlet implements HiViewListener, SourceSelection, HiSelectionSource {
+public abstract class AbstractWindowlet implements HiViewListener, SourceSelection, HiSelectionSource, ViewNode {
 
     /** Fills a popup menu for the component it was opened on. */
     public interface PopupItems {
@@ -116,6 +119,8 @@ public abstract class AbstractWindowlet implements HiViewListener, SourceSelecti
 
     private final JMenuBar menuBar = new JMenuBar();
 
+    private JPanel framePanel;
+
     private String title;
 
     protected AbstractWindowlet(Browser browser, Element settings) {
@@ -161,6 +166,16 @@ public abstract class AbstractWindowlet implements HiViewListener, SourceSelecti
 
     public JMenuBar getMenuBar() {
         return menuBar;
+    }
+
+    /** The windowlet as its frame shows it: its menus above its content, made once. */
+    public Component getComponent() {
+        if (framePanel == null) {
+            framePanel = new JPanel(new BorderLayout());
+            framePanel.add(menuBar, BorderLayout.NORTH);
+            framePanel.add(getContent(), BorderLayout.CENTER);
+        }
+        return framePanel;
     }
 
     protected JMenu createMenu(String name) {

@@ -29,6 +29,7 @@ import com.miretra.widgets.frames.ManagedFrame;
 import com.miretra.widgets.icons.DropDownIcon;
 import com.miretra.widgets.providers.PopupProvider;
 import com.miretra.widgets.providers.ProviderRegistry;
+import com.miretra.widgets.views.ViewNode;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -57,7 +58,7 @@ import org.jdom.Element;
  * A base implementation of a browser windowlet.
  */
 public abstract class BaseWindowlet
-    implements DockableContent, Windowlet, HiGraphListener, HelpAware, StatusTextProvider, SourceSelection {
+    implements DockableContent, Windowlet, HiGraphListener, HelpAware, StatusTextProvider, SourceSelection, ViewNode {
 
   protected final ApplicationContext browserContext;
 
@@ -78,6 +79,8 @@ public abstract class BaseWindowlet
   private final JButton maximizeButton;
 
   private final JPanel contentPanel;
+
+  private JPanel framePanel;
 
   protected final BrowserProviders providers;
 
@@ -303,6 +306,18 @@ public abstract class BaseWindowlet
   public final JComponent getContentPanel() {
 
     return contentPanel;
+
+  }
+
+  /** The windowlet as its frame shows it: the tool bar and menus above the content, made once. */
+  public Component getComponent() {
+
+    if (framePanel == null) {
+      framePanel = new JPanel(new BorderLayout());
+      framePanel.add(contentPanel, BorderLayout.NORTH);
+      framePanel.add(getContent(), BorderLayout.CENTER);
+    }
+    return framePanel;
 
   }
 

@@ -14,13 +14,16 @@ import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.seaview.browser.SourceSelectionHub;
 import com.miretra.seaview.browser.ViewChange;
 import com.miretra.widgets.popup.PopupContributor;
+import com.miretra.widgets.views.ViewNode;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
 import org.jdom.Element;
@@ -29,7 +32,7 @@ import org.jdom.Element;
  * Base of a windowlet that shows the browser's model: it is told when the model is set, replaced,
  * updated or cleared and of navigations to items, and it has a toolbar and a popup menu host.
  */
-public abstract class ModelWindowlet implements HiViewListener, NavigationListener, HiSelectionSource, SourceSelection {
+public abstract class ModelWindowlet implements HiViewListener, NavigationListener, HiSelectionSource, SourceSelection, ViewNode {
 
    /** Navigation within the browser that owns the windowlet. */
    public final class Navigator {
@@ -98,6 +101,8 @@ public abstract class ModelWindowlet implements HiViewListener, NavigationListen
 
    private final JMenuBar menuBar = new JMenuBar();
 
+   private JPanel framePanel;
+
    private String caption;
 
    public abstract Component getContent();
@@ -119,6 +124,19 @@ public abstract class ModelWindowlet implements HiViewListener, NavigationListen
    /** The menus of the windowlet. */
    public JMenuBar getMenuBar() {
       return menuBar;
+   }
+
+   /** The windowlet as its frame shows it: its menus and tool bar above its content, made once. */
+   public Component getComponent() {
+      if (framePanel == null) {
+         JPanel bars = new JPanel(new BorderLayout());
+         bars.add(menuBar, BorderLayout.NORTH);
+         bars.add(toolbar, BorderLayout.SOUTH);
+         framePanel = new JPanel(new BorderLayout());
+         framePanel.add(bars, BorderLayout.NORTH);
+         framePanel.add(getContent(), BorderLayout.CENTER);
+      }
+      return framePanel;
    }
 
    /** Adds a menu with the title to the windowlet's menus. */

@@ -12,7 +12,9 @@ import com.miretra.seaview.browser.ViewChange;
 import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.widgets.interaction.InteractionTarget;
 import com.miretra.widgets.interaction.PopupMenuBuilder;
+import com.miretra.widgets.views.ViewNode;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,7 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
@@ -29,7 +32,7 @@ import org.jdom.Element;
  * Base of a windowlet that follows the HiView of one browser: it is told when the view is loaded,
  * changed, refreshed, reset or closed, and owns a menu bar and the popup menus of its content.
  */
-public abstract class Windowlet implements HiViewListener, HiSelectionSource, SourceSelection {
+public abstract class Windowlet implements HiViewListener, HiSelectionSource, SourceSelection, ViewNode {
 
 	/** Builds the popup menu of the windowlet's content from the registered factories. */
 	public static class Menus implements InteractionTarget {
@@ -84,6 +87,8 @@ public abstract class Windowlet implements HiViewListener, HiSelectionSource, So
 
 	private final JToolBar toolBar = new JToolBar();
 
+	private JPanel framePanel;
+
 	private String status = "";
 
 	protected Windowlet(Browser browser, Element config, boolean useMenuBar) {
@@ -116,6 +121,21 @@ public abstract class Windowlet implements HiViewListener, HiSelectionSource, So
 
 	public JToolBar getToolBar() {
 		return toolBar;
+	}
+
+	/** The windowlet as its frame shows it: its menus and tool bar above its content, made once. */
+	public Component getComponent() {
+		if (framePanel == null) {
+			JPanel bars = new JPanel(new BorderLayout());
+			if (menuBar != null) {
+				bars.add(menuBar, BorderLayout.NORTH);
+			}
+			bars.add(toolBar, BorderLayout.SOUTH);
+			framePanel = new JPanel(new BorderLayout());
+			framePanel.add(bars, BorderLayout.NORTH);
+			framePanel.add(getContent(), BorderLayout.CENTER);
+		}
+		return framePanel;
 	}
 
 	public ApplicationContext getApplicationContext() {

@@ -329,6 +329,7 @@ public class LayeringViolationsCollector extends Collector {
     public void violates(RuntimeEntry rule, LayerRuntime runtime) {
       violatedRules.add(rule);
       if (!reported) {
+        reported = true;
         if (EdgeRules.isRemoved(edge)) {
           removedViolations++;
           if (edge.getWeight() != 0) {

@@ -73,7 +73,7 @@ public class ScriptRunner implements Runnable {
                 throw new RuntimeException("Publishing '" + e.label + "' failed: " + x.getMessage(), x);
             }
         }
-        HeadwayLogger.info(owner + ": " + published + " of " + entries.size() + " snapshots published");
+        HeadwayLogger.info(owner.getClass().getSimpleName() + ": " + published + " of " + entries.size() + " snapshots published");
     }
 
     private void publish(PublishScript.Entry e) throws Exception {

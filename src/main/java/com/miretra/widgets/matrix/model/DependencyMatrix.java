@@ -37,7 +37,7 @@ public class DependencyMatrix {
   public Object getCell(int row, int column) {
     HiNode from = ((MatrixEntry) entries.get(row)).getNode(true);
     HiNode to = ((MatrixEntry) entries.get(column)).getNode(true);
-    if (from == null || to == null)
+    if (from == null || to == null || from.getOutEdges() == null)
       return null;
     for (Iterator i = from.getOutEdges().iterator(); i.hasNext();) {
       Edge e = (Edge) i.next();

@@ -63,6 +63,28 @@ public class ProjectFactoryTest {
     }
 
     @Test
+    public void aProjectMovedWithItsFolderKeepsItsClasspath() throws Exception {
+        File dir = tmp.newFolder("proj");
+        File a = new File(dir, "a"), b = new File(dir, "b");
+        assertTrue(a.mkdir() && b.mkdir());
+        JavaProjectSettings orig = new JavaProjectSettings(pack);
+        orig.setClasspath(ClassPath.parse(a + File.pathSeparator + b, null));
+        new ModuleNode(pack, new File(dir, "p.java.hsp"), orig).save();
+        String saved = new String(java.nio.file.Files.readAllBytes(new File(dir, "p.java.hsp").toPath()), "UTF-8");
+        assertTrue(saved, saved.contains("value=\"const(THIS_FILE)\""));
+
+        File moved = new File(tmp.getRoot(), "moved");
+        assertTrue(dir.renameTo(moved));
+        JavaProjectSettings s = settings(factory.load(args("-project=" + new File(moved, "p.java.hsp"))));
+        assertEquals(moved.getAbsolutePath(), s.getRelativeTo());
+        assertEquals(2, s.getClasspath().size());
+        assertTrue(s.getClasspath().contains(new File(moved, "a")));
+        assertTrue(s.getClasspath().contains(new File(moved, "b")));
+        for (int i = 0; i < 2; i++)
+            assertFalse(s.getClasspath().get(i) instanceof com.miretra.classpath.EmptyLocation);
+    }
+
+    @Test
     public void aMissingProjectFileIsAnError() throws Exception {
         try {
             factory.load(args("-project=" + new File(tmp.getRoot(), "none.hsp")));

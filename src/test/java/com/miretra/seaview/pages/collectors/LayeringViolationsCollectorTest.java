@@ -68,6 +68,25 @@ public class LayeringViolationsCollectorTest {
     }
 
     @Test
+    public void aDependencyThatBreaksTwoDiagramsCountsOnce() throws Exception {
+        LayeringModel system = new LayeringModel('.', false);
+        for (String name : new String[] {"Arch", "Again"}) {
+            Grid grid = system.addGrid();
+            grid.setName(name);
+            cell(grid, "ui", "com.ui.*");
+            cell(grid, "core", "com.core.*");
+        }
+        XmlSettingsElement s = session(system);
+
+        new LayeringViolationsCollector().collect(s);
+
+        Element v = s.getRoot().getChild("violations");
+        assertEquals(2, v.getChildren("diagram").size());
+        assertEquals("2", v.getChildText("total"));
+        assertEquals("4", v.getChildText("total-weighted"));
+    }
+
+    @Test
     public void withoutALayeringSystemNothingIsReported() throws Exception {
         XmlSettingsElement s = session(null);
         new LayeringViolationsCollector().collect(s);

@@ -34,6 +34,43 @@ public class LayeringXmlExportTest {
     }
 
     @Test
+    public void unlabelledNodesSortByTheirNameWithinALayer() throws Exception {
+        ModelGraph m = new ModelGraph(null, new Metadata() {
+            public String getName() { return "test"; }
+            public char getSeparator() { return '.'; }
+        });
+        Item app = new Item("app", true);
+        m.root.addChild(app);
+        Item ui = new Item("ui", true), util = new Item("util", true), core = new Item("core", true);
+        app.addChild(ui);
+        app.addChild(util);
+        app.addChild(core);
+        // no labels set: ui -> util, ui -> core puts util and core in one layer
+        Graph g = new Graph();
+        Node nu = g.addNodeFor(ui), nt = g.addNodeFor(util), nc = g.addNodeFor(core);
+        nu.connectTo(nt);
+        nu.connectTo(nc);
+        ViewFlags flags = new ViewFlags();
+        flags.setGraph(g);
+        PatternProvider patterns = new PatternProvider() {
+            public char getHStringSeparator() { return '.'; }
+            public String getPatternFor(HiNode node) { return null; }
+            public PatternRule makeWellFormed(PatternRule rule) { return rule; }
+            public String getTypeFor(ElementSpec spec) { return null; }
+        };
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new LayeringXmlExport(patterns, flags).write(out);
+
+        List<Element> layers = new SAXBuilder().build(new StringReader(out.toString("UTF-8")))
+                .getRootElement().getChildren("layer");
+        assertEquals(2, layers.size());
+        List<Element> second = layers.get(1).getChildren("member");
+        assertEquals(2, second.size());
+        assertEquals("app.core", second.get(0).getAttributeValue("name"));
+        assertEquals("app.util", second.get(1).getAttributeValue("name"));
+    }
+
+    @Test
     public void layersAreWrittenTopDownWithPatternsWhereTheNodeHasOne() throws Exception {
         ModelGraph m = new ModelGraph(null, new Metadata() {
             public String getName() { return "test"; }
@@ -45,7 +82,7 @@ public class LayeringXmlExportTest {
         app.addChild(ui);
         app.addChild(core);
         app.addChild(util);
-        // FesLayering sorts by Keyed.getLabel(), which an unlabelled HiNode answers with null
+        // labelled nodes sort by their label
         for (Item i : new Item[] {ui, core, util})
             i.setLabel(i.name);
 
