@@ -59,11 +59,16 @@ public class TabGroup extends ElementNode {
             tabList.add(tp);
 
             tp.perspectives = new PerspectiveSet(tab.getChild("perspectives"), this, pf, "tab" + i, true);
+            // the page's views are made while its perspective is the active one (their main view)
+            context.getContext().getPerspectives().setActive(tp.getGroup());
             tp.perspectives.attach(context.getWindow().applyPendingEvent());
             tp.content = tp.container = new TabContent(tp.perspectives.getPerspectives(),
                     "true".equals(tab.getAttributeValue("selector")), tab.getAttributeValue("selector-position"));
         }
 
+        // the first tab page is shown first
+        currentGroup = ((TabPage) tabList.get(0)).getGroup();
+        context.getContext().getPerspectives().setActive(currentGroup);
         perspectiveTabs = new SeaviewBrowserWindow(context, this);
         perspectiveTabs.tabs.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent ce) {
@@ -72,6 +77,7 @@ public class TabGroup extends ElementNode {
                 TabPage tab = (TabPage) tabList.get(index);
 
                 // notify activation (onPerspectiveChanged = activation)
+                context.getContext().getPerspectives().setActive(tab.getGroup());
                 context.onPerspectiveChanged(currentGroup, tab.getGroup());
                 currentGroup = tab.getGroup();
 

@@ -38,12 +38,13 @@ public final class ArtifactGraphNode {
     }
 
     /**
-     * The member as text: "foo(int, String)" alone, or prefixed by its class unless shortForm;
-     * types are fully qualified when fq is set.
+     * The member as text: prefixed by its class when qualified ("a.B.foo(int, String)", the short
+     * name that identifies it), else alone (its default name in the tree, below its class); types
+     * are fully qualified when fq is set.
      */
-    public String format(boolean shortForm, boolean fq) {
+    public String format(boolean qualified, boolean fq) {
         StringBuilder sb = new StringBuilder();
-        if (!shortForm) sb.append(ref.getDisplayName()).append('.');
+        if (qualified) sb.append(ref.getDisplayName()).append('.');
         sb.append(name);
         if (data instanceof MavenArtifact) {
             String params = ((MavenArtifact) data).getArtifactId();

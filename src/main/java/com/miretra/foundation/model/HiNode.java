@@ -1761,13 +1761,12 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return getChildCount() > 0;
   }
 
-  /** Whether some child has children of its own (or, with childSets, a child set). */
-  public final boolean hasHierarchy(boolean childSets) {
-    for (NodeIterator i = getChildIterator(); i.hasNext();) {
-      HiNode child = i.next();
-      if (child.hasChildren() || (childSets && child.hasChildSet())) return true;
-    }
-    return false;
+  /**
+   * Whether this node (or, if deep, any node under it) holds a child set: duplicate items set
+   * aside within a folder. A model whose root reports none is flat and can be restructured.
+   */
+  public final boolean hasHierarchy(boolean deep) {
+    return deep ? hasMarkedDescendant() : hasChildSet();
   }
 
   /** A node that can have no children. */
@@ -1881,22 +1880,14 @@ public abstract class HiNode implements Keyed, NodeHolder {
   }
 
   /**
-   * The names from the top of the tree down to this node, joined by the separator given; null for
-   * a node with no container below the root to qualify its name with.
+   * The name of this node within its container, whose names the path name puts in front of it
+   * (joined by the separator); null for a node directly below the root, which has no container
+   * to qualify it, so its own name must be the full one.
    */
   public String getQualifiedName(boolean qualified, char separator) {
-    HiNode[] path = getAncestorPath();
-    if (path.length <= 2)
+    if (getParent2() == null || getParent2().isRoot())
       return null;
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < path.length; i++) {
-      if (path[i].isRoot()) continue;
-      boolean top = b.length() == 0;
-      if (!top) b.append(separator);
-      // The node itself contributes its short name (its default name may be built from this one).
-      b.append(path[i] == this ? getShortName(top && qualified) : path[i].getName(top && qualified));
-    }
-    return b.toString();
+    return getShortName(qualified);
   }
 
   /** Shows again a node hidden by {@link #hide()}; false if it was not hidden. */
@@ -2040,13 +2031,13 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return isEntity();
   }
 
-  /** The size of the node: its weight. */
+  /** The size of the node: its own weight plus that of everything below it (see countNodes). */
   public int getSize() {
-    return getWeight();
+    return countNodes();
   }
 
   public boolean hasSize() {
-    return getWeight() > 0;
+    return countNodes() > 0;
   }
 
   /** Same as {@link #getIndex()}. */

@@ -1,11 +1,10 @@
 package com.miretra.foundation.model.structure;
 
 import com.miretra.foundation.model.HiNode;
-import com.miretra.foundation.model.NodeIterator;
 import com.miretra.foundation.model.nodes.Folder;
 
 /**
- * A folder the user created in the model: it only groups other nodes; its weight is theirs.
+ * A folder the user created in the model: it only groups other nodes; its size is theirs.
  */
 public class FolderNode extends HiNode implements Folder {
 
@@ -35,10 +34,9 @@ public class FolderNode extends HiNode implements Folder {
         return "folder";
     }
 
+    /** Weight is the node's type rank; a folder, like the root, is no type, so 0 (its size is its contents'). */
     public int getWeight() {
-        int w = 0;
-        for (NodeIterator i = getChildIterator(); i.hasNext();) w += i.next().getWeight();
-        return w;
+        return 0;
     }
 
     public int getOwnWeight() {

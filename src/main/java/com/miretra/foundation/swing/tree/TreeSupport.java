@@ -24,6 +24,7 @@ public final class TreeSupport {
 
     /** Reloads the tree's model and expands again the paths that were expanded. */
     public static void refresh(JTree tree) {
+        if (tree.getModel() == null) return; // a tree without a model has nothing to reload
         List<TreePath> expanded = new ArrayList<TreePath>();
         if (tree.getModel().getRoot() != null) {
             Enumeration<TreePath> e = tree.getExpandedDescendants(new TreePath(tree.getModel().getRoot()));
