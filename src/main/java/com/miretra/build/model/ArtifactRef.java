@@ -135,17 +135,14 @@ public final class ArtifactRef implements Comparable<ArtifactRef> {
         return getDisplayName();
     }
 
-    /** True when this names an array type in descriptor form ("[La/B;"). */
+    /** True for a nested class ("a/B$C"), which the model places inside the class enclosing it. */
     public boolean isWrapper() {
-        return name.startsWith("[");
+        return isInner();
     }
 
-    /** The element class of an array type, or null for primitive arrays. */
+    /** The class enclosing a nested class (see {@link #getParent}), which holds it in the model. */
     public ArtifactRef unwrap() {
-        String s = name;
-        while (s.startsWith("[")) s = s.substring(1);
-        if (s.startsWith("L") && s.endsWith(";")) return of(s.substring(1, s.length() - 1));
-        return isWrapper() ? null : this;
+        return getParent();
     }
 
     /** True when the name has a package. */

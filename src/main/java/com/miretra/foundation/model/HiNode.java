@@ -2190,9 +2190,9 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return isEntity();
   }
 
-  /** Same as {@link #isCounted()}. */
+  /** Whether metrics are taken of the node: any node its model's exclusion patterns leave in. */
   public boolean isMeasurable() {
-    return isCounted();
+    return !isExcluded();
   }
 
   /** Drops the cached value of a state so it is worked out again; recompute does so now, for the whole subtree. */

@@ -17,9 +17,9 @@ public final class KeyFactory {
     return new Flatten(leafFolders);
   }
 
-  /** Automatic structuring of the whole model. */
+  /** Flattening of the whole model down to its leaf folders (the flat packages of a package view). */
   public static RestructuringAction create() {
-    return new AutoLevelize(true);
+    return create(false);
   }
 
   public static AddFolderAction createAddFolder(HiNode parent, String name) {

@@ -52,6 +52,9 @@ public class FolderStructure extends AbstractStructureBuilder {
 			HiNode folder = context.findParentFolder(e, group, filterKey);
 
 			folder = resolveNode(folder, group, true, this, filterKey);
+			// Folders show wherever they sit; an ungrouped package right below the root is hidden.
+			for (HiNode f = folder; f instanceof StructureNode; f = f.getParent2())
+				((StructureNode) f).markGrouped();
 
 			relink(e, folder);
 		}
