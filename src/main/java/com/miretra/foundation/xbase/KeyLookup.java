@@ -43,6 +43,11 @@ public abstract class KeyLookup {
             public Object getKey() {
                return key;
             }
+
+            /** The group name, which a written slice names the group by. */
+            public String toString() {
+               return groupName;
+            }
          };
          keys.put(groupName, k);
       }

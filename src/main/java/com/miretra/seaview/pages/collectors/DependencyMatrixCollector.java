@@ -33,7 +33,7 @@ public class DependencyMatrixCollector extends Collector {
 		flags.setGraph(graph);
 
 		// build the matrix representation
-		DependencyMatrix matrix = new DependencyMatrix(flags.getMatrixView().getEntries(false));
+		DependencyMatrix matrix = new DependencyMatrix(flags.getMatrixView().getEntries(false), graph);
 
 		Element row = rootElement;
 

@@ -1,11 +1,11 @@
 package com.miretra.widgets.matrix.model;
 
-import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Graph;
+import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.matrix.MatrixEntry;
 import com.miretra.foundation.model.HiNode;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -15,8 +15,12 @@ public class DependencyMatrix {
 
   private final List entries;
 
-  public DependencyMatrix(List entries) {
+  /** The graph whose edges are the dependencies between the entries' nodes. */
+  private final Graph graph;
+
+  public DependencyMatrix(List entries, Graph graph) {
     this.entries = new ArrayList(entries);
+    this.graph = graph;
   }
 
   public int getRowCount() {
@@ -32,18 +36,13 @@ public class DependencyMatrix {
   }
 
   /**
-   * The edge from the row entry's node to the column entry's node, or null.
+   * The graph's edge from the row entry's node to the column entry's node, or null.
    */
   public Object getCell(int row, int column) {
     HiNode from = ((MatrixEntry) entries.get(row)).getNode(true);
     HiNode to = ((MatrixEntry) entries.get(column)).getNode(true);
-    if (from == null || to == null || from.getOutEdges() == null)
-      return null;
-    for (Iterator i = from.getOutEdges().iterator(); i.hasNext();) {
-      Edge e = (Edge) i.next();
-      if (e.target != null && e.target.payload == to)
-        return e;
-    }
-    return null;
+    Node a = from == null ? null : graph.findNode(from.getKey(), false);
+    Node b = to == null ? null : graph.findNode(to.getKey(), false);
+    return a == null || b == null ? null : a.edgeTo(b);
   }
 }

@@ -41,8 +41,8 @@ public class DependencyMatrixCollectorTest {
         g.addNodeFor(util);
         Edge e = nu.connectTo(nc);
         e.setWeight(2);
-        // only ui has model edges; core and util have none (null)
-        ui.addOutEdge(e);
+        // the cell comes from the graph's edge alone: no node has out-edges of its own (all null)
+        assertNull(ui.getOutEdges());
 
         Element root = new Element("matrix");
         new DependencyMatrixCollector().buildMatrix(root, g);

@@ -1,6 +1,8 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.EdgeCursor;
+import com.miretra.foundation.model.EntityNode;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.ApplicationContext;
@@ -172,10 +174,15 @@ public class CollabViewer implements CarouselListener {
     List sources = new ArrayList();
     collect(from, sources);
     for (Iterator it = sources.iterator(); it.hasNext();) {
-      for (Iterator e = ((HiNode) it.next()).getOutEdges().iterator(); e.hasNext();) {
-        Edge edge = (Edge) e.next();
-        Object target = edge.target.payload;
-        if (target instanceof HiNode && isInside((HiNode) target, to)) {
+      Object source = it.next();
+      if (!(source instanceof EntityNode)) {
+        continue;
+      }
+      // The model's dependencies: edges of the item's graph node, less those removed (marked by a prop).
+      for (EdgeCursor e = ((EntityNode) source).getGraphNode().edgeIterator(Edge.FORWARD); e.hasNext();) {
+        Edge edge = e.next();
+        HiNode target = graph.getNode(edge.target);
+        if (target != null && graph.getProp(edge) == null && isInside(target, to)) {
           dependencies.addElement(edge);
         }
       }

@@ -1,6 +1,5 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
-import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.tangle.CycleFinder;
@@ -87,7 +86,7 @@ public class Slice extends ClusterNode {
                 }
             }
             if (!members.isEmpty()) {
-                result.add(new Slice(level, members, levelGraph(levels, level, members, all), scope));
+                result.add(new Slice(level, members, levelGraph(levels, level, members, scope), scope));
             }
         }
         return (Slice[]) result.toArray(new Slice[result.size()]);
@@ -101,36 +100,17 @@ public class Slice extends ClusterNode {
         }
     }
 
-    /** The members with a dependency between two members wherever items below them depend. */
-    private static Graph levelGraph(LevelCalculator levels, int level, List members, List all) {
-        Graph g = new Graph();
+    /**
+     * The members with a dependency between two members wherever items below them depend: the
+     * model's dependencies rolled up onto the level by the calculator's slicer, members only.
+     */
+    private static Graph levelGraph(LevelCalculator levels, int level, List members, HiNode scope) {
+        Graph g = levels.slicer(level).build(scope);
         Set memberSet = new HashSet(members);
-        for (Iterator it = members.iterator(); it.hasNext();) {
-            g.addNodeFor((HiNode) it.next());
-        }
-        for (Iterator it = all.iterator(); it.hasNext();) {
-            HiNode from = (HiNode) it.next();
-            HiNode a = levels.findAncestor(from, level);
-            if (a == null || !memberSet.contains(a)) {
-                continue;
-            }
-            for (Iterator e = from.getOutEdges().iterator(); e.hasNext();) {
-                Object target = ((Edge) e.next()).target.payload;
-                if (!(target instanceof HiNode)) {
-                    continue;
-                }
-                HiNode b = levels.findAncestor((HiNode) target, level);
-                if (b == null || b == a || !memberSet.contains(b)) {
-                    continue;
-                }
-                Node na = g.findNode(a.getKey(), true);
-                Node nb = g.findNode(b.getKey(), true);
-                Edge edge = na.findEdge(nb);
-                if (edge == null) {
-                    na.connectTo(nb);
-                } else {
-                    edge.incrementWeight();
-                }
+        for (Iterator it = new ArrayList(g.getNodeList()).iterator(); it.hasNext();) {
+            Node n = (Node) it.next();
+            if (!memberSet.contains(n.payload)) {
+                n.remove();
             }
         }
         return g;
