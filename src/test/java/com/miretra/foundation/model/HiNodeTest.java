@@ -120,4 +120,19 @@ public class HiNodeTest {
         assertFalse(x.isInChildSet());
         assertEquals(1, a.getChildCount());
     }
+
+    @Test
+    public void sizeIsTheSubtreeWeightNotTheTypeRankAndNamesBelowAContainerAreLocal() {
+        ModelGraph m = model();
+        Item p = add(m.root, "p", true);
+        Item c = new Item("C", false) { public int getWeight() { return 20; } };
+        p.addChild(c);
+        add(p, "D", false);
+        assertEquals(1, c.getSize());
+        assertEquals(2, p.getSize());
+        assertEquals(2, m.root.getSize());
+        assertEquals("C", c.getQualifiedName(false, '.'));
+        assertNull(p.getQualifiedName(false, '.'));
+        assertTrue(c.isMeasurable());
+    }
 }
