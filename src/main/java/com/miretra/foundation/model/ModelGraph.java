@@ -381,7 +381,7 @@ public class ModelGraph {
      * @param required, true means that a missing node causes an exception.
      */
     public HiNode getNode(Node n, boolean required) {
-        return getNode(n.getData(), required);
+        return getNode(n.getKey(), required); // the index is keyed by the payload's key
     }
 
     /** The model node of a graph node, or null: same as {@link #getNode(Node)}. */

@@ -60,9 +60,9 @@ public class ScopedNode {
     return false;
   }
 
-  /** Whether the scope is a package. */
+  /** Whether the scope is a folder-structure package (FolderGroup says so); package scopes are not. */
   public boolean isPackage() {
-    return true;
+    return false;
   }
 
   /** Whether the scope is a folder of a folder structure. */

@@ -51,4 +51,24 @@ public class PackageStructureBuilderTest {
         assertFalse(dflt.isVisible());
         assertEquals("(default)", dflt.getName(false));
     }
+
+    @Test
+    public void theDefaultViewRollsClassEdgesUpToThePackages() {
+        ModelGraph m = new ModelGraph(null, new Metadata() {
+            public String getName() { return "test"; }
+            public char getSeparator() { return '.'; }
+        });
+        Graph g = new Graph();
+        Entity x = new Entity(g, "com.a.X"), z = new Entity(g, "com.Z");
+        m.root.addChild(x);
+        m.root.addChild(z);
+        x.getGraphNode().connectTo(z.getGraphNode()).setWeight(2);
+
+        new PackageStructureBuilder(new DefaultStructureContext()).build(m);
+
+        Graph view = m.root.getDefaultView();
+        assertEquals(2, view.getNodes().size());
+        assertEquals(1, view.getEdges().size());
+        assertEquals(2, ((com.miretra.foundation.graph.Edge) view.getEdges().iterator().next()).getWeight());
+    }
 }

@@ -142,8 +142,8 @@ public class FesLayering extends LayerGraphBase {
 
 	public int getLayerDelta() {
 
-	  // This is positive when the target's layer index is larger than the source's.
-	  return ((LayerNode)target).layer.index -((LayerNode)source).layer.index;
+	  // Positive when the edge points down: layer indexes count up from the sinks (index 0).
+	  return ((LayerNode)source).layer.index -((LayerNode)target).layer.index;
 	}
 
 	public int getEdgeType() {
