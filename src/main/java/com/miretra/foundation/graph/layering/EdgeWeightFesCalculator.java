@@ -48,8 +48,10 @@ public class EdgeWeightFesCalculator implements FesCalculator {
         int delta = e.getWeight() - chosen.getWeight();
         if(delta > 0)
           e.addWeight(delta);
-        else
+        else {
+          fes.add(e); // every edge taken out of the working graph belongs to the set
           e.reverse();
+        }
       }
 
     }

@@ -34,6 +34,20 @@ public class SccDrivenFesCalculatorTest {
         assertFalse(WeightStep.hasCycle(g));
     }
 
+    @Test
+    public void defaultCalculatorBreaksNestedCycles() {
+        Graph g = new Graph();
+        link(g, "a", "b", 1);
+        link(g, "b", "a", 1);
+        link(g, "b", "c", 1);
+        link(g, "c", "a", 1);
+        link(g, "c", "d", 2);
+        link(g, "d", "b", 1);
+        link(g, "d", "a", 3);
+        for (Edge e : FesCalculators.defaultCalculator().calculate(g)) e.removeFromGraph();
+        assertFalse(WeightStep.hasCycle(g));
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void refusesToNestItself() {
         new SccDrivenFesCalculator(new SccDrivenFesCalculator(new NodeSequenceFesCalculator()));
