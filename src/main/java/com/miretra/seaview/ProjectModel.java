@@ -419,10 +419,11 @@ public abstract class ProjectModel extends ModelProvider {
 	public class ModelLoadJob extends LoadModelTask {
 	}
 
-	/** Loads a fresh copy of the model without touching the one this project holds. */
+	/** Loads a fresh copy of the model, as an XBase, without touching the one this project holds. */
 	public class XBaseFactory {
 		public Object create() throws Exception {
-			return loadModel(new LoadModelTask());
+			XbSet set = loadModel(new LoadModelTask());
+			return set instanceof com.miretra.foundation.xb.XBase ? set : new com.miretra.foundation.xb.XBase(set.graph, set.builder);
 		}
 	}
 }

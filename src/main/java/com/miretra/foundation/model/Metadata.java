@@ -165,9 +165,9 @@ public interface Metadata {
             setView(null);
     }
 
-    /** The dependency kinds of this kind of model: its edge types. */
+    /** The dependency kinds of this kind of model: the relation its edges are classified by. */
     default DependencyRelations getDependencyRelations() {
-        return getEdgeTypes();
+        return getRelation();
     }
 
     /**

@@ -53,9 +53,10 @@ public interface Relation extends DependencyRelations, ModelRelation {
     return kindOfEdge(edge);
   }
 
-  /** Same as {@link #kindOfEdge(Edge)}. */
+  /** The kind of the edge ({@link #kindOfEdge(Edge)}), or its default kind when its flags match none. */
   default int getRelationType(Edge edge) {
-    return kindOfEdge(edge);
+    int kind = kindOfEdge(edge);
+    return kind != 0 ? kind : defaultKind(edge);
   }
 
   /** Same as {@link #kindName(int)}. */

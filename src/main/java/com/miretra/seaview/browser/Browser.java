@@ -342,6 +342,11 @@ public class Browser implements BrowserView, BrowserSource {
 
 		for (int i = 0; i < hiViewListeners.size(); i++)
 			((HiViewListener)hiViewListeners.get(i)).onHiViewOpened(view);
+		// the windowlets load the new view, then rebuild their content from it
+		for (int i = 0; i < graphListeners.size(); i++) {
+			((HiGraphListener)graphListeners.get(i)).onLoadIfCurrent(view);
+			((HiGraphListener)graphListeners.get(i)).onFullUpdate(view);
+		}
 
 		// With no location carried over, navigation starts at the top node. For example, top -> a
 		// -> b, where b has two children, starts at b.
@@ -390,12 +395,18 @@ public class Browser implements BrowserView, BrowserSource {
 		if (hiView != null)
 			for (int i = 0; i < hiViewListeners.size(); i++)
 				((HiViewListener)hiViewListeners.get(i)).onHiViewChanged(hiView, event);
+		if (hiView != null)
+			for (int i = 0; i < graphListeners.size(); i++)
+				((HiGraphListener)graphListeners.get(i)).handleEventUpdate(hiView, event);
 	}
 
 	final void notifyRefreshed(ProjectModel model, Snapshot snapshot) {
 		if (hiView != null)
 			for (int i = 0; i < hiViewListeners.size(); i++)
 				((HiViewListener)hiViewListeners.get(i)).onHiViewRefreshed(hiView, new HiViewEvent(1));
+		if (hiView != null)
+			for (int i = 0; i < graphListeners.size(); i++)
+				((HiGraphListener)graphListeners.get(i)).refreshWithEvent(hiView, new HiViewEvent(1));
 	}
 
 	/**
@@ -433,6 +444,8 @@ public class Browser implements BrowserView, BrowserSource {
 
 			for (int i = 0; i < hiViewListeners.size(); i++)
 				((HiViewListener)hiViewListeners.get(i)).onHiViewClosed(oldView);
+			for (int i = 0; i < graphListeners.size(); i++)
+				((HiGraphListener)graphListeners.get(i)).onSelectionChange(null);
 
 			// reset everything
 			this.loadState = UNLOADED;

@@ -16,8 +16,10 @@ public class ReportContext extends XmlSettingsElement {
         super(element, out);
     }
 
+    /** The project, with the language pack it was read with. */
     public void setProject(ProjectModel project) {
         setProvider(project);
+        setLangPack(project.getLanguagePack());
     }
 
     public void setModelGraph(ModelGraph graph) {

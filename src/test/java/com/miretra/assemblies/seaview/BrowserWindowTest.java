@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import javax.swing.JLabel;
+import javax.swing.JTree;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import org.jdom.Element;
@@ -40,6 +41,63 @@ public class BrowserWindowTest {
         if (c instanceof JLabel) into.add(((JLabel) c).getText());
         if (c instanceof Container)
             for (Component child : ((Container) c).getComponents()) labels(child, into);
+    }
+
+    static void trees(Component c, List<JTree> into) {
+        if (c instanceof JTree) into.add((JTree) c);
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) trees(child, into);
+    }
+
+    /** Opens examples/seaview.java.hsp (this program's own classes) the way the open-project action does. */
+    @Test
+    public void openedProjectShowsItsPackagesInTheCompositionHierarchy() throws Exception {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", Files.createTempDirectory("browser-window").toString());
+        final Defaults[] app = new Defaults[1];
+        final BrowserWindow[] window = new BrowserWindow[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    app[0] = new Defaults();
+                    app[0].setPreferences(new PreferencesFile(new File(System.getProperty("user.home"), "test.ini")).load());
+                    app[0].setIconLoader(new IconLoader(ResourceUtil.getResource("/images/")), true);
+                    window[0] = new BrowserWindow(app[0].parseXml("conf/app.xml", "application configuration data").getRootElement(), app[0], false);
+                    window[0].initialize(null);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            final com.miretra.seaview.browser.ApplicationContext context = window[0].getContext();
+            // later, as the open-project dialog does, so a message it shows cannot block this thread
+            SwingUtilities.invokeLater(() -> context.openProjectFile(new File("examples/seaview.java.hsp")));
+            final JTabbedPane tabs = ((TabGroup) window[0].getChild(0)).perspectiveTabs.tabs;
+            for (int i = 0; i < 240 && (context.getCurrentModel() == null || context.getCurrentModel().getModel() == null); i++)
+                Thread.sleep(500);
+            // the user then picks the Composition tab, whose windowlets show the model's packages
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
+            final Set<String> rows = new HashSet<String>();
+            for (int i = 0; i < 240 && rows.size() < 2; i++) {
+                Thread.sleep(500);
+                SwingUtilities.invokeAndWait(() -> {
+                    List<JTree> found = new ArrayList<JTree>();
+                    trees(tabs.getComponentAt(1), found);
+                    for (JTree t : found)
+                        for (int r = 0; r < t.getRowCount(); r++)
+                            try {
+                                rows.add(String.valueOf(t.getPathForRow(r).getLastPathComponent()));
+                            } catch (RuntimeException e) {
+                                // a row of a tree still being rebuilt; read again next round
+                            }
+                });
+            }
+            assertNotNull(context.getCurrentModel());
+            assertNotNull(context.getCurrentModel().getModel());
+            assertTrue(rows.toString(), rows.contains("com.miretra.util.deps"));
+        } finally {
+            System.setProperty("user.home", home);
+            for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose();
+        }
     }
 
     @Test

@@ -322,6 +322,12 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 		return !sameSettingsAs((ProjectSettings) other);
 	}
 
+	/** A Java project also analyses its classpath, so it is empty only with no source path and no classpath entry. */
+	@Override
+	public boolean isEmpty() {
+		return super.isEmpty() && getClasspath().size() == 0;
+	}
+
 	/**
 	 * Gets the classpath for this project, or an empty classpath if none has been set.
 	 */

@@ -95,7 +95,7 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
     if (o instanceof VolNode)
       return ((VolNode) o).getLabel();
     Object p = o instanceof Node ? ((Node) o).payload : o;
-    return p instanceof HiNode ? ((HiNode) p).getName(true) : String.valueOf(p);
+    return p instanceof HiNode ? ((HiNode) p).getPathName(true) : String.valueOf(p);
   }
 
   private static int depthOf(Cell c) {

@@ -35,6 +35,7 @@ public class TanglesAndClustersSheetTest {
         flat.addNodeFor(new StringKey("a")).connectTo(flat.addNodeFor(new StringKey("b")));
         show(new PatternFactory(flat, null, false, true, false));
         assertEquals(1, sheet.models[1].getRowCount());
+        assertEquals("Tangles (0)", sheet.getTitleAt(1));
         assertNull(sheet.selectedNode());
 
         show(null);

@@ -327,7 +327,9 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
          this.views[v].onModelOpened(selectedFile);
       }
 
-      ((DiagramComponent)this.diagramView.getGraphSelection()).getPainter().setStyle(this.context.getUi().getDiagramStyle());
+      // the Piccolo diagram view draws with its own default style and has no painter to restyle
+      if (this.diagramView.getGraphSelection() instanceof DiagramComponent)
+         ((DiagramComponent)this.diagramView.getGraphSelection()).getPainter().setStyle(this.context.getUi().getDiagramStyle());
    }
 
    @Override
