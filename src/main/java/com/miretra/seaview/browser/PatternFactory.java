@@ -26,6 +26,8 @@ public class PatternFactory {
 
     public final HiNode parent;
 
+    private final Graph graph;
+
     /**
      * @param graph the graph to split
      * @param parent the node whose children the graph holds
@@ -35,6 +37,7 @@ public class PatternFactory {
      */
     public PatternFactory(Graph graph, HiNode parent, boolean tanglesOnly, boolean groupOrphans, boolean keepRest) {
         this.parent = parent;
+        this.graph = graph;
         Set placed = new HashSet();
 
         CycleFinder cycles = new CycleFinder(graph);
@@ -79,7 +82,7 @@ public class PatternFactory {
     }
 
     private PatternGroup add(int kind, String name, List members) {
-        PatternGroup g = new PatternGroup(kind, name, members, groups.size() + 1);
+        PatternGroup g = new PatternGroup(kind, name, members, groups.size() + 1, graph, parent);
         groups.add(g);
         return g;
     }

@@ -4,7 +4,9 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.graph.graphlet.Graphlet;
 import com.miretra.foundation.model.HiNode;
+import com.miretra.seaview.browser.graphlet.GraphletWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,9 +16,9 @@ import java.util.Set;
 
 /**
  * A group of graph nodes that share a pattern: a tangle, a single orphan or the group of all
- * orphans. It can give the part of the graph its members span.
+ * orphans. It wraps the part of the graph its members span, so a selected group shows as a graphlet.
  */
-public class PatternGroup {
+public class PatternGroup extends GraphletWrapper {
 
     public static final int OTHER = 0;
 
@@ -53,7 +55,8 @@ public class PatternGroup {
 
     private final int index;
 
-    PatternGroup(int kind, String name, List members, int index) {
+    PatternGroup(int kind, String name, List members, int index, Graph root, HiNode parent) {
+        super(graphOf(members, root), parent);
         this.pattern = new Pattern(kind, name);
         this.members = Collections.unmodifiableList(new ArrayList(members));
         this.index = index;
@@ -89,9 +92,9 @@ public class PatternGroup {
         return parents.size();
     }
 
-    /** A new graph of the members and the edges between them. */
-    public Graph getGraph() {
-        Graph g = new Graph();
+    /** A new graphlet of the members and the edges between them. */
+    private static Graphlet graphOf(List members, Graph root) {
+        Graphlet g = new Graphlet(root);
         for (int i = 0; i < members.size(); i++) {
             g.addNodeFor(((Node) members.get(i)).payload);
         }

@@ -29,6 +29,9 @@ public class TanglesAndClustersSheetTest {
         assertEquals("Tangles (1)", sheet.getTitleAt(1));
         assertEquals(0, sheet.currentList().getSelectionModel().getLeadSelectionIndex());
         assertNotNull(sheet.selectedNode());
+        // a row shows its group's name, and the level view takes the selected group as a graphlet
+        assertEquals("Tangle 1 (2 items)", sheet.selectedNode().toString());
+        assertEquals(2, ((com.miretra.seaview.browser.graphlet.GraphletWrapper) (Object) sheet.selectedNode()).getNodeCount());
 
         // no tangles: a blank row, and nothing to select
         Graph flat = new Graph();
