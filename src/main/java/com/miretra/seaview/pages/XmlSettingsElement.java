@@ -179,6 +179,26 @@ public class XmlSettingsElement extends XmlBase {
 		// different depot afterwards. A null repository throws here after the repository entry is
 		// already stored.
 		setDepot(repository.getDepot());
+
+		// A page request names its project and snapshot ("?project=..&snapshot=.."): they become the
+		// depot and the current snapshot, the depot's latest when no snapshot is named.
+		Request request = (Request) getProperty(requestKey);
+		String project = request == null ? null : request.getParameter("project");
+		if (project != null) {
+			Depot depot = repository.findDepot(project);
+			if (depot == null)
+				throw new XmlStateException("No project called '" + project + "' in " + repository.getName());
+			setDepot(depot);
+		}
+		Depot depot = (Depot) getProperty(depotKey);
+		if (request != null && depot != null) {
+			String label = request.getParameter("snapshot");
+			Snapshot current = label == null ? depot.getLatestSnapshot() : depot.findSnapshotByLabel(label);
+			if (label != null && current == null)
+				throw new XmlStateException("No snapshot called '" + label + "' in " + depot.getName());
+			if (current != null)
+				setCurrent(current);
+		}
 	}
 
 	public void setRequest(Request request) {

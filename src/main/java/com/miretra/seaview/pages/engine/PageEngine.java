@@ -1,6 +1,9 @@
 package com.miretra.seaview.pages.engine;
 
+import com.miretra.foundation.structure.ScopeRegistry;
+import com.miretra.foundation.visit.ThresholdMetric;
 import com.miretra.seaview.LanguagePack;
+import com.miretra.seaview.metrics.config.XSConfigStore;
 import com.miretra.seaview.pages.PageRequest;
 import com.miretra.seaview.pages.XmlSettingsElement;
 import com.miretra.seaview.pages.render.PageView;
@@ -27,6 +30,7 @@ public class PageEngine {
 
     protected final LanguagePack languagePack;
     private final File pagesDir;
+    private XSConfigStore xsConfig;
 
     public PageEngine(LanguagePack languagePack, PathLocator pages) {
         this.languagePack = languagePack;
@@ -62,11 +66,15 @@ public class PageEngine {
         return new XmlBuilder(getDefinition(request));
     }
 
-    /** Fresh page settings holding the language pack and the request. */
-    public XmlSettingsElement createSettings(PageRequest request) {
+    /** Fresh page settings holding the language pack, the request and the default XS measure (conf/xs.xml). */
+    public XmlSettingsElement createSettings(PageRequest request) throws Exception {
         XmlSettingsElement settings = new XmlSettingsElement(new Element("settings"));
         settings.setLangPack(languagePack);
         settings.setRequest(request);
+        if (xsConfig == null)
+            xsConfig = new XSConfigStore(languagePack.getMetricFactory(), (ScopeRegistry) languagePack.getScopeFactory(),
+                    new SAXBuilder().build(PageEngine.class.getResource("/conf/xs.xml")).getRootElement());
+        settings.setMetric(new ThresholdMetric(xsConfig.getConfiguration(0).toXsModel(), 0.0));
         return settings;
     }
 
