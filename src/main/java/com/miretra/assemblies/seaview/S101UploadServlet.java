@@ -95,6 +95,11 @@ public class S101UploadServlet extends SeaviewServlet {
     pf.setKeepRemote(r.keepRemote);      
     pf.setKeepHistory(r.keepHistory);
     pf.setKeepLocal(r.keepLocal);
+    pf.setPublishSnapshot(r.publishSnapshot);
+    pf.setPublishArchitecture(r.publishArchitecture);
+    pf.setPublishActions(r.publishActions);
+    pf.setLite(r.lite);
+    pf.setGraphSize(r.graphSize);
 
     pf.publish();
     
@@ -112,6 +117,8 @@ public class S101UploadServlet extends SeaviewServlet {
     boolean keepLocal = false;
     boolean keepRemote = false;
     boolean keepHistory = false;
+    boolean publishSnapshot = true, publishArchitecture = false, publishActions = false, lite = false;
+    int graphSize = 0;
     List files = new ArrayList();
 	  
 	  UploadRequest(List l) {
@@ -164,6 +171,22 @@ public class S101UploadServlet extends SeaviewServlet {
             keepLocal = new Boolean(onePart.getString()).booleanValue(); 
             HeadwayLogger.info( "Part: " + keepLocal );
             
+          } else if( formName.equalsIgnoreCase(RemotePublisher.SNAPSHOT_FIELD) ) {
+            publishSnapshot = new Boolean(onePart.getString()).booleanValue();
+
+          } else if( formName.equalsIgnoreCase(RemotePublisher.ARCHITECTURE_FIELD) ) {
+            publishArchitecture = new Boolean(onePart.getString()).booleanValue();
+
+          } else if( formName.equalsIgnoreCase(RemotePublisher.ACTIONS_FIELD) ) {
+            publishActions = new Boolean(onePart.getString()).booleanValue();
+
+          } else if( formName.equalsIgnoreCase(RemotePublisher.LITE_FIELD) ) {
+            lite = new Boolean(onePart.getString()).booleanValue();
+
+          } else if( formName.equalsIgnoreCase(RemotePublisher.GRAPH_SIZE_FIELD) ) {
+            graphSize = Integer.parseInt(onePart.getString());
+            HeadwayLogger.info( "Part: " + graphSize );
+
 	        } else
 	          throw new RuntimeException("Unexpected Part - "+formName+" - publish cancelled.\nWe STRONGLY recommend you upgrade your webapp to the same version of your client, or to the latest version, and try again.");
             

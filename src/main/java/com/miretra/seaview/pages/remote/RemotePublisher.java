@@ -32,6 +32,11 @@ public class RemotePublisher {
     public static final String KEEP_HISTORY_FIELD = "keepHistory";
     public static final String KEEP_LOCAL_FIELD = "keepLocal";
     public static final String PUBLISH_KEY_PARAM = PublishJob.KEY_PARAM;
+    public static final String SNAPSHOT_FIELD = PublishJob.SNAPSHOT_PARAM;
+    public static final String ARCHITECTURE_FIELD = PublishJob.ARCHITECTURE_PARAM;
+    public static final String ACTIONS_FIELD = PublishJob.ACTIONS_PARAM;
+    public static final String LITE_FIELD = PublishJob.LITE_PARAM;
+    public static final String GRAPH_SIZE_FIELD = PublishJob.GRAPH_SIZE_PARAM;
 
     private final ProgressHandler progress;
     private final boolean verbose;
@@ -39,7 +44,8 @@ public class RemotePublisher {
     private String depot, label;
     private Date date;
     private boolean force, keepRemote, keepHistory, keepLocal;
-    private int revision = -1;
+    private boolean publishSnapshot = true, publishArchitecture, publishActions, lite;
+    private int revision = -1, graphSize;
     private List files;
 
     public RemotePublisher(ProgressHandler progress, boolean verbose) {
@@ -59,34 +65,47 @@ public class RemotePublisher {
     public void setKeepRemote(boolean keepRemote) { this.keepRemote = keepRemote; }
     public void setKeepHistory(boolean keepHistory) { this.keepHistory = keepHistory; }
     public void setKeepLocal(boolean keepLocal) { this.keepLocal = keepLocal; }
+    /** What the client publishes: a snapshot, the depot's architecture (diagrams), its actions. */
+    public void setPublishSnapshot(boolean publishSnapshot) { this.publishSnapshot = publishSnapshot; }
+    public void setPublishArchitecture(boolean publishArchitecture) { this.publishArchitecture = publishArchitecture; }
+    public void setPublishActions(boolean publishActions) { this.publishActions = publishActions; }
+    /** Whether only the lite model was published (no detail). */
+    public void setLite(boolean lite) { this.lite = lite; }
+    /** The size of the published model's collaboration graph, recorded as the snapshot's size. */
+    public void setGraphSize(int graphSize) { this.graphSize = graphSize; }
 
     /**
-     * Writes the files: the architecture and actions files into the depot, all others into the
-     * snapshot, under their names without the client's temporary-file suffix.
+     * Writes the files the client publishes: the architecture and actions files into the depot, all
+     * others into the snapshot, under their names without the client's temporary-file suffix.
      */
     public Snapshot publish() throws Exception {
         Depot d = repository.findDepot(depot);
         if (d == null)
             d = repository.createDepot(depot);
         String l = label != null ? label : d.suggestLabel();
-        Snapshot existing = d.findSnapshotByLabel(l);
-        if (existing != null && !force)
-            throw new IllegalStateException("Project '" + depot + "' already has a snapshot labelled '" + l + "'");
-        Snapshot snapshot = existing != null ? repository.prepareSnapshot(existing, true)
-                : repository.createSnapshot(d, l, date != null ? date : new Date());
-        boolean detail = false;
+        Snapshot snapshot = null;
+        if (publishSnapshot) {
+            Snapshot existing = d.findSnapshotByLabel(l);
+            if (existing != null && !force)
+                throw new IllegalStateException("Project '" + depot + "' already has a snapshot labelled '" + l + "'");
+            snapshot = existing != null ? repository.prepareSnapshot(existing, true)
+                    : repository.createSnapshot(d, l, date != null ? date : new Date());
+        }
         for (int i = 0; i < files.size(); i++) {
             FileItem item = (FileItem) files.get(i);
             String name = storedName(new File(item.getName()).getName());
-            File dir = name.startsWith(Depot.ARCHITECTURE_FILENAME) || name.startsWith(Depot.ACTIONS_FILENAME)
-                    ? repository.getDepotDir(d) : repository.getSnapshotDir(snapshot);
+            boolean architecture = name.startsWith(Depot.ARCHITECTURE_FILENAME), actions = name.startsWith(Depot.ACTIONS_FILENAME);
+            File dir = architecture && publishArchitecture || actions && publishActions ? repository.getDepotDir(d)
+                    : snapshot != null && !architecture && !actions ? repository.getSnapshotDir(snapshot) : null;
+            if (dir == null)
+                continue;
             progress.step("Storing " + name);
             item.write(new File(dir, name));
-            detail |= name.equals(Snapshot.getXBaseComponentName(false));
             if (verbose)
                 HeadwayLogger.info("Stored " + name + " in " + dir);
         }
-        repository.recordSnapshot(snapshot, !detail, snapshot.getSize());
+        if (snapshot != null)
+            repository.recordSnapshot(snapshot, lite, graphSize);
         repository.save();
         HeadwayLogger.info("Published '" + l + "' to project '" + depot + "' (revision " + revision + ", keep history "
                 + keepHistory + ", keep local " + keepLocal + ", keep remote " + keepRemote + ")");
