@@ -102,9 +102,10 @@ public class Depot {
         return "Snapshot " + n;
     }
 
+    /** The architecture file; a remote repository's data servlet serves it decompressed under ".unzip". */
     public URL getDiagramsURL() {
         try {
-            return new URL(getLocation(), ARCHITECTURE_FILENAME);
+            return new URL(getLocation(), ARCHITECTURE_FILENAME + (repository instanceof RemoteRepository ? ".unzip" : ""));
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
@@ -116,7 +117,8 @@ public class Depot {
 
     /** The architecture file, decompressed; throws if it does not exist. */
     public InputStream getDiagramsReadStream() throws IOException {
-        return new InflaterInputStream(getDiagramsURL().openStream());
+        InputStream in = getDiagramsURL().openStream();
+        return repository instanceof RemoteRepository ? in : new InflaterInputStream(in);
     }
 
     public OutputStream getDiagramsWriteStream() throws IOException {
