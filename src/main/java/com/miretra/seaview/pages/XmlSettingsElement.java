@@ -3,6 +3,7 @@ package com.miretra.seaview.pages;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.LayeringSystem;
 import com.miretra.foundation.layering.runtime.LayeringRuntime;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
@@ -198,6 +199,10 @@ public class XmlSettingsElement extends XmlBase {
 				throw new XmlStateException("No snapshot called '" + label + "' in " + depot.getName());
 			if (current != null)
 				setCurrent(current);
+			// the project's published diagrams are what its violations are counted against
+			Element diagrams = depot.getDiagramsAsElement();
+			if (diagrams != null)
+				setLayeringSystem(new LayeringSystem(diagrams, true));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import static org.junit.Assert.*;
 
+import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.seaview.Depot;
@@ -156,10 +157,15 @@ public class PublishedPagesTest {
     }
 
     @Test
-    public void gatewayConsoleReadsTheDiagramsOfARemoteProject() throws Exception {
+    public void aProjectsDiagramsReachTheGatewayConsoleAndTheSnapshotPage() throws Exception {
         LayeringModel diagrams = new LayeringModel('.', false);
         Grid grid = diagrams.addGrid();
         grid.setName("Arch");
+        for (String layer : new String[] { "a", "b" }) {
+            Cell cell = grid.addRow().addCell();
+            cell.setName(layer);
+            cell.setPattern(layer + ".*");
+        }
         try (OutputStream os = new Repository2(runner.handlers, local).findDepot("app").getDiagramsWriteStream()) {
             XmlUtils.OUTPUTTER.output(new Document(diagrams.toXml(0)), os);
         }
@@ -169,5 +175,7 @@ public class PublishedPagesTest {
         try (InputStream in = console.getDiagramsURL().openStream()) {
             assertEquals(1, new LayeringModel(new SAXBuilder().build(in).getRootElement(), true).getGridCount());
         }
+        String page = runPage("snapshot.html?project=app&snapshot=1.0");
+        assertTrue(page, page.contains("1 violations"));
     }
 }

@@ -2,6 +2,7 @@ package com.miretra.seaview.pages.collectors;
 
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.restructuring.builder.ModelGraphBuilder;
+import com.miretra.foundation.xbase.LiteBase;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.pages.XmlSettingsElement;
@@ -36,6 +37,10 @@ public class ModelCollector extends Collector {
       }
       settings.setHv(hv);
     }
+
+    // Layering violations are counted on the lite graph of the model.
+    if (settings.getLayeringSystem(false) != null && settings.getProperty("lite-base") == null)
+      settings.setProperty("lite-base", new LiteBase(lpack.getLiteSlice(hv, true), provider.getModel().builder));
 
     Element model = newElement(settings.getRootElement(), "model");
     addAttribute(model, "local-name", provider.getShortName());
