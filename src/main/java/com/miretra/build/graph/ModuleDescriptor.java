@@ -97,6 +97,16 @@ public class ModuleDescriptor implements BuildConfig, com.miretra.foundation.con
         return isEmptyClasspath();
     }
 
+    /** Without detail mode the model is built lite: classes only, no members. */
+    public boolean isLite() {
+        return isNonIncremental();
+    }
+
+    /** A detailed model also yields the lite model that is published beside it. */
+    public boolean hasLite() {
+        return isIncremental();
+    }
+
     public boolean isAllowed() {
         return true;
     }
