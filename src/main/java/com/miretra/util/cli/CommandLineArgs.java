@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * Command-line arguments in their given order: "-name=value" options, "-name" switches and plain
- * positional values. Arguments are looked up by position or, for options and switches, by name.
+ * positional values. Positional values are looked up by position among themselves, options and
+ * switches by name; getArgumentSpec walks every argument.
  */
 public class CommandLineArgs implements CommandLine {
 
@@ -34,6 +35,8 @@ public class CommandLineArgs implements CommandLine {
 
     private final List<Argument> arguments = new ArrayList<Argument>();
 
+    private final List<Argument> positionals = new ArrayList<Argument>();
+
     public CommandLineArgs(String[] args) {
         for (String a : args) {
             if (a.startsWith("-") && a.length() > 1) {
@@ -44,6 +47,7 @@ public class CommandLineArgs implements CommandLine {
                 this.arguments.add(new Argument(key, value, key.isEmpty() ? "Option without a name: " + a : null));
             } else {
                 this.arguments.add(new Argument(null, a, null));
+                this.positionals.add(this.arguments.get(this.arguments.size() - 1));
             }
         }
     }
@@ -53,27 +57,32 @@ public class CommandLineArgs implements CommandLine {
     }
 
     public int argumentCount() {
-        return getArgumentCount();
+        return getPositionalCount();
     }
 
     public int getPositionalCount() {
-        return getArgumentCount();
+        return this.positionals.size();
     }
 
-    /** The argument at that position; past the end, an empty argument whose error says so. */
+    /** The positional value at that position; past the end, an empty argument whose error says so. */
     public Argument getArgument(int index) {
-        if (index < 0 || index >= this.arguments.size()) {
-            return new Argument(null, null, "No argument at position " + (index + 1));
-        }
-        return this.arguments.get(index);
+        return get(this.positionals, index);
     }
 
     public Argument getPositional(int index) {
         return getArgument(index);
     }
 
+    /** The argument, option or positional value, at that position among all arguments. */
     public Argument getArgumentSpec(int index) {
-        return getArgument(index);
+        return get(this.arguments, index);
+    }
+
+    private static Argument get(List<Argument> list, int index) {
+        if (index < 0 || index >= list.size()) {
+            return new Argument(null, null, "No argument at position " + (index + 1));
+        }
+        return list.get(index);
     }
 
     /** The last option or switch of that name, or null. */
