@@ -14,9 +14,10 @@ final class LicenseCheck {
         return license.isValid(license.getProduct());
     }
 
-    /** Why the licence is not valid, for the user. */
+    /** Why the licence is not valid, for the user: its error, else its status message. */
     static String getStatus(LicenseSpace license) {
-        return license.getError(license.getProduct());
+        String error = license.getError(license.getProduct());
+        return error != null ? error : license.getStatusMessage(license.getProduct());
     }
 
     /** The name the licence is sold under. */

@@ -21,6 +21,12 @@ public class S101LicenseTest extends SeaviewLauncher {
     super(cm);
   }
 
+  /** Strict, as the headless programs run: without a valid licence the check exits with 1. */
+  @Override
+  protected boolean isStrict() {
+    return true;
+  }
+
   @Override
   protected String getDescription() {
     return getSettingsName();
@@ -40,14 +46,14 @@ public class S101LicenseTest extends SeaviewLauncher {
 
     try {
       CommandLineArgs cm = new CommandLineArgs(args);
-      // Exactly one argument replaces the tested feature; any other count keeps the default.
-      if (cm.getArgumentCount() == 1) {
+      // Exactly one positional argument replaces the tested feature; options do not count.
+      if (cm.getPositionalCount() == 1) {
         feature = cm.getArgument(0).value;
       }
       try {
         HeadwayLogger.info("[INFO] Testing for licensed feature: "
             + Branding.getBrand().getBrandedFeature(feature));
-        // Exit code 0 only when construction returns without throwing; any exception gives 1.
+        // Exit code 0 only when construction returns; the strict licence check exits with 1.
         new S101LicenseTest(cm);
         HeadwayLogger.info("[INFO] Valid license found");
         System.exit(0);
