@@ -94,16 +94,15 @@ public class S101Publisher extends SeaviewLauncher {
         job.getContext().setModule(mr);
         job.getContext().setRepository(rep);
 
-        // Each flag only takes effect when the module settings supply the matching system. If both
-        // are given, both publish flags are set, but the layering system set below replaces this
-        // settings element.
-        if (archSpec != null && mr.getSettings() != null && mr.getSettings().getRestructuring() != null) {
-            job.getContext().setRestructuringSystem(mr.getSettings().getRestructuring());
+        // Each flag only takes effect when the module settings supply the matching system: the
+        // diagrams are the layering system, the actions the restructuring system.
+        if (archSpec != null && mr.getSettings() != null && mr.getSettings().getLayeringRuntime() != null) {
+            job.getContext().setLayeringSystem(mr.getSettings().getLayeringRuntime());
             job.setPublishArchitecture(true);
         }
 
-        if (actionSpec != null && mr.getSettings() != null && mr.getSettings().getLayeringRuntime() != null) {
-            job.getContext().setLayeringSystem(mr.getSettings().getLayeringRuntime());
+        if (actionSpec != null && mr.getSettings() != null && mr.getSettings().getRestructuring() != null) {
+            job.getContext().setRestructuringSystem(mr.getSettings().getRestructuring());
             job.setPublishActions(true);
         }
 

@@ -614,6 +614,8 @@ public class ArchitecturePublisher extends ProjectPublisher {
       java.awt.image.BufferedImage bi = new BufferedImage(ld.getWidth(), ld.getHeight(), BufferedImage.TYPE_INT_RGB);
 
       Graphics sg = bi.createGraphics();
+      // Piccolo paints only within the clip, which an image's graphics does not set
+      sg.setClip(0, 0, bi.getWidth(), bi.getHeight());
       // draw onto the image
       ld.printAll(sg);
 

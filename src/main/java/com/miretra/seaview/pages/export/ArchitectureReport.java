@@ -175,6 +175,8 @@ public class ArchitectureReport {
 
       BufferedImage img = new BufferedImage(diagram.getWidth(), diagram.getHeight(), BufferedImage.TYPE_INT_RGB);
       Graphics g_ = img.createGraphics();
+      // Piccolo paints only within the clip, which an image's graphics does not set
+      g_.setClip(0, 0, img.getWidth(), img.getHeight());
 
       // print the diagram
       diagram.printAll(g_);
