@@ -1,6 +1,7 @@
 package com.miretra.widgets.filechooser;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -21,6 +22,8 @@ import com.miretra.seaview.DataDirectories;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.util.ResourceUtil;
 import com.miretra.util.prefs.DialogContext;
+import com.miretra.util.state.Observable;
+import com.miretra.widgets.DialogUtils;
 import com.miretra.widgets.action.ActionBuilder;
 import com.miretra.widgets.actions.ButtonFactory;
 import com.miretra.widgets.actions.WidgetFactory;
@@ -356,8 +359,35 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
         return actionBuilder;
     }
 
-    public void register(JFrame frame) {
+    /**
+     * Registers the main frame and places it: at the bounds the preferences' "main-window" section
+     * holds, else on three quarters of the screen; the settings keep its bounds when saved on exit.
+     */
+    public void register(final JFrame frame) {
         register(JFrame.class, frame);
+        Observable bounds = new Observable() {
+            public void save(DialogContext context) {
+                Rectangle r = frame.getBounds();
+                context.putInt("x", r.x);
+                context.putInt("y", r.y);
+                context.putInt("width", r.width);
+                context.putInt("height", r.height);
+            }
+
+            public void restore(DialogContext context) {
+                if (context.getInt("width", 0) > 0 && context.getInt("height", 0) > 0) {
+                    frame.setBounds(context.getInt("x", 0), context.getInt("y", 0),
+                            context.getInt("width", 0), context.getInt("height", 0));
+                } else {
+                    DialogUtils.setRelativeSize(frame, 0.75, 0.75);
+                }
+            }
+        };
+        if (preferences != null) {
+            preferences.getChild("main-window").addObservable(bounds);
+        } else {
+            bounds.restore(new DialogContext());
+        }
     }
 
     public ButtonFactory getButtonFactory() {
