@@ -27,7 +27,7 @@ public class NewProjectAction extends ConditionalAction {
       BrowserContext c = this.context.getContext();
       
       ModuleNode m = c.getSettings().getProjectFactory().
-        createNewProject(context.getWindow().getFrame(), dialog.getName());
+        createNewProject(context.getWindow().getFrame(), dialog.getId());
       
       // A null project means nothing is loaded.
       if(m!=null)
