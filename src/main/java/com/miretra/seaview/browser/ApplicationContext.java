@@ -991,11 +991,22 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     return this;
   }
 
-  /** The handler bound to the registered action with the key, or null (also before the actions exist). */
+  /**
+   * The handler bound to the registered action with the key, else the source viewers' command of
+   * that key ("src_viewer", "src_cmdline_config"), or null.
+   */
   public BoundAction getHandler(String key) {
     ActionProvider actions = context.getActions();
     ActionDescriptor d = actions == null ? null : actions.getAction(key, false);
-    return d != null && d.getTarget() instanceof BoundAction ? (BoundAction) d.getTarget() : null;
+    if (d == null) {
+      final com.miretra.widgets.actions.CommandAction command = getSourceViewers().getAction(key);
+      return command == null ? null : new BoundAction(command.getDescriptor()) {
+        public void execute(javax.swing.Action action) {
+          command.perform(action);
+        }
+      };
+    }
+    return d.getTarget() instanceof BoundAction ? (BoundAction) d.getTarget() : null;
   }
 
   public ActionProvider getCommands() {
