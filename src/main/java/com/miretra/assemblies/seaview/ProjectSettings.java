@@ -36,7 +36,7 @@ import org.jdom.Element;
  * Project settings held as a flat property map plus source paths, excludes, transformations, a
  * layering runtime and a restructuring system, and written back to a "settings" XML element.
  */
-public abstract class ProjectSettings extends FilterSettings implements ProjectConfiguration, TransformationsHolder, ProjectBuilder, com.miretra.foundation.model.BuildOptions {
+public abstract class ProjectSettings extends FilterSettings implements ProjectConfiguration, TransformationsHolder, ProjectBuilder, com.miretra.foundation.model.BuildOptions, com.miretra.widgets.wizard.SourcePathHolder {
 
     public static String publishArtifactsKey = "publish-architecture-artifacts";
 

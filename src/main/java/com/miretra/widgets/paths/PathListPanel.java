@@ -3,6 +3,7 @@ package com.miretra.widgets.paths;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.slot.BackgroundTask;
 import com.miretra.util.slot.ThreadListener;
+import com.miretra.util.source.SourcePathList;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -11,7 +12,6 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -97,24 +97,24 @@ public class PathListPanel extends JPanel implements ThreadListener {
   }
 
   /**
-   * Shows the given paths (strings or files).
+   * Shows the given paths.
    */
-  public void setPaths(List paths) {
+  public void setPaths(SourcePathList paths) {
     model.clear();
     if (paths != null) {
-      for (Object p : paths)
-        model.addElement(p instanceof File ? ((File) p).getAbsolutePath() : String.valueOf(p));
+      for (String p : paths.getPaths())
+        model.addElement(p);
     }
     checkPaths();
   }
 
   /**
-   * The paths shown, as strings.
+   * The paths shown.
    */
-  public List getPaths() {
-    List paths = new ArrayList();
+  public SourcePathList getPaths() {
+    SourcePathList paths = new SourcePathList();
     for (int i = 0; i < model.size(); i++)
-      paths.add(model.get(i));
+      paths.add((String) model.get(i));
     return paths;
   }
 
@@ -122,7 +122,7 @@ public class PathListPanel extends JPanel implements ThreadListener {
    * Checks in the background which paths exist; slow (network) drives do not block the dialog.
    */
   private void checkPaths() {
-    final List paths = getPaths();
+    final List paths = getPaths().getPaths();
     new BackgroundTask(this) {
       @Override
       protected void execute() {

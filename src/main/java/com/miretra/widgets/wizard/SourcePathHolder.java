@@ -1,13 +1,13 @@
 package com.miretra.widgets.wizard;
 
-import java.util.List;
+import com.miretra.util.source.SourcePathList;
 
 /**
  * Wizard data that carries the source paths of a project.
  */
 public interface SourcePathHolder {
 
-  List getSourcePaths();
+  SourcePathList getSourcePaths();
 
-  void setSourcePaths(List paths);
+  void setSourcePaths(SourcePathList paths);
 }
