@@ -41,9 +41,9 @@ public class OpenHelpAction extends ActionHandler {
     }
 
 
-    // The built-in help browser is used when the default page cannot be located; locate failures
-    // are swallowed quietly except unexpected ones, which are printed.
-    if (defaultPage == null) {
+    // The built-in help browser is used when the default page cannot be located or the desktop
+    // cannot browse; locate failures are swallowed quietly except unexpected ones, which are printed.
+    if (defaultPage == null || !desktop.isSupported(Desktop.Action.BROWSE)) {
       HelpBrowser vw = new HelpBrowser();
       vw.getView().setViewDisplayed(true);
       return;
