@@ -366,7 +366,8 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
     public void register(final JFrame frame) {
         register(JFrame.class, frame);
         Observable bounds = new Observable() {
-            public void save(DialogContext context) {
+            public void save(DialogContext settings) {
+                DialogContext context = settings.getChild("main-window");
                 Rectangle r = frame.getBounds();
                 context.putInt("x", r.x);
                 context.putInt("y", r.y);
@@ -374,7 +375,8 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
                 context.putInt("height", r.height);
             }
 
-            public void restore(DialogContext context) {
+            public void restore(DialogContext settings) {
+                DialogContext context = settings.getChild("main-window");
                 if (context.getInt("width", 0) > 0 && context.getInt("height", 0) > 0) {
                     frame.setBounds(context.getInt("x", 0), context.getInt("y", 0),
                             context.getInt("width", 0), context.getInt("height", 0));
@@ -384,7 +386,7 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
             }
         };
         if (preferences != null) {
-            preferences.getChild("main-window").addObservable(bounds);
+            preferences.addObservable(bounds);
         } else {
             bounds.restore(new DialogContext());
         }
