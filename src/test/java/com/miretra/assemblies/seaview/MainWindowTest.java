@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import javax.help.JHelp;
 import javax.help.JHelpContentViewer;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -175,6 +176,16 @@ public class MainWindowTest {
         }
         assertTrue(ids > 10);
         assertNotNull(window.getContext().getResource("help/Default.htm"));
+    }
+
+    /** Under xvfb the desktop cannot browse, so Help opens the built-in help window on the help set. */
+    @Test
+    public void helpOpensTheHelpPages() throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((ActionProxy) window.getContext().getActionRegistry().getAction("help")).execute());
+        List<JHelp> helps = new ArrayList<JHelp>();
+        for (Window w : Window.getWindows())
+            if (w.isShowing() && w instanceof JFrame && "Help".equals(((JFrame) w).getTitle())) find(w, JHelp.class, helps);
+        assertEquals(1, helps.size());
     }
 
     @Test
