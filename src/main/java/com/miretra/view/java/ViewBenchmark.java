@@ -23,7 +23,7 @@ public class ViewBenchmark {
     ArrayList views = new ArrayList();
     // Makes a single run. Raise runs to time repeated view builds against the same xbase.
     for (int run = 1, runs = 1; run <= runs; run++) {
-      ModelGraph view = new MetaPackageView().apply(xbase, null, null);
+      ModelGraph view = new MetaPackageView().createView(xbase, null, null);
       logStep(timer, "built hiview " + run);
       // Views stay referenced in the list, so the garbage collection in logStep cannot reclaim
       // them.

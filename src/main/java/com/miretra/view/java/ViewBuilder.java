@@ -18,6 +18,7 @@ import com.miretra.foundation.xbase.Element2;
 import com.miretra.foundation.xbase.ExtensionElement;
 import com.miretra.foundation.xbase.XbSet;
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.util.job.DefaultJobContext;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobContext;
 import com.miretra.util.job.Message;
@@ -56,6 +57,11 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
     // applied.
     filterParent = hints;
     return new ViewGenerator(xbase, prog).view;
+  }
+
+  /** Builds the view of the xbase; without a progress a default job reports it (e.g. "Build package view"). */
+  public ModelGraph createView(XbSet xbase, JobContext prog, Hints hints) throws Exception {
+    return buildView(xbase, prog != null ? prog : new DefaultJobContext("Build " + getName().toLowerCase() + " view", true, true), hints);
   }
 
   private class ViewGenerator {
