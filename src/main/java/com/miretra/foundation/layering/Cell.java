@@ -763,8 +763,9 @@ public class Cell extends LayeringItem {
     return getColor(useDefault);
   }
 
-  public Color getBackgroundColor(boolean useDefault) {
-    return getColor(useDefault);
+  /** The fill color, the same whether the cell is highlighted or not (its border shows that). */
+  public Color getBackgroundColor(boolean highlighted) {
+    return getColor(true);
   }
 
   public Color getColorValue() {
@@ -784,8 +785,9 @@ public class Cell extends LayeringItem {
     return getAltColor(useDefault);
   }
 
-  public Color getForegroundColor(boolean useDefault) {
-    return getAltColor(useDefault);
+  /** The text color, the same whether the cell is selected or not (black when none is set). */
+  public Color getForegroundColor(boolean selected) {
+    return getAltColor(true);
   }
 
   public Color getAltColorValue() {

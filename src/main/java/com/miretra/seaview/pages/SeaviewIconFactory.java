@@ -76,9 +76,10 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
 		setSelectable(!headless);
 	}
 
-	/** For diagrams shown inside a host program's window (the build plug-in): no animation. */
+	/** For diagrams shown inside a host program's window (the build plug-in): no animation, cells named. */
 	public void setEmbedded(boolean embedded) {
 		setAnimated(!embedded);
+		setShowName(embedded);
 	}
 
 	private PageViewerHandlers pageHandlers;

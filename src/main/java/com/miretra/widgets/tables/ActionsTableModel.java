@@ -27,6 +27,7 @@ public class ActionsTableModel extends DependencyTableModel {
       }
     };
     column.setHeaderName(header);
+    column.setColumnClass(Object.class);
     column.setPreferredWidth(400);
     addColumn(column);
     table.setModel(this);

@@ -141,6 +141,11 @@ public class PluginSimulator extends JFrame implements IBuilderListener, ILWStat
     runtimeRefreshed(builder, true);
   }
 
+  /** Opens the simulator on a file in the workspace folder, e.g. its .classpath. */
+  public static void main(String[] args) throws Exception {
+    new PluginSimulator(args[0]);
+  }
+
   private void addSettingsPanel() {
     JPanel sp = new JPanel(new BorderLayout());
     settingsPanel = builder.getSettingsPanel();

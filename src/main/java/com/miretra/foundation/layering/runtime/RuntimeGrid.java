@@ -52,13 +52,9 @@ public class RuntimeGrid extends RuntimeDiagram {
     return cellsByNode;
   }
 
-  /** The graph nodes mapped onto this diagram. */
+  /** The dependencies that go against this diagram, as the plug-in's violation tables list them. */
   public List getNodes() {
-    List nodes = new ArrayList();
-    for (Object o : itemsByNode.keySet())
-      if (itemsByNode.get(o) != null)
-        nodes.add(o);
-    return nodes;
+    return new ArrayList(getViolations());
   }
 
   public RuntimeGrid getDiagram() {

@@ -1,0 +1,53 @@
+package com.miretra.assemblies.plugin.java;
+
+import static org.junit.Assert.assertEquals;
+
+import com.miretra.assemblies.plugin.settings.UserSettings;
+import com.miretra.foundation.navigatable.NavigatableItem;
+import com.miretra.seaview.Depot;
+import com.miretra.seaview.Repository2;
+import com.miretra.seaview.Snapshot;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class JavaBuilderOffendersTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The XS Offenders tab lists the offenders published with the snapshot the plug-in connects to. */
+    @Test
+    public void buildOffendersAreThePublishedOnesAsItemsToNavigateTo() throws Exception {
+        File dir = new File(tmp.getRoot(), "repo");
+        Repository2 rep = Repository2.create(null, dir, null);
+        Depot depot = rep.createDepot("app");
+        Snapshot snap = rep.createSnapshot(depot, "v1", new Date(1000L));
+        rep.recordSnapshot(snap, false, 3);
+        rep.save();
+        OutputStream out = snap.getComponent("xs-offenders.hsx").openOutputStream();
+        out.write("<offenders count=\"1\"><node xs-name=\"ui.View\" xs-type=\"class\" path=\"ui/View\" xs=\"30\"/></offenders>".getBytes("UTF-8"));
+        out.close();
+        File ws = tmp.newFolder("ws");
+        UserSettings us = new UserSettings();
+        us.setEnabled(true);
+        us.setRepository(dir.getPath());
+        us.setProject("app");
+        us.save(ws.getPath());
+
+        JavaBuilder builder = new JavaBuilder(JavaBuilderTest.LISTENER);
+        builder.restoreState(ws.getPath());
+        List offenders = builder.getBuildOffenders();
+
+        assertEquals(1, offenders.size());
+        NavigatableItem item = (NavigatableItem) offenders.get(0);
+        assertEquals("ui/View", item.getPathToNavigateTo());
+        assertEquals("class", item.type);
+    }
+}
