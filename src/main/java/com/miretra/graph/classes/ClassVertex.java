@@ -53,7 +53,7 @@ public class ClassVertex extends Node {
 
         this.className = ArtifactRef.of(pp.getString("de"));
 
-        String dating = pp.getString("la");
+        String dating = pp.find("la");
 
         if (dating != null) {
             // The restored stamp becomes current; archivePrevious later moves it to previous for

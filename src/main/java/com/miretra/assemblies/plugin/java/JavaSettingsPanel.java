@@ -91,7 +91,7 @@ public class JavaSettingsPanel extends SettingsPanel {
     alwaysButton.setSelected(settings.isEnabled() && !settings.isOnDemand());
     onDemandButton.setSelected(settings.isEnabled() && settings.isOnDemand());
     neverButton.setSelected(!settings.isEnabled());
-    if (settings.getRepositoryString() != null) recents.add(settings.getRepositoryString());
+    if (settings.getRepositoryProxy() != null) recents.add(settings.getRepositoryProxy());
     updateDisplay();
     repositoryBox.setSelectedItem(settings.getRepositoryString());
     projectField.setText(settings.getProject());
