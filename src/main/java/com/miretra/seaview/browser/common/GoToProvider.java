@@ -63,7 +63,7 @@ public class GoToProvider implements MenuProvider {
 
 		// Suppliers and consumers share one icon and one perspective; they differ only in how the
 		// NavigationEvent is built in addGoToItems.
-		entries[0] = new GoToEntry(COMPOSITION, new MessageFormat("Go to composition of \"{0}\""), "go-comp.gif", "composition");
+		entries[0] = new GoToEntry(COMPOSITION, new MessageFormat("Go to composition of \"{0}\""), "go-comp.gif", "g-composition");
 		entries[1] = new GoToEntry(SUPPLIERS, new MessageFormat("Go to suppliers of \"{0}\""), "go-collab.gif", "collaboration");
 		entries[2] = new GoToEntry(CONSUMERS, new MessageFormat("Go to consumers of \"{0}\""), "go-collab.gif", "collaboration");
 

@@ -256,7 +256,7 @@ public class OffendersWindowlet extends BaseWindowlet implements ListSelectionLi
 
 		try {
 			CompositionWindowlet perspective = (CompositionWindowlet) appContext.getWorkspace()
-					.getPerspective("composition");
+					.getPerspective("g-composition");
 			if (perspective != null) {
 				appContext.getWorkspace().showPerspective(perspective);
 				perspective.getTreePanel().getNavigator().performExternal(
