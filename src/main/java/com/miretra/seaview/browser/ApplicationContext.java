@@ -1616,7 +1616,7 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
       // job and removed in finally.
       GcThrottle throttle = new GcThrottle(memoryErrorHandler);
 
-      getContext().getJobManager().addThrottle(throttle);
+      task.addListener(throttle);
       try {
         // execute blocks until the job ends. projectLoaded fires, on the UI side, only when it
         // returns normally.
@@ -1670,7 +1670,7 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
           }
         });
       } finally {
-        getContext().getJobManager().removeThrottle(throttle);
+        task.removeListener(throttle);
         try {
           // Runs after every outcome, including cancel. Any exception while checking for emptiness
           // is dropped.

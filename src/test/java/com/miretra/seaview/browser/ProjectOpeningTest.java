@@ -8,7 +8,10 @@ import com.miretra.util.ResourceUtil;
 import com.miretra.util.cli.CommandLineArgs;
 import com.miretra.util.prefs.PreferencesFile;
 import com.miretra.widgets.icons.IconLoader;
+import com.miretra.util.job.Job;
+import com.miretra.util.job.JobContext;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
@@ -64,6 +67,45 @@ public class ProjectOpeningTest {
             open(window.getContext(), jarProject(home));
             assertNotNull(window.getContext().getCurrentModel().getModel());
             assertSame(window.getPerspective("g-composition"), window.getPerspectives().getActive());
+        } finally {
+            for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose();
+        }
+    }
+
+    /** A job that another job ran while the project loaded keeps its nested counted jobs apart. */
+    @Test
+    public void jobsRunWhileAProjectLoadsAreNotThrottledAsTheLoad() throws Exception {
+        File home = Files.createTempDirectory("project-opening").toFile();
+        final BrowserWindow window = window(home);
+        final Exception[] failure = new Exception[1];
+        final boolean[] ran = new boolean[1];
+        window.getContext().addProjectListener((ProjectListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {ProjectListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("projectLoaded")) {
+                        try {
+                            window.getContext().getJobManager().execute(new JobContext("nested", false, false) {
+                                protected Object doJob() {
+                                    Job outer = new Job(this, "outer", 2), inner = new Job(this, "inner", 1);
+                                    beginJob(outer);
+                                    beginJob(inner);
+                                    endJob(inner);
+                                    advanceJob(outer, true);
+                                    endJob(outer);
+                                    return ran[0] = true;
+                                }
+                            });
+                        } catch (Exception e) {
+                            failure[0] = e;
+                        }
+                    }
+                    return null;
+                }));
+        try {
+            open(window.getContext(), jarProject(home));
+            for (int i = 0; i < 40 && !ran[0] && failure[0] == null; i++)
+                Thread.sleep(250);
+            assertNull(failure[0]);
+            assertTrue(ran[0]);
         } finally {
             for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose();
         }
