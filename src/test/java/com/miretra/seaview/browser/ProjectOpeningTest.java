@@ -23,7 +23,7 @@ import org.junit.Test;
 public class ProjectOpeningTest {
 
     /** A project file analysing the JDOM jar on the test class path (packages with cycles). */
-    static File jarProject(File dir) throws Exception {
+    public static File jarProject(File dir) throws Exception {
         File jar = new File(org.jdom.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         File hsp = new File(dir, "jdom.hsp");
         Files.write(hsp.toPath(), ("<settings language=\"java\" flavor=\"j2se\">"
@@ -33,7 +33,7 @@ public class ProjectOpeningTest {
     }
 
     /** The main window as S101Gui makes it, without its licence check. */
-    static BrowserWindow window(final File home) throws Exception {
+    public static BrowserWindow window(final File home) throws Exception {
         final BrowserWindow[] window = new BrowserWindow[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -50,7 +50,7 @@ public class ProjectOpeningTest {
     }
 
     /** Opens the project as the open-project action does and waits until its model is loaded. */
-    static void open(final ApplicationContext context, final File project) throws Exception {
+    public static void open(final ApplicationContext context, final File project) throws Exception {
         final Object before = context.getCurrentModel();
         SwingUtilities.invokeLater(() -> context.openProjectFile(project));
         for (int i = 0; i < 240 && (context.getCurrentModel() == before || context.getCurrentModel().getModel() == null); i++)
