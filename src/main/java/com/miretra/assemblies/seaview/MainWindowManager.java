@@ -146,7 +146,7 @@ public class MainWindowManager implements ProjectListener, StatusListener {
     browser.addProjectListener(this);
     browser.addStatusListener(this);
 
-    new DialogHelper(frame);
+    browser.getJobManager().setBlockedContainer(frame);
 
     browser.getShell().register(frame);
 

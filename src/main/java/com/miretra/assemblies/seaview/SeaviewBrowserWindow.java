@@ -191,7 +191,7 @@ public class SeaviewBrowserWindow implements ProjectListener,
 		browser.addProjectListener(this);
 		browser.addStatusListener((StatusListener) this);
 
-		new DialogHelper(frame);
+		browser.getJobManager().setBlockedContainer(frame);
 
 		browser.getApplication().getWindowManager().register(frame);
 
