@@ -547,6 +547,7 @@ public class ArchitecturePublisher extends ProjectPublisher {
       IconLoader ib = new IconLoader(res);
       iconFactory = new com.miretra.seaview.pages.SeaviewIconFactory(context.getLangPack(true), ib, false);
       iconFactory.setHeadless(true);
+      iconFactory.setShowName(true);
     }
     return iconFactory;
   }
@@ -614,8 +615,6 @@ public class ArchitecturePublisher extends ProjectPublisher {
       java.awt.image.BufferedImage bi = new BufferedImage(ld.getWidth(), ld.getHeight(), BufferedImage.TYPE_INT_RGB);
 
       Graphics sg = bi.createGraphics();
-      // Piccolo paints only within the clip, which an image's graphics does not set
-      sg.setClip(0, 0, bi.getWidth(), bi.getHeight());
       // draw onto the image
       ld.printAll(sg);
 

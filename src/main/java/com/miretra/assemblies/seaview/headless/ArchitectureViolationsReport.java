@@ -286,8 +286,6 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 
 			BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
 			Graphics imageGraphics = image.createGraphics();
-			// Piccolo paints only within the clip, which an image's graphics does not set
-			imageGraphics.setClip(0, 0, image.getWidth(), image.getHeight());
 			canvas.printAll(imageGraphics);
 			try {
 				// A failed write is only logged; generation goes on with the next diagram.
@@ -311,6 +309,7 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 			com.miretra.seaview.LanguagePack langPack = printer.getLangPack(true);
 			diagramPanel = new SeaviewIconFactory(langPack, factory, false);
 			diagramPanel.setUseRuntimeIcons(true);
+			diagramPanel.setShowName(true);
 		}
 		return diagramPanel;
 	}

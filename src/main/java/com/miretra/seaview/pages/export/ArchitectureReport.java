@@ -175,8 +175,6 @@ public class ArchitectureReport {
 
       BufferedImage img = new BufferedImage(diagram.getWidth(), diagram.getHeight(), BufferedImage.TYPE_INT_RGB);
       Graphics g_ = img.createGraphics();
-      // Piccolo paints only within the clip, which an image's graphics does not set
-      g_.setClip(0, 0, img.getWidth(), img.getHeight());
 
       // print the diagram
       diagram.printAll(g_);
@@ -479,6 +477,7 @@ public class ArchitectureReport {
 
       cachedComponent = new SeaviewIconFactory(settings.getLangPack(true), il, false);
       cachedComponent.setExportMode(true);
+      cachedComponent.setShowName(true);
     }
 
     return cachedComponent;

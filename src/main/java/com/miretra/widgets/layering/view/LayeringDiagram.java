@@ -144,6 +144,14 @@ public class LayeringDiagram extends PCanvas implements
       grpx.drawString("TRIAL LICENSE",getWidth()/2-50,20);
     }
   }
+  /**
+   * Prints through paint, as Swing does, so an image gets the canvas background and the trial mark;
+   * Piccolo's own printAll paints the camera alone and needs a clip.
+   */
+  @Override
+  public void printAll(Graphics g) {
+    print(g);
+  }
   public LayeringDiagram(Grid2 diagram,ExpandActionDispatcher dispatcher,
     InteractionTarget targetHelper,LayerDisplayOptions styler,boolean interactive,ClickHandler clicks) {
     super();
