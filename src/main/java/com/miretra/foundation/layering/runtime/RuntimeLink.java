@@ -1,6 +1,7 @@
 package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.layering.Association;
+import com.miretra.foundation.layering.LayeringElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +11,7 @@ import org.jdom.Element;
 /**
  * The dependencies of a running diagram that lead from one cell to another, gathered in one link.
  */
-public class RuntimeLink implements Association, RuntimeLayeringItem, RuleRuntime, RuntimeEntry {
+public class RuntimeLink implements Association, RuntimeLayeringItem, RuleRuntime, RuntimeEntry, LayeringElement {
 
   private final EditTarget source;
   private final EditTarget target;
@@ -73,6 +74,11 @@ public class RuntimeLink implements Association, RuntimeLayeringItem, RuleRuntim
   /** True if any dependency of this link breaks the layering. */
   public boolean isViolating() {
     return violating;
+  }
+
+  /** As a diagram element: allowed unless it breaks the layering. */
+  public boolean isAllowed() {
+    return !violating;
   }
 
   /** A link (the rule it stands for) is excluded when either of its cells is. */

@@ -82,6 +82,14 @@ public abstract class BaseItemNode extends PNode implements DiagramItemNode {
   }
 
   /**
+   * The ends move without telling this node, so its bounds are laid out again at each validation.
+   */
+  @Override
+  protected boolean getBoundsVolatile() {
+    return true;
+  }
+
+  /**
    * Keeps this node's bounds around both ends.
    */
   @Override

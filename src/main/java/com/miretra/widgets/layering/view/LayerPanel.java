@@ -4,6 +4,9 @@ import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Grid2;
 import com.miretra.foundation.layering.LayerRow;
 import com.miretra.foundation.layering.Override;
+import com.miretra.foundation.layering.runtime.EditTarget;
+import com.miretra.foundation.layering.runtime.RuntimeLink;
+import com.miretra.widgets.layering.DiagramItem;
 import com.miretra.widgets.layering.LayerItem;
 
 import edu.umd.cs.piccolo.PNode;
@@ -322,6 +325,11 @@ public class LayerPanel {
 					addEdge(edges, (Override) j.next(), depth + 1000);
 				}
 
+				// The dependencies of a running diagram's cell
+				if (cell instanceof EditTarget) {
+					addLinks((EditTarget) cell);
+				}
+
 				// Recurse into the nested layering
 				if (cell.hasSubLayering()) {
 					collectEdges(edges, cell.getSubLayering());
@@ -366,6 +374,36 @@ public class LayerPanel {
 
 
 		return edge;
+	}
+
+
+
+	/**
+	 * Adds a node for each dependency from the cell to another cell that the display options show:
+	 * the violations while they are shown, every dependency while all are shown.
+	 */
+	private void addLinks(EditTarget cell) {
+
+		for (Iterator j = cell.getLinks().iterator(); j.hasNext();) {
+			final RuntimeLink link = (RuntimeLink) j.next();
+			final CellNode from = (CellNode) state.items.get(link.getSource());
+			final CellNode to = (CellNode) state.items.get(link.getTarget());
+			if (link.getSource() != cell || from == null || to == null || container == null || !(state.styler instanceof LayeringSettings)
+					|| !(link.isViolating() ? state.styler.isShowLabels() : state.styler.getDepth() == 1)) {
+				continue;
+			}
+			PNode node = (PNode) ((LayeringSettings) state.styler).createItemNode(new DiagramItem() {
+				public Object getSubject() { return link; }
+				public boolean isSelected() { return false; }
+				public boolean isHighlighted() { return false; }
+				public boolean isEmphasised() { return link.isViolating(); }
+				public CellNode getInnerNode() { return from; }
+				public CellNode getOuterNode() { return to; }
+			});
+			// Not picked: the controller resolves picked item nodes to items it tracks itself
+			node.setPickable(false);
+			container.addChild(node);
+		}
 	}
 
 
