@@ -13,6 +13,8 @@ public interface BrowserView {
 
     void addViewListener(ViewListener listener);
 
+    void addNavigationListener(NavigationListener listener);
+
     void navigateTo(NavigationEvent request);
 
     /** Shows the view of the given type (hierarchy), keeping the current location. */

@@ -56,6 +56,10 @@ public class DependencyTable extends JTable {
 		        rtm.getColumn(i).configureColumn(col);		        
 		    }
 		}
+		// a table of row objects configures its columns from their descriptors
+		if (model instanceof RowTableModel)
+		    for (int i = 0; i < getColumnModel().getColumnCount(); i++)
+		        ((RowTableModel) model).getColumnDef(i).installColumn(getColumnModel().getColumn(i));
     }
 	
 	protected JTableHeader createDefaultTableHeader() {

@@ -12,6 +12,8 @@ import com.miretra.seaview.browser.HelpAware;
 import com.miretra.seaview.browser.HiGraphListener;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.ModelChange;
+import com.miretra.seaview.browser.NavigationEvent;
+import com.miretra.seaview.browser.NavigationListener;
 import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.seaview.browser.ViewListener;
 import com.miretra.seaview.browser.Windowlet;
@@ -58,7 +60,7 @@ import org.jdom.Element;
  * A base implementation of a browser windowlet.
  */
 public abstract class BaseWindowlet
-    implements DockableContent, Windowlet, HiGraphListener, HelpAware, StatusTextProvider, SourceSelection, ViewNode {
+    implements DockableContent, Windowlet, HiGraphListener, NavigationListener, HelpAware, StatusTextProvider, SourceSelection, ViewNode {
 
   protected final ApplicationContext browserContext;
 
@@ -150,6 +152,7 @@ public abstract class BaseWindowlet
     // here on. Fields declared in a subclass are still unset while this constructor runs.
     browser.addGraphListener((HiGraphListener) this);
     browser.addWindowlet(this);
+    browser.addNavigationListener(this);
 
     if (this instanceof ViewListener) {
       browser.addViewListener((ViewListener) this);
@@ -165,6 +168,10 @@ public abstract class BaseWindowlet
     toolBarx.setBorder(null);
     return toolBarx;
 
+  }
+
+  /** Called when the browser navigated; does nothing unless overridden. */
+  public void navigated(NavigationEvent event) {
   }
 
   /** Called when the graph changed; does nothing unless overridden. */

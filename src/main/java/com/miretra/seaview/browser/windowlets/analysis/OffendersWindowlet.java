@@ -11,6 +11,7 @@ import com.miretra.seaview.browser.CompositionWindowlet;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.ModelChange;
 import com.miretra.seaview.browser.Navigation;
+import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.NodeSelection;
 import com.miretra.seaview.browser.common.popup.NodeMenuEntry;
 import com.miretra.seaview.browser.windowlets.BaseWindowlet;
@@ -137,6 +138,12 @@ public class OffendersWindowlet extends BaseWindowlet implements ListSelectionLi
 	private HiNode nodeOf(Navigation navigation) {
 		// With no node selected, the navigation's root becomes the scope.
 		return navigation.getSelectedNode() != null ? navigation.getSelectedNode() : navigation.getRootNode();
+	}
+
+	/** The browser's navigation, read as a scope (primary), a selected node and a metric. */
+	@Override
+	public void navigated(NavigationEvent event) {
+		navigated(new Navigation(event.getSource(), event.getPrimary(), event.getSecondary(), event.getSupplemental()));
 	}
 
 	public void navigated(Navigation navigation) {

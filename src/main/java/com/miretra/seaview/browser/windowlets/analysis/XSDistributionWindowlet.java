@@ -83,6 +83,9 @@ public class XSDistributionWindowlet extends BaseWindowlet
     // menu providers
     providers.addCopyTable(table);
     providers.addProvider(new ExcludeFromProjectMenu(host, this));
+
+    // this table decides the navigation of its browser (the xs windowlets hear what it broadcasts)
+    host.setNavigationPolicy(this);
   }
 
   public Component getContent() {

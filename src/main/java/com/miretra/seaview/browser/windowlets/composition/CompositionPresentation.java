@@ -52,4 +52,9 @@ public class CompositionPresentation implements Presentation {
     public Partitioning getPartitioning() {
         return null;
     }
+
+    /** The node's name, which the graph's title and a diagram made from it show. */
+    public String toString() {
+        return node.getName(false);
+    }
 }

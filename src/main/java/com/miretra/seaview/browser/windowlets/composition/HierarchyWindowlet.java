@@ -261,8 +261,9 @@ public class HierarchyWindowlet extends HierarchyWindowlet2 implements
      * tree is loaded or the node is already selected.
      */
     public void setSelectedNode(HiNode node, boolean unscroll) {
-        // nothing to do without a tree or when the node is already selected
-        if (rootNode == null || node == getSingleSelectedNode())
+        // nothing to do without a tree or a node (a navigation to a selection only), or when the
+        // node is already selected
+        if (rootNode == null || node == null || node == getSingleSelectedNode())
             return;
 
         // remove selection listener if necessary

@@ -69,6 +69,7 @@ public class DiagramEdgeViewerWindowlet extends DependencyBreakoutWindowlet impl
 
   @Override
   protected RelationBuilder createNavigationAction(NavigationEvent event) {
+    if (!(event instanceof DiagramNavigation)) return null;
     DiagramNavigation navigation = (DiagramNavigation) event;
     // The event is remembered so editPerformed can replay it when the same model is edited.
     selectedNode = navigation;

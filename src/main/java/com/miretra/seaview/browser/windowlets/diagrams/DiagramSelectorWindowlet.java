@@ -101,7 +101,7 @@ public class DiagramSelectorWindowlet extends BaseWindowlet implements StatusLis
    * Field initializers like this run only after the BaseWindowlet constructor returns, so
    * browserContext must already be set by that super call.
    */
-  final SeaviewIconFactory pageCollection = new SeaviewIconFactory(browserContext.getProject().getModelSettings(), browserContext.getUi().getIconProvider(), true);
+  final SeaviewIconFactory pageCollection = new SeaviewIconFactory(browserContext.getModelSettings(), browserContext.getUi().getIconProvider(), true);
 
   /**
    * Basic constructor
@@ -163,7 +163,7 @@ public class DiagramSelectorWindowlet extends BaseWindowlet implements StatusLis
     movedItemsMenuItem = new JCheckBoxMenuItem(new ShowMovedItemsAction().getAction());
     // The menu item is always created, so save, restore and the visibility listener can use it,
     // but it is only added when a transformations factory exists.
-    if (browserContext.getProject().getModelSettings().getTransformationsFactory() != null)
+    if (browserContext.getModelSettings().getTransformationsFactory() != null)
       optionsMenu.add(movedItemsMenuItem);
 
 
@@ -294,7 +294,8 @@ public class DiagramSelectorWindowlet extends BaseWindowlet implements StatusLis
 
   @Override
   protected void handleFullUpdate(ModelGraph model) {
-    updateTitle();
+    // after onLoad cleared the table, it is filled from the loaded model
+    onChange(model);
   }
 
   @Override
@@ -508,7 +509,7 @@ public class DiagramSelectorWindowlet extends BaseWindowlet implements StatusLis
 
       // The wizard panels fill this Breakout, and it is then turned into a grid for the current
       // runtime.
-      final Breakout breakout = new Breakout(browserContext.getProject().getModelSettings()); //our default structure
+      final Breakout breakout = new Breakout(browserContext.getModelSettings()); //our default structure
       dialog.setWizardData(breakout);
 
       // Nothing is created when the dialog is cancelled.

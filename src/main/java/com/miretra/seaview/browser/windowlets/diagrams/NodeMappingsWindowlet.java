@@ -283,8 +283,8 @@ public class NodeMappingsWindowlet extends BaseWindowlet implements HiSelectionP
      *            the navigation event
      */
     public void navigated(NavigationEvent event) {
-        // Assumes every navigation event reaching here is a DiagramNavigation; any other type
-        // throws ClassCastException.
+        // Only a navigation to a diagram changes the mappings shown.
+        if (!(event instanceof DiagramNavigation)) return;
         DiagramNavigation nav = (DiagramNavigation) event;
         this.selectedNode = (LayerRuntime) nav.getDiagram();
         this.selectedKind = (EditTarget) nav.getKind();

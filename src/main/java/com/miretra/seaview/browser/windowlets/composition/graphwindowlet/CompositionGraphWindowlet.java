@@ -29,10 +29,11 @@ public class CompositionGraphWindowlet extends AbstractGraphWindowlet {
   protected com.miretra.foundation.partition.Presentation getGraphFor(NavigationEvent event) {
 
     HiNode pkg = event.getPrimary();
-    // With no primary node there is nothing to compose, so null is returned.
+    // With no primary node (a selection only, such as a tangle picked in the levels) the
+    // composition shown stays.
     if (pkg != null)
       return new CompositionPresentation(event.getPrimary());
-    return null;
+    return (com.miretra.foundation.partition.Presentation) getCurrentGraph();
 
   }
 

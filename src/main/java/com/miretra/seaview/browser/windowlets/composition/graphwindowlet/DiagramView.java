@@ -1,6 +1,10 @@
 package com.miretra.seaview.browser.windowlets.composition.graphwindowlet;
 
 import com.miretra.foundation.NodeConverter;
+import com.miretra.foundation.analysis.Partitioning;
+import com.miretra.foundation.decoration.DecoratedGraph;
+import com.miretra.foundation.decoration.DecorationBuilder;
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.Browser;
@@ -12,6 +16,10 @@ import com.miretra.seaview.browser.common.NodeLabelRenderer;
 import com.miretra.seaview.browser.common.preview.PreviewPanel;
 import com.miretra.util.prefs.DialogContext;
 import com.miretra.widgets.diagram.GraphView;
+import com.miretra.widgets.graph.GraphComponent;
+import com.miretra.widgets.graph.GraphHost;
+import com.miretra.widgets.graph.GraphPanel;
+import com.miretra.widgets.graphs.GraphItem;
 import com.miretra.widgets.diagram.RelationView;
 import com.miretra.widgets.graphs.ViewFlags;
 
@@ -31,17 +39,23 @@ import javax.swing.JSplitPane;
  * The diagram of a windowlet's graph, laid out in levels, with an optional preview of the item
  * under the pointer; picking an item is passed to the windowlet's navigation emitter.
  */
-public class DiagramView extends DiagramViewBase {
+public class DiagramView extends DiagramViewBase implements GraphHost, GraphPanel {
 
    private final GraphView graph;
 
    private final JPanel component = new JPanel(new BorderLayout());
 
+   /** The partitioning chosen for the graph shown. */
+   private Partitioning partitioning;
+
    public DiagramView(BrowserWindow owner, Browser browser, ViewFlags session, String title, PreviewPanel preview,
          int partitionDepth, NodeLabelRenderer legend, final NavigationEmitter emitter, boolean fastLayout) {
       super(owner, browser, session);
       this.graph = new GraphView(session, partitionDepth, fastLayout);
+      graph.setLayoutStyle(new com.miretra.seaview.browser.windowlets.composition.CompositionViewBuilder(browser.getContext(), legend));
       component.add(new JLabel(title), BorderLayout.NORTH);
+      // this view draws the session's graph, which the graph's actions (e.g. a new diagram) read
+      session.setHost(this);
       if (preview == null) {
          component.add(graph.createComponent(), BorderLayout.CENTER);
       } else {
@@ -72,6 +86,38 @@ public class DiagramView extends DiagramViewBase {
          }
       }
       return null;
+   }
+
+   public void setPartitioning(Partitioning partitioning) {
+      this.partitioning = partitioning;
+   }
+
+   public void select(GraphComponent component, Object key) {
+      if (graph.getItem() != null) {
+         graph.getItem().selectObject(graph, key);
+      }
+   }
+
+   public void recalculateStates(Graph states) {
+      graph.getCanvas().repaint();
+   }
+
+   /** The graph shown; its partitions are those of the chosen partitioning (auto-partition: the smart one). */
+   public DecoratedGraph decorate(final boolean includePartitions) {
+      final GraphItem item = graph.getItem();
+      return () -> includePartitions ? new DecorationBuilder(item, partitioning).build() : item.unitFor(null).getRootGroup();
+   }
+
+   public Graph getGraph() {
+      return graph.getItem() == null ? null : graph.getItem().getGraph();
+   }
+
+   public Partitioning getPartitioning() {
+      return partitioning;
+   }
+
+   public String getName() {
+      return graph.getItem() == null ? null : graph.getItem().getLabel();
    }
 
    public Component getViewComponent() {
