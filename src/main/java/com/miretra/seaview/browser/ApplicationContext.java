@@ -1283,13 +1283,12 @@ public class ApplicationContext implements WidgetListener, StatusListener, com.m
     try {
       Browser v = getMainView();
       // A main view in load state 0 gets the project only when a model is fully loaded. In all
-      // other cases it refreshes its actions and is cleared.
+      // other cases it refreshes its actions, and a view already loaded stays loaded.
       if (v.getLoadState() == 0 && currentModel != null
           && currentModel.getModel() != null) {
         v.projectLoaded(currentModel);
       } else {
         v.updateActionStates();
-        v.clear();
       }
 
       for (int i = 0; i < projectListeners.size(); i++) {
