@@ -89,7 +89,10 @@ public class InteractionEvent {
     this.value = value;
   }
 
-  public PNode getNode() {
+  /**
+   * The diagram node under the mouse, or null.
+   */
+  public PNode getPickedNode() {
     return node;
   }
 

@@ -64,7 +64,7 @@ public abstract class InteractionHandler extends MouseAdapter {
   }
 
   private InteractionEvent start(MouseEvent e) {
-    InteractionEvent event = new InteractionEvent(e);
+    InteractionEvent event = createEvent(e);
     resolveTarget(event);
     prepare(event);
     return event;
@@ -77,6 +77,13 @@ public abstract class InteractionHandler extends MouseAdapter {
     if (menu != null && menu.getComponentCount() > 0)
       menu.show(e.getComponent(), e.getX(), e.getY());
     complete(event);
+  }
+
+  /**
+   * The event of the interaction, before its target is resolved.
+   */
+  protected InteractionEvent createEvent(MouseEvent e) {
+    return new InteractionEvent(e);
   }
 
   /**

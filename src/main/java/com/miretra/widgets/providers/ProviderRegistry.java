@@ -55,11 +55,12 @@ public class ProviderRegistry implements InteractionTarget {
     }
     separate(menu);
     for (Object p : providers) {
+      // a provider of several kinds (a menu builder is all three) adds its items once
       if (p instanceof MenuProvider)
         ((MenuProvider) p).addMenuItems(menu, event);
-      if (p instanceof PopupContributor)
+      else if (p instanceof PopupContributor)
         ((PopupContributor) p).contribute(menu, event);
-      if (p instanceof PopupMenuBuilder)
+      else if (p instanceof PopupMenuBuilder)
         ((PopupMenuBuilder) p).buildMenu(menu, event);
     }
     if (menu.getComponentCount() > 0 && menu.getComponent(menu.getComponentCount() - 1) instanceof JPopupMenu.Separator)

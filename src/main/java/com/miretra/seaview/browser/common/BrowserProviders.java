@@ -2,7 +2,6 @@ package com.miretra.seaview.browser.common;
 
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.widgets.interaction.InteractionEvent;
-import com.miretra.widgets.interaction.InteractionHandler;
 import com.miretra.widgets.interaction.MenuProvider;
 import com.miretra.widgets.providers.ProviderRegistry;
 
@@ -27,8 +26,7 @@ public class BrowserProviders extends ProviderRegistry {
 
 	/** Makes the component show this windowlet's context menu. */
 	public void install(JComponent component) {
-		new InteractionHandler(this) {
-		}.attach(component);
+		new NodeMenuHandler(this).attach(component);
 	}
 
 	public void register(JComponent component) {

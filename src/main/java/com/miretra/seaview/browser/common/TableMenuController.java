@@ -1,7 +1,6 @@
 package com.miretra.seaview.browser.common;
 
 import com.miretra.seaview.browser.ApplicationContext;
-import com.miretra.widgets.interaction.InteractionHandler;
 import com.miretra.widgets.providers.ProviderRegistry;
 
 import javax.swing.JTable;
@@ -17,7 +16,6 @@ public class TableMenuController extends ProviderRegistry {
 
 	/** Makes the table show the menu on a context click. */
 	public void install(JTable table) {
-		new InteractionHandler(this) {
-		}.attach(table);
+		new NodeMenuHandler(this).attach(table);
 	}
 }
