@@ -6,7 +6,7 @@ import com.miretra.util.key.Keyed;
  * Base for graph payloads: a persisted state byte and modifier bitmask, plus view flags
  * (highlighted, ghost, enabled, locked) that are never written out.
  */
-public abstract class Element2 implements Keyed {
+public abstract class Element2 implements Keyed, com.miretra.foundation.state.NodeState {
 
    public static final byte STATE_NONE = 0;
    public static final byte STATE_NEW = 1;
@@ -121,6 +121,24 @@ public abstract class Element2 implements Keyed {
 
    public void setLocked(boolean b) {
       this.locked = b;
+   }
+
+   /** Tagged is the enabled flag, which the node's tagged state (HiNode state 2) reads. */
+   public boolean isTagged() {
+      return isEnabled();
+   }
+
+   public void setTagged(boolean tagged) {
+      setEnabled(tagged);
+   }
+
+   /** Hidden is the locked flag, whose elements the model filters leave out. */
+   public boolean isHidden() {
+      return isLocked();
+   }
+
+   public void setHidden(boolean hidden) {
+      setLocked(hidden);
    }
 
 }

@@ -2,9 +2,10 @@ package com.miretra.seaview.browser.common.tagging;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.HiNodeCursor;
 
 /**
- * Tags, or untags, exactly the selected nodes and edges.
+ * Tags, or untags, the selected nodes with their contents, and the selected edges.
  */
 public class SelectionTagger extends SinkTagger {
 
@@ -15,8 +16,12 @@ public class SelectionTagger extends SinkTagger {
 		setTagMode(tagMode);
 	}
 
+	/** Tags the node and its contents, so a selected package tags the items it holds. */
 	public void selectNode(final HiNode node) {
 		selectLink(node);
+		for (final HiNodeCursor it = node.children(); it.hasNext();) {
+			selectNode(it.next());
+		}
 	}
 
 	public void selectEdge(final Edge edge) {
