@@ -86,11 +86,12 @@ public class RepositoryChooserPanel extends JPanel {
             public void actionPerformed(ActionEvent e) {
 
                 // Fires on every combo action, including those caused by the refill in
-                // refreshRepositories. The identity check stops listeners from being notified when
-                // the selection did not actually change.
+                // refreshRepositories. The checks stop listeners from being notified when the
+                // selection did not actually change.
                 RepositoryProxy item = getSelectedRepository();
 
-                if (item != selectedRepository) {
+                // The combo emptied for a refill has no selection, which is no change of repository.
+                if (item != null && item != selectedRepository) {
 
                     selectedRepository = item;
 

@@ -31,7 +31,12 @@ public class RepositoryWizardContext {
     public final LanguagePack project;
     public final IconLoader iconLoader;
     private final boolean client;
-    private final List repositoryList = new ArrayList();
+    /** Each repository once: adding one already listed (or none) leaves the list as it is. */
+    private final List repositoryList = new ArrayList() {
+        public boolean add(Object repository) {
+            return repository != null && !contains(repository) && super.add(repository);
+        }
+    };
     private DialogContext settings = new DialogContext();
     private RecentList recentList;
     private XSConfigStore configs;
