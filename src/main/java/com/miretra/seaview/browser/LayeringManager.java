@@ -127,6 +127,11 @@ public class LayeringManager implements ProjectListener, ModelEditor, JobObserve
 	// END ModelEditor
 
 	
+	/** The runtime's edits come here, as to its parent editor. */
+	public void edit(LayeringEntry update) {
+		applyUpdate(update);
+	}
+
 	public void applyUpdate(LayeringEntry update) {
 
 		project.getCurrentModel().setDirty(true);

@@ -81,6 +81,7 @@ public class OpenedWindow {
     /** Picks the tab as the user does and lets its view load. */
     public void selectTab(final int index) throws Exception {
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(index));
+        for (int i = 0; i < 240 && context.getMainView().getHiView() == null; i++) Thread.sleep(250);
         settle();
     }
 

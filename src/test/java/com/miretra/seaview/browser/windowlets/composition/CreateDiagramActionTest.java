@@ -58,7 +58,10 @@ public class CreateDiagramActionTest {
             assertEquals(1, runtime.getGridCount());
             assertEquals("root", runtime.getGrid(0).getName());
 
-            w.selectTab(2);
+            // the new diagram takes the user to the Architecture tab
+            for (int i = 0; i < 40 && w.tabs.getSelectedIndex() != 2; i++) Thread.sleep(250);
+            assertEquals(2, w.tabs.getSelectedIndex());
+            w.settle();
             final int[] rows = {-1};
             SwingUtilities.invokeAndWait(() -> {
                 for (JTable t : OpenedWindow.find(w.tabs.getComponentAt(2), JTable.class))
