@@ -2388,14 +2388,14 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return getState(stateIndex);
   }
 
-  /** Whether the node or one below it is open. */
+  /** Whether the node's children are in the model (a node made on demand has none until they are made). */
   public boolean isExpanded() {
-    return (getState(STATE_OPEN) & STATE_VISIBLE) != 0;
+    return hasChildren();
   }
 
-  /** Whether the node can be addressed by a path: attached and not the root. */
+  /** Whether the node can be addressed by a path (the root by the empty one): attached. */
   public boolean isAddressable() {
-    return isAttached() && !isRoot();
+    return isAttached();
   }
 
   /** Whether the node stands for code outside the project (an extension the user added). */

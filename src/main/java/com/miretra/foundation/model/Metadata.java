@@ -41,9 +41,9 @@ public interface Metadata {
     default void setListener(MetadataListener listener) {
     }
 
-    /** The edge types of this kind of model; unless a kind says otherwise, edges are typed by their flags. */
+    /** The edge types of this kind of model: the relation its edges are classified by. */
     default Relation getEdgeTypes() {
-        return new UsageRelation();
+        return getRelation();
     }
 
     /** The items excluded from models of this kind; none unless a kind says otherwise. */
@@ -51,9 +51,9 @@ public interface Metadata {
         return new ExclusionSpec(java.util.Collections.EMPTY_LIST);
     }
 
-    /** The relation edges of this kind of model are classified by: its edge types unless a kind says otherwise. */
+    /** The relation edges of this kind of model are classified by; unless a kind says otherwise, edges are typed by their flags. */
     default Relation getRelation() {
-        return getEdgeTypes();
+        return new UsageRelation();
     }
 
     /** The relation that observes the edges of graphs nested in these models: same as {@link #getRelation()}. */

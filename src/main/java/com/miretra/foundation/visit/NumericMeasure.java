@@ -38,7 +38,7 @@ public class NumericMeasure implements MeasureSource {
     public Number measure(HiNode hn) {
         // Creating the keyed graph (true) means a model without that graph gets one built and
         // stored on first measure. A node missing from the graph yields NO_VALUE rather than null.
-        Node n = hn.getModel().getGraphNode(keyType, true).findNodeOrNull(hn.getSelf());
+        Node n = hn.getModel().getGraphNode(keyType, true).findNodeOrNull(hn.getKey());
         return n == null ? NO_VALUE : converter.convert(n);
     }
 }

@@ -1,8 +1,10 @@
 package com.miretra.widgets.usage;
 
 import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.model.EntityNode;
 import com.miretra.foundation.model.HiNode;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -31,12 +33,13 @@ public class UsageCounter {
 
   private int count(HiNode target) {
     int n = 0;
-    for (Iterator i = target.getInEdges().iterator(); i.hasNext();) {
+    // the incoming dependencies are those of the node's graph node; containers have none of their own
+    for (Iterator i = target.isEntity() ? ((EntityNode) target).getGraphNode().edgesOf(Edge.BACKWARD).iterator()
+        : Collections.EMPTY_LIST.iterator(); i.hasNext();) {
       Edge e = (Edge) i.next();
-      Object user = e.source == null ? null : e.source.payload;
-      if (user instanceof HiNode) {
-        HiNode u = (HiNode) user;
-        if (u.isDescendantOf(node) || (scope != null && !u.isDescendantOf(scope)))
+      HiNode u = e.source == null ? null : target.getTree().getNode(e.source);
+      if (u != null) {
+        if (u.isSelfOrDescendantOf(node) || (scope != null && !u.isDescendantOf(scope)))
           continue;
       }
       n++;

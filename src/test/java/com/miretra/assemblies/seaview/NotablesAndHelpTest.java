@@ -1,0 +1,137 @@
+package com.miretra.assemblies.seaview;
+
+import static org.junit.Assert.*;
+
+import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.ModelGraph;
+import com.miretra.foundation.model.items.DerivationItem;
+import com.miretra.seaview.browser.ApplicationContext;
+import com.miretra.seaview.browser.common.notables.Seeker;
+import com.miretra.seaview.browser.windowlets.composition.NotablesWindowlet;
+import com.miretra.util.ResourceUtil;
+import com.miretra.util.prefs.PreferencesFile;
+import com.miretra.widgets.actions.RadioItemGroup;
+import com.miretra.widgets.icons.IconLoader;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import javax.swing.DefaultListSelectionModel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionListener;
+import javax.tools.ToolProvider;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The main window as S101Gui builds it once its licence check has passed, with a project of a few
+ * classes in two packages in a cycle: the Notables frame's seekers and the help (needs a display).
+ */
+public class NotablesAndHelpTest {
+
+    static String home;
+    static BrowserWindowTest.Defaults app;
+    static BrowserWindow window;
+
+    static final String[][] SOURCES = {
+        {"a/A", "package a; public class A { public b.B b; public int f() { return new b.B().g(); } }"},
+        {"a/Base", "package a; public class Base { public b.B b() { return new b.B(); } }"},
+        {"a/Mid", "package a; public class Mid extends Base { int m() { return b().g(); } }"},
+        {"b/B", "package b; public class B { public int g() { return 1; } public a.A a() { return new a.A(); } }"},
+        {"b/Leaf", "package b; public class Leaf extends a.Mid { }"},
+        {"b/Leaf2", "package b; public class Leaf2 extends a.Mid { }"},
+        {"b/Deep", "package b; public class Deep extends Leaf { a.A a; }"},
+    };
+
+    @BeforeClass
+    public static void build() throws Exception {
+        home = System.getProperty("user.home");
+        System.setProperty("user.home", Files.createTempDirectory("notables").toString());
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                app = new BrowserWindowTest.Defaults();
+                app.setPreferences(new PreferencesFile(new File(System.getProperty("user.home"), "test.ini")).load());
+                app.setIconLoader(new IconLoader(ResourceUtil.getResource("/images/")), true);
+                window = new BrowserWindow(app.parseXml("conf/app.xml", "application configuration data").getRootElement(), app, false);
+                window.initialize(null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @AfterClass
+    public static void dispose() {
+        System.setProperty("user.home", home);
+        for (Window w : Window.getWindows()) w.dispose();
+    }
+
+    /** Compiles SOURCES to a class folder of a project and opens the project as File > Open does. */
+    static ModelGraph openProject() throws Exception {
+        Path dir = Files.createTempDirectory("project");
+        List<String> args = new ArrayList<String>();
+        args.add("-d");
+        args.add(dir.resolve("classes").toString());
+        for (String[] s : SOURCES) {
+            Path src = dir.resolve("src/" + s[0] + ".java");
+            Files.createDirectories(src.getParent());
+            Files.write(src, s[1].getBytes("UTF-8"));
+            args.add(src.toString());
+        }
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+        Files.write(dir.resolve("p.hsp"), ("<settings language=\"java\" flavor=\"j2se\"><property name=\"project-type\" value=\"classpath\"/>"
+                + "<property name=\"detail-mode\" value=\"true\"/><classpath><classpathentry kind=\"lib\" path=\"classes\"/></classpath></settings>").getBytes("UTF-8"));
+        final ApplicationContext context = window.getContext();
+        SwingUtilities.invokeLater(() -> context.openProjectFile(dir.resolve("p.hsp").toFile()));
+        for (int i = 0; i < 120 && (context.getCurrentModel() == null || context.getModelGraph() == null); i++)
+            Thread.sleep(250);
+        return context.getModelGraph();
+    }
+
+    static NotablesWindowlet notables() {
+        List<JTable> tables = new ArrayList<JTable>();
+        MainWindowTest.find(app.getFrame(), JTable.class, tables);
+        for (JTable t : tables)
+            for (ListSelectionListener l : ((DefaultListSelectionModel) t.getSelectionModel()).getListSelectionListeners())
+                if (l instanceof NotablesWindowlet) return (NotablesWindowlet) l;
+        return null;
+    }
+
+    /** Each seeker of the Notables frame lists, by name, the items of the project that it sets out to find. */
+    @Test
+    public void notablesSeekersListTheItemsTheySeek() throws Exception {
+        ModelGraph model = openProject();
+        assertNotNull(model);
+        Field f = NotablesWindowlet.class.getDeclaredField("seekers");
+        f.setAccessible(true);
+        RadioItemGroup group = (RadioItemGroup) f.get(notables());
+        Map<String, List<String>> found = new HashMap<String, List<String>>();
+        for (int s = 0; s < group.getItemCount(); s++) {
+            Seeker seeker = (Seeker) group.getItem(s);
+            seeker.refresh();
+            seeker.setSnapshot(model);
+            List<String> names = new ArrayList<String>();
+            for (Object row : seeker.getTable().getRows()) {
+                HiNode node = row instanceof DerivationItem ? ((DerivationItem) row).node : row instanceof HiNode ? (HiNode) row : null;
+                names.add(node == null ? String.valueOf(row) : node.isRoot() ? "root" : node.getName(false));
+            }
+            found.put(seeker.getName(), names);
+        }
+        // packages are searched below the root, and the root sorts among them
+        assertTrue(found.toString(), found.get("Fattest items").containsAll(java.util.Arrays.asList("root", "a", "b")));
+        assertEquals(found.toString(), "[root]", found.get("Most tangled items").toString());
+        assertEquals(found.toString(), "Mid", found.get("Biggest hubs").get(0));
+        assertEquals(found.toString(), 5, found.get("Biggest hubs").size());
+        assertEquals(found.toString(), "[Base, Mid]", found.get("Deepest class hierarchies").toString());
+        List<String> unused = found.get("Unused items");
+        java.util.Collections.sort(unused);
+        assertEquals(found.toString(), "[Deep, Leaf2]", unused.toString());
+    }
+}
