@@ -21,7 +21,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import javax.help.JHelpContentViewer;
+import javax.swing.AbstractButton;
 import javax.swing.DefaultListSelectionModel;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionListener;
@@ -133,5 +137,40 @@ public class NotablesAndHelpTest {
         List<String> unused = found.get("Unused items");
         java.util.Collections.sort(unused);
         assertEquals(found.toString(), "[Deep, Leaf2]", unused.toString());
+    }
+
+    /** The page the Context Help dialog of the main window shows, or null when none is showing. */
+    static String contextHelpPage() {
+        for (Window w : Window.getWindows())
+            if (w.isShowing() && w instanceof JDialog && "Context Help".equals(((JDialog) w).getTitle())) {
+                List<JHelpContentViewer> viewers = new ArrayList<JHelpContentViewer>();
+                MainWindowTest.find(w, JHelpContentViewer.class, viewers);
+                return String.valueOf(viewers.get(0).getCurrentURL());
+            }
+        return null;
+    }
+
+    /** Where the desktop cannot browse (xvfb), Help > Context help shows the selected view's page in the help dialog. */
+    @Test
+    public void contextHelpShowsThePageOfTheSelectedView() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            window.getContext().getSelectionHandler().setSelection(notables());
+            JMenu help = app.getFrame().getJMenuBar().getMenu(app.getFrame().getJMenuBar().getMenuCount() - 1);
+            for (int i = 0; i < help.getItemCount(); i++)
+                if (help.getItem(i) != null && "Context help".equals(help.getItem(i).getText())) help.getItem(i).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> assertTrue(contextHelpPage(), String.valueOf(contextHelpPage()).endsWith("help/Default_CSH.htm#notables")));
+    }
+
+    /** The help button of the XS Configuration frame shows that frame's page. */
+    @Test
+    public void xsConfigurationHelpButtonShowsItsPage() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+            MainWindowTest.find(app.getFrame(), AbstractButton.class, buttons);
+            for (AbstractButton b : buttons)
+                if ("What is XS and how is it measured?".equals(b.getToolTipText())) b.doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> assertTrue(contextHelpPage(), String.valueOf(contextHelpPage()).endsWith("help/Default_CSH.htm#xs-configuration")));
     }
 }

@@ -9,7 +9,6 @@ import java.awt.Desktop;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -29,21 +28,8 @@ public class HelpWindowlet extends ToggleActionStub implements HelpTopicIds {
   @Override
   public void onToggle(Action action, boolean selected) {
     // The help id is taken from the current selection on every toggle, so it follows the
-    // selection.
-    setHelpId(browser.getSelectionHandler().getCurrent().getHelpId());
-    
-    // If no URI was resolved, nothing is opened here. If the browser launch fails, the dialog is
-    // shown or hidden to match the toggle state.
-    if (helpUri != null) {
-      Desktop desktop = Desktop.getDesktop();
-      
-      try {
-        desktop.browse(helpUri);
-      } catch (IOException e) {
-        // fall back to the help dialog
-        getHelpWindow().setVisible(isSelected2());
-      } 
-    }
+    // selection. The menu item and toolbar button are plain buttons, so each press shows the help.
+    showHelp(browser.getSelectionHandler().getCurrent().getHelpId());
   }
 
   /**
@@ -89,18 +75,18 @@ public class HelpWindowlet extends ToggleActionStub implements HelpTopicIds {
     } catch (Exception e) {
       HeadwayLogger.info("Help page could not be opened: " + e.getMessage());
     }
-    getHelpWindow().showHelpTopic(helpId);
+    // shown first, since showing the dialog turns it to the selection's topic
     getHelpWindow().setVisible(true);
+    getHelpWindow().showHelpTopic(helpId);
   }
 
   /**
-   * Creates the dialog once and reuses it. The close button does nothing, so only the toggle hides
-   * it.
+   * Creates the dialog once and reuses it. The close button hides it.
    */
   private ContextHelpDialog getHelpWindow() {
     if (helpWindow == null) {
       helpWindow = new ContextHelpDialog(browser);
-      helpWindow.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+      helpWindow.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
       helpWindow.addWindowListener(new WindowAdapter() {
         @Override
         public void windowClosing(WindowEvent e) {

@@ -84,7 +84,7 @@ public class XSConfigurationWindowlet extends BaseWindowlet
     Help.setTarget(new ActionTarget() {
       @Override
       public void execute(Action act) {
-        browserContext.getContext().getHelpSystem().showHelp(getFrameId());
+        browserContext.getContext().getHelpSystem().showHelp(getHelpId());
       }
     });
     toolBar.add(Help);
