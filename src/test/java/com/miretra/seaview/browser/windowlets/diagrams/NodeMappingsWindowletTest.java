@@ -64,6 +64,12 @@ public class NodeMappingsWindowletTest {
                     cell.setPattern(pattern);
                 }
                 runtime.apply(new GridEdit(runtime, made));
+            });
+            // a new diagram is processed by a background job and committed on the Swing thread
+            final MutableRuntime runtime = window.getContext().getCollaborationView().getRuntime();
+            for (int i = 0; i < 40 && runtime.getGridCount() == 0; i++)
+                Thread.sleep(250);
+            SwingUtilities.invokeAndWait(() -> {
                 LayerRuntime diagram = (LayerRuntime) runtime.getGrid(runtime.getGridCount() - 1);
                 mappings[0].itemSelected(new AssociationFilter.DirectFilter());
                 // the browser's own navigation to a node, then the selection of the diagram's first cell
