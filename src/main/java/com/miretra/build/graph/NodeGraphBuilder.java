@@ -54,8 +54,9 @@ public class NodeGraphBuilder {
 		seenKeys = filter == null ? null : new HashSet();
 	}
 
+	/** A flat builder keeps no member nodes, so their modifiers and flags are not applied. */
 	public boolean isExcluded() {
-		return false;
+		return isFlat();
 	}
 
 	public final boolean isIgnored(ArtifactRef node) {
@@ -74,6 +75,11 @@ public class NodeGraphBuilder {
 	}
 
 	protected Node findOrAddNode(DependencyNode node, boolean skeleton) {
+
+		// a flat builder adds a member as its class
+		if (isFlat() && node instanceof ArtifactNode) {
+			return resolveNode(node, false);
+		}
 
 		// create a new node - if it does not exist
 

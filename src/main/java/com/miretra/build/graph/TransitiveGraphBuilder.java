@@ -63,7 +63,7 @@ public class TransitiveGraphBuilder extends NodeGraphBuilder {
 		while (ec.hasNext()) {
 			Edge e = ec.next();
 			
-			// resolveTarget returns null for non-ResolvedNode data, which would then be linked.
+			// resolveTarget returns null for non-ResolvedNode data, which links nothing.
 			com.miretra.foundation.graph.Node a = resolveTarget(e.source);
 			com.miretra.foundation.graph.Node b = resolveTarget(e.target);
 			// Only edges whose end points at a target get a redirected type-8 copy.

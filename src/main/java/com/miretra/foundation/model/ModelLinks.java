@@ -11,8 +11,9 @@ public final class ModelLinks {
 
     private ModelLinks() {}
 
-    /** Links source to target with a link of the given kind (a flag bit). */
+    /** Links source to target with a link of the given kind (a flag bit); null ends and self links add nothing (null). */
     public static Edge link(Node source, Node target, int kind) {
+        if (source == null || target == null || source == target) return null;
         Edge e = source.connectTo(target);
         e.addFlag(kind);
         e.incrementWeight();
