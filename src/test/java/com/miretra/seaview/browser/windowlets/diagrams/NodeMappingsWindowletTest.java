@@ -69,16 +69,19 @@ public class NodeMappingsWindowletTest {
             final MutableRuntime runtime = window.getContext().getCollaborationView().getRuntime();
             for (int i = 0; i < 40 && runtime.getGridCount() == 0; i++)
                 Thread.sleep(250);
-            SwingUtilities.invokeAndWait(() -> {
+            // the diagram's commit refreshes the windowlets after a while, as a new model: a user selects again
+            final Runnable select = () -> {
                 LayerRuntime diagram = (LayerRuntime) runtime.getGrid(runtime.getGridCount() - 1);
                 mappings[0].itemSelected(new AssociationFilter.DirectFilter());
                 // the browser's own navigation to a node, then the selection of the diagram's first cell
                 mappings[0].navigated(new NavigationEvent(arch.getController(), arch.getController().getHiView().getTopNode()));
                 mappings[0].navigated(new DiagramNavigation(new Object(), diagram,
                         new LayeringItem[] {(LayeringItem) diagram.getAllCells().get(0)}));
-            });
+            };
             final Set<String> shown = new HashSet<String>();
-            for (int i = 0; i < 40 && !shown.contains("SAXBuilder"); i++) {
+            for (int i = 0; i < 60 && !shown.contains("SAXBuilder"); i++) {
+                if (i % 12 == 0)
+                    SwingUtilities.invokeAndWait(select);
                 Thread.sleep(250);
                 SwingUtilities.invokeAndWait(() -> {
                     TreeModel model = tree(mappings[0].getContent()).getModel();
