@@ -29,6 +29,8 @@ import com.miretra.widgets.actions.ButtonFactory;
 import com.miretra.widgets.actions.WidgetFactory;
 import com.miretra.widgets.buttons.ActionResources;
 import com.miretra.util.xml.node.NodeException;
+import com.miretra.widgets.docking.DockableContent;
+import com.miretra.widgets.docking.DockableFrame;
 import com.miretra.widgets.frames.Frame;
 import com.miretra.widgets.frames.FrameLeaf;
 import com.miretra.widgets.frames.ReflectiveNodeFactory;
@@ -36,6 +38,7 @@ import com.miretra.widgets.frames.TabComponent;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.icons.IconLoader;
 import com.miretra.widgets.resources.ResourceLocator;
+import com.miretra.widgets.views.ViewNode;
 
 /**
  * Base of a desktop application: a registry of services, an ordered list of resource sources
@@ -329,7 +332,10 @@ public abstract class AppDefaults implements AppContext, FrameHost, ApplicationW
                 TabComponent root = leaf.getRoot();
                 if (leaf.getElement().getAttributeValue("class") != null && root != null
                         && root.getHost() instanceof ReflectiveNodeFactory) {
-                    return ((ReflectiveNodeFactory) root.getHost()).create(leaf.getElement()).getComponent();
+                    ViewNode view = ((ReflectiveNodeFactory) root.getHost()).create(leaf.getElement());
+                    if (view instanceof DockableContent && leaf instanceof DockableFrame)
+                        ((DockableContent) view).setFrame((DockableFrame) leaf);
+                    return view.getComponent();
                 }
                 String id = leaf.getElement().getAttributeValue("id");
                 String key = id != null ? id : leaf.getElement().getName();

@@ -27,6 +27,10 @@ public class ManagedFrame extends FrameLeaf implements DockableFrame {
         titleLabel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
         String title = element.getAttributeValue("name");
         titleLabel.setText(title != null ? title : "");
+        // The frame id is its "id", else its name within its perspective (two perspectives may
+        // name a frame alike).
+        setFrameId(getIdentifier() != null || getRoot() == null ? getIdentifier()
+                : getRoot().getElement().getAttributeValue("name") + "." + title);
         panel.add(titleLabel, BorderLayout.NORTH);
     }
 

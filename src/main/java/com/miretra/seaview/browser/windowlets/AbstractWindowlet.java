@@ -11,6 +11,8 @@ import com.miretra.seaview.browser.HiViewListener;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.SourceSelection;
 import com.miretra.seaview.browser.ViewChange;
+import com.miretra.widgets.docking.DockableContent;
+import com.miretra.widgets.docking.DockableFrame;
 import com.miretra.widgets.views.ViewNode;
 
 import java.awt.BorderLayout;
@@ -33,7 +35,7 @@ import org.jdom.Element;
  * follows the model, has a menu bar, a title, display options and a popup menu on its content, and
  * is a source of selections for the application.
  */
-public abstract class AbstractWindowlet implements HiViewListener, SourceSelection, HiSelectionSource, ViewNode {
+public abstract class AbstractWindowlet implements HiViewListener, SourceSelection, HiSelectionSource, ViewNode, DockableContent {
 
     /** Fills a popup menu for the component it was opened on. */
     public interface PopupItems {
@@ -123,6 +125,8 @@ public abstract class AbstractWindowlet implements HiViewListener, SourceSelecti
 
     private String title;
 
+    private DockableFrame frame;
+
     protected AbstractWindowlet(Browser browser, Element settings) {
         this.browser = browser;
         this.context = browser.getHost();
@@ -158,6 +162,18 @@ public abstract class AbstractWindowlet implements HiViewListener, SourceSelecti
 
     protected void updateTitle(String title) {
         this.title = title;
+        if (frame != null) {
+            frame.setTitle(title);
+        }
+    }
+
+    /** The frame shows the titles set from now on in its title bar. */
+    public void setFrame(DockableFrame frame) {
+        this.frame = frame;
+    }
+
+    public void clearFrame(DockableFrame frame) {
+        this.frame = null;
     }
 
     public Options getOptions() {

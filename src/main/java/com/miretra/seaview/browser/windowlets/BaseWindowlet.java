@@ -535,6 +535,8 @@ public abstract class BaseWindowlet
     FrameInfo fi = getFrameInfo();
     // The maximize button shows only for a managed frame that reports itself maximizable.
     maximizeButton.setVisible(fi != null && fi.isMaximizable());
+    // Once the frame is known, a windowlet that keeps state (some under its frame id) joins the options.
+    registerHandler("frame");
 
   }
 

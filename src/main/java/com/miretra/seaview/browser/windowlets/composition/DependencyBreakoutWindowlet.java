@@ -143,7 +143,7 @@ public abstract class DependencyBreakoutWindowlet extends BaseWindowlet implemen
 
         this.toolBar.add(Box.createHorizontalStrut(5));
 
-        this.toolBar.add(this.browserContext.getWindow().getButtonFactory().createButton(flattenToggle));
+        this.toolBar.add(this.browserContext.getWindow().getButtonFactory().createToggleButton(flattenToggle));
 
         // Puts the view into its empty state. This needs contentPanel2 and the controller to exist
         // already. The model argument is not used.
