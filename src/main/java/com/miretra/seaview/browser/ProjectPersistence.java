@@ -174,7 +174,7 @@ public class ProjectPersistence implements ProjectListener, StatusListener {
 	}
 
 	private void addRecentProject(ProjectModel project) {
-		recentProjects.add(project);
+		recentProjects.addProxy(project);
 	}
 
 	/** The same as notifyListeners: the actions check again whether they are enabled. */
