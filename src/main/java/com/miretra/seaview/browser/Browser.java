@@ -326,10 +326,14 @@ public class Browser implements BrowserView, BrowserSource {
 	}
 
 	/**
-	 * Opening while a view is still held unloads that view and returns, so neither view ends up
-	 * open.
+	 * Opening while another view is still held unloads that view and returns, so neither view ends
+	 * up open.
 	 */
 	private void hiViewOpened(ModelGraph view) {
+		// a second load of the view already open here (the project loaded again while it loaded)
+		if (view == hiView)
+			return;
+
 		// clear all listeners and attach to this hiview
 		if (hiView != null){
 			HeadwayLogger.info("Warning: State error in RegionalController on call to hiview opened (previous hiview still in memory on call to load)");
@@ -798,13 +802,17 @@ public class Browser implements BrowserView, BrowserSource {
 		@Override
 		protected void runTask() throws Exception {
 			try {
-				HiViewLoadTask hvl = new HiViewLoadTask(project, viewType);
-				try {
-					// Any exception from the job runner is treated as a user cancellation and only
-					// logged.
-					host.getContext().getJobRunner().runJob(hvl);
-				}catch (Exception aeCancelled) {
-					HeadwayLogger.info("[Info] HiView load cancelled by the user.");
+				// The project's views are loaded one at a time, so a browser that loads while another
+				// does takes the view the other built instead of replacing (and disposing) it.
+				synchronized (project) {
+					HiViewLoadTask hvl = new HiViewLoadTask(project, viewType);
+					try {
+						// Any exception from the job runner is treated as a user cancellation and only
+						// logged.
+						host.getContext().getJobRunner().runJob(hvl);
+					}catch (Exception aeCancelled) {
+						HeadwayLogger.info("[Info] HiView load cancelled by the user.");
+					}
 				}
 			}catch (Exception failure) {
 				// Other failures are reported on the UI thread.
