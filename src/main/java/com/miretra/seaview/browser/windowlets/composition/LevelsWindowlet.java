@@ -341,6 +341,8 @@ public class LevelsWindowlet extends BaseWindowlet implements
 
             if (node == null) {
                 sliceModel.clear();
+                // the sheet goes with the slices, so none of its rows is left selected without them
+                sliceTabs.showInfo(null);
                 slicer = null;
             }
             else
