@@ -52,7 +52,7 @@ public class DiagramOptions {
 
   public void setShowNameOnCell(boolean value) { options().setShowAll(value); }
 
-  public boolean isShowAltName() { return options().isShowName(); }
+  public boolean isShowAltName() { return !options().isShowName(); }
 
   public boolean isShowIconOnCell() { return options().isSelectable(); }
 

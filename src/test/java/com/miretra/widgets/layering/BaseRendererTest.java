@@ -41,6 +41,7 @@ public class BaseRendererTest {
     @Test
     public void showsTheNameOnlyWhenAsked() {
         cell.setName("Core");
+        settings.setShowName(false);
         assertEquals("", renderer.getDisplayText(shown(false, false)));
         settings.setShowName(true);
         assertEquals("Core", renderer.getDisplayText(shown(false, false)));

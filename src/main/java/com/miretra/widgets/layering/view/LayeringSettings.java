@@ -146,9 +146,7 @@ public abstract class LayeringSettings implements ViewSettings {
   private boolean showAllText = SHOW_ALL_TEXT;
   private boolean flatLayout = FLAT_LAYOUT;
   private boolean showGrid = SHOW_GRID;
-  private boolean showName = SHOW_NAME;
   private boolean truncating = TRUNCATING;
-  private boolean showDescription = SHOW_DESCRIPTION;
   private boolean showTooltips = true;
   private int displayMode = MODE_NORMAL;
   private int conflictMode = 0;
@@ -224,9 +222,12 @@ public abstract class LayeringSettings implements ViewSettings {
 
   public void setGrayOut(boolean value) { grayOut = value; }
 
-  public boolean isShowName() { return showName; }
+  /**
+   * The "Show names" option: names on the cells, else their patterns.
+   */
+  public boolean isShowName() { return showAll; }
 
-  public void setShowName(boolean value) { showName = value; }
+  public void setShowName(boolean value) { showAll = value; }
 
   public boolean isShowAllText() { return showAllText; }
 
@@ -248,7 +249,7 @@ public abstract class LayeringSettings implements ViewSettings {
 
   public void setShowGrid(boolean value) { showGrid = value; }
 
-  public boolean isShowDescription() { return showDescription; }
+  public boolean isShowDescription() { return isFiltered(); }
 
   public void setDisplayMode(int mode) { displayMode = mode; }
 
