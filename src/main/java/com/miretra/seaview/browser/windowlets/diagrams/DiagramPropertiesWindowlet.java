@@ -101,6 +101,14 @@ public class DiagramPropertiesWindowlet extends BaseWindowlet implements ModelLi
   }
 
 
+  @Override
+  protected void handleFullUpdate(ModelGraph c) {
+    // The view is opened after its closing cleared this pane, and the diagram list navigates to
+    // its selected diagram while the view opens; that diagram stays shown.
+    onChange(c);
+  }
+
+
   public void navigated(NavigationEvent event) {
     if (event instanceof DiagramNavigation) {
 

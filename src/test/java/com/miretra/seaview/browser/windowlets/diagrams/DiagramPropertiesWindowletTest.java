@@ -1,0 +1,56 @@
+package com.miretra.seaview.browser.windowlets.diagrams;
+
+import static org.junit.Assert.assertEquals;
+
+import com.miretra.assemblies.seaview.OpenedWindow;
+import com.miretra.widgets.table.PropertiesTable;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Window;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import org.junit.Test;
+
+public class DiagramPropertiesWindowletTest {
+
+    private static void press(Component in, String tipOrText) throws Exception {
+        for (int i = 0; i < 240; i++) {
+            final AbstractButton[] found = new AbstractButton[1];
+            SwingUtilities.invokeAndWait(() -> {
+                for (AbstractButton b : OpenedWindow.find(in, AbstractButton.class))
+                    if (b.isShowing() && b.isEnabled() && (String.valueOf(b.getToolTipText()).contains(tipOrText) || tipOrText.equals(b.getText())))
+                        found[0] = b;
+            });
+            if (found[0] != null) {
+                SwingUtilities.invokeLater(found[0]::doClick);
+                return;
+            }
+            Thread.sleep(250);
+        }
+        throw new AssertionError(tipOrText + " not found");
+    }
+
+    @Test
+    public void theNewDiagramsPropertiesShowAfterTheSwitchToArchitecture() throws Exception {
+        OpenedWindow w = new OpenedWindow();
+        try {
+            w.selectTab(1);
+            press(w.getFrame(), "Create a new architecture diagram");
+            Dialog dialog = null;
+            for (int i = 0; i < 40 && dialog == null; i++, Thread.sleep(250))
+                for (Window win : Window.getWindows())
+                    if (win instanceof Dialog && win.isShowing()) dialog = (Dialog) win;
+            press(dialog, "OK");
+            for (int i = 0; i < 40 && w.tabs.getSelectedIndex() != 2; i++) Thread.sleep(250);
+            w.settle();
+            final Object[] name = new Object[1];
+            SwingUtilities.invokeAndWait(() -> {
+                PropertiesTable t = OpenedWindow.find(w.tabs.getComponentAt(2), PropertiesTable.class).get(0);
+                name[0] = t.getValueAt(1, 1);
+            });
+            assertEquals("root", name[0]);
+        } finally {
+            w.close();
+        }
+    }
+}
