@@ -298,7 +298,9 @@ public abstract class DepotChooserPanel extends WizardPanel implements ChangeLis
         // calls valueChanged, which refreshes the state again.
         refreshState();
 
-        projectTable.connect(repositoryChooser.getSelectedRepository(), selectedProjectName);
+        // With no repository chosen (none known yet) there is nothing to connect to.
+        if (repositoryChooser.getSelectedRepository() != null)
+            projectTable.connect(repositoryChooser.getSelectedRepository(), selectedProjectName);
 
         refreshState();
 
