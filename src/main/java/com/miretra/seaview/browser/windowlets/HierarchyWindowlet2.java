@@ -25,6 +25,9 @@ public abstract class HierarchyWindowlet2 extends BaseWindowlet implements Navig
 
     super(browserContext, config, snapshot);
 
+    // the hierarchy decides its browser's navigation, and whether a go-to item may navigate there
+    browserContext.setNavigationPolicy(this);
+
     // Only the exact value "true" enables flat content. A missing attribute means false.
     boolean hasFlatContent = "true".equals(config.getAttributeValue("accept-flat"));
     itemList = new HierarchyMenu(this.browserContext,new SelectionListener(),hasFlatContent, getConfig().getAttributeValue("hierarchy")); 
