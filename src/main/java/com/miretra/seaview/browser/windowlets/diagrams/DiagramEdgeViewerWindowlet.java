@@ -74,7 +74,8 @@ public class DiagramEdgeViewerWindowlet extends DependencyBreakoutWindowlet impl
     // The event is remembered so editPerformed can replay it when the same model is edited.
     selectedNode = navigation;
 
-    // The first selected item must be a dependency of the diagram, or this cast throws.
+    // Only a selected dependency of the diagram has a breakout; a selected cell leaves it empty.
+    if (!(navigation.getKind() instanceof RuntimeLayeringItem)) return null;
     return new RelationBuilder(((RuntimeLayeringItem) navigation.getKind()), false);
   }
 

@@ -30,25 +30,33 @@ public class DiagramPropertiesWindowletTest {
         throw new AssertionError(tipOrText + " not found");
     }
 
+    /** The window once a diagram made from the Composition graph has taken the user to the Architecture tab. */
+    static OpenedWindow withNewDiagram() throws Exception {
+        OpenedWindow w = new OpenedWindow();
+        w.selectTab(1);
+        press(w.getFrame(), "Create a new architecture diagram");
+        Dialog dialog = null;
+        for (int i = 0; i < 40 && dialog == null; i++, Thread.sleep(250))
+            for (Window win : Window.getWindows())
+                if (win instanceof Dialog && win.isShowing()) dialog = (Dialog) win;
+        press(dialog, "OK");
+        for (int i = 0; i < 40 && w.tabs.getSelectedIndex() != 2; i++) Thread.sleep(250);
+        w.settle();
+        return w;
+    }
+
+    /** The value of the row of the Properties pane. */
+    static Object property(final OpenedWindow w, final int row) throws Exception {
+        final Object[] value = new Object[1];
+        SwingUtilities.invokeAndWait(() -> value[0] = OpenedWindow.find(w.tabs.getComponentAt(2), PropertiesTable.class).get(0).getValueAt(row, 1));
+        return value[0];
+    }
+
     @Test
     public void theNewDiagramsPropertiesShowAfterTheSwitchToArchitecture() throws Exception {
-        OpenedWindow w = new OpenedWindow();
+        OpenedWindow w = withNewDiagram();
         try {
-            w.selectTab(1);
-            press(w.getFrame(), "Create a new architecture diagram");
-            Dialog dialog = null;
-            for (int i = 0; i < 40 && dialog == null; i++, Thread.sleep(250))
-                for (Window win : Window.getWindows())
-                    if (win instanceof Dialog && win.isShowing()) dialog = (Dialog) win;
-            press(dialog, "OK");
-            for (int i = 0; i < 40 && w.tabs.getSelectedIndex() != 2; i++) Thread.sleep(250);
-            w.settle();
-            final Object[] name = new Object[1];
-            SwingUtilities.invokeAndWait(() -> {
-                PropertiesTable t = OpenedWindow.find(w.tabs.getComponentAt(2), PropertiesTable.class).get(0);
-                name[0] = t.getValueAt(1, 1);
-            });
-            assertEquals("root", name[0]);
+            assertEquals("root", property(w, 1));
         } finally {
             w.close();
         }
