@@ -30,7 +30,6 @@ import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -51,9 +50,13 @@ public class DiagramView extends DiagramViewBase implements GraphHost, GraphPane
    public DiagramView(BrowserWindow owner, Browser browser, ViewFlags session, String title, PreviewPanel preview,
          int partitionDepth, NodeLabelRenderer legend, final NavigationEmitter emitter, boolean fastLayout) {
       super(owner, browser, session);
-      this.graph = new GraphView(session, partitionDepth, fastLayout);
+      // title is the windowlet's message for a graph over the view's edge limit
+      this.graph = new GraphView(session, partitionDepth, fastLayout) {
+         protected String tooBigMessage(com.miretra.foundation.partition.HGView view, com.miretra.foundation.partition.PartitionStats ps) {
+            return title;
+         }
+      };
       graph.setLayoutStyle(new com.miretra.seaview.browser.windowlets.composition.CompositionViewBuilder(browser.getContext(), legend));
-      component.add(new JLabel(title), BorderLayout.NORTH);
       // this view draws the session's graph, which the graph's actions (e.g. a new diagram) read
       session.setHost(this);
       if (preview == null) {
