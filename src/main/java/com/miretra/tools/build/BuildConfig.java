@@ -41,6 +41,15 @@ public class BuildConfig extends Document {
             Element p = (Element) i.next();
             parameters.put(p.getAttributeValue("name"), new ParameterValue(p.getAttributeValue("name"), p.getAttributeValue("value")));
         }
+        // a pipeline without parameters names them in its operations' arguments
+        String[][] fromArguments = { { "repository", "repository" }, { "project", "project" }, { "project-spec", "local-project" } };
+        for (Iterator i = root.getChildren("operation").iterator(); i.hasNext();)
+            for (Iterator j = ((Element) i.next()).getChildren("argument").iterator(); j.hasNext();) {
+                Element a = (Element) j.next();
+                for (int k = 0; k < fromArguments.length; k++)
+                    if (fromArguments[k][0].equals(a.getAttributeValue("name")) && !parameters.containsKey(fromArguments[k][1]))
+                        setParameter(fromArguments[k][1], a.getAttributeValue("value"));
+            }
         configFile = file;
         String out = getParameterText("output-dir");
         outputDir = out != null ? new File(out) : file.getParentFile();

@@ -64,7 +64,7 @@ public abstract class HeadlessTaskBase extends HeadlessOperation {
     /** Opens the repository named by the "repository" option (a directory or a URL). */
     protected Repository getRepository(Object context) throws Exception {
         String r = resolveOption("repository", context, true);
-        URL url = r.startsWith("http://") || r.startsWith("https://") ? new URL(r) : new File(r).toURI().toURL();
+        URL url = r.startsWith("http://") || r.startsWith("https://") || r.startsWith("file:") ? new URL(r) : new File(r).toURI().toURL();
         return new RepositoryProxy(url).open(SeaviewDefaults.loadLanguagePack());
     }
 

@@ -1,6 +1,7 @@
 package com.miretra.seaview.metrics.config;
 
 import com.miretra.foundation.visit.ThresholdMetricValue;
+import com.miretra.logging.HeadwayLogger;
 import com.miretra.widgets.buttons.ActionDescriptor;
 import com.miretra.widgets.buttons.ActionTarget;
 import com.miretra.widgets.buttons.BoundAction;
@@ -9,6 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,12 +96,21 @@ public class ConfigEditor extends JPanel implements ConfigContext {
         listeners.remove(l);
     }
 
-    /** Notifies the listeners; edits (type 1) mark the configuration dirty, saves (2) and choices (0) clear it. */
+    /**
+     * Notifies the listeners; edits (type 1) mark the configuration dirty, saves (2) and choices (0)
+     * clear it. A save or a delete (3) is written to the store's file, when it has one.
+     */
     public void fireConfigChange(ConfigEvent event) {
         if (event.getType() == 1)
             dirty = true;
         else if (event.getType() == 0 || event.getType() == 2)
             dirty = false;
+        if ((event.getType() == 2 || event.getType() == 3) && configStore.getFile() != null)
+            try {
+                configStore.save();
+            } catch (IOException e) {
+                HeadwayLogger.warning("Unable to save XS configurations: " + e.getMessage());
+            }
         Object[] ls = listeners.toArray();
         for (int i = 0; i < ls.length; i++)
             ((ChangeListener) ls[i]).stateChanged(event);
@@ -167,6 +178,7 @@ public class ConfigEditor extends JPanel implements ConfigContext {
                 configs.addConfiguration(target);
             }
             table.getConfig().setName(name.trim());
+            table.getConfig().setProtected(false);
             target.copyFrom(table.getConfig());
             editor.fireConfigChange(new ConfigChange(this, target, 2));
         }
