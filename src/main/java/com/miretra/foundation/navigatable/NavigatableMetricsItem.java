@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * A navigatable item carrying metric values by key; as an offender its figures are read under the
- * keys "XS", "OldXS", "Size", "Fat" and "Tangle".
+ * keys "Value" (the XS), "OldXS", "Size", "Fat" and "Tangled".
  */
 public class NavigatableMetricsItem extends NavigatableItem implements IOffender {
 
@@ -38,7 +38,7 @@ public class NavigatableMetricsItem extends NavigatableItem implements IOffender
   }
 
   public Integer getXS() {
-    return asInteger("XS");
+    return asInteger("Value");
   }
 
   public Integer getOldXS() {
@@ -54,7 +54,7 @@ public class NavigatableMetricsItem extends NavigatableItem implements IOffender
   }
 
   public Double getTangle() {
-    Number n = getNumber("Tangle");
+    Number n = getNumber("Tangled");
     return new Double(n == null ? 0 : n.doubleValue());
   }
 

@@ -1,7 +1,8 @@
 package com.miretra.seaview.pages.collectors;
 
 import com.miretra.foundation.model.HiNode;
-import com.miretra.foundation.navigatable.NavigatableItem;
+import com.miretra.foundation.navigatable.MetricValue;
+import com.miretra.foundation.navigatable.NavigatableMetricsItem;
 import com.miretra.seaview.LanguagePack;
 
 import java.io.InputStream;
@@ -18,7 +19,8 @@ import org.jdom.input.SAXBuilder;
 public class OffendersCollector {
 
     /**
-     * One item per offender at location: its name, type and model path, with its XS value as data.
+     * One item per offender at location: its name, type and model path, with its XS value as data and
+     * its XS ("Value"), "Size" and each metric's value and threshold under the metric's name.
      *
      * @param root the model the offenders are shown for (the plug-in hands an empty one)
      */
@@ -30,8 +32,17 @@ public class OffendersCollector {
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             for (Iterator i = builder.build(in).getRootElement().getChildren("node").iterator(); i.hasNext();) {
                 Element e = (Element) i.next();
-                result.add(new NavigatableItem(e.getAttributeValue("xs-name"), e.getAttributeValue("xs-type"),
-                    e.getAttributeValue("path"), Double.valueOf(e.getAttributeValue("xs"))));
+                Double xs = Double.valueOf(e.getAttributeValue("xs"));
+                NavigatableMetricsItem item = new NavigatableMetricsItem(e.getAttributeValue("xs-name"),
+                    e.getAttributeValue("xs-type"), e.getAttributeValue("path"), xs);
+                item.put("Value", Integer.valueOf(xs.intValue()));
+                item.put("Size", Integer.valueOf(e.getAttributeValue("size")));
+                for (Iterator m = e.getChildren("metric").iterator(); m.hasNext();) {
+                    Element metric = (Element) m.next();
+                    item.put(metric.getAttributeValue("name"), new MetricValue(Double.parseDouble(metric.getAttributeValue("value")),
+                        Double.parseDouble(metric.getAttributeValue("threshold"))));
+                }
+                result.add(item);
             }
         } finally {
             in.close();

@@ -3,6 +3,7 @@ package com.miretra.assemblies.plugin.java;
 import static org.junit.Assert.assertEquals;
 
 import com.miretra.assemblies.plugin.settings.UserSettings;
+import com.miretra.foundation.navigatable.IOffender;
 import com.miretra.foundation.navigatable.NavigatableItem;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository2;
@@ -22,7 +23,10 @@ public class JavaBuilderOffendersTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The XS Offenders tab lists the offenders published with the snapshot the plug-in connects to. */
+    /**
+     * The XS Offenders tab lists the offenders published with the snapshot the plug-in connects to, each with
+     * the figures the offenders file holds.
+     */
     @Test
     public void buildOffendersAreThePublishedOnesAsItemsToNavigateTo() throws Exception {
         File dir = new File(tmp.getRoot(), "repo");
@@ -32,7 +36,8 @@ public class JavaBuilderOffendersTest {
         rep.recordSnapshot(snap, false, 3);
         rep.save();
         OutputStream out = snap.getComponent("xs-offenders.hsx").openOutputStream();
-        out.write("<offenders count=\"1\"><node xs-name=\"ui.View\" xs-type=\"class\" path=\"ui/View\" xs=\"30\"/></offenders>".getBytes("UTF-8"));
+        out.write(("<offenders count=\"1\"><node xs-name=\"ui.View\" xs-type=\"class\" path=\"ui/View\" xs=\"30\" size=\"66\">"
+            + "<metric name=\"Fat\" value=\"3\" threshold=\"120.0\"/><metric name=\"Tangled\" value=\"0.2\" threshold=\"0.0\"/></node></offenders>").getBytes("UTF-8"));
         out.close();
         File ws = tmp.newFolder("ws");
         UserSettings us = new UserSettings();
@@ -49,5 +54,12 @@ public class JavaBuilderOffendersTest {
         NavigatableItem item = (NavigatableItem) offenders.get(0);
         assertEquals("ui/View", item.getPathToNavigateTo());
         assertEquals("class", item.type);
+        IOffender offender = (IOffender) item;
+        assertEquals("ui.View", offender.getName());
+        assertEquals(Integer.valueOf(30), offender.getXS());
+        assertEquals(Integer.valueOf(0), offender.getOldXS());
+        assertEquals(Integer.valueOf(66), offender.getSize());
+        assertEquals(Integer.valueOf(3), offender.getFat());
+        assertEquals(0.2, offender.getTangle().doubleValue(), 1e-9);
     }
 }
