@@ -1,5 +1,6 @@
 package com.miretra.widgets.layering.view2;
 
+import com.miretra.foundation.layering.runtime.EditTarget;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.ILWStateListener;
@@ -125,7 +126,14 @@ public class DependencyTablePanel extends JPanel implements ILWStateListener, IL
     if (!(row instanceof LSRDependency))
       return true;
     LSRDependency d = (LSRDependency) row;
-    return selected.contains(d.getSource()) || selected.contains(d.getTarget());
+    for (Iterator i = selected.iterator(); i.hasNext();) {
+      Object cell = i.next();
+      // the nodes the runtime mapped onto the selected cell and the cells inside it
+      List nodes = cell instanceof EditTarget ? ((EditTarget) cell).getAllItems() : null;
+      if (nodes != null && (nodes.contains(d.getSource()) || nodes.contains(d.getTarget())))
+        return true;
+    }
+    return false;
   }
 
   public void diagramItemSelected(JComponent diagram, List selectedItems) {

@@ -6,13 +6,26 @@ import com.miretra.assemblies.plugin.IBuilder;
 import com.miretra.assemblies.plugin.IBuilderListener;
 import com.miretra.assemblies.plugin.settings.PluginException;
 import com.miretra.assemblies.plugin.settings.UserSettings;
+import com.miretra.assemblies.seaview.OpenedWindow;
+import com.miretra.assemblies.seaview.S101Publisher;
+import com.miretra.assemblies.seaview.SeaviewDefaults;
+import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository2;
+import com.miretra.seaview.browser.ViewerHandlers;
+import com.miretra.util.cli.CommandLineArgs;
+import com.miretra.widgets.layering.view.LayeringDiagram;
+import com.miretra.widgets.layering.view2.DependencyTablePanel;
+import com.miretra.widgets.table.DependencyTable;
 import java.io.File;
 import java.io.OutputStream;
-import java.util.Date;
+import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.util.Collections;
+import javax.tools.ToolProvider;
 import org.jdom.Document;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,19 +41,37 @@ public class JavaBuilderTest {
         }
     };
 
-    /** A repository whose depot "app" has one snapshot and two enforced diagrams. */
+    /**
+     * A repository whose depot "app" has the classes ui.View, core.Model and db.Store (folder "classes")
+     * published as snapshot v1, and two enforced diagrams of the layers ui, core, db.
+     */
     File repository() throws Exception {
-        File dir = new File(tmp.getRoot(), "repo");
-        Repository2 rep = Repository2.create(null, dir, null);
-        Depot depot = rep.createDepot("app");
-        rep.recordSnapshot(rep.createSnapshot(depot, "v1", new Date(1000L)), false, 3);
-        rep.save();
+        File dir = new File(tmp.getRoot(), "repo"), classes = tmp.newFolder("classes"), hsp = tmp.newFile("p.hsp");
+        String[][] types = {{"ui", "View", "core.Model m;"}, {"core", "Model", "ui.View v;"}, {"db", "Store", "core.Model m;"}};
+        String[] args = {"-d", classes.getPath(), "", "", ""};
+        for (int i = 0; i < types.length; i++) {
+            File f = tmp.newFile(types[i][1] + ".java");
+            Files.writeString(f.toPath(), "package " + types[i][0] + "; public class " + types[i][1] + " { " + types[i][2] + " }");
+            args[i + 2] = f.getPath();
+        }
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
+        Files.writeString(hsp.toPath(), "<settings language=\"java\" flavor=\"j2se\"><property name=\"project-type\" value=\"classpath\"/>"
+            + "<classpath><classpathentry kind=\"lib\" path=\"classes\"/></classpath></settings>");
+        Repository2.create(null, dir, null);
+        Constructor<S101Publisher> publisher = S101Publisher.class.getDeclaredConstructor(ViewerHandlers.class, CommandLineArgs.class);
+        publisher.setAccessible(true);
+        publisher.newInstance(SeaviewDefaults.loadLanguagePack(),
+            new CommandLineArgs(new String[] {dir.getPath(), "app", "-project=" + hsp, "-label=v1"}));
+        Depot depot = new Repository2(null, dir).getDepot("app");
         LayeringModel m = new LayeringModel('.', false);
         for (String name : new String[] {"Layers", "Tiers"}) {
             Grid g = m.addGrid();
             g.setName(name);
-            g.addRow().addCell().setName("ui");
-            g.addRow().addCell().setName("core");
+            for (String layer : new String[] {"ui", "core", "db"}) {
+                Cell c = g.addRow().addCell();
+                c.setName(layer);
+                c.setPattern(layer + ".*");
+            }
         }
         OutputStream out = depot.getDiagramsWriteStream();
         try {
@@ -98,5 +129,30 @@ public class JavaBuilderTest {
             fail("accepted no listener");
         } catch (PluginException expected) {
         }
+    }
+
+    /** Selecting a diagram cell narrows the violation breakout to the violations with an end in the cell. */
+    @Test
+    public void aSelectedCellNarrowsTheViolationBreakoutToTheViolationsWithAnEndInIt() throws Exception {
+        File rep = repository(), ws = tmp.newFolder("ws");
+        UserSettings us = new UserSettings();
+        us.setEnabled(true);
+        us.setRepository(rep.getPath());
+        us.setProject("app");
+        us.save(ws.getPath());
+        JavaBuilder b = new JavaBuilder(LISTENER);
+        b.restoreState(ws.getPath());
+        DependencyTablePanel breakout = (DependencyTablePanel) b.getViolationsTableComponent(null);
+        String classes = new File(tmp.getRoot(), "classes").getPath();
+        b.build(us, classes, classes, false, null);
+        b.refreshGUIComponents(true, true);
+        DependencyTable rows = OpenedWindow.find(breakout, DependencyTable.class).get(0);
+        assertEquals(4, rows.getRowCount()); // core -> ui and db -> core, in each diagram
+
+        LayeringDiagram diagram = OpenedWindow.find(b.createDiagramsPanel(), LayeringDiagram.class).get(0);
+        Cell ui = diagram.getGrid().getRow(0).getCell(0);
+        breakout.diagramItemSelected(diagram, Collections.singletonList(ui));
+        assertEquals(2, rows.getRowCount());
+        assertEquals("ui.View", ((LSRDependency) rows.getRowObject(0)).getNavigatableTargetName());
     }
 }
