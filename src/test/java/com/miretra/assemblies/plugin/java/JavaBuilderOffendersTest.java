@@ -3,6 +3,7 @@ package com.miretra.assemblies.plugin.java;
 import static org.junit.Assert.assertEquals;
 
 import com.miretra.assemblies.plugin.settings.UserSettings;
+import com.miretra.assemblies.seaview.OpenedWindow;
 import com.miretra.foundation.navigatable.IOffender;
 import com.miretra.foundation.navigatable.NavigatableItem;
 import com.miretra.seaview.Depot;
@@ -11,8 +12,13 @@ import com.miretra.seaview.Snapshot;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +31,7 @@ public class JavaBuilderOffendersTest {
 
     /**
      * The XS Offenders tab lists the offenders published with the snapshot the plug-in connects to, each with
-     * the figures the offenders file holds.
+     * the figures the offenders file holds, shown as the viewer's offenders panel shows them.
      */
     @Test
     public void buildOffendersAreThePublishedOnesAsItemsToNavigateTo() throws Exception {
@@ -61,5 +67,12 @@ public class JavaBuilderOffendersTest {
         assertEquals(Integer.valueOf(66), offender.getSize());
         assertEquals(Integer.valueOf(3), offender.getFat());
         assertEquals(0.2, offender.getTangle().doubleValue(), 1e-9);
+
+        JTable tab = OpenedWindow.find(builder.getOffendersTableComponent(null), JTable.class).get(0);
+        builder.refreshGUIComponents(false, false);
+        List<String> shown = new ArrayList<String>();
+        for (int c = 0; c < tab.getColumnCount(); c++)
+            shown.add(((JLabel) tab.prepareRenderer(tab.getCellRenderer(0, c), 0, c)).getText());
+        assertEquals(Arrays.asList("ui.View", "20%", "3", "66", "30", "30"), shown);
     }
 }
