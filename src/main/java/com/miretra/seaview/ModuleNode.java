@@ -129,10 +129,10 @@ public class ModuleNode extends Project {
         return file != null ? (SnapshotItem) new FileLink(file) : getLink();
     }
 
-    /** Loads the model on its own, for programs that lay it out without the browser. */
+    /** Loads the model with its transformations, for programs that lay it out without the browser. */
     public class Layout {
         public Object getModel() throws Exception {
-            return loadModel(new LoadModelTask());
+            return new LoadModelTask().execute();
         }
     }
 }

@@ -189,7 +189,7 @@ public abstract class ProjectModel extends ModelProvider {
 	public final AppOptions createAppOptions() {
 		try {
 			return new AppOptions(getSettings()
-					.getOptions());
+					.getOptions(), getSettings().getTransformations());
 		} catch (Exception e) {
 			HeadwayLogger.logStackTrace(e);
 

@@ -3,6 +3,7 @@ package com.miretra.build.graph;
 import com.miretra.classpath.ClassPath;
 import com.miretra.util.naming.NamePattern;
 import com.miretra.util.filter.PathFilter;
+import com.miretra.util.filter.PatternSet;
 import com.miretra.util.naming.NamePatternGroup;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class ModuleBuilder {
 	private boolean optional = false;
 	private boolean inherited = false;
 	private boolean enabled = true;
-	private NamePattern parent = null;
+	private PatternSet parent = null;
 	private NamePatternGroup scope = null;
 	private String pathName = null;
 	/**
@@ -76,8 +77,9 @@ public class ModuleBuilder {
 	public void setDependencies(List dependencies) {
 		this.dependencies = dependencies;
 	}
+	/** The exclusion rules: the descriptor's excludes. */
 	public void setExclusions(List exclusions) {
-		this.exclusions = exclusions;
+		this.parent = new PatternSet(exclusions);
 	}
 	public String getArtifactId() {
 		return artifactId;
@@ -110,7 +112,7 @@ public class ModuleBuilder {
         this.parent = dependency;
     }
 
-	public NamePattern getParent() {
+	public PatternSet getParent() {
 		return parent;
 	}
 	public void setScope(NamePatternGroup scope) {
