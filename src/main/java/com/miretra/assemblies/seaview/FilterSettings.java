@@ -4,6 +4,7 @@ import com.miretra.seaview.LanguagePack;
 import com.miretra.util.props.Properties2;
 import com.miretra.util.rules.PatternRule;
 import com.miretra.util.rules.PatternRuleFactory;
+import com.miretra.util.transform.Transformation;
 import com.miretra.util.xml.XmlHelper;
 import com.miretra.util.xml.XmlSerializable;
 import com.miretra.util.xml.XmlWriter;
@@ -190,7 +191,7 @@ public class FilterSettings implements XmlSerializable {
             value = attributes.getAttribute("in");
             String output = attributes.getAttribute("out");
             if(value != null && output != null) {
-               PatternRule transformation = new PatternRule(factory, value, output);
+               PatternRule transformation = new Transformation(factory, value, output);
                if("false".equals(attributes.getAttribute("active"))) {
                   transformation.setActive(false);
                }
@@ -331,7 +332,7 @@ public class FilterSettings implements XmlSerializable {
             String input = child.getAttributeValue("in");
             String output = child.getAttributeValue("out");
             if(input != null && output != null) {
-               PatternRule rule = new PatternRule(factory, input, output);
+               PatternRule rule = new Transformation(factory, input, output);
                if("false".equals(child.getAttributeValue("active"))) {
                   rule.setActive(false);
                }

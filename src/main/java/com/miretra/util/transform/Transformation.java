@@ -1,11 +1,15 @@
 package com.miretra.util.transform;
 
-import com.miretra.util.rules.PatternRule;
+import com.miretra.util.rules.Rule;
+import com.miretra.util.rules.RuleFactory;
 
-/** A project transformation: renames the names its input pattern matches. */
-public class Transformation extends PatternRule {
+/**
+ * A project transformation: renames the names its input pattern matches. The one rule type of a
+ * project's transformations, whether read from its file or made by its pages.
+ */
+public class Transformation extends Rule {
 
-    public Transformation(TransformationsFactory factory, String input, String output) {
+    public Transformation(RuleFactory factory, String input, String output) {
         super(factory, input, output);
     }
 

@@ -1,6 +1,7 @@
 package com.miretra.widgets.rules;
 
 import com.miretra.util.naming.NamingScheme;
+import com.miretra.util.transform.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class RulesModel extends AbstractListModel {
    * Adds the rule that rewrites names matching the first pattern to the second.
    */
   public void addRule(String match, String output) {
-    rules.add(match + " -> " + output);
+    rules.add(new Transformation(namingScheme, match, output));
     fireIntervalAdded(this, rules.size() - 1, rules.size() - 1);
   }
 

@@ -116,6 +116,14 @@ public abstract class RulesPage extends ImportExportPanel {
     model.setRules(((TransformationsHolder) data).getTransformations());
   }
 
+  /**
+   * Reloads the holder's rules each time the page is shown, so rules that earlier pages added (Breakout) are listed and kept.
+   */
+  @Override
+  protected void setData(Object data) {
+    onEnter(data);
+  }
+
   @Override
   public String getIncompleteReason() {
     return null;

@@ -20,6 +20,7 @@ import com.miretra.util.rules.Rule;
 import com.miretra.util.rules.RuleFactory;
 import com.miretra.util.rules.RulePattern;
 import com.miretra.util.rules.TransformationRules;
+import com.miretra.util.transform.Transformation;
 import com.miretra.util.xml.XmlUtils;
 import com.miretra.widgets.DialogUtils;
 import com.miretra.widgets.wizard.BaseWizardDialog;
@@ -496,7 +497,7 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 			RuleFactory factory = languagePack.getTransformationsFactory();
 			if (factory != null) {
 				// No rule is added when the language pack has no transformations factory.
-				Rule transformation = new Rule(factory, "*", "{jar}.*");
+				Rule transformation = new Transformation(factory, "*", "{jar}.*");
 				transformation.setEnabled(true);
 				transformations.add(transformation);
 			}

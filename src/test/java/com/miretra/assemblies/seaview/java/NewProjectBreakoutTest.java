@@ -1,0 +1,69 @@
+package com.miretra.assemblies.seaview.java;
+
+import static org.junit.Assert.*;
+
+import com.miretra.assemblies.seaview.OpenedWindow;
+import com.miretra.classpath.ClassPath;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.xbase.NamedElement;
+import com.miretra.foundation.xbase.XbSet;
+import com.miretra.seaview.ModuleNode;
+import com.miretra.util.cli.CommandLineArgs;
+import com.miretra.widgets.wizard.ReorderablePanel;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The new-project wizard's Breakout page (needs a display). */
+public class NewProjectBreakoutTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static void click(ReorderablePanel wizard, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (JButton b : OpenedWindow.find(wizard.getRootPane(), JButton.class))
+                if (text.equals(b.getText())) b.doClick();
+        });
+    }
+
+    /** Physical keeps its jar rule through Finish, saved and read back, and names each class by its jar. */
+    @Test
+    public void physicalBreakoutKeepsTheJarRule() throws Exception {
+        JLanguagePack pack = new JLanguagePack();
+        JavaProjectSettings settings = new JavaProjectSettings(pack);
+        File jar = new File(org.jdom.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        settings.setClasspath(ClassPath.parse(jar.getPath(), null));
+        BreakoutStep breakout = new BreakoutStep();
+        TransformationsPage rules = new TransformationsPage();
+        ReorderablePanel wizard = new ReorderablePanel(null, new ArrayList<Object>(List.of(breakout, rules)), true);
+        SwingUtilities.invokeLater(() -> wizard.open(settings));
+        for (int i = 0; i < 100 && !wizard.isShowing(); i++) Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> breakout.setFirstSelected(false));
+        click(wizard, "Next >");
+        assertEquals("[* -> {jar}.*]", rules.model.getRules().toString());
+        click(wizard, "Finish");
+        assertFalse(wizard.isShowing());
+
+        File file = tmp.newFile("p.hsp");
+        new ModuleNode(pack, file, settings).save();
+        assertTrue(Files.readString(file.toPath()).contains("{jar}.*"));
+        ModuleNode module = new ProjectFactory(pack).load(new CommandLineArgs(new String[] {"-project=" + file}));
+        JavaProjectSettings read = (JavaProjectSettings) module.getSettings();
+        assertTrue(read.hasJarTransformation());
+        assertTrue("the copy that Project > Properties edits", new JavaProjectSettings(pack, read).hasJarTransformation());
+        XbSet model = (XbSet) module.new Layout().getModel();
+        String prefix = jar.getName().replace(".jar", "").replace('.', '_') + ".org.jdom.";
+        boolean found = false;
+        for (Object n : model.graph.getNodes())
+            if (((Node) n).payload instanceof NamedElement && ((NamedElement) ((Node) n).payload).getName().startsWith(prefix))
+                found = true;
+        assertTrue(found);
+    }
+}
