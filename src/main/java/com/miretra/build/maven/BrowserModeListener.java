@@ -1,9 +1,11 @@
 package com.miretra.build.maven;
 
+import com.miretra.analysis.core.support.SupportInfo;
+
 /**
  * Counts the modules of a build that share one packaging type (jar, war, pom, ...).
  */
-public class BrowserModeListener {
+public class BrowserModeListener implements SupportInfo {
 
 	private final String packaging;
 	private final String description;
@@ -22,6 +24,11 @@ public class BrowserModeListener {
 
 	public int getCount() {
 		return count;
+	}
+
+	/** A packaging is supported when it is a known one; others are read as jars. */
+	public boolean isSupported() {
+		return ProjectModel.isKnownName(packaging);
 	}
 
 	public String toString() {

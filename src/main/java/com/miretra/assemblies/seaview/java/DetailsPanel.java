@@ -3,28 +3,29 @@ package com.miretra.assemblies.seaview.java;
 import java.awt.BorderLayout;
 import java.util.List;
 
-import javax.swing.DefaultListModel;
-import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 
-/** Lists the modules found in the Maven projects, one per line. */
+import com.miretra.widgets.table.DependencyTable;
+import com.miretra.widgets.table.DependencyTableModel;
+
+/** Tables the modules found in the Maven projects: artifact id, group id, packaging and pom. */
 public class DetailsPanel extends JPanel {
 
-    private final DefaultListModel model = new DefaultListModel();
-    private final JLabel count = new JLabel(" ");
+    private DependencyTable view = new DependencyTable(false);
 
     public DetailsPanel() {
-        super(new BorderLayout(4, 4));
-        add(new JScrollPane(new JList(model)), BorderLayout.CENTER);
-        add(count, BorderLayout.SOUTH);
+        super(new BorderLayout());
+        add(view.getViewComponent(), BorderLayout.CENTER);
     }
 
     public void setModules(List modules) {
-        model.clear();
-        for (int i = 0; modules != null && i < modules.size(); i++)
-            model.addElement(modules.get(i));
-        count.setText(model.size() + " modules");
+        // A new model on every call, as in ClasspathPanel, so columns are never added twice.
+        DependencyTableModel model = new DependencyTableModel(true);
+        model.addColumn(new ArtifactIdColumn());
+        model.addColumn(new GroupIdColumn());
+        model.addColumn(new PackagingColumn());
+        model.addColumn(new BuildFileColumn());
+        model.setItems(modules);
+        view.setModel(model);
     }
 }

@@ -1,34 +1,35 @@
 package com.miretra.assemblies.seaview.java;
 
-import java.awt.GridLayout;
+import java.awt.BorderLayout;
 import java.util.List;
 
-import javax.swing.BorderFactory;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-/** Counts of the modules found and of those identified as part of the model. */
+import com.miretra.widgets.table.DependencyTable;
+import com.miretra.widgets.table.DependencyTableModel;
+
+/** Tables the packagings of the modules identified while reading the poms: how often each occurs and whether it is supported. */
 public class StatisticsPanel extends JPanel {
 
-    private final JLabel modules = new JLabel();
-    private final JLabel identified = new JLabel();
+    private DependencyTable view = new DependencyTable(false);
 
     public StatisticsPanel() {
-        super(new GridLayout(0, 1, 4, 4));
-        setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-        add(modules);
-        add(identified);
-        setModules(null);
-        setIdentifiedModules(null);
+        super(new BorderLayout());
+        add(view.getViewComponent(), BorderLayout.CENTER);
     }
 
-    /** The modules that make up the model. */
+    /** The modules that make up the model, counted by packaging. */
     public void setModules(List list) {
-        modules.setText("Modules in the model: " + (list == null ? 0 : list.size()));
+        DependencyTableModel model = new DependencyTableModel(true);
+        model.addColumn(new PackagingValueColumn());
+        model.addColumn(new OccurenceColumn());
+        model.addColumn(new SupportedColumn());
+        model.setItems(list);
+        view.setModel(model);
     }
 
-    /** The modules identified while reading the poms. */
+    /** The modules identified while reading the poms, counted by packaging. */
     public void setIdentifiedModules(List list) {
-        identified.setText("Modules identified: " + (list == null ? 0 : list.size()));
+        setModules(list);
     }
 }
