@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,12 +49,18 @@ public class NewProjectBreakoutTest {
         SwingUtilities.invokeAndWait(() -> breakout.setFirstSelected(false));
         click(wizard, "Next >");
         assertEquals("[* -> {jar}.*]", rules.model.getRules().toString());
+        SwingUtilities.invokeAndWait(() -> {
+            List<JTextField> fields = OpenedWindow.find(rules, JTextField.class);
+            fields.get(0).setText("org.jdom.input.*");
+            fields.get(1).setText("org.jdom.in.*");
+        });
+        click(wizard, "Add");
         click(wizard, "Finish");
         assertFalse(wizard.isShowing());
 
         File file = tmp.newFile("p.hsp");
         new ModuleNode(pack, file, settings).save();
-        assertTrue(Files.readString(file.toPath()).contains("{jar}.*"));
+        assertTrue(Files.readString(file.toPath()).contains("{jar}.*") && Files.readString(file.toPath()).contains("org.jdom.in.*"));
         ModuleNode module = new ProjectFactory(pack).load(new CommandLineArgs(new String[] {"-project=" + file}));
         JavaProjectSettings read = (JavaProjectSettings) module.getSettings();
         assertTrue(read.hasJarTransformation());
