@@ -2,16 +2,15 @@ package com.miretra.widgets.paths;
 
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.model.DependencyPath;
+import com.miretra.foundation.model.EntityNode;
 import com.miretra.foundation.model.HiNode;
 
-import java.util.ArrayDeque;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedList;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Finds a shortest chain of dependencies from one node to another (breadth first over the outgoing edges).
+ * Finds the dependencies from one node to another at the level of the model's own graph: the edges
+ * leading from the source, or an item under it, straight to the target or an item under it.
  */
 public class PathFinder {
 
@@ -24,30 +23,23 @@ public class PathFinder {
   }
 
   /**
-   * The edges of a shortest path from the source to the target, or null when there is none.
+   * The edges from the source to the target, or null when there is none.
    */
   public DependencyPath findPath() {
-    Map<HiNode, Edge> reachedBy = new HashMap<HiNode, Edge>();
-    ArrayDeque<HiNode> queue = new ArrayDeque<HiNode>();
-    queue.add(source);
-    reachedBy.put(source, null);
-    while (!queue.isEmpty()) {
-      HiNode n = queue.poll();
-      if (n == target) {
-        LinkedList<Edge> path = new LinkedList<Edge>();
-        for (Edge e = reachedBy.get(n); e != null; e = reachedBy.get((HiNode) e.source.payload))
-          path.addFirst(e);
-        return new DependencyPath(path);
-      }
-      for (Iterator i = n.getOutEdges().iterator(); i.hasNext();) {
-        Edge e = (Edge) i.next();
-        Object next = e.target == null ? null : e.target.payload;
-        if (next instanceof HiNode && !reachedBy.containsKey(next) && e.source.payload instanceof HiNode) {
-          reachedBy.put((HiNode) next, e);
-          queue.add((HiNode) next);
-        }
+    List<Edge> path = new ArrayList<Edge>();
+    collect(source, path);
+    return path.isEmpty() ? null : new DependencyPath(path);
+  }
+
+  private void collect(HiNode n, List<Edge> path) {
+    if (n.isEntity()) {
+      for (Object o : ((EntityNode) n).getGraphNode().edgesOf(Edge.FORWARD)) {
+        HiNode to = n.getTree().getNode(((Edge) o).target);
+        if (to == target || (to != null && to.isDescendantOf(target)))
+          path.add((Edge) o);
       }
     }
-    return null;
+    for (Object child : n.getChildren())
+      collect((HiNode) child, path);
   }
 }

@@ -1,0 +1,59 @@
+package com.miretra.assemblies.seaview.headless;
+
+import static org.junit.Assert.*;
+
+import com.miretra.seaview.Depot;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.Test;
+
+/**
+ * Runs single headless operations and their options the way S101Headless does once its licence
+ * check has passed, over the project of {@link HeadlessPipelineTest} with its layers diagram.
+ */
+public class HeadlessOperationsTest {
+
+    /** The project folder with the diagram stored in its repository. */
+    static Path project() throws Exception {
+        Path dir = HeadlessPipelineTest.project("");
+        try (OutputStream out = Depot.getDeflaterOutputStream(Files.newOutputStream(dir.resolve("repo/p/" + Depot.ARCHITECTURE_FILENAME)))) {
+            out.write(("<architecture>" + HeadlessPipelineTest.LAYERS + "</architecture>").getBytes(StandardCharsets.UTF_8));
+        }
+        return dir;
+    }
+
+    /** Runs the operations given as XML (each with the project's common arguments and the given ones). */
+    static PipelineConfig run(Path dir, String feature, String... operations) throws Exception {
+        String common = "<argument name=\"project-spec\" value=\"" + dir.resolve("p.hsp") + "\"/>"
+                + "<argument name=\"repository\" value=\"" + dir.resolve("repo") + "\"/><argument name=\"project\" value=\"p\"/>";
+        StringBuilder xml = new StringBuilder("<headless>");
+        for (String op : operations)
+            xml.append(op.replace("/>", "/>" + common).replaceFirst("<operation ([^>]*)>", "<operation $1>" + common));
+        S101CheckTest.write(dir.resolve("pipe.xml"), xml.append("</headless>").toString());
+        PipelineConfig config = new PipelineConfig(dir.resolve("pipe.xml").toString());
+        OperationContext context = new OperationContext(new S101CheckTest.Defaults(), config.baseFile);
+        for (Object op : config.getOperations()) {
+            if (feature != null)
+                ((HeadlessOperation) op).setFeature(feature);
+            ((HeadlessOperation) op).configure(context);
+            ((HeadlessOperation) op).postProcess();
+        }
+        return config;
+    }
+
+    static String read(Path file) throws Exception {
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void detailedCheckArchitectureListsTheMemberLevelViolations() throws Exception {
+        Path dir = project();
+        run(dir, null, "<operation type=\"publish\"><argument name=\"label\" value=\"1.0\"/></operation>",
+                "<operation type=\"check-architecture\"><argument name=\"fail-on-violations\" value=\"false\"/><argument name=\"detailed\" value=\"true\"/>"
+                        + "<argument name=\"violations-report\" value=\"" + dir.resolve("a.txt") + "\"/></operation>");
+        String text = read(dir.resolve("a.txt"));
+        assertTrue(text, text.contains(",uses,\"getNumSnapshots()\",1"));
+    }
+}
