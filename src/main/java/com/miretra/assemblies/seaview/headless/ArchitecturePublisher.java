@@ -114,9 +114,7 @@ public class ArchitecturePublisher extends ProjectPublisher {
     // then skips the file output.
     if (reportPath != null) {
       try {
-        File rep = new File(reportPath);
-        // getParentFile returns null for a bare file name, so the NullPointerException lands in
-        // the catch and disables the report.
+        File rep = new File(reportPath).getAbsoluteFile();
         rep.getParentFile().mkdirs();
         FileOutputStream o = new FileOutputStream(rep);
         pw = new PrintWriter(o);

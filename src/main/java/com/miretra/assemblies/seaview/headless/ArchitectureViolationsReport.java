@@ -125,7 +125,7 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
       // writeDiagrams needs outputFile to find its folder.
       if(outputFile != null){
          try {
-            File f = new File(outputFile);
+            File f = new File(outputFile).getAbsoluteFile();
             f.getParentFile().mkdirs();
             pw = new PrintWriter(f);
          }catch (Exception e) {

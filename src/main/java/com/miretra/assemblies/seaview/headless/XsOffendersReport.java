@@ -94,7 +94,7 @@ public class XsOffendersReport extends HeadlessReport {
 
 		String targetFilePathname = getOption("output-file", context);
 		if (targetFilePathname != null) {
-			File targetFile = new File(targetFilePathname);
+			File targetFile = new File(targetFilePathname).getAbsoluteFile();
 			HeadwayLogger.info("Target file: " + targetFile);
 			// Needed because FileOutputStream will not create missing parent directories.
 			targetFile.getParentFile().mkdirs(); // just in case it didn't exist

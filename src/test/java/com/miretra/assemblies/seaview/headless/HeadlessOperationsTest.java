@@ -56,4 +56,15 @@ public class HeadlessOperationsTest {
         String text = read(dir.resolve("a.txt"));
         assertTrue(text, text.contains(",uses,\"getNumSnapshots()\",1"));
     }
+
+    @Test
+    public void anOutputFileNamedWithoutAFolderIsWrittenToTheWorkingFolder() throws Exception {
+        Path file = Files.createTempFile(new java.io.File("").getAbsoluteFile().toPath(), "xs-offenders", ".xml");
+        try {
+            run(project(), null, "<operation type=\"xs-offenders\"><argument name=\"output-file\" value=\"" + file.getFileName() + "\"/></operation>");
+            assertTrue(read(file).contains("<xs-offenders"));
+        } finally {
+            Files.delete(file);
+        }
+    }
 }
