@@ -138,7 +138,7 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 
 		// Order matters: both steps store printer properties that collectViolations() reads back.
 		loadLayeringSystem(repository);
-		buildCollaborationGraph(repository);
+		graph = buildCollaborationGraph(repository);
 		List allViolations = collectViolations();
 
 		element.setAttribute("violationCount", allViolations.size() + "");
@@ -188,7 +188,8 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 		// pw is never closed or flushed here.
 		XmlUtil.OUTPUTTER.output(doc, pw);
 		if (getOption("json-output-file",context) != null) {
-			context.getProject().getDicer().generateViolationData(graph, allViolations, getOption("json-output-file",context), "JSON", getTitle(), getOption("source-pathname",context), getOption("link-URL",context), null, null);
+			String sourcePathname = getOption("source-pathname", context);
+			context.getProject().getDicer().generateViolationData(graph, allViolations, getOption("json-output-file",context), "JSON", getTitle(), sourcePathname == null ? "" : sourcePathname, getOption("link-URL",context), null, null);
 		}
 	}
 
@@ -333,7 +334,7 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 		}
 	}
 
-	private void buildCollaborationGraph(Repository repository) throws Exception {
+	private ModelGraph buildCollaborationGraph(Repository repository) throws Exception {
 		boolean detailed = getBooleanOption("detailed", false);
 
 		Graph collabGraph = null;
@@ -387,6 +388,7 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 			collabGraph = mg.slice(langPack.getCodemapSlicer(), true);
 		}
 		printer.setProperty("layering-collab-graph", collabGraph);
+		return mg;
 	}
 
 	/**
@@ -397,6 +399,7 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 
 		Violation(Edge edge) {
 			super(edge);
+			setComment(describeRelation(edge));
 		}
 
 		@Override

@@ -67,4 +67,15 @@ public class HeadlessOperationsTest {
             Files.delete(file);
         }
     }
+
+    @Test
+    public void violationsWritesTheJsonOfTheViolations() throws Exception {
+        Path dir = project();
+        run(dir, null, "<operation type=\"publish\"><argument name=\"label\" value=\"1.0\"/></operation>",
+                "<operation type=\"violations\"><argument name=\"output-file\" value=\"" + dir.resolve("v.xml") + "\"/>"
+                        + "<argument name=\"json-output-file\" value=\"" + dir.resolve("v.json") + "\"/>"
+                        + "<argument name=\"source-pathname\" value=\"" + new java.io.File("src/main/java").getAbsolutePath() + "\"/></operation>");
+        String json = read(dir.resolve("v.json"));
+        assertTrue(json, json.contains("headless/ProjectPublisher.java\",\"offender\"") && json.contains("violation is [ uses ]"));
+    }
 }
