@@ -156,11 +156,11 @@ public abstract class Repository {
 
     /**
      * The XS configuration the repository was created with, read against the metric bounds of the
-     * given store, or null if the repository has none.
+     * given store, or the store's first configuration if the repository has none.
      */
     public ThresholdMetricValue getXsConfiguration(XSConfigStore store) throws Exception {
         if (xsConfig == null)
-            return null;
+            return store.getConfiguration(0).toXsModel();
         ConfigItem item = new ConfigItem(store);
         item.loadFrom(xsConfig);
         return item.toXsModel();

@@ -78,4 +78,12 @@ public class HeadlessOperationsTest {
         String json = read(dir.resolve("v.json"));
         assertTrue(json, json.contains("headless/ProjectPublisher.java\",\"offender\"") && json.contains("violation is [ uses ]"));
     }
+
+    @Test
+    public void xsOffendersFromARepositoryWithoutAnXsConfigurationUseTheGivenOnes() throws Exception {
+        Path dir = project();
+        run(dir, null, "<operation type=\"xs-offenders\"><argument name=\"use-xs-from-repository\" value=\"true\"/>"
+                + "<argument name=\"output-file\" value=\"" + dir.resolve("x.xml") + "\"/></operation>");
+        assertTrue(read(dir.resolve("x.xml")).contains("<xs-offenders"));
+    }
 }
