@@ -46,6 +46,6 @@ public abstract class HeadlessReport extends HeadlessTaskBase {
     protected void loadProject(ReportContext context, Repository repository, String projectName, ProjectSpec spec) throws Exception {
         if (repository.findDepot(projectName) == null)
             throw new S101HeadlessRuntimeException("Project '" + projectName + "' not found in repository " + repository.getName());
-        HeadwayLogger.info("Reporting on " + spec + " against project '" + projectName + "'");
+        HeadwayLogger.info("Reporting on " + spec.getShortName() + " against project '" + projectName + "'");
     }
 }

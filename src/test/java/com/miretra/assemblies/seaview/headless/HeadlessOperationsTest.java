@@ -86,4 +86,22 @@ public class HeadlessOperationsTest {
                 + "<argument name=\"output-file\" value=\"" + dir.resolve("x.xml") + "\"/></operation>");
         assertTrue(read(dir.resolve("x.xml")).contains("<xs-offenders"));
     }
+
+    @Test
+    public void aReportNamesTheProjectItReportsOn() throws Exception {
+        java.util.List<String> log = new java.util.ArrayList<>();
+        java.util.logging.Handler handler = new java.util.logging.Handler() {
+            public void publish(java.util.logging.LogRecord r) { log.add(r.getMessage()); }
+            public void flush() {}
+            public void close() {}
+        };
+        java.util.logging.Logger.getLogger("com.miretra").addHandler(handler);
+        try {
+            Path dir = project();
+            run(dir, null, "<operation type=\"xs-offenders\"><argument name=\"output-file\" value=\"" + dir.resolve("x.xml") + "\"/></operation>");
+        } finally {
+            java.util.logging.Logger.getLogger("com.miretra").removeHandler(handler);
+        }
+        assertTrue(log.toString(), log.contains("Reporting on p against project 'p'"));
+    }
 }
