@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
@@ -103,5 +104,22 @@ public class HeadlessOperationsTest {
             java.util.logging.Logger.getLogger("com.miretra").removeHandler(handler);
         }
         assertTrue(log.toString(), log.contains("Reporting on p against project 'p'"));
+    }
+
+    @Test
+    public void checkXsFailsTheRunWhenTheReportFindsOffenders() throws Exception {
+        Path dir = project();
+        // two classes whose packages use each other: a tangle, so an XS offender
+        for (String c : new String[] {"dialogs/FileChooserOptions", "filechooser/FileChooserFactory"}) {
+            Path to = dir.resolve("classes/com/miretra/widgets/" + c + ".class");
+            Files.createDirectories(to.getParent());
+            Files.copy(Paths.get("target/classes/com/miretra/widgets/" + c + ".class"), to);
+        }
+        try {
+            run(dir, "check", "<operation type=\"check-xs\"></operation>");
+            fail("offenders found without failing");
+        } catch (S101HeadlessRuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("XS offender(s) found"));
+        }
     }
 }
