@@ -35,9 +35,9 @@ public class ScriptRunner implements Runnable {
      * @param owner the program or window running the script (for messages)
      * @param publisher the batch publisher class whose main publishes one snapshot
      * @param initialMb initial heap of each process, in MB
-     * @param maxMb maximum heap of each process, in MB
+     * @param maxMb maximum heap of each process, in MB (at least the initial heap)
      * @param key remote publish key, or null
-     * @param simulate runs the publisher without publishing
+     * @param simulate logs each publisher command without running it
      */
     public ScriptRunner(Object owner, Class publisher, Repository repository, PublishScript script,
             int initialMb, int maxMb, String key, boolean simulate) {
@@ -68,7 +68,8 @@ public class ScriptRunner implements Runnable {
             }
             try {
                 publish(e);
-                published++;
+                if (!simulate)
+                    published++;
             } catch (Exception x) {
                 throw new RuntimeException("Publishing '" + e.label + "' failed: " + x.getMessage(), x);
             }
@@ -87,7 +88,7 @@ public class ScriptRunner implements Runnable {
             List cmd = new ArrayList();
             cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
             cmd.add("-Xms" + initialMb + "m");
-            cmd.add("-Xmx" + maxMb + "m");
+            cmd.add("-Xmx" + Math.max(initialMb, maxMb) + "m");
             cmd.add("-cp");
             cmd.add(System.getProperty("java.class.path"));
             cmd.add(publisher.getName());
@@ -98,8 +99,10 @@ public class ScriptRunner implements Runnable {
             cmd.add("-date=" + DateFormat.getDateInstance().format(e.date));
             if (key != null)
                 cmd.add("-rpkey=" + key);
-            if (simulate)
-                cmd.add("-pseudoPublish");
+            if (simulate) {
+                HeadwayLogger.info(String.join(" ", cmd));
+                return;
+            }
             HeadwayLogger.info("Publishing '" + e.label + "'");
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
