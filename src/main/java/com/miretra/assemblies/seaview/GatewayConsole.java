@@ -245,7 +245,7 @@ public class GatewayConsole {
 				HeadwayLogger.info("Reading layering stream...");
 				com.miretra.foundation.layering.LayeringModel lm = null;
 				try {
-					InputStream ins = uc.getInputStream();
+					InputStream ins = console.getDiagramsStream();
 					Document xbDoc = createBuilder().build(ins);
 					lm = new com.miretra.foundation.layering.LayeringModel(xbDoc.getRootElement(), true);
 					ins.close();

@@ -8,6 +8,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import org.junit.Test;
 
 /**
@@ -17,7 +22,7 @@ import org.junit.Test;
 public class HeadlessOperationsTest {
 
     /** The project folder with the diagram stored in its repository. */
-    static Path project() throws Exception {
+    public static Path project() throws Exception {
         Path dir = HeadlessPipelineTest.project("");
         try (OutputStream out = Depot.getDeflaterOutputStream(Files.newOutputStream(dir.resolve("repo/p/" + Depot.ARCHITECTURE_FILENAME)))) {
             out.write(("<architecture>" + HeadlessPipelineTest.LAYERS + "</architecture>").getBytes(StandardCharsets.UTF_8));
@@ -26,7 +31,7 @@ public class HeadlessOperationsTest {
     }
 
     /** Runs the operations given as XML (each with the project's common arguments and the given ones). */
-    static PipelineConfig run(Path dir, String feature, String... operations) throws Exception {
+    public static PipelineConfig run(Path dir, String feature, String... operations) throws Exception {
         String common = "<argument name=\"project-spec\" value=\"" + dir.resolve("p.hsp") + "\"/>"
                 + "<argument name=\"repository\" value=\"" + dir.resolve("repo") + "\"/><argument name=\"project\" value=\"p\"/>";
         StringBuilder xml = new StringBuilder("<headless>");
@@ -42,6 +47,28 @@ public class HeadlessOperationsTest {
             ((HeadlessOperation) op).postProcess();
         }
         return config;
+    }
+
+    /** Something the program does, run by {@link #logged}. */
+    public interface Task {
+        void run() throws Exception;
+    }
+
+    /** The messages the program logs while the task runs. */
+    public static List<String> logged(Task task) throws Exception {
+        List<String> log = new ArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord r) { log.add(r.getMessage()); }
+            public void flush() {}
+            public void close() {}
+        };
+        Logger.getLogger("com.miretra").addHandler(handler);
+        try {
+            task.run();
+        } finally {
+            Logger.getLogger("com.miretra").removeHandler(handler);
+        }
+        return log;
     }
 
     static String read(Path file) throws Exception {
@@ -90,19 +117,8 @@ public class HeadlessOperationsTest {
 
     @Test
     public void aReportNamesTheProjectItReportsOn() throws Exception {
-        java.util.List<String> log = new java.util.ArrayList<>();
-        java.util.logging.Handler handler = new java.util.logging.Handler() {
-            public void publish(java.util.logging.LogRecord r) { log.add(r.getMessage()); }
-            public void flush() {}
-            public void close() {}
-        };
-        java.util.logging.Logger.getLogger("com.miretra").addHandler(handler);
-        try {
-            Path dir = project();
-            run(dir, null, "<operation type=\"xs-offenders\"><argument name=\"output-file\" value=\"" + dir.resolve("x.xml") + "\"/></operation>");
-        } finally {
-            java.util.logging.Logger.getLogger("com.miretra").removeHandler(handler);
-        }
+        Path dir = project();
+        List<String> log = logged(() -> run(dir, null, "<operation type=\"xs-offenders\"><argument name=\"output-file\" value=\"" + dir.resolve("x.xml") + "\"/></operation>"));
         assertTrue(log.toString(), log.contains("Reporting on p against project 'p'"));
     }
 

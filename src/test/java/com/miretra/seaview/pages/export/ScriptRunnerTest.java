@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 
 import com.miretra.assemblies.seaview.S101Publisher;
 import com.miretra.assemblies.seaview.SeaviewDefaults;
+import com.miretra.assemblies.seaview.headless.HeadlessOperationsTest;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.Repository2;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import org.junit.Test;
 
 /**
@@ -51,19 +53,8 @@ public class ScriptRunnerTest {
     @Test
     public void simulatingLogsTheCommandsAndRunsNone() throws Exception {
         Path dir = folder();
-        java.util.List<String> log = new java.util.ArrayList<>();
-        java.util.logging.Handler handler = new java.util.logging.Handler() {
-            public void publish(java.util.logging.LogRecord r) { log.add(r.getMessage()); }
-            public void flush() {}
-            public void close() {}
-        };
-        java.util.logging.Logger.getLogger("com.miretra").addHandler(handler);
         ScriptRunner runner = runner(dir, 256, true);
-        try {
-            runner.run();
-        } finally {
-            java.util.logging.Logger.getLogger("com.miretra").removeHandler(handler);
-        }
+        List<String> log = HeadlessOperationsTest.logged(runner::run);
         assertEquals(0, runner.getPublished());
         assertFalse(Files.exists(dir.resolve("repo/p")));
         assertEquals(2, log.stream().filter(l -> l.contains(S101Publisher.class.getName() + " " + dir.resolve("repo"))).count());
