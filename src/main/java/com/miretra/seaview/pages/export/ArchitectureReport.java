@@ -118,6 +118,8 @@ public class ArchitectureReport {
           e2.setAttribute("source_disp", dep.edge.endpoint((byte) 0).describe());
           e2.setAttribute("target_disp", dep.edge.endpoint((byte) 1).describe());
           e2.setAttribute("num-violations-weighted", dep.getWeight() + "");
+          if (Boolean.TRUE.equals(settings.getProperty("log-violations")))
+            HeadwayLogger.info("Violation of " + grid.getName() + ": " + e2.getAttributeValue("source_disp") + " -> " + e2.getAttributeValue("target_disp") + " (" + dep.getWeight() + ")");
           diag.diagram.addContent(e2);
           diag.violationCount++;
           diag.weightedViolations += dep.getWeight();

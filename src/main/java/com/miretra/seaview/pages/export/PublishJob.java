@@ -808,9 +808,9 @@ public class PublishJob extends JobContext {
     private void writeOffenders(LanguagePack lpack, Snapshot toSave, List parts,
         XBWriter writer) throws Exception {
 
-      // Offenders are written only when the language pack can persist them. Otherwise nothing is
-      // written and no part is added.
-      if (lpack.canPersistOffenders()) {
+      // Offenders are written only when the language pack can persist them and metrics are not
+      // turned off (produce-metrics). Otherwise nothing is written and no part is added.
+      if (lpack.canPersistOffenders() && !Boolean.FALSE.equals(context.getProperty(com.miretra.assemblies.seaview.ProjectSettings.PRODUCE_METRICS))) {
 
         beginStep(prefix + "Writing xs offenders", true);
 

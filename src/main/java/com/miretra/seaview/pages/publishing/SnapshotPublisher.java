@@ -1,11 +1,19 @@
 package com.miretra.seaview.pages.publishing;
 
+import com.miretra.assemblies.seaview.ProjectSettings;
 import com.miretra.assemblies.seaview.SeaviewDefaults;
+import com.miretra.seaview.Depot;
 import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.ProjectModel;
+import com.miretra.seaview.Repository;
+import com.miretra.seaview.Repository2;
+import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.pages.XmlSettingsElement;
 import com.miretra.seaview.pages.export.PublishJob;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
 
 /**
@@ -44,13 +52,29 @@ public class SnapshotPublisher {
 
     /**
      * Publishes into the project's associated depot, or one named after the project; the options
-     * are handed to the collectors as properties of the context.
+     * are also handed to the job as properties of the context (produce-metrics, log-violations).
      */
     public void run() throws Exception {
         XmlSettingsElement context = getContext();
         ProjectModel project = context.getProvider(true);
         String depot = project instanceof ModuleNode ? ((ModuleNode) project).getDepot() : null;
         job.setDepotName(depot != null ? depot : project.getShortName());
+        ProjectSettings settings = project.getSettings();
+        // the project's diagrams are published and checked, as by the batch publisher's -diagrams
+        if (produceDiagrams && settings.getLayeringRuntime() != null) {
+            context.setLayeringSystem(settings.getLayeringRuntime());
+            job.setPublishArchitecture(true);
+        }
+        // the baseline's transformations and excludes apply, as with check-architecture's useBaseline options
+        if (useBaselineSettings)
+            importBaseline(settings, project.getContext().getProjectFactory().load(
+                    new File((String) context.getProperty(XmlSettingsElement.baselineSettingsKey))).getSettings());
+        if (useBaselineSnapshot) {
+            Depot target = context.getRepository(true).findDepot(job.getDepotName());
+            Snapshot baseline = target == null ? null : target.findSnapshotByLabel((String) context.getProperty(XmlSettingsElement.baselineSnapshotKey));
+            if (baseline != null)
+                importBaseline(settings, baseline.getSettings());
+        }
         context.setProperty("use-baseline-settings", Boolean.valueOf(useBaselineSettings));
         context.setProperty("use-baseline-snapshot", Boolean.valueOf(useBaselineSnapshot));
         context.setProperty("produce-diagrams", Boolean.valueOf(produceDiagrams));
@@ -60,6 +84,20 @@ public class SnapshotPublisher {
             context.setProperty("repository-root", repositoryRoot);
         if (outputFolder != null)
             context.setProperty("output-folder", outputFolder);
-        job.run();
+        Snapshot published = (Snapshot) job.run();
+        // the violations report and diagram images of the snapshot are copied to the output folder
+        Repository repository = context.getRepository(true);
+        if (outputFolder != null && published != null && repository instanceof Repository2) {
+            File[] files = ((Repository2) repository).getSnapshotDir(published).listFiles();
+            new File(outputFolder).mkdirs();
+            for (int i = 0; i < files.length; i++)
+                if (files[i].getName().equals("violations.xml") || files[i].getName().endsWith(".png"))
+                    Files.copy(files[i].toPath(), new File(outputFolder, files[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    private static void importBaseline(ProjectSettings settings, ProjectSettings baseline) {
+        settings.importTransformations(baseline.getTransformations());
+        settings.importExcludes(baseline.getExcludes());
     }
 }

@@ -2,7 +2,9 @@ package com.miretra.assemblies.seaview.headless;
 
 import static org.junit.Assert.*;
 
+import com.miretra.assemblies.seaview.SeaviewDefaults;
 import com.miretra.seaview.Depot;
+import com.miretra.seaview.Repository2;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -137,5 +139,32 @@ public class HeadlessOperationsTest {
         } catch (S101HeadlessRuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("XS offender(s) found"));
         }
+    }
+
+    @Test
+    public void publishProducesTheDiagramsLogsTheViolationsAndLeavesOutTheMetrics() throws Exception {
+        Path dir = HeadlessPipelineTest.project("<grid-set sep=\".\">" + HeadlessPipelineTest.LAYERS + "</grid-set>");
+        List<String> log = logged(() -> run(dir, null, "<operation type=\"publish\"><argument name=\"produce-diagrams\" value=\"true\"/>"
+                + "<argument name=\"log-violations\" value=\"true\"/><argument name=\"produce-metrics\" value=\"false\"/>"
+                + "<argument name=\"output-folder\" value=\"" + dir.resolve("out") + "\"/></operation>"));
+        assertTrue(log.toString(), log.contains("Violation of layers: com.miretra.assemblies.seaview.headless.ProjectPublisher -> com.miretra.seaview.Depot (2)"));
+        assertTrue(read(dir.resolve("repo/p/s1/violations.xml")).contains("violated-rule"));
+        assertTrue(Files.size(dir.resolve("out/Diagram0.png")) > 0 && Files.exists(dir.resolve("out/violations.xml")));
+        assertFalse(Files.exists(dir.resolve("repo/p/s1/xs-offenders.hsx")));
+    }
+
+    @Test
+    public void publishTakesTheExcludesOfTheBaselineSnapshotAndSettings() throws Exception {
+        Path dir = HeadlessPipelineTest.project("<property name=\"baseline-snapshot\" value=\"1.0\"/><excludes><exclude expression=\"java.*\"/></excludes>");
+        run(dir, null, "<operation type=\"publish\"><argument name=\"label\" value=\"1.0\"/></operation>");
+        Files.copy(dir.resolve("p.hsp"), dir.resolve("base.hsp"));
+        String settings = "<property name=\"baseline-snapshot\" value=\"1.0\"/><property name=\"baseline-settings\" value=\"" + dir.resolve("base.hsp") + "\"/>";
+        S101CheckTest.write(dir.resolve("p.hsp"), read(dir.resolve("p.hsp")).replaceFirst("<property name=\"baseline-snapshot\".*</excludes>", settings));
+        run(dir, null, "<operation type=\"publish\"><argument name=\"label\" value=\"1.1\"/><argument name=\"baseline\" value=\"true\"/></operation>",
+                "<operation type=\"publish\"><argument name=\"label\" value=\"1.2\"/><argument name=\"baseline-settings\" value=\"true\"/></operation>",
+                "<operation type=\"publish\"><argument name=\"label\" value=\"1.3\"/></operation>");
+        Depot depot = new Repository2(SeaviewDefaults.loadLanguagePack(), dir.resolve("repo").toFile()).findDepot("p");
+        for (String label : new String[] {"1.1", "1.2", "1.3"})
+            assertEquals(label, label.equals("1.3") ? 0 : 1, depot.findSnapshotByLabel(label).getSettings().getExcludes().size());
     }
 }
