@@ -46,10 +46,10 @@ public class ModuleNode extends Project {
         return settings;
     }
 
-    /** Replaces the settings; the model is rebuilt on the next load. */
+    /** Replaces the settings and marks them unsaved; the caller reloads the model where they change it. */
     public void setSettings(ProjectSettings settings) {
         this.settings = settings;
-        reset(true);
+        setDirty(true);
     }
 
     /** The repository association, held in the settings. */

@@ -93,4 +93,14 @@ public class DefaultProperties extends Properties2 implements PropertySource {
         }
         return true;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof DefaultProperties && sameAs((DefaultProperties) other);
+    }
+
+    @Override
+    public int hashCode() {
+        return keys().length;
+    }
 }

@@ -16,4 +16,14 @@ public class SourceLocator {
     public List<String> getPaths() {
         return this.paths;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof SourceLocator && this.paths.equals(((SourceLocator) other).paths);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.paths.hashCode();
+    }
 }

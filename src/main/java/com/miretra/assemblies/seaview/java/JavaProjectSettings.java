@@ -317,9 +317,9 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 			this.classpath = parsed;
 	}
 
-	/** Whether other differs in settings that change the model, so it must be rebuilt. */
+	/** Whether other has the same settings that shape the model, so that it need not be rebuilt (see ProjectFactory.edit). */
 	public boolean hasStructuralChanges(JavaProjectSettings other) {
-		return !sameSettingsAs((ProjectSettings) other);
+		return sameSettingsAs((ProjectSettings) other);
 	}
 
 	/** A Java project also analyses its classpath, so it is empty only with no source path and no classpath entry. */

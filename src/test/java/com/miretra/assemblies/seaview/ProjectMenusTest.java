@@ -1,0 +1,73 @@
+package com.miretra.assemblies.seaview;
+
+import static org.junit.Assert.*;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The Project, File and Source menus of the main window, behind the licence check (needs a display). */
+public class ProjectMenusTest {
+
+    static OpenedWindow w;
+
+    @BeforeClass
+    public static void open() throws Exception {
+        w = new OpenedWindow();
+    }
+
+    @AfterClass
+    public static void close() {
+        w.close();
+    }
+
+    static JMenuItem item(String menu, String text) {
+        JMenuBar bar = w.getFrame().getJMenuBar();
+        for (int m = 0; m < bar.getMenuCount(); m++)
+            for (int i = 0; bar.getMenu(m).getText().equals(menu) && i < bar.getMenu(m).getItemCount(); i++)
+                if (bar.getMenu(m).getItem(i) != null && text.equals(bar.getMenu(m).getItem(i).getText())) return bar.getMenu(m).getItem(i);
+        return null;
+    }
+
+    /** Chooses the menu item, waits for the dialog it opens, clicks the buttons whose text starts with the given ones, in order. */
+    static void inDialog(String menu, String text, String title, String... buttons) throws Exception {
+        SwingUtilities.invokeLater(() -> item(menu, text).doClick());
+        Window dialog = null;
+        for (int i = 0; i < 40 && dialog == null; i++, Thread.sleep(250))
+            for (Window x : Window.getWindows())
+                if (x.isShowing() && x instanceof Dialog && title.equals(((Dialog) x).getTitle())) dialog = x;
+        for (String b : buttons)
+            for (AbstractButton button : OpenedWindow.find(dialog, AbstractButton.class))
+                if (button.getText() != null && button.getText().startsWith(b)) SwingUtilities.invokeAndWait(button::doClick);
+        w.settle();
+    }
+
+    static int count(com.miretra.foundation.model.HiNode n) {
+        int c = 1;
+        for (Object child : n.getChildList()) c += count((com.miretra.foundation.model.HiNode) child);
+        return c;
+    }
+
+    /** Properties > OK with no change keeps the model; a changed granularity reloads it and marks the project unsaved. */
+    @Test
+    public void propertiesOkReloadsOnlyAChangedProject() throws Exception {
+        Object model = w.context.getCurrentModel().getModel();
+        int detail = count(w.context.getModelGraph().root);
+        inDialog("Project", "Properties...", "Project Properties", "OK");
+        assertSame(model, w.context.getCurrentModel().getModel());
+        assertFalse(w.context.getCurrentModel().isDirty());
+        inDialog("Project", "Properties...", "Project Properties", "<html>Normal", "OK");
+        for (int i = 0; i < 40 && w.context.getCurrentModel().getModel() == null; i++) Thread.sleep(250);
+        w.settle();
+        assertTrue(count(w.context.getModelGraph().root) < detail);
+        assertTrue(w.context.getCurrentModel().isDirty());
+        assertTrue(item("File", "Save").isEnabled());
+    }
+}
