@@ -27,7 +27,7 @@ import java.util.Map;
  * Holds the loaded model and its views, keyed by view metadata; a project counts as active while
  * its loaded flag is set or any view still has content.
  */
-public abstract class ProjectModel extends ModelProvider {
+public abstract class ProjectModel extends ModelProvider implements com.miretra.util.status.StatusSource {
 
 	private final LanguagePack context;
 	private final List listeners = new ArrayList();
@@ -146,6 +146,15 @@ public abstract class ProjectModel extends ModelProvider {
 
 	public final void removeListener(ModelListener listener) {
 		this.listeners.remove(listener);
+	}
+
+	/** Also tells the listeners that follow the status, such as the window title and the recent files. */
+	@Override
+	public void setDirty(boolean dirty) {
+		super.setDirty(dirty);
+		for (Object l : new ArrayList(listeners))
+			if (l instanceof com.miretra.util.status.StatusListener)
+				((com.miretra.util.status.StatusListener) l).statusChanged(new com.miretra.util.status.StatusEvent(this, false));
 	}
 
 	/**

@@ -70,4 +70,26 @@ public class ProjectMenusTest {
         assertTrue(w.context.getCurrentModel().isDirty());
         assertTrue(item("File", "Save").isEnabled());
     }
+
+    /** The title shows an unsaved change until File > Save; after Save As it names the new file, which heads the recent files. */
+    @Test
+    public void titleAndRecentFilesFollowSaveAndSaveAs() throws Exception {
+        SwingUtilities.invokeAndWait(() -> w.context.getCurrentModel().setDirty(true));
+        assertTrue(w.getFrame().getTitle(), w.getFrame().getTitle().endsWith("project.hsp*"));
+        SwingUtilities.invokeAndWait(() -> item("File", "Save").doClick());
+        assertTrue(w.getFrame().getTitle(), w.getFrame().getTitle().endsWith("project.hsp"));
+        java.io.File other = new java.io.File(((com.miretra.seaview.ModuleNode) w.context.getCurrentModel()).getFile().getParentFile(), "other.java.hsp");
+        SwingUtilities.invokeLater(() -> item("File", "Save As...").doClick());
+        javax.swing.JFileChooser chooser = null;
+        for (int i = 0; i < 40 && chooser == null; i++, Thread.sleep(250))
+            for (Window x : Window.getWindows())
+                if (x.isShowing() && x instanceof Dialog && "Save as".equals(((Dialog) x).getTitle()))
+                    chooser = OpenedWindow.find(x, javax.swing.JFileChooser.class).get(0);
+        final javax.swing.JFileChooser c = chooser;
+        SwingUtilities.invokeAndWait(() -> { c.setSelectedFile(other); c.approveSelection(); });
+        w.settle();
+        assertTrue(w.getFrame().getTitle(), other.isFile());
+        assertTrue(w.getFrame().getTitle(), w.getFrame().getTitle().endsWith("other.java.hsp"));
+        assertEquals("1. other.java.hsp", item("File", "1. other.java.hsp").getText());
+    }
 }
