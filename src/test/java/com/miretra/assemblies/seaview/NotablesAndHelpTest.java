@@ -162,6 +162,26 @@ public class NotablesAndHelpTest {
         SwingUtilities.invokeAndWait(() -> assertTrue(contextHelpPage(), String.valueOf(contextHelpPage()).endsWith("help/Default_CSH.htm#notables")));
     }
 
+    /** Where the desktop cannot browse (xvfb), Help > Demo projects shows its web address rather than running it as a program. */
+    @Test
+    public void demoProjectsOpensItsAddress() throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            JMenu help = app.getFrame().getJMenuBar().getMenu(app.getFrame().getJMenuBar().getMenuCount() - 1);
+            for (int i = 0; i < help.getItemCount(); i++)
+                if (help.getItem(i) != null && "Demo projects".equals(help.getItem(i).getText())) help.getItem(i).doClick();
+        });
+        JDialog shown = null;
+        for (int i = 0; i < 40 && shown == null; i++, Thread.sleep(250))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && List.of("Open link", "Command failed").contains(((JDialog) w).getTitle())) shown = (JDialog) w;
+        List<javax.swing.JOptionPane> panes = new ArrayList<javax.swing.JOptionPane>();
+        MainWindowTest.find(shown, javax.swing.JOptionPane.class, panes);
+        final JDialog dialog = shown;
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        assertEquals("Open link", dialog.getTitle());
+        assertTrue(String.valueOf(panes.get(0).getMessage()), String.valueOf(panes.get(0).getMessage()).contains("http"));
+    }
+
     /** The help button of the XS Configuration frame shows that frame's page. */
     @Test
     public void xsConfigurationHelpButtonShowsItsPage() throws Exception {
