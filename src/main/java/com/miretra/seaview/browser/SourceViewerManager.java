@@ -311,7 +311,7 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
             // If no default viewer could be settled, the menu is left with no choices.
             String sel = (String) getViewerSettings().get("default-viewer");
             if(sel!=null){
-                com.miretra.widgets.actions.RadioButtonGroup group = new com.miretra.widgets.actions.RadioButtonGroup();
+                com.miretra.widgets.actions.RadioButtonGroup group = new com.miretra.widgets.actions.RadioButtonGroup(this);
                 viewerChoices = group;
 
                 com.miretra.widgets.actions.ActionContext factory = project.getUi().getActionFactory();
@@ -346,8 +346,10 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
         return viewerMenu;
     }
 
-    // called when a viewer is chosen from the viewer menu
+    // called when a viewer is chosen from the viewer menu, or its action from the viewer choices
     public void itemSelected(Object o) {
+        if (o instanceof Action)
+            o = viewerMenu.getValueForAction((Action) o);
         // viewerSettings is written directly here, so getViewerSettings (reached through
         // getViewerMenu) must have run first.
         if (o != null)

@@ -14,6 +14,11 @@ public class RadioButtonGroup extends RadioGroup {
         super(value -> { });
     }
 
+    /** A root group that tells the listener of the chosen value. */
+    public RadioButtonGroup(com.miretra.widgets.buttons.SelectionListener listener) {
+        super(listener);
+    }
+
     public RadioButtonGroup(RadioButtonGroup root) {
         super(root);
     }

@@ -71,6 +71,30 @@ public class ProjectMenusTest {
         assertTrue(item("File", "Save").isEnabled());
     }
 
+    /** Source > Use external viewer, with the viewer shown, runs the configured command with the file and line of the class selected. */
+    @Test
+    public void theExternalViewerRunsForTheSelectedClass() throws Exception {
+        java.io.File dir = ((com.miretra.seaview.ModuleNode) w.context.getCurrentModel()).getFile().getParentFile();
+        java.io.File script = new java.io.File(dir, "viewer.sh"), viewed = new java.io.File(dir, "viewed.txt");
+        java.nio.file.Files.writeString(script.toPath(), "echo \"$1 $2\" > " + viewed);
+        ((com.miretra.assemblies.seaview.java.JavaProjectSettings) w.context.getCurrentModel().getSettings()).setSelectedSourcePaths(java.util.List.of(new java.io.File(dir, "src").getPath()));
+        com.miretra.util.prefs.DialogContext viewers = w.context.getUi().getPreferences().getChild("source-viewers");
+        viewers.put("cmdline-path", "/bin/sh");
+        viewers.put("cmdline-args", script + " %FILE% %LINE%");
+        SwingUtilities.invokeAndWait(() -> item("Source", "Use external viewer").doClick());
+        SwingUtilities.invokeAndWait(() -> item("Source", "Show source viewer...").doClick());
+        assertEquals("src_cmdline_viewer", viewers.getString("default-viewer"));
+        w.selectTab(1);
+        javax.swing.JTree tree = OpenedWindow.find(w.tabs.getComponentAt(1), javax.swing.JTree.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int r = tree.getRowCount() - 1; r >= 0; r--) tree.expandRow(r);
+            for (int r = 0; r < tree.getRowCount(); r++)
+                if ("a.A1".equals(String.valueOf(tree.getPathForRow(r).getLastPathComponent()))) tree.setSelectionRow(r);
+        });
+        for (int i = 0; i < 20 && !viewed.isFile(); i++) Thread.sleep(250);
+        assertEquals(new java.io.File(dir, "src/a/A1.java") + " 1", java.nio.file.Files.readString(viewed.toPath()).trim());
+    }
+
     /** The title shows an unsaved change until File > Save; after Save As it names the new file, which heads the recent files. */
     @Test
     public void titleAndRecentFilesFollowSaveAndSaveAs() throws Exception {
