@@ -9,8 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Counts the usages of a node: the incoming dependencies from outside it, optionally only from users within a
- * scope, and optionally including the dependencies on its descendants.
+ * Counts the usages of a node: the incoming dependencies from outside it or its parts, optionally only from users
+ * within a scope, and optionally including the dependencies on the descendants of a container.
  */
 public class UsageCounter {
 
@@ -44,7 +44,8 @@ public class UsageCounter {
       }
       n++;
     }
-    if (includeDescendants) {
+    // an entity's children (members and inner classes in detail mode) are its own parts, used as it is
+    if (includeDescendants || target.isEntity()) {
       List children = target.getChildList();
       for (int c = 0; children != null && c < children.size(); c++)
         n += count((HiNode) children.get(c));

@@ -77,13 +77,13 @@ public class NotablesAndHelpTest {
         for (Window w : Window.getWindows()) w.dispose();
     }
 
-    /** Compiles SOURCES to a class folder of a project and opens the project as File > Open does. */
-    static ModelGraph openProject() throws Exception {
+    /** Compiles the sources to a class folder of a project and opens the project as File > Open does. */
+    static ModelGraph openProject(String[][] sources) throws Exception {
         Path dir = Files.createTempDirectory("project");
         List<String> args = new ArrayList<String>();
         args.add("-d");
         args.add(dir.resolve("classes").toString());
-        for (String[] s : SOURCES) {
+        for (String[] s : sources) {
             Path src = dir.resolve("src/" + s[0] + ".java");
             Files.createDirectories(src.getParent());
             Files.write(src, s[1].getBytes("UTF-8"));
@@ -93,8 +93,9 @@ public class NotablesAndHelpTest {
         Files.write(dir.resolve("p.hsp"), ("<settings language=\"java\" flavor=\"j2se\"><property name=\"project-type\" value=\"classpath\"/>"
                 + "<property name=\"detail-mode\" value=\"true\"/><classpath><classpathentry kind=\"lib\" path=\"classes\"/></classpath></settings>").getBytes("UTF-8"));
         final ApplicationContext context = window.getContext();
+        final ModelGraph before = context.getCurrentModel() == null ? null : context.getModelGraph();
         SwingUtilities.invokeLater(() -> context.openProjectFile(dir.resolve("p.hsp").toFile()));
-        for (int i = 0; i < 120 && (context.getCurrentModel() == null || context.getModelGraph() == null); i++)
+        for (int i = 0; i < 120 && (context.getCurrentModel() == null || context.getModelGraph() == null || context.getModelGraph() == before); i++)
             Thread.sleep(250);
         return context.getModelGraph();
     }
@@ -108,10 +109,32 @@ public class NotablesAndHelpTest {
         return null;
     }
 
+    static Seeker seeker(String name) throws Exception {
+        Field f = NotablesWindowlet.class.getDeclaredField("seekers");
+        f.setAccessible(true);
+        RadioItemGroup group = (RadioItemGroup) f.get(notables());
+        for (int s = 0; s < group.getItemCount(); s++)
+            if (name.equals(((Seeker) group.getItem(s)).getName())) return (Seeker) group.getItem(s);
+        return null;
+    }
+
+    /** In detail mode a class used only through its members (here a static method) is not listed as unused. */
+    @Test
+    public void unusedItemsCountTheUsesOfMembers() throws Exception {
+        ModelGraph model = openProject(new String[][] {
+            {"a/A", "package a; public class A { int f() { return b.S.n(); } }"},
+            {"b/S", "package b; public class S { public static int n() { return 1; } }"}});
+        Seeker unused = seeker("Unused items");
+        unused.refresh();
+        unused.setSnapshot(model);
+        assertEquals(1, unused.getTable().getRows().size());
+        assertEquals("a.A", String.valueOf(unused.getTable().getRows().get(0)));
+    }
+
     /** Each seeker of the Notables frame lists, by name, the items of the project that it sets out to find. */
     @Test
     public void notablesSeekersListTheItemsTheySeek() throws Exception {
-        ModelGraph model = openProject();
+        ModelGraph model = openProject(SOURCES);
         assertNotNull(model);
         Field f = NotablesWindowlet.class.getDeclaredField("seekers");
         f.setAccessible(true);
