@@ -1,8 +1,10 @@
 package com.miretra.seaview.pages;
 
 import com.miretra.foundation.visit.ThresholdMetric;
+import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.metrics.config.XSConfigStore;
 import com.miretra.util.xml.XmlCollector;
+import com.miretra.util.xml.XmlException;
 import com.miretra.widgets.filechooser.AppDefaults;
 import com.miretra.widgets.filechooser.ChooserContext;
 
@@ -60,14 +62,19 @@ public class PublishSettings {
         runCollectors(root, settings);
     }
 
-    /** Runs every collector (by class name) that the configuration lists over the settings. */
+    /** Runs every collector (by class name) that the configuration lists over the settings; one missing its input is skipped. */
     static void runCollectors(Element root, XmlSettingsElement settings) throws Exception {
         for (Iterator i = root.getChildren("collector").iterator(); i.hasNext();) {
             String className = ((Element) i.next()).getAttributeValue("class");
             Object c = Class.forName(className).getDeclaredConstructor().newInstance();
             if (!(c instanceof XmlCollector))
                 throw new IllegalArgumentException(className + " is not a collector");
-            ((XmlCollector) c).process(settings);
+            try {
+                ((XmlCollector) c).process(settings);
+            } catch (XmlException e) {
+                // a collector whose input the settings leave out (the XS metric of a summary without XS) adds nothing
+                HeadwayLogger.info(className + " skipped: " + e.getMessage());
+            }
         }
     }
 }

@@ -95,6 +95,43 @@ public class ProjectMenusTest {
         assertEquals(new java.io.File(dir, "src/a/A1.java") + " 1", java.nio.file.Files.readString(viewed.toPath()).trim());
     }
 
+    static JMenuItem summaryItem(String text) {
+        for (JMenu menu : OpenedWindow.find(w.getFrame(), JMenu.class))
+            for (int i = 0; i < menu.getItemCount(); i++)
+                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) return menu.getItem(i);
+        return null;
+    }
+
+    /** The summary as Options > Open in browser writes it (the desktop cannot browse under xvfb, so its address is shown). */
+    static String summary() throws Exception {
+        SwingUtilities.invokeLater(() -> summaryItem("Open in browser").doClick());
+        javax.swing.JOptionPane shown = null;
+        for (int i = 0; i < 40 && shown == null; i++, Thread.sleep(250))
+            for (Window x : Window.getWindows())
+                if (x.isShowing() && x instanceof Dialog && "Open link".equals(((Dialog) x).getTitle())) {
+                    shown = OpenedWindow.find(x, javax.swing.JOptionPane.class).get(0);
+                    SwingUtilities.invokeAndWait(x::dispose);
+                }
+        String address = String.valueOf(shown.getMessage());
+        return java.nio.file.Files.readString(java.nio.file.Path.of(address.substring(address.indexOf("file://") + 7).trim()));
+    }
+
+    /** Overview > Options > Exclude XS metrics regenerates the summary without its XS part, and unticked with it. */
+    @Test
+    public void theSummaryFollowsExcludeXsMetrics() throws Exception {
+        w.selectTab(0);
+        assertTrue(summary().contains("Cumulative XS"));
+        SwingUtilities.invokeAndWait(() -> summaryItem("Exclude XS metrics").doClick());
+        String without = summary();
+        for (int i = 0; i < 20 && without.contains("Cumulative XS"); i++, Thread.sleep(250)) without = summary();
+        assertFalse(without.contains("Cumulative XS"));
+        assertTrue(without.contains("classes-outer"));
+        SwingUtilities.invokeAndWait(() -> summaryItem("Exclude XS metrics").doClick());
+        String with = summary();
+        for (int i = 0; i < 20 && !with.contains("Cumulative XS"); i++, Thread.sleep(250)) with = summary();
+        assertTrue(with.contains("Cumulative XS"));
+    }
+
     /** The title shows an unsaved change until File > Save; after Save As it names the new file, which heads the recent files. */
     @Test
     public void titleAndRecentFilesFollowSaveAndSaveAs() throws Exception {
