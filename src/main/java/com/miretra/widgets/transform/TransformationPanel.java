@@ -1,5 +1,7 @@
 package com.miretra.widgets.transform;
 
+import com.miretra.util.transform.Transformation;
+import com.miretra.util.transform.TransformationsFactory;
 import com.miretra.widgets.list.PatternListModel;
 import com.miretra.widgets.wizard.WizardPanel;
 
@@ -9,6 +11,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
@@ -16,7 +19,7 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * Shows the transformations of a project in order: the selected one is shown in the pattern editor, and can be
- * removed or moved up.
+ * removed or moved up; the two patterns of the editor are added as a transformation of the project's factory.
  */
 public class TransformationPanel extends WizardPanel {
 
@@ -43,6 +46,7 @@ public class TransformationPanel extends WizardPanel {
 
   public final Model model;
   private final JList list;
+  private TransformationsFactory factory;
 
   public TransformationPanel(PatternListModel listModel) {
     model = new Model(listModel, new PatternEditor("Pattern:", "Output:"));
@@ -51,6 +55,18 @@ public class TransformationPanel extends WizardPanel {
     add(new JScrollPane(list), BorderLayout.CENTER);
     add(model.getEditor(), BorderLayout.NORTH);
     JPanel buttons = new JPanel();
+    JButton add = new JButton("Add");
+    add.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        String error = model.getListModel().check(model.getEditor().getText(0));
+        if (error == null && model.getEditor().getText(1).length() == 0)
+          error = "The output pattern is empty";
+        if (error != null)
+          JOptionPane.showMessageDialog(TransformationPanel.this, error, getTitle(), JOptionPane.ERROR_MESSAGE);
+        else
+          model.getListModel().addItem(new Transformation(factory, model.getEditor().getText(0), model.getEditor().getText(1)));
+      }
+    });
     JButton up = new JButton("Move up");
     up.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -64,6 +80,7 @@ public class TransformationPanel extends WizardPanel {
           model.getListModel().remove(list.getSelectedIndex());
       }
     });
+    buttons.add(add);
     buttons.add(up);
     buttons.add(remove);
     add(buttons, BorderLayout.SOUTH);
@@ -75,6 +92,11 @@ public class TransformationPanel extends WizardPanel {
         model.getEditor().setText(1, parts.length > 1 ? parts[1] : "");
       }
     });
+  }
+
+  /** The project's transformations factory, which makes the transformations added here. */
+  public void setFactory(TransformationsFactory factory) {
+    this.factory = factory;
   }
 
   private void moveUp(int index) {

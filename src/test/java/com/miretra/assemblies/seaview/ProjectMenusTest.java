@@ -58,6 +58,7 @@ public class ProjectMenusTest {
     /** Properties > OK with no change keeps the model; a changed granularity reloads it and marks the project unsaved. */
     @Test
     public void propertiesOkReloadsOnlyAChangedProject() throws Exception {
+        SwingUtilities.invokeAndWait(() -> w.context.getCurrentModel().setDirty(false));
         Object model = w.context.getCurrentModel().getModel();
         int detail = count(w.context.getModelGraph().root);
         inDialog("Project", "Properties...", "Project Properties", "OK");
@@ -69,6 +70,31 @@ public class ProjectMenusTest {
         assertTrue(count(w.context.getModelGraph().root) < detail);
         assertTrue(w.context.getCurrentModel().isDirty());
         assertTrue(item("File", "Save").isEnabled());
+    }
+
+    /** Project > Transformations... adds the two patterns as a transformation of the project, kept after OK. */
+    @Test
+    public void transformationsAddsARule() throws Exception {
+        SwingUtilities.invokeLater(() -> item("Project", "Transformations...").doClick());
+        Window dialog = null;
+        for (int i = 0; i < 40 && dialog == null; i++, Thread.sleep(250))
+            for (Window x : Window.getWindows())
+                if (x.isShowing() && x instanceof Dialog && "Transformations".equals(((Dialog) x).getTitle())) dialog = x;
+        java.util.List<javax.swing.JTextField> fields = OpenedWindow.find(dialog, javax.swing.JTextField.class);
+        java.util.List<AbstractButton> buttons = OpenedWindow.find(dialog, AbstractButton.class);
+        SwingUtilities.invokeAndWait(() -> {
+            fields.get(0).setText("d.*");
+            fields.get(1).setText("c.*");
+            for (AbstractButton b : buttons) if ("Add".equals(b.getText())) b.doClick();
+            for (AbstractButton b : buttons) if ("OK".equals(b.getText())) b.doClick();
+        });
+        w.settle();
+        java.util.List rules = w.context.getCurrentModel().getSettings().getTransformations();
+        assertEquals(1, rules.size());
+        assertEquals("d.* -> c.*", rules.get(0).toString());
+        assertTrue(rules.get(0) instanceof com.miretra.util.transform.Transformation);
+        assertTrue(w.context.getCurrentModel().isDirty());
+        w.context.getCurrentModel().getSettings().setTransformations(new java.util.ArrayList());
     }
 
     /** Source > Use external viewer, with the viewer shown, runs the configured command with the file and line of the class selected. */

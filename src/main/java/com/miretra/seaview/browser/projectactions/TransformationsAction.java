@@ -66,6 +66,7 @@ public class TransformationsAction extends ConditionalAction {
 		List before = settings.getTransformations();
 
 		panel.model.getListModel().setItems(before);
+		panel.setFactory(projectModel.getLanguagePack().getTransformationsFactory());
 
 		SimpleDialog dialog = new SimpleDialog(context.getWindow().getFrame(), panel);
 
