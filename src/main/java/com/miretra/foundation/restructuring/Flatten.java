@@ -159,7 +159,7 @@ public class Flatten extends GroupMoveAction {
         if (hasLeafChildren(n)) {
           // Folders already directly under the container stay where they are.
           if (n.getParent2() != node) { 
-            RenameAction r = RestructureHelper.reserveDisplayName(n, nameRegistry);
+            RenameAction r = RestructureHelper.reserveDisplayName(n, node, nameRegistry);
             if (r == null)
               // No need to rename
               actions.add(new Move(n, node));
@@ -199,7 +199,10 @@ public class Flatten extends GroupMoveAction {
     children = sorter.sort(children);
     for (Iterator it = children.iterator(); it.hasNext(); ) {
       HiNode c = (HiNode)it.next();
-      if (c.isCounted()) {
+      if (c.isCounted() && c.hasFlags())
+        // A jar (or pom) of a physical breakout stays, with its own packages flattened into it
+        actions.add(new Flatten(c, false));
+      else if (c.isCounted()) {
         collectFolders(c, folders);
         folders.add(c);
       }

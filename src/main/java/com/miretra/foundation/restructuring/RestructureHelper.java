@@ -77,15 +77,17 @@ public class RestructureHelper {
   }
 
   /**
-   * Reserves a unique name based on the node's path name and returns the rename action for it.
+   * Reserves a unique name based on the node's path name below the container and returns the rename action for it.
    * 
    * @param node
+   * @param container the root, or a jar whose name starts the path
    * @param nameRegistry
    * @return the rename action for the node
    */
-  public static RenameAction reserveDisplayName(HiNode node, NodeMap nameRegistry) {    
+  public static RenameAction reserveDisplayName(HiNode node, HiNode container, NodeMap nameRegistry) {    
     // Always returns a rename, even when the path name is already unique.
-    String name = uniqueName(nameRegistry, node.getPathName(false), node.getTypeName());
+    String path = container.isRoot() ? node.getPathName(false) : node.getRelativeName(container, false).substring(1);
+    String name = uniqueName(nameRegistry, path, node.getTypeName());
     nameRegistry.putKeyed(name, node);
     return new RenameAction(node, name);
   }

@@ -48,8 +48,8 @@ public interface StructureContext {
     return getData();
   }
 
-  /** The folder an entity's group folders are resolved under: the root of the entity's tree. */
+  /** The folder an entity's group folders are resolved under: the node its package is placed under. */
   default HiNode findParentFolder(EntityNode entity, String group, Object filterKey) {
-    return entity.getTree().root;
+    return getDefaultNode(entity, group, filterKey);
   }
 }

@@ -199,7 +199,7 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
   /**
    * Throws if the flag is not a Boolean.
    */
-  public int booleanToInt(Object filterFlag) {
+  public int getDepth(Object filterFlag) {
     return ((Boolean) filterFlag).booleanValue() ? 1 : 0;
   }
 
@@ -228,7 +228,7 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
     return getSeparatorChar();
   }
 
-  public Object getFilterFlag() {
+  public Object getData() {
     return new Boolean(isHierarchyFiltered());
   }
 
@@ -237,7 +237,7 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
    * goes under a jar node for its source path, which is added to the source graph if absent. A
    * path that cannot be resolved becomes "(unknown)".
    */
-  public HiNode getOrCreatePackageNode(EntityNode xbNode, String packageName, Object filterFlag) {
+  public HiNode getDefaultNode(EntityNode xbNode, String packageName, Object filterFlag) {
 
     if (!((Boolean) filterFlag).booleanValue())
       return xbNode.getTree().root;

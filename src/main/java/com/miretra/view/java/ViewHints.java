@@ -5,7 +5,7 @@ import com.miretra.foundation.model.Hints;
 public interface ViewHints extends Hints {
   
   /**
-   * When false, ViewBuilder.getOrCreatePackageNode puts every class under the view root.
+   * When false, ViewBuilder.getDefaultNode puts every class under the view root.
    */
   boolean isFiltered();
 

@@ -37,7 +37,7 @@ import org.jdom.Element;
 /**
  * The Java client specific properties and analysis parameters required to conduct an analysis.
  */
-public class JavaProjectSettings extends ProjectSettings implements LanguageSettings, ProjectContext {
+public class JavaProjectSettings extends ProjectSettings implements LanguageSettings, ProjectContext, com.miretra.view.java.ViewHints {
 
 	public static final boolean ALWAYS_ENABLED = true;
 
@@ -477,6 +477,11 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 			}
 		}
 		return false;
+	}
+
+	/** The views break the hierarchy out by jar (Physical) when the jar transformation is used. */
+	public boolean isFiltered() {
+		return hasJarTransformation();
 	}
 
 	/**

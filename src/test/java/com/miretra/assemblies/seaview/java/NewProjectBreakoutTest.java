@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import com.miretra.assemblies.seaview.OpenedWindow;
 import com.miretra.classpath.ClassPath;
 import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.ModelGraph;
+import com.miretra.foundation.restructuring.codemap.ViewBuilder;
 import com.miretra.foundation.xbase.NamedElement;
 import com.miretra.foundation.xbase.XbSet;
 import com.miretra.seaview.ModuleNode;
@@ -14,9 +17,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,13 +40,17 @@ public class NewProjectBreakoutTest {
         });
     }
 
-    /** Physical keeps its jar rule through Finish, saved and read back, and names each class by its jar. */
+    /** Physical keeps its jar rule through Finish, saved and read back, names each class by its jar and breaks the hierarchy out by jar. */
     @Test
     public void physicalBreakoutKeepsTheJarRule() throws Exception {
         JLanguagePack pack = new JLanguagePack();
         JavaProjectSettings settings = new JavaProjectSettings(pack);
         File jar = new File(org.jdom.Element.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        settings.setClasspath(ClassPath.parse(jar.getPath(), null));
+        File folder = tmp.newFolder("app");
+        File source = new File(tmp.getRoot(), "OrderView.java");
+        Files.writeString(source.toPath(), "package demo.ui; public class OrderView { org.jdom.Element e; }");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", jar.getPath(), "-d", folder.getPath(), source.getPath()));
+        settings.setClasspath(ClassPath.parse(jar.getPath() + File.pathSeparator + folder.getPath(), null));
         BreakoutStep breakout = new BreakoutStep();
         TransformationsPage rules = new TransformationsPage();
         ReorderablePanel wizard = new ReorderablePanel(null, new ArrayList<Object>(List.of(breakout, rules)), true);
@@ -72,5 +82,14 @@ public class NewProjectBreakoutTest {
             if (((Node) n).payload instanceof NamedElement && ((NamedElement) ((Node) n).payload).getName().startsWith(prefix))
                 found = true;
         assertTrue(found);
+
+        // the Hierarchy's top level is the jar and the class folder, each holding its packages
+        ModelGraph view = ViewBuilder.build(model, pack.getPreferredViewBuilder(), read);
+        Set<String> packages = new TreeSet<String>();
+        for (Object top : view.root.getChildList())
+            for (Object p : ((HiNode) top).getChildList())
+                packages.add(((HiNode) top).getName(false) + " > " + ((HiNode) p).getName(false));
+        assertTrue(packages.toString(), packages.containsAll(List.of(prefix.replace(".org.jdom.", " > org.jdom.input"), "app > demo.ui")));
+        assertEquals(2, view.root.getChildList().size());
     }
 }
