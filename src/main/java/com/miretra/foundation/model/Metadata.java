@@ -81,6 +81,7 @@ public interface Metadata {
             public String labelOfEdge(Edge edge) { return r.labelOfEdge(edge); }
             public int defaultKind(Edge edge) { return r.defaultKind(edge); }
             public boolean acceptsNode(com.miretra.foundation.graph.Node n) { return r.acceptsNode(n); }
+            public boolean skipsNode(com.miretra.foundation.graph.Node n) { return r.skipsNode(n); }
         };
     }
 

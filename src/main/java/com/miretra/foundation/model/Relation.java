@@ -28,6 +28,8 @@ public interface Relation extends DependencyRelations, ModelRelation {
 
   boolean acceptsNode(Node n);
 
+  boolean skipsNode(Node n);
+
   /** Same as {@link #matches(Edge, int)}. */
   default boolean accepts(Edge edge, int kind) {
     return matches(edge, kind);
@@ -43,9 +45,9 @@ public interface Relation extends DependencyRelations, ModelRelation {
     return matches(edge, kind);
   }
 
-  /** Whether the node takes part in this relation. */
+  /** Whether the node takes part in this relation (for the Java view's class hierarchy, a class): {@link #skipsNode(Node)}. */
   default boolean isApplicable(Node n) {
-    return acceptsNode(n);
+    return skipsNode(n);
   }
 
   /** Same as {@link #kindOfEdge(Edge)}. */

@@ -767,9 +767,12 @@ public class Browser implements BrowserView, BrowserSource {
 		actionPerformed(action);
 	}
 
-	/** Navigates to the command's target. */
+	/** Navigates to the command's target; a view not yet loaded goes there once it loads. */
 	public void apply(NavigationCommand command) {
-		navigateTo(command.getTarget());
+		if (hiView == null)
+			setPendingEvent(new NavigationEventProxy(command.getTarget()));
+		else
+			navigateTo(command.getTarget());
 	}
 
 	void actionPerformed(Action action) {

@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser;
 
 import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.model.Relationship;
 
 import java.util.Collection;
 
@@ -30,6 +31,15 @@ public class NodeSelection extends SelectionSet {
 
     public static NodeSelection of(Collection nodes) {
         return nodes == null ? new NodeSelection() : new NodeSelection(nodes);
+    }
+
+    /** The nodes at both ends of a dependency; none for null. */
+    public static NodeSelection of(Relationship dependency) {
+        NodeSelection s = new NodeSelection();
+        for (byte end = 0; dependency != null && end < 2; end++) {
+            s.addAll(java.util.Arrays.asList(dependency.getEndpoints(end)));
+        }
+        return s;
     }
 
     public NodeSelection() {

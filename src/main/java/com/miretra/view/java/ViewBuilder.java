@@ -10,6 +10,7 @@ import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.Hints;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.model.Relation;
+import com.miretra.foundation.model.ViewRules;
 import com.miretra.foundation.model.structure.ExtensionKey;
 import com.miretra.foundation.model.structure.TreeBuilder;
 import com.miretra.foundation.structure.ExtensionNode;
@@ -26,6 +27,7 @@ import com.miretra.util.path.Path;
 import com.miretra.build.graph.ArtifactNode;
 import com.miretra.build.graph.DependencyNode;
 import com.miretra.build.graph.ModuleDescriptor;
+import com.miretra.build.graph.PomArtifactNode;
 import com.miretra.build.graph.ResolvedNode;
 import com.miretra.build.graph.UnresolvedPomNode;
 
@@ -44,6 +46,29 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
 
   public Relation getRelation() {
     return classifier;
+  }
+
+  /** The default rules, with a call graph for a method and a class hierarchy for a class or an interface. */
+  @Override
+  public ViewRules getRules() {
+    final ViewRules rules = super.getRules();
+    return new ViewRules() {
+      public int classify(Edge edge) {
+        return rules.classify(edge);
+      }
+
+      public String getName(Object node) {
+        return rules.getName(node);
+      }
+
+      public boolean supportsCallgraph(Object element) {
+        return element instanceof PomArtifactNode;
+      }
+
+      public boolean supportsClassHierarchy(Object element) {
+        return element instanceof ResolvedNode;
+      }
+    };
   }
 
   @Override

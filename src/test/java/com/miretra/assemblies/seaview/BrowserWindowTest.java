@@ -124,7 +124,7 @@ public class BrowserWindowTest {
             JTabbedPane tabs = ((TabGroup) window[0].getChild(0)).perspectiveTabs.tabs;
             List<String> titles = new ArrayList<String>();
             for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTitleAt(i));
-            assertEquals(List.of("Overview", "Composition", "Architecture", "Complexity"), titles);
+            assertEquals(List.of("Overview", "Composition", "Architecture", "Complexity", "Collaboration", "Call graph", "Class hierarchy"), titles);
             assertNotNull(app[0].getFrame().getJMenuBar());
             assertTrue(SwingUtilities.isDescendingFrom(tabs, app[0].getFrame()));
 

@@ -1,10 +1,12 @@
 package com.miretra.seaview.browser.windowlets.composition;
 
+import com.miretra.foundation.NodeConverter;
 import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.model.EntityNode;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
+import com.miretra.foundation.model.Relationship;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.widgets.NodePanel;
 import com.miretra.widgets.interaction.InteractionEvent;
@@ -12,41 +14,51 @@ import com.miretra.widgets.interaction.InteractionHandler;
 import com.miretra.widgets.interaction.InteractionTarget;
 import com.miretra.widgets.panels.CarouselListener;
 import com.miretra.widgets.panels.CarouselPane;
+import com.miretra.widgets.relations.RelationBuilder;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
-import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.ListSelectionModel;
+import javax.swing.JTree;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 /**
- * Shows how two items collaborate: the two items side by side on a carousel that can be turned
- * or flipped, and the list of dependencies from items inside the left one to items inside the
- * right one.
+ * Shows how items collaborate, on a carousel of two sides that can be turned or flipped: the left
+ * side lists users, the right side the items they use. Going to the suppliers of an item puts it on
+ * the left and lists what it uses on the right; going to its consumers puts it on the right and
+ * lists what uses it on the left. Selecting a listed item selects its dependency with that item.
  */
 public class CollabViewer implements CarouselListener {
 
-  /** One side of the collaboration. */
+  /** One side of the collaboration: its item, and the items listed on it. */
   public final class Pane extends NodePanel {
 
     private final JLabel label = new JLabel(" ", JLabel.CENTER);
+
+    private final JTree tree = new JTree(new DefaultMutableTreeNode());
 
     private HiNode node;
 
     Pane() {
       super();
       setLayout(new BorderLayout());
-      add(label, BorderLayout.CENTER);
+      add(label, BorderLayout.NORTH);
+      add(new JScrollPane(tree), BorderLayout.CENTER);
+      tree.setRootVisible(false);
+      tree.addTreeSelectionListener(e -> fireChanged());
     }
 
     public HiNode getNode() {
@@ -56,6 +68,18 @@ public class CollabViewer implements CarouselListener {
     void setNode(HiNode node) {
       this.node = node;
       label.setText(node == null ? " " : node.getName(true));
+    }
+
+    void list(List items) {
+      DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+      for (Iterator it = items.iterator(); it.hasNext();) {
+        root.add(new DefaultMutableTreeNode(it.next(), false));
+      }
+      tree.setModel(new DefaultTreeModel(root));
+    }
+
+    HiNode getSelected() {
+      return NodeConverter.toHiNode(tree.getLastSelectedPathComponent());
     }
   }
 
@@ -80,10 +104,6 @@ public class CollabViewer implements CarouselListener {
 
   private final CarouselPane carousel;
 
-  private final DefaultListModel dependencies = new DefaultListModel();
-
-  private final JList list = new JList(dependencies);
-
   private final JPanel component = new JPanel(new BorderLayout());
 
   private final EventListenerList listeners = new EventListenerList();
@@ -93,14 +113,7 @@ public class CollabViewer implements CarouselListener {
   /** A viewer for a windowlet of the given browser. */
   public CollabViewer(ApplicationContext context) {
     carousel = new CarouselPane(this);
-    list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-    list.addListSelectionListener(e -> {
-      if (!e.getValueIsAdjusting()) {
-        fireChanged();
-      }
-    });
-    component.add(carousel, BorderLayout.NORTH);
-    component.add(new JScrollPane(list), BorderLayout.CENTER);
+    component.add(carousel, BorderLayout.CENTER);
   }
 
   public Component getComponent() {
@@ -146,7 +159,7 @@ public class CollabViewer implements CarouselListener {
     }
   }
 
-  /** Shows the collaboration of the two items; either may be null. */
+  /** Shows the suppliers of the primary item, or the consumers of the secondary one; either may be null. */
   public void select(HiNode primary, HiNode secondary) {
     getPane((byte) 0).setNode(primary);
     getPane((byte) 1).setNode(secondary);
@@ -162,32 +175,48 @@ public class CollabViewer implements CarouselListener {
     component.repaint();
   }
 
-  /** Lists the dependencies between the two items again. */
+  /** Lists the items on each side again: the collaborators of the item on the other side. */
   public void refreshStructure() {
-    dependencies.clear();
     HiNode from = getPane((byte) 0).getNode();
     HiNode to = getPane((byte) 1).getNode();
-    if (graph == null || from == null || to == null) {
-      header.setText(" ");
-      return;
-    }
-    List sources = new ArrayList();
-    collect(from, sources);
-    for (Iterator it = sources.iterator(); it.hasNext();) {
-      Object source = it.next();
-      if (!(source instanceof EntityNode)) {
+    List users = graph == null || to == null || from != null ? listOf(from) : collaborators(to, Edge.BACKWARD);
+    List used = graph == null || from == null || to != null ? listOf(to) : collaborators(from, Edge.FORWARD);
+    getPane((byte) 0).list(users);
+    getPane((byte) 1).list(used);
+    header.setText(from != null ? from.getName(false) + " uses " + used.size() : to != null ? users.size() + " use " + to.getName(false) : " ");
+  }
+
+  private static List listOf(HiNode node) {
+    return node == null ? new ArrayList() : new ArrayList(Collections.singletonList(node));
+  }
+
+  /**
+   * The items outside the node that its items use (FORWARD) or that use them (BACKWARD), each
+   * taken at the level below the first ancestor it shares with the node.
+   */
+  private List collaborators(HiNode node, byte direction) {
+    List inside = new ArrayList();
+    collect(node, inside);
+    Set found = new LinkedHashSet();
+    for (Iterator it = inside.iterator(); it.hasNext();) {
+      Object item = it.next();
+      if (!(item instanceof EntityNode)) {
         continue;
       }
       // The model's dependencies: edges of the item's graph node, less those removed (marked by a prop).
-      for (EdgeCursor e = ((EntityNode) source).getGraphNode().edgeIterator(Edge.FORWARD); e.hasNext();) {
+      for (EdgeCursor e = ((EntityNode) item).getGraphNode().edgeIterator(direction); e.hasNext();) {
         Edge edge = e.next();
-        HiNode target = graph.getNode(edge.target);
-        if (target != null && graph.getProp(edge) == null && isInside(target, to)) {
-          dependencies.addElement(edge);
+        HiNode other = graph.getNode(direction == Edge.FORWARD ? edge.target : edge.source);
+        if (other == null || graph.getProp(edge) != null || isInside(other, node)) {
+          continue;
         }
+        while (other.getParent2() != null && !isInside(node, other.getParent2())) {
+          other = other.getParent2();
+        }
+        found.add(other);
       }
     }
-    header.setText(from.getName(false) + " uses " + to.getName(false) + " (" + dependencies.size() + ")");
+    return new ArrayList(found);
   }
 
   private static boolean isInside(HiNode node, HiNode ancestor) {
@@ -206,14 +235,18 @@ public class CollabViewer implements CarouselListener {
     }
   }
 
-  /** The dependency the user is on, or null. */
+  /** The listed item the user is on, or null. */
   public Object getActiveItem() {
-    return list.getSelectedValue();
+    HiNode used = getPane((byte) 1).getSelected();
+    return used != null ? used : getPane((byte) 0).getSelected();
   }
 
-  /** The selected dependencies. */
-  public List getSelection() {
-    return list.getSelectedValuesList();
+  /** The dependency of the selected item: from the left side's item or selection to the right side's. */
+  public Relationship getSelection() {
+    HiNode from = getPane((byte) 0).getSelected(), to = getPane((byte) 1).getSelected();
+    from = from != null ? from : getPane((byte) 0).getNode();
+    to = to != null ? to : getPane((byte) 1).getNode();
+    return from == null || to == null || from == to ? null : new RelationBuilder(from, to).buildRelation();
   }
 
   /** The item shown when only one side has an item, otherwise null. */
