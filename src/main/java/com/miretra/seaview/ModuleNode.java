@@ -119,9 +119,10 @@ public class ModuleNode extends Project {
         return dicer.dice(getModel().graph);
     }
 
+    /** A project without detail mode shows the lite model: its classes, without their members. */
     @Override
     public boolean isLiteView() {
-        return false;
+        return !settings.getBooleanSetting("detail-mode");
     }
 
     @Override

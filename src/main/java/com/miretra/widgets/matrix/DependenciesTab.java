@@ -78,7 +78,7 @@ public class DependenciesTab extends ItemsTab implements Debouncer.Callback {
             return;
         }
         List<Object> rows = new ArrayList<Object>();
-        for (EdgeCursor ec = getItem().getGraph().edgeIterator(); ec.hasNext();) {
+        for (EdgeCursor ec = getView().getRootGroup().getGraph().edgeIterator(); ec.hasNext();) {
             rows.add(ec.next());
         }
         model.setRows(rows);

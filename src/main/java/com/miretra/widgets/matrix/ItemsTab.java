@@ -50,7 +50,7 @@ public class ItemsTab extends ItemView {
     if (getItem() == null)
       model.clear();
     else
-      model.setRows(scope != null ? scope.getGraph().getNodeList() : getItem().getNodeList());
+      model.setRows((scope != null ? scope : getView().getRootGroup()).getGraph().getNodeList());
   }
 
   @Override

@@ -26,9 +26,9 @@ public class MethodRef extends Reference {
         return artifact;
     }
 
-    /** False for constructors and class initialisers ("&lt;init&gt;", "&lt;clinit&gt;"). */
+    /** False: a method reference from code is a call, which the call graph follows, constructors and methods alike. */
     public boolean isPublic() {
-        return !name.startsWith("<");
+        return false;
     }
 
     @Override

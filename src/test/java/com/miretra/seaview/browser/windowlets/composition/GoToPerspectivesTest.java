@@ -15,6 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
@@ -48,6 +49,10 @@ public class GoToPerspectivesTest {
             List<String> labels = new ArrayList<String>();
             for (JLabel l : OpenedWindow.find(w.tabs.getSelectedComponent(), JLabel.class)) labels.add(l.getText());
             assertTrue(labels.toString(), labels.contains("Call graph: a.A1.f()"));
+            JTable items = OpenedWindow.find(w.tabs.getSelectedComponent(), JTable.class).get(0);
+            List<String> called = new ArrayList<String>();
+            for (int i = 0; i < items.getRowCount(); i++) called.add(String.valueOf(items.getValueAt(i, 0)));
+            assertTrue(called.toString(), called.contains("b.B2.g()"));
         } finally {
             w.close();
         }
