@@ -133,8 +133,12 @@ public class CollabViewer implements CarouselListener {
     return new Pane();
   }
 
-  /** The sides moved: the collaboration shown is the one of the new sides. */
+  /** The sides moved: a side paddled across takes its selected item as its own, and the collaboration of the new sides is shown. */
   public void onPaneChanged(CarouselPane pane, int direction) {
+    Pane moved = getPane((byte) (direction > 0 ? 0 : 1));
+    if (direction != 0 && moved.getSelected() != null) {
+      moved.setNode(moved.getSelected());
+    }
     refreshStructure();
     fireChanged();
   }
