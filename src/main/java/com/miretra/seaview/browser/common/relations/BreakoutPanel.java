@@ -58,6 +58,9 @@ public class BreakoutPanel {
         if (mode == 2) {
             both.setTopComponent(controller.getComponent());
             both.setBottomComponent(listPanel.getComponent());
+            // the card layout hid the cards not shown; in the split both show
+            controller.getComponent().setVisible(true);
+            listPanel.getComponent().setVisible(true);
         } else {
             // A component has one parent; the split pane gives them back to their own cards.
             both.removeAll();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.miretra.assemblies.seaview.OpenedWindow;
+import com.miretra.widgets.table.DependencyTable;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -43,6 +44,10 @@ public class GoToPerspectivesTest {
             assertEquals("Collaboration", w.tabs.getTitleAt(w.tabs.getSelectedIndex()));
             JTree used = OpenedWindow.find(w.tabs.getSelectedComponent(), JTree.class).get(1);
             assertEquals("b c", used.getPathForRow(0).getLastPathComponent() + " " + used.getPathForRow(1).getLastPathComponent());
+            SwingUtilities.invokeAndWait(() -> used.setSelectionRow(0));
+            w.settle();
+            DependencyTable breakout = OpenedWindow.find(w.tabs.getSelectedComponent(), DependencyTable.class).get(0);
+            assertTrue(breakout.isShowing() && breakout.getRowCount() > 0);
 
             w.selectTab(1);
             goTo("a.A1.f()", "Go to callgraph of \"f()\"");
