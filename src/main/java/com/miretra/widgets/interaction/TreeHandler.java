@@ -1,14 +1,16 @@
 package com.miretra.widgets.interaction;
 
+import com.miretra.seaview.browser.common.NodeMenuHandler;
+
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
  * Interactions on a tree: the row under the mouse is selected (unless already part of the selection) and its node
- * becomes the subject.
+ * becomes the subject, so the node's menus (e.g. Go) are offered.
  */
-public class TreeHandler extends InteractionHandler {
+public class TreeHandler extends NodeMenuHandler {
 
   public TreeHandler(InteractionTarget target) {
     super(target);

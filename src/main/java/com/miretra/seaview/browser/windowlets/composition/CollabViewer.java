@@ -8,9 +8,9 @@ import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.model.Relationship;
 import com.miretra.seaview.browser.ApplicationContext;
+import com.miretra.seaview.browser.common.NodeMenuHandler;
 import com.miretra.widgets.NodePanel;
 import com.miretra.widgets.interaction.InteractionEvent;
-import com.miretra.widgets.interaction.InteractionHandler;
 import com.miretra.widgets.interaction.InteractionTarget;
 import com.miretra.widgets.panels.CarouselListener;
 import com.miretra.widgets.panels.CarouselPane;
@@ -84,7 +84,7 @@ public class CollabViewer implements CarouselListener {
   }
 
   /** Mouse handling on the panes: the node of the pane under the mouse is the subject. */
-  public class PanelHandler extends InteractionHandler {
+  public class PanelHandler extends NodeMenuHandler {
 
     public PanelHandler(InteractionTarget target) {
       super(target);
@@ -101,6 +101,8 @@ public class CollabViewer implements CarouselListener {
   }
 
   private final JLabel header = new JLabel(" ", JLabel.CENTER);
+
+  private final Pane[] panes = { new Pane(), new Pane(), new Pane() };
 
   private final CarouselPane carousel;
 
@@ -128,9 +130,15 @@ public class CollabViewer implements CarouselListener {
     return header;
   }
 
-  /** A new, empty side. */
+  /** An empty side; the three sides are reused, so the windowlet's mouse handling stays on them. */
   public Component createScrollPane(int side) {
-    return new Pane();
+    for (int i = 0;; i++) {
+      if (carousel == null ? i == (side < 0 ? 0 : 1) : panes[i] != carousel.getPrevItem() && panes[i] != carousel.getNextItem()) {
+        panes[i].setNode(null);
+        panes[i].list(new ArrayList());
+        return panes[i];
+      }
+    }
   }
 
   /** The sides moved: a side paddled across takes its selected item as its own, and the collaboration of the new sides is shown. */
