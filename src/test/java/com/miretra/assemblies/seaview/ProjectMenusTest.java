@@ -162,9 +162,9 @@ public class ProjectMenusTest {
     @Test
     public void titleAndRecentFilesFollowSaveAndSaveAs() throws Exception {
         SwingUtilities.invokeAndWait(() -> w.context.getCurrentModel().setDirty(true));
-        assertTrue(w.getFrame().getTitle(), w.getFrame().getTitle().endsWith("project.hsp*"));
+        assertTrue(w.getFrame().getTitle(), w.getFrame().getTitle().matches(".*project.hsp( \\(normal\\))?\\*"));
         SwingUtilities.invokeAndWait(() -> item("File", "Save").doClick());
-        assertTrue(w.getFrame().getTitle(), w.getFrame().getTitle().endsWith("project.hsp"));
+        assertTrue(w.getFrame().getTitle(), w.getFrame().getTitle().matches(".*project.hsp( \\(normal\\))?"));
         java.io.File other = new java.io.File(((com.miretra.seaview.ModuleNode) w.context.getCurrentModel()).getFile().getParentFile(), "other.java.hsp");
         SwingUtilities.invokeLater(() -> item("File", "Save As...").doClick());
         javax.swing.JFileChooser chooser = null;
@@ -176,7 +176,7 @@ public class ProjectMenusTest {
         SwingUtilities.invokeAndWait(() -> { c.setSelectedFile(other); c.approveSelection(); });
         w.settle();
         assertTrue(w.getFrame().getTitle(), other.isFile());
-        assertTrue(w.getFrame().getTitle(), w.getFrame().getTitle().endsWith("other.java.hsp"));
+        assertTrue(w.getFrame().getTitle(), w.getFrame().getTitle().matches(".*other.java.hsp( \\(normal\\))?"));
         assertEquals("1. other.java.hsp", item("File", "1. other.java.hsp").getText());
     }
 }
