@@ -2,7 +2,9 @@ package com.miretra.seaview.browser.windowlets.diagrams;
 
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.NavigationItem;
+import java.util.Arrays;
 
 /**
  * A navigation to a layering diagram, optionally with items of it selected.
@@ -45,5 +47,11 @@ public class DiagramNavigation extends NavigationItem {
   /** The first selected item, or null. */
   public Object getKind() {
     return items.length == 0 ? null : items[0];
+  }
+
+  /** A diagram navigation carries no nodes, so its diagram and items count too. */
+  public boolean matches(NavigationEvent event, int flags) {
+    return super.matches(event, flags) && event instanceof DiagramNavigation
+        && diagram == ((DiagramNavigation) event).diagram && Arrays.equals(items, ((DiagramNavigation) event).items);
   }
 }
