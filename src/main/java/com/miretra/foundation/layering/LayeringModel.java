@@ -233,9 +233,10 @@ public class LayeringModel extends LayeringItem implements ModelEditor, GridSet 
     return new Cell(this, null);
   }
 
-  /** Brings the given grid up to date after a change. */
+  /** Removes the given grid, as the Remove diagram action asks. */
   public void refreshModel(Grid g) {
-    g.updateOverrides();
+    g.reset();
+    removeGrid(g);
   }
 
   protected void refreshGrids() {

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Operation to create a new Grid, either as a fresh grid of the model
  * or as a copy of another Grid. The Grid created can be obtained using <code>getModel()</code>.
  */
-public class CreateModelOp extends LayeringEntry {
+public class CreateModelOp extends InsertDiagramAction {
 
   /**
    * model is the owner of the new grid. startModel is the grid to copy; null means a fresh grid.
@@ -23,6 +23,7 @@ public class CreateModelOp extends LayeringEntry {
   private Grid resultModel;
 
   public CreateModelOp(LayeringModel model, Grid startModel) {
+    super(model);
     this.model = model;
     this.startModel = startModel;
   }

@@ -34,7 +34,6 @@ public class DeleteDiagramAction extends LayeringEntry {
 
   @java.lang.Override
   public void navigate() {
-    diagram.reset();
-    model.removeGrid(diagram);
+    model.refreshModel(diagram);
   }
 }

@@ -8,7 +8,7 @@ import com.miretra.logging.HeadwayLogger;
 /**
  * Op to move a Grid within its LayeringModel.
  */
-public class MoveModelOp extends LayeringEntry {
+public class MoveModelOp extends ModifyModelAction {
 
   
   /**
@@ -26,6 +26,7 @@ public class MoveModelOp extends LayeringEntry {
    * @param cascade passed on to the model's move
    */
   public MoveModelOp(LayeringModel model, Grid targetModel, boolean cascade) {
+    super(targetModel, null);
     this.model = model;
     this.targetModel = targetModel;
     this.cascade = cascade;

@@ -7,12 +7,13 @@ import com.miretra.foundation.layering.runtime.LayerRuntime;
 /**
  * Op that asks the grid's parent model to refresh this grid. runtimeRef is only ever null here.
  */
-public class RefreshModelOp extends LayeringEntry {
+public class RefreshModelOp extends DeleteDiagramAction {
 
   final Grid model;
   LayerRuntime runtimeRef;
   
   public RefreshModelOp(Grid model) {
+    super(model.getParentModel(), model);
     this.runtimeRef = null;
     this.model = model;
   }
