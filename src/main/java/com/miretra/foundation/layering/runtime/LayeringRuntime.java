@@ -215,9 +215,9 @@ public class LayeringRuntime extends LayeringModel implements RuntimeLayering {
     fireEditPerformed(entry);
   }
 
-  /** Drops the diagrams and everything computed for them. */
+  /** Drops what was computed for the diagrams, which stay for the model loaded next. */
   public void unloadModels() {
-    clearModels(true);
+    reset();
   }
 
   /** Performs the entry on the model. */

@@ -13,12 +13,13 @@ import org.junit.Test;
 
 public class DiagramPropertiesWindowletTest {
 
-    private static void press(Component in, String tipOrText) throws Exception {
+    static void press(Component in, String tipOrText) throws Exception {
         for (int i = 0; i < 240; i++) {
             final AbstractButton[] found = new AbstractButton[1];
             SwingUtilities.invokeAndWait(() -> {
                 for (AbstractButton b : OpenedWindow.find(in, AbstractButton.class))
-                    if (b.isShowing() && b.isEnabled() && (String.valueOf(b.getToolTipText()).contains(tipOrText) || tipOrText.equals(b.getText())))
+                    if (b.isShowing() && b.isEnabled() && (String.valueOf(b.getToolTipText()).contains(tipOrText) || tipOrText.equals(b.getText())
+                            || b.getAction() != null && tipOrText.equals(b.getAction().getValue(javax.swing.Action.NAME))))
                         found[0] = b;
             });
             if (found[0] != null) {

@@ -1,0 +1,82 @@
+package com.miretra.seaview.browser.windowlets.diagrams;
+
+import static org.junit.Assert.assertEquals;
+
+import com.miretra.assemblies.seaview.OpenedWindow;
+import com.miretra.foundation.layering.Cell;
+import com.miretra.foundation.layering.Grid;
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.runtime.LayerRuntime;
+import com.miretra.foundation.layering.runtime.MutableRuntime;
+import java.awt.Dialog;
+import java.awt.Window;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import org.junit.Test;
+
+/** The Architecture tab as the user works it: create, list, select, refresh and the violation breakout. */
+public class ArchitectureTabTest {
+
+    private static String names(OpenedWindow w) throws Exception {
+        final StringBuilder s = new StringBuilder();
+        SwingUtilities.invokeAndWait(() -> {
+            MutableRuntime runtime = w.context.getArchitecture().getRuntime();
+            for (int i = 0; i < runtime.getGridCount(); i++) s.append(runtime.getGrid(i).getName()).append(' ');
+            for (JTable t : OpenedWindow.find(w.tabs.getComponentAt(2), JTable.class))
+                if (t.getColumnCount() > 1 && "Name".equals(t.getColumnName(0)))
+                    for (int r = 0; r < t.getRowCount(); r++) s.append('|').append(((Grid) t.getValueAt(r, 0)).getName());
+        });
+        return s.toString();
+    }
+
+    private static Dialog dialog() throws Exception {
+        for (int i = 0; i < 40; i++, Thread.sleep(250))
+            for (Window win : Window.getWindows())
+                if (win instanceof Dialog && win.isShowing()) return (Dialog) win;
+        throw new AssertionError("no dialog");
+    }
+
+    private static void select(OpenedWindow w, int row) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (JTable t : OpenedWindow.find(w.tabs.getComponentAt(2), JTable.class))
+                if (t.getColumnCount() > 1 && "Name".equals(t.getColumnName(0))) t.setRowSelectionInterval(row, row);
+        });
+        w.settle();
+    }
+
+    @Test
+    public void diagramsAreListedSelectedAndKeptThroughARefresh() throws Exception {
+        OpenedWindow w = DiagramPropertiesWindowletTest.withNewDiagram();
+        try {
+            DiagramPropertiesWindowletTest.press(w.getFrame(), "Create new architecture diagram");
+            final Dialog wizard = dialog();
+            SwingUtilities.invokeAndWait(() -> {
+                for (JRadioButton b : OpenedWindow.find(wizard, JRadioButton.class))
+                    if (b.getText().contains("empty")) b.setSelected(true);
+            });
+            DiagramPropertiesWindowletTest.press(wizard, "Finish");
+            w.settle();
+            assertEquals("root Diagram 1 copy 1 |root|Diagram 1 copy 1", names(w));
+            select(w, 0);
+            assertEquals("root", DiagramPropertiesWindowletTest.property(w, 1));
+            select(w, 1);
+            assertEquals("Diagram 1 copy 1", DiagramPropertiesWindowletTest.property(w, 1));
+            DiagramPropertiesWindowletTest.press(w.getFrame(), "Move diagram up");
+            w.settle();
+            assertEquals("Diagram 1 copy 1 root |Diagram 1 copy 1|root", names(w));
+
+            SwingUtilities.invokeAndWait(() -> w.context.reloadModel(true));
+            for (int i = 0; i < 40 && (w.context.getCurrentModel().getModel() == null); i++) Thread.sleep(250);
+            w.settle();
+            assertEquals("Diagram 1 copy 1 root |Diagram 1 copy 1|root", names(w));
+
+            DiagramPropertiesWindowletTest.press(w.getFrame(), "Remove diagram");
+            DiagramPropertiesWindowletTest.press(dialog(), "Yes");
+            w.settle();
+            assertEquals("root |root", names(w));
+        } finally {
+            w.close();
+        }
+    }
+}
