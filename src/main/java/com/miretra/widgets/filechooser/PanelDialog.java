@@ -37,11 +37,8 @@ public class PanelDialog {
         if (preferences != null && preferences.getBoolean(flag, false)) {
             return;
         }
-        JPanel panel = new JPanel(new BorderLayout(0, 10));
-        panel.add(new JLabel(message), BorderLayout.CENTER);
         JCheckBox hide = new JCheckBox("Don't show this again");
-        panel.add(hide, BorderLayout.SOUTH);
-        JOptionPane.showMessageDialog(parent, panel, title, JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(parent, withBox(message, hide), title, JOptionPane.INFORMATION_MESSAGE);
         if (preferences != null && hide.isSelected()) {
             preferences.putBoolean(flag, true);
         }
@@ -90,11 +87,23 @@ public class PanelDialog {
 
     /** Asks a yes/no question; true for yes. */
     public boolean confirm(String question) {
-        return showConfirm(question) == JOptionPane.YES_OPTION;
+        return JOptionPane.showConfirmDialog(parent, question, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
     }
 
-    /** Asks a yes/no question and returns the JOptionPane answer (YES_OPTION, NO_OPTION, CLOSED_OPTION). */
+    /**
+     * Asks a yes/no question offering "Don't show this again": bit 2 of the answer is set unless
+     * the user says yes, bit 0x40 when the box is ticked.
+     */
     public int showConfirm(String question) {
-        return JOptionPane.showConfirmDialog(parent, question, title, JOptionPane.YES_NO_OPTION);
+        JCheckBox hide = new JCheckBox("Don't show this again");
+        int answer = JOptionPane.showConfirmDialog(parent, withBox(question, hide), title, JOptionPane.YES_NO_OPTION);
+        return (answer == JOptionPane.YES_OPTION ? 0 : 2) | (hide.isSelected() ? 0x40 : 0);
+    }
+
+    private static JPanel withBox(String message, JCheckBox box) {
+        JPanel panel = new JPanel(new BorderLayout(0, 10));
+        panel.add(new JLabel(message), BorderLayout.CENTER);
+        panel.add(box, BorderLayout.SOUTH);
+        return panel;
     }
 }

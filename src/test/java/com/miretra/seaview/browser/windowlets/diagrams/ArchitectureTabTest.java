@@ -9,7 +9,6 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.runtime.MutableRuntime;
 import java.awt.Dialog;
-import java.awt.Window;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -30,13 +29,6 @@ public class ArchitectureTabTest {
         return s.toString();
     }
 
-    private static Dialog dialog() throws Exception {
-        for (int i = 0; i < 40; i++, Thread.sleep(250))
-            for (Window win : Window.getWindows())
-                if (win instanceof Dialog && win.isShowing()) return (Dialog) win;
-        throw new AssertionError("no dialog");
-    }
-
     private static void select(OpenedWindow w, int row) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             for (JTable t : OpenedWindow.find(w.tabs.getComponentAt(2), JTable.class))
@@ -50,7 +42,7 @@ public class ArchitectureTabTest {
         OpenedWindow w = DiagramPropertiesWindowletTest.withNewDiagram();
         try {
             DiagramPropertiesWindowletTest.press(w.getFrame(), "Create new architecture diagram");
-            final Dialog wizard = dialog();
+            final Dialog wizard = DiagramPropertiesWindowletTest.dialog();
             SwingUtilities.invokeAndWait(() -> {
                 for (JRadioButton b : OpenedWindow.find(wizard, JRadioButton.class))
                     if (b.getText().contains("empty")) b.setSelected(true);
@@ -72,7 +64,7 @@ public class ArchitectureTabTest {
             assertEquals("Diagram 1 copy 1 root |Diagram 1 copy 1|root", names(w));
 
             DiagramPropertiesWindowletTest.press(w.getFrame(), "Remove diagram");
-            DiagramPropertiesWindowletTest.press(dialog(), "Yes");
+            DiagramPropertiesWindowletTest.press(DiagramPropertiesWindowletTest.dialog(), "Yes");
             w.settle();
             assertEquals("root |root", names(w));
         } finally {

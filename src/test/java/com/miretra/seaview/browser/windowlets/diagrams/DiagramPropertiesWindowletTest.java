@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.miretra.assemblies.seaview.OpenedWindow;
 import com.miretra.widgets.table.PropertiesTable;
@@ -31,16 +32,19 @@ public class DiagramPropertiesWindowletTest {
         throw new AssertionError(tipOrText + " not found");
     }
 
+    static Dialog dialog() throws Exception {
+        for (int i = 0; i < 40; i++, Thread.sleep(250))
+            for (Window win : Window.getWindows())
+                if (win instanceof Dialog && win.isShowing()) return (Dialog) win;
+        throw new AssertionError("no dialog");
+    }
+
     /** The window once a diagram made from the Composition graph has taken the user to the Architecture tab. */
     static OpenedWindow withNewDiagram() throws Exception {
         OpenedWindow w = new OpenedWindow();
         w.selectTab(1);
         press(w.getFrame(), "Create a new architecture diagram");
-        Dialog dialog = null;
-        for (int i = 0; i < 40 && dialog == null; i++, Thread.sleep(250))
-            for (Window win : Window.getWindows())
-                if (win instanceof Dialog && win.isShowing()) dialog = (Dialog) win;
-        press(dialog, "OK");
+        press(dialog(), "OK");
         for (int i = 0; i < 40 && w.tabs.getSelectedIndex() != 2; i++) Thread.sleep(250);
         w.settle();
         return w;
@@ -58,6 +62,20 @@ public class DiagramPropertiesWindowletTest {
         OpenedWindow w = withNewDiagram();
         try {
             assertEquals("root", property(w, 1));
+        } finally {
+            w.close();
+        }
+    }
+
+    @Test
+    public void noToTheUnlockQuestionKeepsTheDiagramLocked() throws Exception {
+        OpenedWindow w = withNewDiagram();
+        try {
+            SwingUtilities.invokeLater(() -> OpenedWindow.find(w.tabs.getComponentAt(2), PropertiesTable.class).get(0).setValueAt(Boolean.FALSE, 2, 1));
+            press(dialog(), "No");
+            w.settle();
+            assertEquals(Boolean.TRUE, property(w, 2));
+            assertTrue(w.context.getArchitecture().getRuntime().getGrid(0).isLocked());
         } finally {
             w.close();
         }
