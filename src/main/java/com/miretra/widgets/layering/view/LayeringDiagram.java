@@ -368,6 +368,7 @@ public class LayeringDiagram extends PCanvas implements
    * duration of 0 makes the centring immediate, and the scale is then reset to 1.
    */
   public void centerCamera(boolean animOnCreate) {
+    centerWhenSized=getWidth()==0||getHeight()==0;
     getCamera().invalidateFullBounds();
     getCamera().invalidateLayout();
     getCamera().invalidatePaint();
@@ -998,6 +999,21 @@ public class LayeringDiagram extends PCanvas implements
    */
   public JComponent getHostComponent() {
     return controller!=null ? controller : this;
+  }
+
+  /**
+   * Whether the camera was centred while the canvas had no size.
+   */
+  private boolean centerWhenSized;
+
+  /**
+   * A camera centred while the canvas had no size is centred again once it has one.
+   */
+  @java.lang.Override
+  public void setBounds(int x,int y,int w,int h) {
+    super.setBounds(x,y,w,h);
+    if(centerWhenSized&&w>0&&h>0)
+      centerCamera(false);
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.miretra.assemblies.seaview.OpenedWindow;
 import com.miretra.foundation.layering.Cell;
@@ -8,6 +9,7 @@ import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.runtime.MutableRuntime;
+import com.miretra.widgets.layering.view.LayeringDiagram;
 import java.awt.Dialog;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -41,6 +43,12 @@ public class ArchitectureTabTest {
     public void diagramsAreListedSelectedAndKeptThroughARefresh() throws Exception {
         OpenedWindow w = DiagramPropertiesWindowletTest.withNewDiagram();
         try {
+            final boolean[] inView = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> {
+                LayeringDiagram d = OpenedWindow.find(w.tabs.getComponentAt(2), LayeringDiagram.class).get(0);
+                inView[0] = d.getCamera().getViewBounds().contains(d.getLayer().getGlobalFullBounds());
+            });
+            assertTrue(inView[0]);
             DiagramPropertiesWindowletTest.press(w.getFrame(), "Create new architecture diagram");
             final Dialog wizard = DiagramPropertiesWindowletTest.dialog();
             SwingUtilities.invokeAndWait(() -> {
