@@ -3,6 +3,7 @@ package com.miretra.widgets.layering.view;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.logging.HeadwayLogger;
+import com.miretra.seaview.browser.common.NodeMenuHandler;
 import com.miretra.widgets.interaction.InteractionTarget;
 import com.miretra.widgets.layering.dnd.TransferData;
 import com.miretra.widgets.layering.interaction.DiagramDropTarget;
@@ -33,13 +34,14 @@ public class DiagramDropListener implements DropTargetListener {
   }
 
   /**
-   * Makes the given diagram a drop target.
+   * Makes the given diagram a drop target, and shows the target's context menu on a right click.
    */
   public void install(DiagramDropTarget diagram) {
     if (target == null)
       return;
     this.diagram = diagram;
     new DropTarget(diagram.getComponent(), DnDConstants.ACTION_COPY_OR_MOVE, this, true);
+    new NodeMenuHandler(target).attach(diagram.getComponent());
   }
 
   /**

@@ -11,6 +11,11 @@ import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.widgets.layering.view.LayeringDiagram;
 import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -75,6 +80,31 @@ public class ArchitectureTabTest {
             DiagramPropertiesWindowletTest.press(DiagramPropertiesWindowletTest.dialog(), "Yes");
             w.settle();
             assertEquals("root |root", names(w));
+        } finally {
+            w.close();
+        }
+    }
+
+    @Test
+    public void aRightClickOpensTheMenuOnTheCellUnderTheMouse() throws Exception {
+        OpenedWindow w = DiagramPropertiesWindowletTest.withNewDiagram();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                LayeringDiagram d = OpenedWindow.find(w.tabs.getComponentAt(2), LayeringDiagram.class).get(0);
+                for (Object cell : ((LayerRuntime) w.context.getArchitecture().getRuntime().getGrid(0)).getAllCells())
+                    if ("d".equals(((Cell) cell).getName())) {
+                        Point2D p = d.getCamera().viewToLocal(d.getViewMap().getItemByModel((LayeringItem) cell).getGlobalFullBounds().getCenter2D());
+                        d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, (int) p.getX(), (int) p.getY(), 1, true, MouseEvent.BUTTON3));
+                    }
+            });
+            w.settle();
+            final boolean[] shown = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window win : Window.getWindows())
+                    for (JPopupMenu menu : OpenedWindow.find(win, JPopupMenu.class)) shown[0] |= menu.isShowing();
+            });
+            assertTrue(shown[0]);
+            assertEquals("d", DiagramPropertiesWindowletTest.property(w, 8));
         } finally {
             w.close();
         }
