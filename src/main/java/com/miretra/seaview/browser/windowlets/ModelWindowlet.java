@@ -135,6 +135,10 @@ public abstract class ModelWindowlet implements HiViewListener, NavigationListen
          framePanel = new JPanel(new BorderLayout());
          framePanel.add(bars, BorderLayout.NORTH);
          framePanel.add(getContent(), BorderLayout.CENTER);
+         // built once the windowlet is, so one that keeps state gets it back here, as BaseWindowlet's do
+         if (this instanceof com.miretra.util.state.Observable) {
+            applicationContext.getOptions().addObservable((com.miretra.util.state.Observable) this);
+         }
       }
       return framePanel;
    }

@@ -379,7 +379,7 @@ public class LayerPanel {
 
 
 	/**
-	 * Adds a node for each dependency from the cell to another cell that the display options show:
+	 * Adds a node for each dependency from the cell to another cell, shown as the display options say:
 	 * the violations while they are shown, every dependency while all are shown.
 	 */
 	private void addLinks(EditTarget cell) {
@@ -388,18 +388,22 @@ public class LayerPanel {
 			final RuntimeLink link = (RuntimeLink) j.next();
 			final CellNode from = (CellNode) state.items.get(link.getSource());
 			final CellNode to = (CellNode) state.items.get(link.getTarget());
-			if (link.getSource() != cell || from == null || to == null || container == null || !(state.styler instanceof LayeringSettings)
-					|| !(link.isViolating() ? state.styler.isShowLabels() : state.styler.getDepth() == 1)) {
+			if (link.getSource() != cell || from == null || to == null || container == null || !(state.styler instanceof LayeringSettings)) {
 				continue;
 			}
-			PNode node = (PNode) ((LayeringSettings) state.styler).createItemNode(new DiagramItem() {
+			PNode node = new LayerItemNode((LayeringSettings) state.styler, new DiagramItem() {
 				public Object getSubject() { return link; }
 				public boolean isSelected() { return false; }
 				public boolean isHighlighted() { return false; }
 				public boolean isEmphasised() { return link.isViolating(); }
 				public CellNode getInnerNode() { return from; }
 				public CellNode getOuterNode() { return to; }
-			});
+			}) {
+				// read as the line is drawn, so a toggled option shows at once
+				public boolean getVisible() {
+					return link.isViolating() ? state.styler.isShowLabels() : state.styler.getDepth() == 1;
+				}
+			};
 			// Not picked: the controller resolves picked item nodes to items it tracks itself
 			node.setPickable(false);
 			container.addChild(node);

@@ -1,6 +1,7 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.miretra.assemblies.seaview.OpenedWindow;
@@ -10,11 +11,17 @@ import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.widgets.layering.view.LayeringDiagram;
+import com.miretra.widgets.layering.view.LayerItemNode;
+import edu.umd.cs.piccolo.PNode;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -105,6 +112,34 @@ public class ArchitectureTabTest {
             });
             assertTrue(shown[0]);
             assertEquals("d", DiagramPropertiesWindowletTest.property(w, 8));
+        } finally {
+            w.close();
+        }
+    }
+
+    /** Whether the violation's line is drawn. */
+    private static boolean violationShown(LayeringDiagram d) {
+        for (Object node : d.getLayer().getAllNodes())
+            if (node instanceof LayerItemNode && ((PNode) node).getVisible()) return true;
+        return false;
+    }
+
+    @Test
+    public void theViolationsTickShowsTheDrawingAndRedrawsAtOnce() throws Exception {
+        OpenedWindow w = DiagramPropertiesWindowletTest.withNewDiagram();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                LayeringDiagram d = OpenedWindow.find(w.tabs.getComponentAt(2), LayeringDiagram.class).get(0);
+                JCheckBoxMenuItem tick = null;
+                for (JMenuBar bar : OpenedWindow.find(w.tabs.getComponentAt(2), JMenuBar.class))
+                    for (int i = 0; i < bar.getMenuCount(); i++)
+                        for (Component item : bar.getMenu(i).getMenuComponents())
+                            if ("Viewing options".equals(bar.getMenu(i).getText()) && item instanceof JCheckBoxMenuItem
+                                    && "Show violations".equals(((JMenuItem) item).getText())) tick = (JCheckBoxMenuItem) item;
+                assertTrue(tick.isSelected() && violationShown(d));
+                tick.doClick();
+                assertFalse(tick.isSelected() || violationShown(d));
+            });
         } finally {
             w.close();
         }
