@@ -11,7 +11,7 @@ import org.jdom.Element;
 /**
  * The dependencies of a running diagram that lead from one cell to another, gathered in one link.
  */
-public class RuntimeLink implements Association, RuntimeLayeringItem, RuleRuntime, RuntimeEntry, LayeringElement {
+public class RuntimeLink extends com.miretra.foundation.layering.LayeringItem implements Association, RuntimeLayeringItem, RuleRuntime, RuntimeEntry, LayeringElement {
 
   private final EditTarget source;
   private final EditTarget target;
@@ -94,6 +94,10 @@ public class RuntimeLink implements Association, RuntimeLayeringItem, RuleRuntim
     if (detail > 0)
       e.setAttribute("count", String.valueOf(items.size()));
     return e;
+  }
+
+  public Element toXml(int flags) {
+    return getElement(flags);
   }
 
   @Override

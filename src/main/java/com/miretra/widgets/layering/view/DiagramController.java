@@ -200,10 +200,11 @@ public class DiagramController {
 
       if (insideNode != null) {
 
-        // Logic nodes are anything other than component nodes, override edges and operator labels.
-        // They are pickable only in edit mode, and only while locked items are allowed.
+        // Logic nodes are anything other than component nodes, override edges, operator labels and
+        // dependency lines. They are pickable only in edit mode, and only while locked items are allowed.
         boolean logicNode = !(insideNode instanceof ComponentNode
-                                || insideNode instanceof OverrideEdge || insideNode instanceof OperatorLabel);
+                                || insideNode instanceof OverrideEdge || insideNode instanceof OperatorLabel
+                                || insideNode.getModelObject() instanceof com.miretra.foundation.layering.runtime.RuntimeLink);
 
         if (!(insideNode instanceof OverrideEdge && insideNode.isHidden()))
 

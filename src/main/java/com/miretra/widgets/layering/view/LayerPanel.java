@@ -391,23 +391,41 @@ public class LayerPanel {
 			if (link.getSource() != cell || from == null || to == null || container == null || !(state.styler instanceof LayeringSettings)) {
 				continue;
 			}
-			PNode node = new LayerItemNode((LayeringSettings) state.styler, new DiagramItem() {
-				public Object getSubject() { return link; }
-				public boolean isSelected() { return false; }
-				public boolean isHighlighted() { return false; }
-				public boolean isEmphasised() { return link.isViolating(); }
-				public CellNode getInnerNode() { return from; }
-				public CellNode getOuterNode() { return to; }
-			}) {
+			LinkItem item = new LinkItem(link, from, to);
+			// Tracked, so that a click on the line selects the dependency
+			state.addItem(item);
+			PNode node = new LayerItemNode((LayeringSettings) state.styler, item) {
 				// read as the line is drawn, so a toggled option shows at once
 				public boolean getVisible() {
 					return link.isViolating() ? state.styler.isShowLabels() : state.styler.getDepth() == 1;
 				}
 			};
-			// Not picked: the controller resolves picked item nodes to items it tracks itself
-			node.setPickable(false);
 			container.addChild(node);
 		}
+	}
+
+	/**
+	 * The item of a dependency line: the controller selects the dependency through it.
+	 */
+	private static class LinkItem extends BaseLayerNode implements DiagramItem {
+
+		private final RuntimeLink link;
+		private final CellNode from, to;
+
+		LinkItem(RuntimeLink link, CellNode from, CellNode to) {
+			this.link = link;
+			this.from = from;
+			this.to = to;
+		}
+
+		void reset() {
+		}
+
+		public Object getKey() { return link; }
+		public Object getModel() { return link; }
+		public boolean isEmphasised() { return link.isViolating(); }
+		public CellNode getInnerNode() { return from; }
+		public CellNode getOuterNode() { return to; }
 	}
 
 

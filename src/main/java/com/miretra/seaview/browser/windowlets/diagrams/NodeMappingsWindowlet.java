@@ -288,7 +288,8 @@ public class NodeMappingsWindowlet extends BaseWindowlet implements HiSelectionP
             return;
         DiagramNavigation nav = (DiagramNavigation) event;
         this.selectedNode = (LayerRuntime) nav.getDiagram();
-        this.selectedKind = (EditTarget) nav.getKind();
+        // a selected dependency line has no mappings of its own
+        this.selectedKind = nav.getKind() instanceof EditTarget ? (EditTarget) nav.getKind() : null;
 
         // if current results aren't for the right object, update...
 

@@ -20,6 +20,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -47,6 +48,22 @@ public class ArchitectureTabTest {
         SwingUtilities.invokeAndWait(() -> {
             for (JTable t : OpenedWindow.find(w.tabs.getComponentAt(2), JTable.class))
                 if (t.getColumnCount() > 1 && "Name".equals(t.getColumnName(0))) t.setRowSelectionInterval(row, row);
+        });
+        w.settle();
+    }
+
+    /** Presses the mouse button on the diagram halfway between the named cells' centres. */
+    private static void press(OpenedWindow w, int button, String cells) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            LayeringDiagram d = OpenedWindow.find(w.tabs.getComponentAt(2), LayeringDiagram.class).get(0);
+            Point2D.Double at = new Point2D.Double();
+            for (Object cell : ((Grid) d.getGrid()).getAllCells())
+                if (((Cell) cell).getName() != null && cells.contains(((Cell) cell).getName())) {
+                    Point2D p = d.getCamera().viewToLocal(d.getViewMap().getItemByModel((LayeringItem) cell).getGlobalFullBounds().getCenter2D());
+                    at.setLocation(at.x + p.getX() / cells.length(), at.y + p.getY() / cells.length());
+                }
+            d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, InputEvent.getMaskForButton(button), (int) at.x, (int) at.y, 1,
+                    button == MouseEvent.BUTTON3, button));
         });
         w.settle();
     }
@@ -83,10 +100,19 @@ public class ArchitectureTabTest {
             w.settle();
             assertEquals("Diagram 1 copy 1 root |Diagram 1 copy 1|root", names(w));
 
+            // the violation c -> a, drawn through b, shows in the Dependencies frame
+            select(w, 1);
+            press(w, MouseEvent.BUTTON1, "ab");
+            final StringBuilder titles = new StringBuilder();
+            SwingUtilities.invokeAndWait(() -> {
+                for (JLabel label : OpenedWindow.find(w.tabs.getComponentAt(2), JLabel.class)) titles.append(label.getText()).append('|');
+            });
+            assertTrue(titles.toString(), titles.toString().contains("Dependency breakout:  'c' uses  'a' [1]"));
+
             DiagramPropertiesWindowletTest.press(w.getFrame(), "Remove diagram");
             DiagramPropertiesWindowletTest.press(DiagramPropertiesWindowletTest.dialog(), "Yes");
             w.settle();
-            assertEquals("root |root", names(w));
+            assertEquals("Diagram 1 copy 1 |Diagram 1 copy 1", names(w));
         } finally {
             w.close();
         }
@@ -96,15 +122,7 @@ public class ArchitectureTabTest {
     public void aRightClickOpensTheMenuOnTheCellUnderTheMouse() throws Exception {
         OpenedWindow w = DiagramPropertiesWindowletTest.withNewDiagram();
         try {
-            SwingUtilities.invokeAndWait(() -> {
-                LayeringDiagram d = OpenedWindow.find(w.tabs.getComponentAt(2), LayeringDiagram.class).get(0);
-                for (Object cell : ((LayerRuntime) w.context.getArchitecture().getRuntime().getGrid(0)).getAllCells())
-                    if ("d".equals(((Cell) cell).getName())) {
-                        Point2D p = d.getCamera().viewToLocal(d.getViewMap().getItemByModel((LayeringItem) cell).getGlobalFullBounds().getCenter2D());
-                        d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, (int) p.getX(), (int) p.getY(), 1, true, MouseEvent.BUTTON3));
-                    }
-            });
-            w.settle();
+            press(w, MouseEvent.BUTTON3, "d");
             final boolean[] shown = new boolean[1];
             SwingUtilities.invokeAndWait(() -> {
                 for (Window win : Window.getWindows())
