@@ -50,7 +50,7 @@ public class DiagramActions extends LayeringActions {
   }
 
   /**
-   * Scales the view about its centre.
+   * Scales the view about its centre; the scale shown under the view follows.
    */
   public class ZoomAction extends ActionHandler {
     private final double factor;
@@ -64,6 +64,7 @@ public class DiagramActions extends LayeringActions {
     public void perform(Action action) {
       diagram.getCamera().scaleViewAboutPoint(factor, diagram.getCamera().getViewBounds().getCenterX(),
           diagram.getCamera().getViewBounds().getCenterY());
+      diagramView.refresh(diagram);
     }
   }
 
