@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /**
- * Holds a layering diagram in a scroll pane, with a small overview canvas that shows the whole diagram.
+ * Holds a layering diagram in a scroll pane, with a small overview canvas below it that shows the whole diagram.
  */
 public class DiagramCanvas extends JPanel implements DiagramComponent {
 
@@ -28,6 +28,9 @@ public class DiagramCanvas extends JPanel implements DiagramComponent {
     overview.setPreferredSize(new Dimension(160, 120));
     overview.removeInputEventListener(overview.getPanEventHandler());
     overview.removeInputEventListener(overview.getZoomEventHandler());
+    JPanel corner = new JPanel(new BorderLayout());
+    corner.add(overview, BorderLayout.EAST);
+    add(corner, BorderLayout.SOUTH);
     setDiagram(diagram);
   }
 

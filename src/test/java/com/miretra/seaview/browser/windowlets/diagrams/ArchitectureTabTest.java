@@ -12,6 +12,7 @@ import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.widgets.layering.view.LayeringDiagram;
 import com.miretra.widgets.layering.view.LayerItemNode;
+import edu.umd.cs.piccolo.PCanvas;
 import edu.umd.cs.piccolo.PNode;
 import java.awt.Component;
 import java.awt.Dialog;
@@ -19,6 +20,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
@@ -158,6 +160,29 @@ public class ArchitectureTabTest {
                 tick.doClick();
                 assertFalse(tick.isSelected() || violationShown(d));
             });
+        } finally {
+            w.close();
+        }
+    }
+
+    @Test
+    public void theToolbarZoomShowsItsScaleBesideTheOverview() throws Exception {
+        OpenedWindow w = DiagramPropertiesWindowletTest.withNewDiagram();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                for (AbstractButton b : OpenedWindow.find(w.tabs.getComponentAt(2), AbstractButton.class))
+                    if ("Zoom in".equals(b.getText())) b.doClick();
+            });
+            w.settle();
+            final StringBuilder labels = new StringBuilder();
+            final boolean[] overview = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> {
+                for (JLabel label : OpenedWindow.find(w.tabs.getComponentAt(2), JLabel.class)) labels.append(label.getText()).append('|');
+                for (PCanvas canvas : OpenedWindow.find(w.tabs.getComponentAt(2), PCanvas.class))
+                    overview[0] |= !(canvas instanceof LayeringDiagram) && canvas.isShowing();
+            });
+            assertTrue(labels.toString(), labels.toString().contains("|125%|"));
+            assertTrue(overview[0]);
         } finally {
             w.close();
         }
