@@ -1,8 +1,11 @@
 package com.miretra.seaview.browser.windowlets.diagrams;
 
+import com.miretra.foundation.layering.LayeringItem;
+import com.miretra.foundation.layering.runtime.EditTarget;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeDiagram;
+import com.miretra.foundation.layering.runtime.RuntimeLink;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.HiSelection;
@@ -97,6 +100,8 @@ public class ViolationsPanel extends JPanel implements com.miretra.widgets.butto
     table = new DependencyTable(true);
     table.setModel(violationModel);
     table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+    // a selected row shows its dependency's breakout, as a click on its line in the diagram does
+    table.getSelectionModel().addListSelectionListener(e -> showBreakout(table.getSelectedRow()));
 
     scrollPane = new JScrollPane(table);
 
@@ -225,6 +230,21 @@ public class ViolationsPanel extends JPanel implements com.miretra.widgets.butto
     }
 
     return list;
+  }
+
+  /**
+   * Navigates to the link of the shown diagram that holds the violation of the row.
+   */
+  private void showBreakout(int row) {
+    RuntimeDiagram diagram = diagramSelector.getSelectedEntry();
+    Object violation = row < 0 ? null : table.getRowObject(row);
+    if (diagram == null || !(violation instanceof ViolationRow))
+      return;
+    for (Object cell : diagram.getAllCells())
+      if (cell instanceof EditTarget)
+        for (Object link : ((EditTarget) cell).getLinks())
+          if (((RuntimeLink) link).getItems().contains(((ViolationRow) violation).dependency))
+            context.navigate(new DiagramNavigation(this, diagram, new LayeringItem[] {(LayeringItem) link}));
   }
 
   /**

@@ -70,6 +70,15 @@ public class ArchitectureTabTest {
         w.settle();
     }
 
+    /** The texts of the tab's labels, each followed by a bar. */
+    private static String labels(OpenedWindow w) throws Exception {
+        final StringBuilder texts = new StringBuilder("|");
+        SwingUtilities.invokeAndWait(() -> {
+            for (JLabel label : OpenedWindow.find(w.tabs.getComponentAt(2), JLabel.class)) texts.append(label.getText()).append('|');
+        });
+        return texts.toString();
+    }
+
     @Test
     public void diagramsAreListedSelectedAndKeptThroughARefresh() throws Exception {
         OpenedWindow w = DiagramPropertiesWindowletTest.withNewDiagram();
@@ -105,11 +114,7 @@ public class ArchitectureTabTest {
             // the violation c -> a, drawn through b, shows in the Dependencies frame
             select(w, 1);
             press(w, MouseEvent.BUTTON1, "ab");
-            final StringBuilder titles = new StringBuilder();
-            SwingUtilities.invokeAndWait(() -> {
-                for (JLabel label : OpenedWindow.find(w.tabs.getComponentAt(2), JLabel.class)) titles.append(label.getText()).append('|');
-            });
-            assertTrue(titles.toString(), titles.toString().contains("Dependency breakout:  'c' uses  'a' [1]"));
+            assertTrue(labels(w), labels(w).contains("|Dependency breakout:  'c' uses  'a' [1]|"));
 
             DiagramPropertiesWindowletTest.press(w.getFrame(), "Remove diagram");
             DiagramPropertiesWindowletTest.press(DiagramPropertiesWindowletTest.dialog(), "Yes");
@@ -174,15 +179,33 @@ public class ArchitectureTabTest {
                     if ("Zoom in".equals(b.getText())) b.doClick();
             });
             w.settle();
-            final StringBuilder labels = new StringBuilder();
             final boolean[] overview = new boolean[1];
             SwingUtilities.invokeAndWait(() -> {
-                for (JLabel label : OpenedWindow.find(w.tabs.getComponentAt(2), JLabel.class)) labels.append(label.getText()).append('|');
                 for (PCanvas canvas : OpenedWindow.find(w.tabs.getComponentAt(2), PCanvas.class))
                     overview[0] |= !(canvas instanceof LayeringDiagram) && canvas.isShowing();
             });
-            assertTrue(labels.toString(), labels.toString().contains("|125%|"));
+            assertTrue(labels(w), labels(w).contains("|125%|"));
             assertTrue(overview[0]);
+        } finally {
+            w.close();
+        }
+    }
+
+    @Test
+    public void aRowOfTheViolationsDialogShowsItsBreakout() throws Exception {
+        OpenedWindow w = DiagramPropertiesWindowletTest.withNewDiagram();
+        try {
+            SwingUtilities.invokeLater(() -> {
+                for (JMenuBar bar : OpenedWindow.find(w.tabs.getComponentAt(2), JMenuBar.class))
+                    for (int i = 0; i < bar.getMenuCount(); i++)
+                        for (Component item : bar.getMenu(i).getMenuComponents())
+                            if (!"Viewing options".equals(bar.getMenu(i).getText()) && item instanceof JMenuItem
+                                    && "Show violations".equals(((JMenuItem) item).getText())) ((JMenuItem) item).doClick();
+            });
+            final Dialog violations = DiagramPropertiesWindowletTest.dialog();
+            SwingUtilities.invokeAndWait(() -> OpenedWindow.find(violations, JTable.class).get(0).setRowSelectionInterval(0, 0));
+            w.settle();
+            assertTrue(labels(w), labels(w).contains("|Dependency breakout:  'c' uses  'a' [1]|"));
         } finally {
             w.close();
         }
