@@ -12,6 +12,7 @@ import com.miretra.foundation.layering.runtime.LayerRuntime;
 import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.widgets.layering.view.LayeringDiagram;
 import com.miretra.widgets.layering.view.LayerItemNode;
+import com.miretra.widgets.table.DependencyTable;
 import edu.umd.cs.piccolo.PCanvas;
 import edu.umd.cs.piccolo.PNode;
 import java.awt.Component;
@@ -115,6 +116,12 @@ public class ArchitectureTabTest {
             select(w, 1);
             press(w, MouseEvent.BUTTON1, "ab");
             assertTrue(labels(w), labels(w).contains("|Dependency breakout:  'c' uses  'a' [1]|"));
+            final StringBuilder rows = new StringBuilder();
+            SwingUtilities.invokeAndWait(() -> {
+                for (DependencyTable t : OpenedWindow.find(w.tabs.getComponentAt(2), DependencyTable.class))
+                    for (int r = 0; t.isShowing() && r < t.getRowCount(); r++) rows.append(t.getValueAt(r, 0)).append('|');
+            });
+            assertTrue(rows.toString(), rows.toString().contains("C1.back"));
 
             DiagramPropertiesWindowletTest.press(w.getFrame(), "Remove diagram");
             DiagramPropertiesWindowletTest.press(DiagramPropertiesWindowletTest.dialog(), "Yes");
