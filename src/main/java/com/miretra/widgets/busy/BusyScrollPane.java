@@ -8,7 +8,7 @@ import javax.swing.JScrollPane;
 /**
  * A scroll pane for a view that can instead show a message (e.g. "Graph too big") or a busy
  * notice while the view's content is being prepared. Once removed from its window it counts as
- * closed, so late results can be dropped.
+ * closed, so late results can be dropped, until it is shown again or busy with new content.
  */
 public class BusyScrollPane extends BusyIndicator {
 
@@ -25,6 +25,7 @@ public class BusyScrollPane extends BusyIndicator {
             if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
                 if (isDisplayable()) {
                     shown = true;
+                    closed = false;
                 } else if (shown) {
                     closed = true;
                 }
@@ -59,6 +60,7 @@ public class BusyScrollPane extends BusyIndicator {
 
     /** Shows the busy notice in place of the content. */
     public void showBusy() {
+        closed = false;
         hideMessage();
         scrollPane.setVisible(false);
         setBusyWithMessage(true, "Working...");
