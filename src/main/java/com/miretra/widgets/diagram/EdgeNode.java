@@ -25,7 +25,7 @@ import java.awt.geom.Point2D;
 /**
  * The basic class for representing an edge.
  */
-public class EdgeNode extends BaseEdge {
+public class EdgeNode extends BaseEdge implements RelationView {
 
 	protected static final int ARROW_LENGTH = 6;
 	protected static final int ARROW_WIDTH = 3;
@@ -81,6 +81,14 @@ public class EdgeNode extends BaseEdge {
 
 	public final ModelItem getDataObject() {
 		return relation;
+	}
+
+	public ModelItem getGraphItem() {
+		return relation;
+	}
+
+	public String getTooltipText() {
+		return getLabelText();
 	}
 
 	@Override

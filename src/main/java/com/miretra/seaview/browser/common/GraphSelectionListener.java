@@ -1,8 +1,12 @@
 package com.miretra.seaview.browser.common;
 
+import com.miretra.foundation.BrowserModeListener;
 import com.miretra.foundation.model.HiNode;
+import com.miretra.foundation.partition.Relation;
 import com.miretra.seaview.browser.Browser;
+import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.windowlets.BaseWindowlet;
+import com.miretra.widgets.relations.RelationBuilder;
 
 import java.util.Collection;
 
@@ -24,7 +28,14 @@ public class GraphSelectionListener implements NavigationEmitter.Listener {
 	public void navigated(Object source, HiNode primary, HiNode secondary) {
 	}
 
+	/** A dependency picked (an edge, or the row and column of a matrix cell) is navigated to for its breakout. */
 	public void selected(Object source, Collection items) {
+		Object[] picked = items.toArray();
+		Object dependency = picked.length == 1 && picked[0] instanceof Relation ? picked[0]
+				: picked.length == 2 ? new RelationBuilder(BrowserModeListener.toNode(picked[0]), BrowserModeListener.toNode(picked[1])) : null;
+		if (dependency != null) {
+			browser.navigateTo(new NavigationEvent(source, null, null, dependency));
+		}
 		if (browser.isActive()) {
 			windowlet.notifyUpdated();
 		}

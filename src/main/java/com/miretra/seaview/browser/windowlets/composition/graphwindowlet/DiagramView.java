@@ -7,6 +7,8 @@ import com.miretra.foundation.decoration.DecorationBuilder;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.ModelGraph;
+import com.miretra.foundation.partition.ModelItem;
+import com.miretra.foundation.partition.Relation;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.DecorationEvent;
 import com.miretra.seaview.browser.HiSelection;
@@ -15,6 +17,7 @@ import com.miretra.seaview.browser.common.NavigationEmitter;
 import com.miretra.seaview.browser.common.NodeLabelRenderer;
 import com.miretra.seaview.browser.common.preview.PreviewPanel;
 import com.miretra.util.prefs.DialogContext;
+import com.miretra.widgets.diagram.DragHandlerBase;
 import com.miretra.widgets.diagram.GraphView;
 import com.miretra.widgets.graph.GraphComponent;
 import com.miretra.widgets.graph.GraphHost;
@@ -68,7 +71,13 @@ public class DiagramView extends DiagramViewBase implements GraphHost, GraphPane
       }
       graph.getCanvas().addMouseListener(new MouseAdapter() {
          public void mouseClicked(MouseEvent e) {
-            HiNode node = selectedNode();
+            // the item under the pointer: a dependency shows its breakout, a box is selected or opened
+            ModelItem item = DragHandlerBase.findGraphItem(graph.getCanvas().getCamera().pick(e.getX(), e.getY(), 1).getPickedNode());
+            if (item instanceof Relation) {
+               emitter.fireSelected(DiagramView.this, java.util.List.of(item));
+               return;
+            }
+            HiNode node = item == null ? selectedNode() : NodeConverter.toHiNode(item);
             if (node == null) {
                return;
             }

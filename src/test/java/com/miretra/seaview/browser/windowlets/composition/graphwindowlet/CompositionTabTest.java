@@ -4,7 +4,13 @@ import static org.junit.Assert.*;
 
 import com.miretra.assemblies.seaview.OpenedWindow;
 import com.miretra.seaview.browser.XmlRegionalAction;
+import com.miretra.seaview.browser.windowlets.composition.GraphEdgeViewerWindowlet;
 import com.miretra.seaview.browser.windowlets.composition.HierarchyWindowlet;
+import com.miretra.widgets.diagram.EdgeNode;
+import edu.umd.cs.piccolo.PNode;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
@@ -19,6 +25,7 @@ public class CompositionTabTest {
     @BeforeClass
     public static void open() throws Exception {
         opened = new OpenedWindow();
+        SwingUtilities.invokeAndWait(() -> opened.getFrame().setSize(1200, 900));
         opened.selectTab(1);
     }
 
@@ -54,5 +61,34 @@ public class CompositionTabTest {
         final int[] drawn = new int[1];
         SwingUtilities.invokeAndWait(() -> drawn[0] = graph.getCanvas().getLayer().getChildrenCount());
         assertTrue(String.valueOf(drawn[0]), drawn[0] >= 4);
+    }
+
+    static com.miretra.widgets.diagram.GraphView diagram() {
+        return (com.miretra.widgets.diagram.GraphView) ((DiagramView) windowlet(CompositionGraphWindowlet.class).diagramView).getGraphSelection();
+    }
+
+    /** The rows the Dependency breakout lists. */
+    static int breakoutRows() throws Exception {
+        final int[] rows = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (JTable t : OpenedWindow.find(windowlet(GraphEdgeViewerWindowlet.class).getContent(), JTable.class)) rows[0] += t.getRowCount();
+        });
+        return rows[0];
+    }
+
+    @Test
+    public void clickingAnEdgeOfTheGraphShowsItsDependenciesInTheBreakout() throws Exception {
+        select("root");
+        SwingUtilities.invokeAndWait(() -> {
+            for (Object o : diagram().getCanvas().getLayer().getChildrenReference())
+                if (o instanceof EdgeNode && String.valueOf(((EdgeNode) o).getGraphItem()).startsWith("a -->")) {
+                    PNode label = ((EdgeNode) o).getVisualNode();
+                    Rectangle2D at = diagram().getCanvas().getCamera().viewToLocal(label.getGlobalFullBounds());
+                    diagram().getCanvas().dispatchEvent(new MouseEvent(diagram().getCanvas(), MouseEvent.MOUSE_CLICKED, 0, 0,
+                            (int) at.getCenterX(), (int) at.getCenterY(), 1, false, MouseEvent.BUTTON1));
+                }
+        });
+        opened.settle();
+        assertTrue(breakoutRows() > 0);
     }
 }
