@@ -1,6 +1,6 @@
 package com.miretra.seaview.browser.common;
 
-import com.miretra.foundation.BrowserModeListener;
+import com.miretra.foundation.NodeConverter;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.partition.Relation;
 import com.miretra.seaview.browser.Browser;
@@ -32,7 +32,7 @@ public class GraphSelectionListener implements NavigationEmitter.Listener {
 	public void selected(Object source, Collection items) {
 		Object[] picked = items.toArray();
 		Object dependency = picked.length == 1 && picked[0] instanceof Relation ? picked[0]
-				: picked.length == 2 ? new RelationBuilder(BrowserModeListener.toNode(picked[0]), BrowserModeListener.toNode(picked[1])) : null;
+				: picked.length == 2 ? new RelationBuilder(NodeConverter.toHiNode(picked[0]), NodeConverter.toHiNode(picked[1])) : null;
 		if (dependency != null) {
 			browser.navigateTo(new NavigationEvent(source, null, null, dependency));
 		}

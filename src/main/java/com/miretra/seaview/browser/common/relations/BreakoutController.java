@@ -115,8 +115,11 @@ public class BreakoutController extends EdgeTreesPanel {
     /** Shows a relationship; null clears the trees. */
     public void setRelationship(Relationship relation) {
         defaultRelation = relation;
-        getTree((byte) 0).setRelation(relation);
-        getTree((byte) 1).setRelation(relation);
+        for (byte side = 0; side < 2; side++) {
+            // each side's tree holds the items at its end of the relationship, in the scope
+            ((ModelRelationTree) getTree(side)).setRelation2(relation);
+            getTree(side).setRelation(relation);
+        }
         rebuildTrees();
     }
 

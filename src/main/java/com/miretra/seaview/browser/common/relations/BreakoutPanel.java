@@ -58,6 +58,9 @@ public class BreakoutPanel {
         if (mode == 2) {
             both.setTopComponent(controller.getComponent());
             both.setBottomComponent(listPanel.getComponent());
+            // the card layout left the cards it did not show hidden
+            controller.getComponent().setVisible(true);
+            listPanel.getComponent().setVisible(true);
         } else {
             // A component has one parent; the split pane gives them back to their own cards.
             both.removeAll();
