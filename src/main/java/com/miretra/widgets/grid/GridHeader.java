@@ -3,6 +3,7 @@ package com.miretra.widgets.grid;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 
 import javax.swing.CellRendererPane;
 import javax.swing.JComponent;
@@ -58,8 +59,14 @@ public class GridHeader extends JComponent {
           : new javax.swing.JLabel(String.valueOf(value));
       if (orientation == VERTICAL)
         rendererPane.paintComponent(g, c, this, 0, i * size, getWidth(), size, true);
-      else
-        rendererPane.paintComponent(g, c, this, i * size, 0, size, getHeight(), true);
+      else {
+        // column labels run upwards, so a name has the header's height rather than a cell's width
+        Graphics2D g2 = (Graphics2D) g.create();
+        g2.translate(i * size, getHeight());
+        g2.rotate(-Math.PI / 2);
+        rendererPane.paintComponent(g2, c, this, 0, 0, getHeight(), size, true);
+        g2.dispose();
+      }
     }
   }
 }

@@ -135,11 +135,14 @@ public class MatrixGrid extends JComponent {
         Rectangle bounds = new Rectangle(c * cellSize, r * cellSize, cellSize, cellSize);
         Object value = model.getCell(r, c);
         boolean isSelected = selected != null && selected.row == r && selected.column == c;
-        if (value != null || isSelected) {
+        if (value != null) {
           rendererPane.paintComponent(g, cellRenderer.getCellComponent(this, value, isSelected), this, bounds.x,
               bounds.y, bounds.width, bounds.height, true);
-          if (value != null)
-            cellRenderer.paintOverlay(this, value, isSelected, g2, bounds);
+          cellRenderer.paintOverlay(this, value, isSelected, g2, bounds);
+        } else if (isSelected) {
+          // an empty cell (e.g. on the diagonal) has no value to render: only its selection shows
+          g.setColor(getSelectionBackground());
+          g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
         }
       }
     }

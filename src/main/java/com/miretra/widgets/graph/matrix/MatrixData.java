@@ -25,8 +25,8 @@ public class MatrixData {
   }
 
   /**
-   * The dependencies between two entries: their total weight, and the direction: 0 only from the row to the
-   * column, 1 only from the column to the row, 2 both ways.
+   * The dependencies of the row on the column: their weight, and the direction: 0 only from the row to the
+   * column, 2 both ways (a cycle).
    */
   public static class Bundle implements EdgeBundle {
     private final int count;

@@ -31,8 +31,8 @@ public class MatrixModel implements ViewObserver {
   }
 
   /**
-   * The matrix of the graph: its nodes in graph order, and per ordered pair of nodes the weight of the edges
-   * between them.
+   * The matrix of the graph: its nodes in graph order, and per ordered pair of nodes (row uses column) the
+   * weight of the edges from the one to the other; no cell where there are none.
    */
   static MatrixData build(Graph graph) {
     List nodes = graph.getNodeList();
@@ -53,9 +53,9 @@ public class MatrixModel implements ViewObserver {
     MatrixData.Bundle[][] cells = new MatrixData.Bundle[n][n];
     for (int i = 0; i < n; i++) {
       for (int j = 0; j < n; j++) {
-        if (weight[i][j] > 0 || weight[j][i] > 0) {
-          int dir = weight[i][j] > 0 && weight[j][i] > 0 ? 2 : weight[i][j] > 0 ? 0 : 1;
-          cells[i][j] = new MatrixData.Bundle(weight[i][j] + weight[j][i], dir);
+        if (weight[i][j] > 0) {
+          int dir = weight[j][i] > 0 ? 2 : 0;
+          cells[i][j] = new MatrixData.Bundle(weight[i][j], dir);
         }
       }
     }

@@ -8,7 +8,15 @@ import com.miretra.seaview.browser.windowlets.composition.GraphEdgeViewerWindowl
 import com.miretra.seaview.browser.windowlets.composition.HierarchyWindowlet;
 import com.miretra.widgets.diagram.EdgeNode;
 import edu.umd.cs.piccolo.PNode;
+import com.miretra.widgets.graph.matrix.MatrixData;
+import com.miretra.widgets.grid.CellPosition;
+import com.miretra.widgets.grid.MatrixGrid;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.awt.geom.Rectangle2D;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -67,13 +75,14 @@ public class CompositionTabTest {
         return (com.miretra.widgets.diagram.GraphView) ((DiagramView) windowlet(CompositionGraphWindowlet.class).diagramView).getGraphSelection();
     }
 
-    /** The rows the Dependency breakout lists. */
-    static int breakoutRows() throws Exception {
-        final int[] rows = new int[1];
+    /** The users' side of each dependency the Dependency breakout lists. */
+    static List<String> breakoutRows() throws Exception {
+        final List<String> rows = new ArrayList<String>();
         SwingUtilities.invokeAndWait(() -> {
-            for (JTable t : OpenedWindow.find(windowlet(GraphEdgeViewerWindowlet.class).getContent(), JTable.class)) rows[0] += t.getRowCount();
+            for (JTable t : OpenedWindow.find(windowlet(GraphEdgeViewerWindowlet.class).getContent(), JTable.class))
+                for (int r = 0; r < t.getRowCount(); r++) rows.add(String.valueOf(t.getValueAt(r, 0)));
         });
-        return rows[0];
+        return rows;
     }
 
     @Test
@@ -81,7 +90,7 @@ public class CompositionTabTest {
         select("root");
         SwingUtilities.invokeAndWait(() -> {
             for (Object o : diagram().getCanvas().getLayer().getChildrenReference())
-                if (o instanceof EdgeNode && String.valueOf(((EdgeNode) o).getGraphItem()).startsWith("a -->")) {
+                if (o instanceof EdgeNode && String.valueOf(((EdgeNode) o).getGraphItem()).startsWith("c -->")) {
                     PNode label = ((EdgeNode) o).getVisualNode();
                     Rectangle2D at = diagram().getCanvas().getCamera().viewToLocal(label.getGlobalFullBounds());
                     diagram().getCanvas().dispatchEvent(new MouseEvent(diagram().getCanvas(), MouseEvent.MOUSE_CLICKED, 0, 0,
@@ -89,6 +98,26 @@ public class CompositionTabTest {
                 }
         });
         opened.settle();
-        assertTrue(breakoutRows() > 0);
+        assertEquals("[c.C1.back]", breakoutRows().toString());
+    }
+
+    @Test
+    public void theMatrixCountsEachDirectionApartAndACellShowsItsBreakout() throws Exception {
+        select("root");
+        final MatrixGrid grid = ((MatrixWindowlet) windowlet(CompositionGraphWindowlet.class).matrixView).getMatrixGrid();
+        final Map<String, Integer> at = new HashMap<String, Integer>();
+        SwingUtilities.invokeAndWait(() -> {
+            MatrixData matrix = grid.getModel();
+            for (int i = 0; i < matrix.size(); i++) at.put(String.valueOf(matrix.entries[i].element), i);
+            assertEquals(1, matrix.getCell(at.get("c"), at.get("a")).getCount());
+            assertNull(matrix.getCell(at.get("b"), at.get("a")));
+            assertNull(matrix.getCell(at.get("d"), at.get("c")));
+            // an empty cell on the diagonal is selected and drawn
+            grid.setSelectedCell(new CellPosition(at.get("a"), at.get("a")));
+            grid.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+            grid.setSelectedCell(new CellPosition(at.get("b"), at.get("c")));
+        });
+        opened.settle();
+        assertTrue(breakoutRows().toString(), breakoutRows().size() > 0 && breakoutRows().get(0).startsWith("b."));
     }
 }
