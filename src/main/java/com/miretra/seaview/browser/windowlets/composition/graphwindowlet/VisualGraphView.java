@@ -106,7 +106,8 @@ public abstract class VisualGraphView extends GraphView {
             g.setColor(Color.white);
             g.fillRect(0, 0, c.getWidth(), c.getHeight());
          }
-         c.printAll(g);
+         // painted as on screen: printing skips the diagram's canvas
+         c.paint(g);
          g.dispose();
          return image;
       }
