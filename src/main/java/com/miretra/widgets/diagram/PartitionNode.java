@@ -48,11 +48,11 @@ public class PartitionNode extends PNode implements LabelOwner {
         setPaint(Color.LIGHT_GRAY);
     }
 
-    /** Grows the laid-out bounds by the padding and the label's height; keeps their centre. */
+    /** Grows the laid-out bounds to the label's width, by the padding and the label's height; keeps their centre. */
     public void fitBounds(PBounds b) {
         centerPoint = b.getCenter2D();
         Dimension d = label.getPreferredSize();
-        b.width += 2 * PADDING;
+        b.width = Math.max(b.width, d.width) + 2 * PADDING;
         b.height += 2 * PADDING + d.height;
     }
 
