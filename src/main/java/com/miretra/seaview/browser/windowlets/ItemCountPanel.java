@@ -92,6 +92,9 @@ public abstract class ItemCountPanel extends JPanel implements ProjectListener,A
 	}
 
 	public void projectUpdated(ProjectModel mdl) {
+		// the project changed (e.g. an item excluded): the count follows
+		if (mdl != null && mdl.getModel() != null)
+			projectLoaded(mdl);
 	}
 
 	public void projectPerspectiveChanged(com.miretra.widgets.perspective.Perspective view) {

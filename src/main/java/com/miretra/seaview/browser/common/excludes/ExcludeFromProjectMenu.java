@@ -1,5 +1,6 @@
 package com.miretra.seaview.browser.common.excludes;
 
+import com.miretra.assemblies.seaview.ProjectSettings;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.BrowserView;
@@ -7,6 +8,7 @@ import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.HiSelectionSource;
 import com.miretra.seaview.browser.PatternFactory;
 import com.miretra.widgets.interaction.InteractionEvent;
+import com.miretra.util.rules.PatternRule;
 import com.miretra.widgets.interaction.MenuProvider;
 
 import java.util.ArrayList;
@@ -55,13 +57,17 @@ public class ExcludeFromProjectMenu implements MenuProvider {
 	private void exclude(List nodes) {
 		ApplicationContext context = browser.getHost();
 		try {
-			List excludes = context.getCurrentModel().getSettings().getProjectExcludes();
+			ProjectSettings settings = context.getCurrentModel().getSettings();
+			List excludes = new ArrayList(settings.getProjectExcludes());
 			for (Iterator it = nodes.iterator(); it.hasNext();) {
-				String pattern = PatternFactory.getPatternFor((HiNode) it.next());
-				if (!excludes.contains(pattern)) {
-					excludes.add(pattern);
+				PatternRule rule = new PatternRule(settings.getLanguagePack().getExcludesFactory(), PatternFactory.getPatternFor((HiNode) it.next()));
+				if (!excludes.contains(rule)) {
+					excludes.add(rule);
 				}
 			}
+			// the project holds the excludes, and is saved with them
+			settings.setExcludes(excludes);
+			context.getCurrentModel().setDirty(true);
 			context.fireProjectUpdated();
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(context.getWindow().getFrame(), "Cannot exclude the items: " + ex.getMessage(),
