@@ -81,8 +81,9 @@ public abstract class Tagger {
 	 * @param node
 	 */
 	protected void selectLink(final HiNode node) {
-		// Container nodes are skipped; only entity nodes have a graph node to tag.
-		if (node.isContainer() == false) {
+		// Container nodes are skipped; only entity nodes have a graph node to tag. A member counts
+		// as a container but holds nothing, and is tagged.
+		if (node.isContainer() == false || node.canHaveChildren() == false) {
 			final EntityNode nd = (EntityNode) node;
 			tagNode(nd
 					.getGraphNode());
