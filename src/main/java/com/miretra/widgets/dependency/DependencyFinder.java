@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Set;
 
 import com.miretra.foundation.graph.Edge;
+import com.miretra.foundation.graph.Node;
+import com.miretra.foundation.model.EntityNode;
 import com.miretra.foundation.model.HiNode;
 
 /**
@@ -37,12 +39,22 @@ public class DependencyFinder {
     }
 
     private void collect(HiNode node, boolean outgoing, int flags, Set result) {
+        byte direction = outgoing ? Edge.FORWARD : Edge.BACKWARD;
         List edges = outgoing ? node.getOutEdges() : node.getInEdges();
+        // an item of a view has its edges on its graph node, whose ends are found back as items
+        EntityNode entity = edges == null && node instanceof EntityNode ? (EntityNode) node : null;
+        if (entity != null && entity.getGraphNode() != null) {
+            edges = entity.getGraphNode().edgesOf(direction);
+        }
         if (edges != null) {
             for (Object o : edges) {
                 Edge e = (Edge) o;
-                if (e.hasFlag(flags)) {
-                    result.add(e.getEndpoint(outgoing ? Edge.FORWARD : Edge.BACKWARD));
+                Object end = e.getEndpoint(direction);
+                if (entity != null) {
+                    end = entity.getContainer().findEntity((Node) end);
+                }
+                if (e.hasFlag(flags) && end != null) {
+                    result.add(end);
                 }
             }
         }
