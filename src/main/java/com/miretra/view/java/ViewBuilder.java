@@ -120,6 +120,8 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
 
       Message l3 = new Message(prog, "Postprocessing");
       prog.startMessage(l3);
+      // hidden items leave the view
+      applyFilters(prog, view);
       prog.finishMessage(l3);
 
     }
