@@ -193,6 +193,10 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
       this.graphSession.addListener(new ModelListener());
       this.emitter.addListener(new GraphNavigationListener(browser, this));
       this.emitter.addListener(new GraphSelectionListener(browser, this));
+      // right-clicks on the diagram and on the matrix show this windowlet's menu
+      this.providers.addProvider(this);
+      this.providers.install(((com.miretra.widgets.diagram.GraphView) this.diagramView.getGraphSelection()).getCanvas());
+      this.providers.install(this.matrixView.getMatrixGrid());
    }
 
    protected void addToolbarItems(List components) {
