@@ -61,6 +61,11 @@ public class Slice extends ClusterNode {
 
     private final Graph graph;
 
+    /** What Copy gives for the slice, e.g. "Level 1 (4 items)". */
+    public String toString() {
+        return "Level " + depth + " (" + group.getMembers().size() + " items)";
+    }
+
     private Slice(int level, List members, Graph graph, HiNode scope) {
         super(level);
         this.group = new Group(members);
