@@ -18,8 +18,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.awt.geom.Rectangle2D;
+import com.miretra.foundation.NodeConverter;
+import com.miretra.foundation.model.EntityNode;
+import com.miretra.foundation.state.NodeState;
+import java.awt.Component;
+import java.awt.Rectangle;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
+import javax.swing.tree.TreePath;
 import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,16 +58,64 @@ public class CompositionTabTest {
         return null;
     }
 
+    static JTree tree() {
+        return OpenedWindow.find(windowlet(HierarchyWindowlet.class).getContent(), JTree.class).get(0);
+    }
+
+    /** The rows of the Hierarchy tree, all expanded, by name. */
+    static Map<String, Object> rows() throws Exception {
+        final Map<String, Object> rows = new HashMap<String, Object>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int r = 0; r < tree().getRowCount(); r++) tree().expandRow(r);
+            for (int r = 0; r < tree().getRowCount(); r++)
+                rows.put(String.valueOf(tree().getPathForRow(r).getLastPathComponent()), tree().getPathForRow(r));
+        });
+        return rows;
+    }
+
     /** Selects the tree row of that name, as a click does, and waits for the views to follow. */
     static void select(String name) throws Exception {
+        final Object path = rows().get(name);
+        SwingUtilities.invokeAndWait(() -> tree().setSelectionPath((TreePath) path));
+        opened.settle();
+        opened.settle();
+    }
+
+    /** Right-clicks the selected tree row and picks the entry of a menu path such as "Tag/Selected". */
+    static void popup(String path) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            JTree tree = OpenedWindow.find(windowlet(HierarchyWindowlet.class).getContent(), JTree.class).get(0);
-            for (int r = 0; r < tree.getRowCount(); r++) tree.expandRow(r);
-            for (int r = 0; r < tree.getRowCount(); r++)
-                if (String.valueOf(tree.getPathForRow(r).getLastPathComponent()).equals(name)) tree.setSelectionRow(r);
+            Rectangle r = tree().getPathBounds(tree().getSelectionPath());
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+                tree().dispatchEvent(new MouseEvent(tree(), id, 0, MouseEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            menu.setVisible(false);
+            pick(menu.getComponents(), path).doClick();
         });
         opened.settle();
         opened.settle();
+    }
+
+    /** Picks the entry of a menu path of the menu bar, such as "Tag/Hide tagged". */
+    static void menuBar(final String path) throws Exception {
+        SwingUtilities.invokeAndWait(() -> pick(opened.getFrame().getJMenuBar().getComponents(), path).doClick());
+        opened.settle();
+        opened.settle();
+    }
+
+    static JMenuItem pick(Component[] items, String path) {
+        for (Component c : items) {
+            if (c instanceof JMenu && path.startsWith(((JMenu) c).getText() + "/"))
+                return pick(((JMenu) c).getMenuComponents(), path.substring(((JMenu) c).getText().length() + 1));
+            if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(path)) return (JMenuItem) c;
+        }
+        return null;
+    }
+
+    static boolean tagged(String row) throws Exception {
+        EntityNode node = (EntityNode) NodeConverter.toHiNode(((TreePath) rows().get(row)).getLastPathComponent());
+        return ((NodeState) node.getGraphNode().userObject).isTagged();
     }
 
     @Test
@@ -119,5 +177,29 @@ public class CompositionTabTest {
         });
         opened.settle();
         assertTrue(breakoutRows().toString(), breakoutRows().size() > 0 && breakoutRows().get(0).startsWith("b."));
+    }
+
+    @Test
+    public void taggingAMethodTagsItAndUsesSelectedTagsItsCaller() throws Exception {
+        select("a.A1.f()");
+        popup("Tag/Selected");
+        assertTrue(tagged("a.A1.f()"));
+        menuBar("Tag/Clear all tags");
+        select("b.B2.g()");
+        popup("Tag/Uses selected/Directly");
+        assertTrue(tagged("a.A1.f()"));
+        menuBar("Tag/Clear all tags");
+    }
+
+    @Test
+    public void hiddenItemsLeaveTheTreeAndTheGraphUntilUnhidden() throws Exception {
+        select("d");
+        popup("Tag/Selected");
+        menuBar("Tag/Hide tagged");
+        select("root");
+        assertFalse(rows().containsKey("d"));
+        assertEquals(3, ((DiagramView) windowlet(CompositionGraphWindowlet.class).diagramView).getGraph().getNodes().size());
+        menuBar("Tag/Unhide all");
+        assertTrue(rows().containsKey("d"));
     }
 }
