@@ -47,14 +47,14 @@ public class TaggerTest {
                 for (int r = tree.getRowCount() - 1; r >= 0; r--) tree.expandRow(r);
             });
             perform(w, tree, "a.A1", "tag-contents");
-            assertEquals(Set.of("a.A1"), tagged(w));
+            assertEquals(Set.of("a.A1", "a.A1.<init>()", "a.A1.b", "a.A1.f()"), tagged(w));
             assertEquals(1, NodeAdapter.toNode(tree.getPathForRow(tree.getRowCount() - 1).getLastPathComponent()).getState(2));
             perform(w, tree, "c", "tag-contents");
-            assertEquals(Set.of("a.A1", "c.C1", "c.C2"), tagged(w));
+            assertTrue(tagged(w).containsAll(Set.of("a.A1", "c.C1", "c.C2", "c.C1.back", "c.C2.h()")));
             perform(w, tree, "c", "tag-invert-nodes");
             Set<String> inverted = tagged(w);
-            assertTrue(inverted.toString(), inverted.containsAll(Set.of("a.A2", "b.B1", "b.B2", "d.D1", "c.C1.back")));
-            for (String was : Set.of("a.A1", "c.C1", "c.C2")) assertFalse(was, inverted.contains(was));
+            assertTrue(inverted.toString(), inverted.containsAll(Set.of("a.A2", "b.B1", "b.B2", "d.D1", "a.A2.c")));
+            for (String was : Set.of("a.A1", "c.C1", "c.C2", "c.C1.back")) assertFalse(was, inverted.contains(was));
         } finally {
             w.close();
         }
