@@ -7,8 +7,8 @@ import com.miretra.seaview.browser.BrowserView;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.HiSelectionSource;
 import com.miretra.seaview.browser.PatternFactory;
-import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.util.rules.PatternRule;
+import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.widgets.interaction.MenuProvider;
 
 import java.util.ArrayList;
