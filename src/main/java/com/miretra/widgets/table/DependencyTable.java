@@ -88,7 +88,7 @@ public class DependencyTable extends JTable {
 	}
 	
 	public String getToolTipText(MouseEvent event) {
-		if(getRecordModel() != null) {
+		if(getRecordModel() != null || getModel() instanceof RowTableModel) {
 			try {
 			    Point p = event.getPoint();
 	            int index = columnModel.getColumnIndexAtX(p.x);
@@ -108,6 +108,11 @@ public class DependencyTable extends JTable {
 	public String getCellTooltip(int row, int column) {
 		String toRet = null;
 		DependencyTableModel rtm = getRecordModel();
+		// a table of row objects describes a cell by its column descriptor
+		if (getModel() instanceof RowTableModel) {
+			RowTableModel m = (RowTableModel) getModel();
+			return column < m.getColumnCount() ? m.getColumnDef(column).getToolTip(m.getRowObject(row)) : null;
+		}
 		
 		if(rtm != null) {
 			try {
@@ -146,6 +151,8 @@ public class DependencyTable extends JTable {
 	public Object getRowObject(int row) {
 		Object toRet = null;
 		DependencyTableModel tm = getRecordModel();
+		if (getModel() instanceof RowTableModel)
+			return ((RowTableModel) getModel()).getRowObject(row);
 		if(tm != null && row < tm.getRowCount()) {
 			Object value = tm.getRow(row);
 			// A placeholder message in row 0 is reported as no row, so callers never treat it as
@@ -186,6 +193,16 @@ public class DependencyTable extends JTable {
 
 	public Object getRowItem(int row) {
 		return getRowObject(row);
+	}
+
+	/** The same as getRowObject. */
+	public Object getObjectAt(int row) {
+		return getRowObject(row);
+	}
+
+	/** The same as getRowObjectAt. */
+	public Object getObjectAt(MouseEvent evt) {
+		return getRowObjectAt(evt);
 	}
 
 	/**

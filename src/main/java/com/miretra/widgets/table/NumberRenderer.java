@@ -3,7 +3,7 @@ package com.miretra.widgets.table;
 import java.text.NumberFormat;
 
 /**
- * Right-aligned numbers in a given format, optionally with a fixed number of decimals.
+ * Right-aligned numbers in a given format.
  */
 public class NumberRenderer extends FormatRenderer {
 
@@ -12,16 +12,9 @@ public class NumberRenderer extends FormatRenderer {
   }
 
   /**
-   * @param decimals the number of fraction digits always shown
+   * @param pad the padding of the cell, which its border already gives
    */
-  public NumberRenderer(NumberFormat format, int decimals) {
-    super(withDecimals(format, decimals));
-  }
-
-  private static NumberFormat withDecimals(NumberFormat format, int decimals) {
-    NumberFormat f = (NumberFormat) format.clone();
-    f.setMinimumFractionDigits(decimals);
-    f.setMaximumFractionDigits(decimals);
-    return f;
+  public NumberRenderer(NumberFormat format, int pad) {
+    super(format);
   }
 }

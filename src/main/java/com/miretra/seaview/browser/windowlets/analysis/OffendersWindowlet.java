@@ -6,6 +6,7 @@ import com.miretra.foundation.model.ModelGraph;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.SnapshotComponent;
+import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.Browser;
 import com.miretra.seaview.browser.CompositionWindowlet;
 import com.miretra.seaview.browser.HiSelection;
@@ -79,6 +80,10 @@ public class OffendersWindowlet extends BaseWindowlet implements ListSelectionLi
 
 	public Component getContent() {
 		return contentPanel;
+	}
+
+	ApplicationContext getApplicationContext() {
+		return appContext;
 	}
 
 	public String getDefaultTitle() {

@@ -3,10 +3,13 @@ package com.miretra.seaview.browser.windowlets.analysis;
 import static org.junit.Assert.*;
 
 import com.miretra.assemblies.seaview.OpenedWindow;
+import com.miretra.foundation.model.HiNode;
+import com.miretra.widgets.table.DependencyTable;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
@@ -22,6 +25,16 @@ public class XSDistributionWindowletTest {
         return values;
     }
 
+    /** The text each cell of the column shows on screen. */
+    static List<String> shown(final JTable t, final int c) throws Exception {
+        final List<String> values = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int r = 0; r < t.getRowCount(); r++)
+                values.add(((JLabel) t.prepareRenderer(t.getCellRenderer(r, c), r, c)).getText());
+        });
+        return values;
+    }
+
     @Test
     public void distributionDrillsDownAndOffendersShowTheTangledDesign() throws Exception {
         OpenedWindow w = new OpenedWindow();
@@ -30,13 +43,20 @@ public class XSDistributionWindowletTest {
             JTable distribution = null, offenders = null;
             for (JTable t : OpenedWindow.find(w.tabs.getComponentAt(3), JTable.class)) {
                 if (t.getColumnCount() == 2 && t.getColumnName(1).startsWith("Size and")) distribution = t;
-                if (t.getColumnCount() == 2 && "Parent".equals(t.getColumnName(1))) offenders = t;
+                if (t.getColumnCount() > 2 && "XS".equals(t.getColumnName(t.getColumnCount() - 1))) offenders = t;
             }
             assertNotNull("the distribution has its size column", distribution);
             assertEquals(List.of("root"), column(distribution, 0));
             // the package cycle makes the root's design tangled
             assertNotNull(offenders);
-            assertEquals(List.of("root"), column(offenders, 0));
+            // the offenders report: change, item, one column per condition, size and XS
+            assertEquals("Item Fat Tangled Size XS", String.join(" ", List.of(offenders.getColumnName(1),
+                    offenders.getColumnName(2), offenders.getColumnName(3), offenders.getColumnName(4), offenders.getColumnName(5))));
+            assertEquals(List.of("root"), column(offenders, 1));
+            // its Tangled share, its size and its XS
+            assertEquals(List.of("6.67%", "64", "4"), List.of(shown(offenders, 3).get(0), shown(offenders, 4).get(0), shown(offenders, 5).get(0)));
+            // the windowlet reads its selection and double-click target from the row objects
+            assertTrue(((DependencyTable) offenders).getObjectAt(0) instanceof HiNode);
 
             final JTable table = distribution;
             SwingUtilities.invokeAndWait(() -> {
