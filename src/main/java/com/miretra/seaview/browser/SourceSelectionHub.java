@@ -40,10 +40,10 @@ public class SourceSelectionHub {
         notifySelectionUpdated(windowlet);
     }
 
-    /** Drops the selection if it was the closed windowlet's. */
+    /** Drops the selection if it was the closed windowlet's; the listeners then hear the empty selection. */
     public void windowletClosed(SourceSelection windowlet) {
         if (selection == windowlet) {
-            setSelection(null);
+            setSelection(emptySelection);
         }
     }
 

@@ -65,6 +65,16 @@ public class XSDistributionWindowletTest {
             });
             w.settle();
             assertEquals(List.of("a", "b", "c", "d"), column(distribution, 0));
+
+            // picking one row and then another: the status bar follows, with the row's size and XS
+            JLabel status = null;
+            for (JLabel l : OpenedWindow.find(w.getFrame(), JLabel.class))
+                if (l.getClass().getName().endsWith("StatusLabel")) status = l;
+            for (final int row : new int[] {0, 1}) {
+                SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
+                w.settle();
+            }
+            assertEquals("b Size = 17 Total XS = 0 (0.0%)", status.getText());
         } finally {
             w.close();
         }
