@@ -8,7 +8,7 @@ import org.jdom.Element;
 /**
  * A tab that raises metrics, architecture or map needs on its browser from layout attributes.
  */
-public class XmlRegionalAction extends Perspective {
+public class XmlRegionalAction extends Perspective implements CompositionWindowlet {
 
 	private final Browser controller;
 
@@ -42,5 +42,10 @@ public class XmlRegionalAction extends Perspective {
 	/** The same as getController. */
 	public Browser getView() {
 		return this.controller;
+	}
+
+	/** The tree of this perspective: its navigator is the navigation policy of the browser. */
+	public TreePanel getTreePanel() {
+		return () -> controller.getNavigationPolicy();
 	}
 }

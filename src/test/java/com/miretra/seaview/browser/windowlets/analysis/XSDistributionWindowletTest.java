@@ -3,8 +3,6 @@ package com.miretra.seaview.browser.windowlets.analysis;
 import static org.junit.Assert.*;
 
 import com.miretra.assemblies.seaview.OpenedWindow;
-import com.miretra.foundation.model.HiNode;
-import com.miretra.widgets.table.DependencyTable;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -55,8 +53,17 @@ public class XSDistributionWindowletTest {
             assertEquals(List.of("root"), column(offenders, 1));
             // its Tangled share, its size and its XS
             assertEquals(List.of("6.67%", "64", "4"), List.of(shown(offenders, 3).get(0), shown(offenders, 4).get(0), shown(offenders, 5).get(0)));
-            // the windowlet reads its selection and double-click target from the row objects
-            assertTrue(((DependencyTable) offenders).getObjectAt(0) instanceof HiNode);
+            // double-clicking the offending container opens the Composition tab on it
+            final JTable report = offenders;
+            SwingUtilities.invokeAndWait(() -> {
+                report.setRowSelectionInterval(0, 0);
+                Rectangle r = report.getCellRect(0, 1, true);
+                report.dispatchEvent(new MouseEvent(report, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1));
+            });
+            w.settle();
+            assertEquals(1, w.tabs.getSelectedIndex());
+            assertEquals("root", w.context.getMainView().getCurrentEvent().getPrimary().getName(false));
+            w.selectTab(3);
 
             final JTable table = distribution;
             SwingUtilities.invokeAndWait(() -> {
