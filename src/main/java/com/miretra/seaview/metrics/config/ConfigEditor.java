@@ -167,6 +167,8 @@ public class ConfigEditor extends JPanel implements ConfigContext {
                 configs.addConfiguration(target);
             }
             table.getConfig().setName(name.trim());
+            // the saved configuration is the user's own, even when it started from a protected one
+            table.getConfig().setProtected(false);
             target.copyFrom(table.getConfig());
             editor.fireConfigChange(new ConfigChange(this, target, 2));
         }

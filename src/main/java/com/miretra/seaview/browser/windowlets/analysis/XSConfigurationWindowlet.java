@@ -135,14 +135,18 @@ public class XSConfigurationWindowlet extends BaseWindowlet
   }
 
   /**
-   * Types 0, 1 and 3 apply now or defer while editing, 2 writes the store to disk, 4 only
+   * Types 0, 1 and 3 apply now or defer while editing, 2 and 3 write the store to disk, 4 only
    * retitles, and 5 retitles and flushes a deferred apply. Unknown types are logged, not thrown.
    */
   private void handleConfigEvent(ConfigEvent event) {
     switch(event.getType()) {
       case 0:
       case 1:
+        applyOrDefer();
+        break;
       case 3:
+        // a deleted configuration leaves the file too
+        saveConfigFile();
         applyOrDefer();
         break;
       case 2:
