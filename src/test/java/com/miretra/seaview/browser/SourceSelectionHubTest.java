@@ -63,7 +63,7 @@ public class SourceSelectionHubTest {
         assertSame(a, hub.getCurrent());
         hub.windowletClosed(a);
         assertEquals("changed", log.events.get(4));
-        assertNull(log.from.get(4));
+        assertSame("the listeners hear the empty selection", hub.getSelection2(), log.from.get(4));
         assertNotSame(a, hub.getSelection2());
         hub.removeListener(log);
         hub.select(b);
