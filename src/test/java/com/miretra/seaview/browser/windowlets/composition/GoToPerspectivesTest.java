@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.miretra.assemblies.seaview.OpenedWindow;
 import com.miretra.widgets.table.DependencyTable;
+import edu.umd.cs.piccolo.PCanvas;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -58,6 +59,9 @@ public class GoToPerspectivesTest {
             List<String> called = new ArrayList<String>();
             for (int i = 0; i < items.getRowCount(); i++) called.add(String.valueOf(items.getValueAt(i, 0)));
             assertTrue(called.toString(), called.contains("b.B2.g()"));
+            // the graph's frame starts tall enough to show all its boxes
+            PCanvas graph = OpenedWindow.find(w.tabs.getSelectedComponent(), PCanvas.class).get(0);
+            assertTrue(graph.getCamera().getViewBounds().contains(graph.getLayer().getGlobalFullBounds()));
         } finally {
             w.close();
         }

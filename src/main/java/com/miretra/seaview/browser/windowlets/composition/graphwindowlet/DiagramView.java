@@ -63,6 +63,8 @@ public class DiagramView extends DiagramViewBase implements GraphHost, GraphPane
       // this view draws the session's graph, which the graph's actions (e.g. a new diagram) read
       session.setHost(this);
       if (preview == null) {
+         // without a preview below it, the diagram asks for the room itself, so its frame starts tall enough for its boxes
+         component.setPreferredSize(new java.awt.Dimension(12, 400));
          component.add(graph.createComponent(), BorderLayout.CENTER);
       } else {
          JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, graph.createComponent(), preview);
