@@ -11,6 +11,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
 
 import javax.swing.ImageIcon;
 
@@ -98,6 +100,14 @@ public abstract class BaseItemNode extends PNode implements DiagramItemNode {
       Rectangle r = getInnerBounds().union(getOuterBounds());
       setBounds(r.x, r.y, r.width, r.height);
     }
+  }
+
+  /** A pick hits the line between the ends, not the ends' own boxes. */
+  @Override
+  public boolean intersects(Rectangle2D r) {
+    Rectangle inner = hasBounds() ? getInnerBounds() : null, outer = hasBounds() ? getOuterBounds() : null;
+    return inner != null && !inner.intersects(r) && !outer.intersects(r) && new Line2D.Double(inner.getCenterX(),
+        inner.getCenterY(), outer.getCenterX(), outer.getCenterY()).ptSegDist(r.getCenterX(), r.getCenterY()) <= 5;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.miretra.widgets.layering.view2;
 
 import com.miretra.foundation.layering.runtime.EditTarget;
+import com.miretra.foundation.layering.runtime.RuntimeLink;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.widgets.layering.ILWModelListener;
 import com.miretra.widgets.layering.ILWStateListener;
@@ -131,6 +132,9 @@ public class DependencyTablePanel extends JPanel implements ILWStateListener, IL
       // the nodes the runtime mapped onto the selected cell and the cells inside it
       List nodes = cell instanceof EditTarget ? ((EditTarget) cell).getAllItems() : null;
       if (nodes != null && (nodes.contains(d.getSource()) || nodes.contains(d.getTarget())))
+        return true;
+      // a selected dependency line: the dependencies it carries
+      if (cell instanceof RuntimeLink && ((RuntimeLink) cell).getItems().contains(d))
         return true;
     }
     return false;

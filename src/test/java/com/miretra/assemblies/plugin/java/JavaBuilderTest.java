@@ -12,6 +12,7 @@ import com.miretra.assemblies.seaview.SeaviewDefaults;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringModel;
+import com.miretra.foundation.layering.runtime.EditTarget;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository2;
@@ -20,11 +21,15 @@ import com.miretra.util.cli.CommandLineArgs;
 import com.miretra.widgets.layering.view.LayeringDiagram;
 import com.miretra.widgets.layering.view2.DependencyTablePanel;
 import com.miretra.widgets.table.DependencyTable;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
-import java.util.Collections;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 import org.jdom.Document;
 import org.junit.Rule;
@@ -149,10 +154,24 @@ public class JavaBuilderTest {
         DependencyTable rows = OpenedWindow.find(breakout, DependencyTable.class).get(0);
         assertEquals(4, rows.getRowCount()); // core -> ui and db -> core, in each diagram
 
-        LayeringDiagram diagram = OpenedWindow.find(b.createDiagramsPanel(), LayeringDiagram.class).get(0);
-        Cell ui = diagram.getGrid().getRow(0).getCell(0);
-        breakout.diagramItemSelected(diagram, Collections.singletonList(ui));
+        JFrame frame = new JFrame();
+        frame.add(b.createDiagramsPanel());
+        frame.setSize(600, 400);
+        frame.setVisible(true);
+        final LayeringDiagram diagram = OpenedWindow.find(frame, LayeringDiagram.class).get(0);
+        // a press in the ui cell, off its name, on the box the line core -> ui ends in, selects the cell
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle2D r = diagram.getViewMap().getItemByModel(diagram.getGrid().getRow(0).getCell(0)).getGlobalFullBounds();
+            Point2D p = diagram.getCamera().viewToLocal(new Point2D.Double(r.getX() + 3, r.getCenterY()));
+            diagram.dispatchEvent(new MouseEvent(diagram, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, (int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
+        });
+        frame.dispose();
+        assertEquals("[ui]", String.valueOf(diagram.getSelectedItems()));
         assertEquals(2, rows.getRowCount());
         assertEquals("ui.View", ((LSRDependency) rows.getRowObject(0)).getNavigatableTargetName());
+        // a selected dependency line, db -> core: the violation it carries
+        breakout.diagramItemSelected(diagram, ((EditTarget) diagram.getGrid().getRow(2).getCell(0)).getLinks());
+        assertEquals(2, rows.getRowCount());
+        assertEquals("db.Store", ((LSRDependency) rows.getRowObject(0)).getNavigatableSourceName());
     }
 }
