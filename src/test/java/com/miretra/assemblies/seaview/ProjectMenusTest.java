@@ -72,7 +72,7 @@ public class ProjectMenusTest {
         assertTrue(item("File", "Save").isEnabled());
     }
 
-    /** Project > Transformations... adds the two patterns as a transformation of the project, kept after OK. */
+    /** Project > Transformations... adds the two patterns as a transformation of the project, kept after OK and applied to the model. */
     @Test
     public void transformationsAddsARule() throws Exception {
         SwingUtilities.invokeLater(() -> item("Project", "Transformations...").doClick());
@@ -94,6 +94,13 @@ public class ProjectMenusTest {
         assertEquals("d.* -> c.*", rules.get(0).toString());
         assertTrue(rules.get(0) instanceof com.miretra.util.transform.Transformation);
         assertTrue(w.context.getCurrentModel().isDirty());
+        java.util.Set<String> tops = new java.util.TreeSet<String>();
+        for (int i = 0; i < 40 && !tops.equals(java.util.Set.of("a", "b", "c")); i++, Thread.sleep(250)) {
+            tops.clear();
+            if (w.context.getModelGraph() != null)
+                for (Object p : w.context.getModelGraph().root.getChildList()) tops.add(((com.miretra.foundation.model.HiNode) p).getName(false));
+        }
+        assertEquals("the rule reaches the model", java.util.Set.of("a", "b", "c"), tops);
         w.context.getCurrentModel().getSettings().setTransformations(new java.util.ArrayList());
     }
 
