@@ -9,9 +9,9 @@ public final class BrowserModeListener {
 
     private BrowserModeListener() {}
 
-    /** The node the value is or holds, or null if it stands for none. */
+    /** The node the value is or holds (e.g. a graph node's payload), or null if it stands for none. */
     public static HiNode toNode(Object value) {
-        return HiNodeResolver.resolve(value);
+        return NodeConverter.toHiNode(value);
     }
 
     /** The node of a container (e.g. the container of a diagram cell), or null. */

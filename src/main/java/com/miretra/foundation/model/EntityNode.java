@@ -177,13 +177,14 @@ public abstract class EntityNode extends HiNode implements ElementProvider {
 		return tagged -> state.setTagged(tagged);
 	}
 
-	/** The node holding this entity (e.g. a member's class), from which its type is taken. */
+	/** The node holding this entity (e.g. a member's class); it is no type inferred for the entity. */
 	public final HiNode getInferredType() {
 		return getParent2();
 	}
 
+	/** The model infers no types: a member's class only holds it, so tagging the member tags it alone. */
 	public final boolean hasInferredType() {
-		return getParent2() != null && !getParent2().isRoot();
+		return false;
 	}
 
 	/** The model this entity belongs to. */

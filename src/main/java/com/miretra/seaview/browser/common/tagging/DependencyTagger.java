@@ -105,7 +105,7 @@ public class DependencyTagger extends DefaultTagger {
 					.hasNext();) {
 				final EntityNode neigh = (EntityNode) from
 						.getContainer().findEntity(
-								it.next().getEnd(direction));
+								it.next().getEndpoint(direction));
 				// Edge ends that findEntity cannot resolve to an entity are skipped.
 				if (neigh != null) {
 					addReachable(acc, direction, neigh);

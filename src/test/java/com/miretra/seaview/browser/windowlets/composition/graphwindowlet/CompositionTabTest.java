@@ -170,9 +170,10 @@ public class CompositionTabTest {
             assertEquals(1, matrix.getCell(at.get("c"), at.get("a")).getCount());
             assertNull(matrix.getCell(at.get("b"), at.get("a")));
             assertNull(matrix.getCell(at.get("d"), at.get("c")));
-            // an empty cell on the diagonal is selected and drawn
+            // an empty cell on the diagonal is selected and drawn, and selects its item
             grid.setSelectedCell(new CellPosition(at.get("a"), at.get("a")));
             grid.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+            assertEquals("a", String.valueOf(windowlet(CompositionGraphWindowlet.class).matrixView.getModel()));
             grid.setSelectedCell(new CellPosition(at.get("b"), at.get("c")));
         });
         opened.settle();
@@ -180,13 +181,18 @@ public class CompositionTabTest {
     }
 
     @Test
-    public void taggingAMethodTagsItAndUsesSelectedTagsItsCaller() throws Exception {
+    public void taggingAMethodTagsItAloneAndUsesSelectedTagsItsCallers() throws Exception {
         select("a.A1.f()");
         popup("Tag/Selected");
         assertTrue(tagged("a.A1.f()"));
+        assertFalse(tagged("a.A1"));
         menuBar("Tag/Clear all tags");
         select("b.B2.g()");
         popup("Tag/Uses selected/Directly");
+        assertTrue(tagged("a.A1.f()"));
+        menuBar("Tag/Clear all tags");
+        select("c.C2.h()");
+        popup("Tag/Uses selected/Indirectly");
         assertTrue(tagged("a.A1.f()"));
         menuBar("Tag/Clear all tags");
     }
