@@ -177,12 +177,11 @@ public abstract class EntityNode extends HiNode implements ElementProvider {
 		return tagged -> state.setTagged(tagged);
 	}
 
-	/** The node holding this entity (e.g. a member's class); it is no type inferred for the entity. */
+	/** The type inferred for this entity: none, as the model infers no types (a member's class only holds it). */
 	public final HiNode getInferredType() {
-		return getParent2();
+		return null;
 	}
 
-	/** The model infers no types: a member's class only holds it, so tagging the member tags it alone. */
 	public final boolean hasInferredType() {
 		return false;
 	}
