@@ -1,6 +1,7 @@
 package com.miretra.widgets.table;
 
 import java.awt.Component;
+import java.text.ParseException;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JSpinner;
@@ -24,6 +25,16 @@ public class RangeEditor extends AbstractCellEditor implements TableCellEditor {
 
   public Object getCellEditorValue() {
     return spinner.getValue();
+  }
+
+  @Override
+  public boolean stopCellEditing() {
+    // the typed text becomes the value; text that is no number within the range reverts
+    try {
+      spinner.commitEdit();
+    } catch (ParseException e) {
+    }
+    return super.stopCellEditing();
   }
 
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {

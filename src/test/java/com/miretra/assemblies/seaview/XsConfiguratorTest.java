@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.miretra.seaview.metrics.config.ConfigEditor;
 import com.miretra.seaview.metrics.config.ConfigFrame;
 import com.miretra.seaview.metrics.config.ConfigItem;
+import com.miretra.seaview.metrics.config.ConfigTable;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -44,9 +46,11 @@ public class XsConfiguratorTest {
             final ConfigEditor editor = find(frame, ConfigEditor.class);
             assertEquals(4, editor.getCurrent().countSelected());
             File file = editor.getStore().getFile();
+            SwingUtilities.invokeAndWait(() -> button(editor.getParent(), "Edit mode").doClick());
             SwingUtilities.invokeAndWait(() -> {
-                button(editor.getParent(), "Edit mode").doClick();
-                editor.getCurrent().getEntry(0).setThreshold(5);
+                ConfigTable table = find(editor, ConfigTable.class);
+                table.editCellAt(0, 3); // the threshold typed stays in its cell editor
+                ((JSpinner.DefaultEditor) ((JSpinner) table.getEditorComponent()).getEditor()).getTextField().setText("5");
             });
             answer(editor, " ");
             assertNull(editor.getStore().findConfiguration(""));

@@ -165,6 +165,9 @@ public class ConfigEditor extends JPanel implements ConfigContext {
 
         @Override
         public void execute(Action action) {
+            // a threshold still in its cell editor belongs to the configuration saved
+            if (table.isEditing())
+                table.getCellEditor().stopCellEditing();
             String name = javax.swing.JOptionPane.showInputDialog(editor, "Save configuration as:", table.getConfig().getName());
             if (name == null || name.trim().length() == 0)
                 return;
