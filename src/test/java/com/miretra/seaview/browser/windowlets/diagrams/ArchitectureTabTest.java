@@ -213,6 +213,8 @@ public class ArchitectureTabTest {
             SwingUtilities.invokeAndWait(() -> OpenedWindow.find(violations, JTable.class).get(0).setRowSelectionInterval(0, 0));
             w.settle();
             assertTrue(labels(w), labels(w).contains("|Dependency breakout:  'c' uses  'a' [1]|"));
+            // the breakout recomputes the violation's edge from its parts: its weight stays
+            SwingUtilities.invokeAndWait(() -> assertEquals(1, OpenedWindow.find(violations, JTable.class).get(0).getValueAt(0, 1)));
         } finally {
             w.close();
         }
