@@ -10,17 +10,17 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.table.TableCellEditor;
 
 /**
- * Edits a number cell with a spinner limited to a range.
+ * Edits a whole-number cell with a spinner limited to a range.
  */
 public class RangeEditor extends AbstractCellEditor implements TableCellEditor {
 
-  private final double lower;
-  private final double upper;
+  private final int lower;
+  private final int upper;
   private final JSpinner spinner = new JSpinner();
 
   public RangeEditor(Number lower, Number upper) {
-    this.lower = lower.doubleValue();
-    this.upper = upper.doubleValue();
+    this.lower = lower.intValue();
+    this.upper = upper.intValue();
   }
 
   public Object getCellEditorValue() {
@@ -38,10 +38,9 @@ public class RangeEditor extends AbstractCellEditor implements TableCellEditor {
   }
 
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-    double v = value instanceof Number ? ((Number) value).doubleValue() : lower;
+    int v = value instanceof Number ? ((Number) value).intValue() : lower;
     v = Math.max(lower, Math.min(upper, v));
-    double step = Math.max((upper - lower) / 100, Double.MIN_VALUE);
-    spinner.setModel(new SpinnerNumberModel(v, lower, upper, step));
+    spinner.setModel(new SpinnerNumberModel(v, lower, upper, 1));
     return spinner;
   }
 }

@@ -370,8 +370,8 @@ public class ConfigTable extends DependencyTable {
      */
     @Override
     boolean writeValue(ConfigItem.MetricEntry entry, Object value) {
-      // The editor's number is stored as the metric's whole number.
-      int threshold = (int) Math.round(((Number) value).doubleValue());
+      // A non-Integer value throws ClassCastException here.
+      int threshold = ((Integer) value).intValue();
       boolean changed = entry.getThreshold() != threshold;
       if (changed) {
         entry.setThreshold(threshold);
