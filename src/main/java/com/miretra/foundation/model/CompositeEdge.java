@@ -44,9 +44,7 @@ public class CompositeEdge extends Edge {
         setWeight(0);
         for (Iterator it = parts.iterator(); it.hasNext();) {
             Edge part = (Edge)it.next();
-            // each part weighs as in the rollup that added it (see NodeTest): a zero weight counts as 1
-            addWeight(Math.max(1, part.getWeight()));
-            EdgeRules.applyFlags(part, this, part == primary);
+            EdgeRules.apply(part, this, part == primary);
         }
     }
     

@@ -12,6 +12,15 @@ public abstract class EdgeRules implements FlagHolder {
 	private EdgeRules() {
 	}
 
+	/**
+	 * Adds the source's weight to the target, as the rollup does (a zero weight counts as 1), and
+	 * applies its flags.
+	 */
+	public static void apply(Edge source, Edge targetToModify, boolean preserveFlags) {
+		targetToModify.addWeight(Math.max(1, source.getWeight()));
+		applyFlags(source, targetToModify, preserveFlags);
+	}
+
 	public static void applyFlags(Edge source, Edge targetToModify, boolean preserveFlags) {
 		targetToModify.setFlags(computeFlags(source, targetToModify.getFlags(), preserveFlags));
 	}
