@@ -464,8 +464,8 @@ public class DiagramViewerWindowlet extends ModelWindowlet implements ILWModelLi
       // The current static value is the default, so a missing key leaves the duration unchanged.
       LayeringDiagram.panToItemDuration = entry.getInt("durationToPanToItemOffScreen", LayeringDiagram.panToItemDuration);
       LayeringDiagram.animateNodeBoundsDuration = entry.getInt("durationToAnimateNodeBounds", LayeringDiagram.animateNodeBoundsDuration);
-      // The overview is always switched on after restore. Its state is not saved.
-      this.overviewToggle.setToggled(true);
+      // The overview is always switched on after restore, its tick with it. Its state is not saved.
+      this.overviewToggle.action.setSelected(true);
    }
 
    /** A press on the diagram gives it the keyboard focus. */

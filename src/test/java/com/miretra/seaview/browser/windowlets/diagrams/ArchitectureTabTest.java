@@ -190,6 +190,10 @@ public class ArchitectureTabTest {
             SwingUtilities.invokeAndWait(() -> {
                 for (PCanvas canvas : OpenedWindow.find(w.tabs.getComponentAt(2), PCanvas.class))
                     overview[0] |= !(canvas instanceof LayeringDiagram) && canvas.isShowing();
+                for (JMenuBar bar : OpenedWindow.find(w.tabs.getComponentAt(2), JMenuBar.class))
+                    for (int i = 0; i < bar.getMenuCount(); i++)
+                        for (Component item : bar.getMenu(i).getMenuComponents()) // its tick shows it
+                            if (item instanceof JMenuItem && "Show overview for large diagrams".equals(((JMenuItem) item).getText())) overview[0] &= ((JMenuItem) item).isSelected();
             });
             assertTrue(labels(w), labels(w).contains("|125%|"));
             assertTrue(overview[0]);
