@@ -207,7 +207,8 @@ public class MutableRuntime extends LayeringRuntime {
     // Only new entries are followed by a reset and recalculation; other entries are just
     // performed.
     if (anchor.isNewEntry()) {
-      if (anchor.isEnabled()) {
+      // a diagram still to be made has no model yet: the other diagrams keep their results
+      if (anchor.isEnabled() && anchor.getModel() != null) {
         this.resetFor(anchor.getModel());
       }
       

@@ -206,6 +206,11 @@ public class ArchitectureTabTest {
     public void aRowOfTheViolationsDialogShowsItsBreakout() throws Exception {
         OpenedWindow w = DiagramPropertiesWindowletTest.withNewDiagram();
         try {
+            // a second diagram made from the graph leaves the first its violation
+            w.selectTab(1);
+            DiagramPropertiesWindowletTest.press(w.getFrame(), "Create a new architecture diagram");
+            DiagramPropertiesWindowletTest.press(DiagramPropertiesWindowletTest.dialog(), "OK");
+            w.settle();
             SwingUtilities.invokeLater(() -> {
                 for (JMenuBar bar : OpenedWindow.find(w.tabs.getComponentAt(2), JMenuBar.class))
                     for (int i = 0; i < bar.getMenuCount(); i++)
@@ -214,6 +219,7 @@ public class ArchitectureTabTest {
                                     && "Show violations".equals(((JMenuItem) item).getText())) ((JMenuItem) item).doClick();
             });
             final Dialog violations = DiagramPropertiesWindowletTest.dialog();
+            SwingUtilities.invokeAndWait(() -> assertEquals(2, OpenedWindow.find(violations, JTable.class).get(0).getRowCount()));
             SwingUtilities.invokeAndWait(() -> OpenedWindow.find(violations, JTable.class).get(0).setRowSelectionInterval(0, 0));
             w.settle();
             assertTrue(labels(w), labels(w).contains("|Dependency breakout:  'c' uses  'a' [1]|"));
