@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -59,11 +60,17 @@ public class XsConfiguratorTest {
             assertTrue(saved, saved.contains("<xs-configuration name=\"strict\""));
             ConfigItem strict = editor.getStore().findConfiguration("strict");
             assertEquals(5, strict.getEntry(0).getThreshold());
+            JComboBox chooser = find(editor, JComboBox.class); // the saved configuration can be chosen again
+            SwingUtilities.invokeAndWait(() -> chooser.setSelectedIndex(0));
+            assertNotEquals("strict", editor.getCurrent().getName());
+            SwingUtilities.invokeAndWait(() -> chooser.setSelectedItem("strict"));
+            assertEquals(5, editor.getCurrent().getEntry(0).getThreshold());
 
             SwingUtilities.invokeLater(() -> button(editor.getParent(), "Delete").doClick());
             click("Yes");
             assertNull(editor.getStore().findConfiguration("strict"));
             assertFalse(new String(Files.readAllBytes(file.toPath())).contains("strict"));
+            assertEquals(-1, ((javax.swing.DefaultComboBoxModel) chooser.getModel()).getIndexOf("strict"));
         } finally {
             System.setProperty("user.home", home);
             if (frame != null) frame.dispose();

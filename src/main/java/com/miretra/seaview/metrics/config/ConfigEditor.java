@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ChangeListener;
@@ -28,6 +29,8 @@ public class ConfigEditor extends JPanel implements ConfigContext {
 
     final XSConfigStore configStore;
     final ConfigTable table;
+    /** The store's configurations by name; choosing one shows it. */
+    private final JComboBox chooser = new JComboBox();
     private final List listeners = new ArrayList();
     private boolean dirty = false;
 
@@ -36,6 +39,27 @@ public class ConfigEditor extends JPanel implements ConfigContext {
         this.configStore = configStore;
         this.table = new ConfigTable(owner, this, false);
         add(new JScrollPane(table), BorderLayout.CENTER);
+        add(chooser, BorderLayout.NORTH);
+        chooser.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                ConfigItem chosen = chooser.getSelectedItem() == null ? null : configStore.findConfiguration((String) chooser.getSelectedItem());
+                if (chosen != null && !chosen.getName().equals(getCurrent().getName()))
+                    setConfiguration(chosen);
+            }
+        });
+    }
+
+    /** Lists the store's configurations in the chooser, the one shown selected. */
+    private void listConfigurations() {
+        ActionListener[] ls = chooser.getActionListeners();
+        for (int i = 0; i < ls.length; i++)
+            chooser.removeActionListener(ls[i]);
+        chooser.removeAllItems();
+        for (int i = 0; i < configStore.getConfigurationCount(); i++)
+            chooser.addItem(configStore.getConfiguration(i).getName());
+        chooser.setSelectedItem(getCurrent().getName());
+        for (int i = 0; i < ls.length; i++)
+            chooser.addActionListener(ls[i]);
     }
 
     public XSConfigStore getStore() {
@@ -68,6 +92,7 @@ public class ConfigEditor extends JPanel implements ConfigContext {
     public void setConfiguration(ConfigItem config) {
         table.setConfig(config);
         dirty = false;
+        listConfigurations();
         fireConfigChange(new ConfigEvent(this, config, 0));
     }
 
@@ -114,6 +139,11 @@ public class ConfigEditor extends JPanel implements ConfigContext {
         Object[] ls = listeners.toArray();
         for (int i = 0; i < ls.length; i++)
             ((ChangeListener) ls[i]).stateChanged(event);
+        // a saved configuration joins the chooser; a deleted one leaves it for the first one
+        if (event.getType() == 2)
+            listConfigurations();
+        else if (event.getType() == 3 && configStore.getConfigurationCount() > 0)
+            setConfiguration(configStore.getConfiguration(0));
     }
 
     /** Listener for a toggle button that switches edit mode. */
