@@ -10,8 +10,11 @@ public class ab {
     public y.b.m source, target;
     public final List bends = new ArrayList();
 
-    /** The bend points in path order. */
+    /** The points of the path in order: source port, bends, target port. */
     public y.b.m[] new_() {
-        return (y.b.m[]) bends.toArray(new y.b.m[bends.size()]);
+        List pts = new ArrayList(bends);
+        if (source != null) pts.add(0, source);
+        if (target != null) pts.add(target);
+        return (y.b.m[]) pts.toArray(new y.b.m[pts.size()]);
     }
 }

@@ -125,7 +125,12 @@ public class CompositionTabTest {
         final com.miretra.widgets.diagram.GraphView graph = (com.miretra.widgets.diagram.GraphView)
                 ((DiagramView) windowlet(CompositionGraphWindowlet.class).diagramView).getGraphSelection();
         final int[] drawn = new int[1];
-        SwingUtilities.invokeAndWait(() -> drawn[0] = graph.getCanvas().getLayer().getChildrenCount());
+        SwingUtilities.invokeAndWait(() -> {
+            drawn[0] = graph.getCanvas().getLayer().getChildrenCount();
+            // every dependency is drawn as a line from box to box, a straight one too
+            for (Object o : graph.getCanvas().getLayer().getChildrenReference())
+                if (o instanceof EdgeNode) assertNotNull(String.valueOf(o), ((EdgeNode) o).getPathReference().getCurrentPoint());
+        });
         assertTrue(String.valueOf(drawn[0]), drawn[0] >= 4);
     }
 
