@@ -6,7 +6,6 @@ import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.BrowserView;
 import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.HiSelectionSource;
-import com.miretra.seaview.browser.PatternFactory;
 import com.miretra.util.rules.PatternRule;
 import com.miretra.widgets.interaction.InteractionEvent;
 import com.miretra.widgets.interaction.MenuProvider;
@@ -60,7 +59,7 @@ public class ExcludeFromProjectMenu implements MenuProvider {
 			ProjectSettings settings = context.getCurrentModel().getSettings();
 			List excludes = new ArrayList(settings.getProjectExcludes());
 			for (Iterator it = nodes.iterator(); it.hasNext();) {
-				PatternRule rule = new PatternRule(settings.getLanguagePack().getExcludesFactory(), PatternFactory.getPatternFor((HiNode) it.next()));
+				PatternRule rule = new PatternRule(settings.getLanguagePack().getExcludesFactory(), settings.getLanguagePack().getPatternProvider().getPatternFor((HiNode) it.next()));
 				if (!excludes.contains(rule)) {
 					excludes.add(rule);
 				}

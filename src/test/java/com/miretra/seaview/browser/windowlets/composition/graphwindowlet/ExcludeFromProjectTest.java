@@ -14,10 +14,10 @@ public class ExcludeFromProjectTest {
     public void anExcludedItemIsStoredInTheProjectAndCounted() throws Exception {
         CompositionTabTest.open();
         try {
-            CompositionTabTest.select("d");
+            CompositionTabTest.select("d.D1");
             CompositionTabTest.popup("Exclude from project");
             OpenedWindow opened = CompositionTabTest.opened;
-            assertEquals("[d.*]", opened.context.getCurrentModel().getSettings().getProjectExcludes().toString());
+            assertEquals("[d.D1]", opened.context.getCurrentModel().getSettings().getProjectExcludes().toString());
             assertTrue(opened.context.getCurrentModel().isModified());
             ExcludedProjectWindowlet count = OpenedWindow.find(opened.getFrame(), ExcludedProjectWindowlet.class).get(0);
             assertEquals("1", OpenedWindow.find(count, ToolbarButton.class).get(0).getText());
