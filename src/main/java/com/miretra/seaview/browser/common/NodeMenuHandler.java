@@ -66,7 +66,6 @@ public class NodeMenuHandler extends InteractionHandler {
 				table.setRowSelectionInterval(row, row);
 			int index = table.convertRowIndexToModel(row);
 			Object rowObject = table.getModel() instanceof RecordModel ? ((RecordModel) table.getModel()).getRow(index) : table.getValueAt(row, 0);
-			event.setTarget(rowObject);
 			event.setSubject(rowObject);
 		}
 	}

@@ -59,6 +59,10 @@ public class GoToPerspectivesTest {
             List<String> called = new ArrayList<String>();
             for (int i = 0; i < items.getRowCount(); i++) called.add(String.valueOf(items.getValueAt(i, 0)));
             assertTrue(called.toString(), called.contains("b.B2.g()"));
+            // a right click on a row of the graph contents opens its menu
+            SwingUtilities.invokeAndWait(() -> items.dispatchEvent(new MouseEvent(items, MouseEvent.MOUSE_PRESSED, 0,
+                    InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+            assertTrue(((JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0]).getComponentCount() > 0);
             // the graph's frame starts tall enough to show all its boxes
             PCanvas graph = OpenedWindow.find(w.tabs.getSelectedComponent(), PCanvas.class).get(0);
             assertTrue(graph.getCamera().getViewBounds().contains(graph.getLayer().getGlobalFullBounds()));
