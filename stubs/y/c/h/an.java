@@ -243,6 +243,11 @@ public class an {
                 if (rowDepth[l] > 0) pts.add(new double[] {get(x, chain.get(k)), start[l] + rowDepth[l]});
             }
             pts.add(new double[] {get(x, t) + fraction(inFraction, e, t) * breadth(t, vertical), get(top, t)});
+            // the two ways of a cycle between the same boxes run side by side, not on one line
+            for (Iterator it = s.outEdges().iterator(); it.hasNext();) {
+                h o = (h) it.next();
+                if (o != e && o.h() == t && !o.k()) for (int k = 0; k < pts.size(); k++) ((double[]) pts.get(k))[0] += reversed.contains(e) ? edgeGap / 2 : -edgeGap / 2;
+            }
             if (orthogonal) {
                 for (int k = pts.size() - 1; k > 0; k--) {
                     double[] a = (double[]) pts.get(k - 1), b = (double[]) pts.get(k);
