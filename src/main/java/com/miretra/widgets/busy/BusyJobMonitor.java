@@ -156,9 +156,11 @@ public class BusyJobMonitor extends JobRunner implements JobListener, JobObserve
 			public void run() {
 				if (button != null) {
 					// The button follows currentJob, not the finished job. When nothing is
-					// current, cancelling makes no sense, so the button is disabled.
-					if (currentJob != null)
-						button.setEnabled(currentJob.isCancellable());
+					// current, cancelling makes no sense, so the button is disabled. The job thread
+					// may clear currentJob meanwhile, so it is read once.
+					JobContext current = currentJob;
+					if (current != null)
+						button.setEnabled(current.isCancellable());
 					else
 						button.setEnabled(false);
 				}
