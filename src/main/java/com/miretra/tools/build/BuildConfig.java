@@ -3,7 +3,10 @@ package com.miretra.tools.build;
 import com.miretra.assemblies.seaview.headless.FileArgument;
 import com.miretra.assemblies.seaview.headless.ParameterValue;
 
+import com.miretra.seaview.RepositoryProxy;
+
 import java.io.File;
+import java.net.URL;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,7 +45,7 @@ public class BuildConfig extends Document {
             parameters.put(p.getAttributeValue("name"), new ParameterValue(p.getAttributeValue("name"), p.getAttributeValue("value")));
         }
         // a pipeline without parameters names them in its operations' arguments
-        String[][] fromArguments = { { "repository", "repository" }, { "project", "project" }, { "project-spec", "local-project" } };
+        String[][] fromArguments = { { "repository", "repository" }, { "project", "project" }, { "project-spec", "local-project" }, { "baseline", "baseline" } };
         for (Iterator i = root.getChildren("operation").iterator(); i.hasNext();)
             for (Iterator j = ((Element) i.next()).getChildren("argument").iterator(); j.hasNext();) {
                 Element a = (Element) j.next();
@@ -52,7 +55,7 @@ public class BuildConfig extends Document {
             }
         configFile = file;
         String out = getParameterText("output-dir");
-        outputDir = out != null ? new File(out) : file.getParentFile();
+        outputDir = out != null ? new File(out.replace("const(THIS_FILE)", file.getAbsoluteFile().getParent())) : file.getParentFile();
     }
 
     private String getParameterText(String name) {
@@ -75,8 +78,10 @@ public class BuildConfig extends Document {
         return settings;
     }
 
+    /** A URL value is stored as its folder's path when local, as the URL otherwise. */
     public void setParameter(String name, Object value) {
-        parameters.put(name, new ParameterValue(name, value == null ? null : value.toString()));
+        parameters.put(name, new ParameterValue(name, value == null ? null
+                : value instanceof URL ? new RepositoryProxy((URL) value).getDisplayName() : value.toString()));
     }
 
     public void setBaseline(String baseline) {

@@ -93,6 +93,10 @@ public class GeneralStep extends WizardPanel {
 					.replace("const(THIS_FILE)", config.getConfigFile().getParent())));
 			projectFileField.refresh();
 		}
+		// an opened configuration shows its own baseline, or none
+		if (config.getConfigFile() != null)
+			baselineField.setText(config.getParameters().get("baseline") != null
+					? ((ParameterValue) config.getParameters().get("baseline")).value : "");
 	}
 	
 	@Override

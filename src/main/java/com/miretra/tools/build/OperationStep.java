@@ -3,6 +3,7 @@ package com.miretra.tools.build;
 import com.miretra.assemblies.seaview.headless.ParameterValue;
 
 import java.awt.BorderLayout;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.swing.Box;
@@ -19,6 +20,9 @@ import org.jdom.Element;
  */
 public abstract class OperationStep {
 
+    /** The arguments that the general settings give every operation. */
+    private static final String[] GENERAL = { "repository", "project", "project-spec", "baseline" };
+
     private final String name;
     private final String type;
     private final String[] keys;
@@ -27,6 +31,7 @@ public abstract class OperationStep {
     private final JCheckBox includedBox;
     private final JPanel panel = new JPanel(new BorderLayout());
     private BuildConfig config;
+    private Element restored = new Element("operation");
 
     /**
      * @param options pairs of argument name and label; a label ending in '*' marks a required
@@ -82,6 +87,7 @@ public abstract class OperationStep {
             if (!type.equals(op.getAttributeValue("type")))
                 continue;
             setIncluded(true);
+            restored = op;
             for (Iterator j = op.getChildren("argument").iterator(); j.hasNext();) {
                 Element a = (Element) j.next();
                 for (int k = 0; k < keys.length; k++)
@@ -117,6 +123,12 @@ public abstract class OperationStep {
         addArgument(op, "baseline", parameter(config, "baseline"));
         for (int i = 0; i < keys.length; i++)
             addArgument(op, keys[i], fields[i].getText().trim());
+        // an argument the page has no field for is kept as the configuration file had it
+        for (Iterator i = restored.getChildren("argument").iterator(); i.hasNext();) {
+            Element a = (Element) i.next();
+            if (!Arrays.asList(keys).contains(a.getAttributeValue("name")) && !Arrays.asList(GENERAL).contains(a.getAttributeValue("name")))
+                addArgument(op, a.getAttributeValue("name"), a.getAttributeValue("value"));
+        }
         return op;
     }
 

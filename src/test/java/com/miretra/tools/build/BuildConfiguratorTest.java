@@ -34,10 +34,12 @@ public class BuildConfiguratorTest {
         Files.write(new File(repo, "repository.xml").toPath(), "<repository name=\"r\"><depot name=\"p\" dir=\"p\"/></repository>".getBytes(StandardCharsets.UTF_8));
         new File(repo, "p").mkdir();
         File hsp = tmp.newFile("p.hsp");
+        File out = tmp.newFolder("out");
         File pipe = new File(tmp.getRoot(), "pipe.xml");
         String common = "<argument name=\"project-spec\" value=\"" + hsp + "\"/><argument name=\"repository\" value=\"" + repo + "\"/>";
-        Files.write(pipe.toPath(), ("<headless><operation type=\"publish\">" + common + "<argument name=\"label\" value=\"2.0\"/></operation>"
-                + "<operation type=\"check-architecture\">" + common + "<argument name=\"project\" value=\"p\"/></operation></headless>").getBytes(StandardCharsets.UTF_8));
+        Files.write(pipe.toPath(), ("<headless><parameter name=\"output-dir\" value=\"const(THIS_FILE)/out\"/><parameter name=\"baseline\" value=\"0.9\"/>"
+                + "<operation type=\"publish\">" + common + "<argument name=\"label\" value=\"2.0\"/></operation>"
+                + "<operation type=\"check-architecture\">" + common + "<argument name=\"project\" value=\"p\"/><argument name=\"violations-report\" value=\"v.txt\"/></operation></headless>").getBytes(StandardCharsets.UTF_8));
 
         JDialog owner = new JDialog();
         OpenProjectAction open = new OpenProjectAction(owner, new JLabel());
@@ -60,6 +62,10 @@ public class BuildConfiguratorTest {
         String written = new String(Files.readAllBytes(pipe.toPath()), StandardCharsets.UTF_8);
         assertTrue(written, written.contains("<parameter name=\"project\" value=\"p\""));
         assertTrue(written, written.contains("<argument name=\"label\" value=\"2.0\""));
+        assertTrue(written, written.contains("<parameter name=\"repository\" value=\"const(THIS_FILE)/repo\""));
+        assertTrue(written, written.contains("<parameter name=\"output-dir\" value=\"const(THIS_FILE)/out\""));
+        assertTrue(written, written.contains("<parameter name=\"baseline\" value=\"0.9\""));
+        assertTrue(written, written.contains("<argument name=\"violations-report\" value=\"v.txt\""));
         assertEquals(2, new PipelineConfig(pipe.getPath()).getOperations().size());
         owner.dispose();
     }
