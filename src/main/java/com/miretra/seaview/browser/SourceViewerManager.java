@@ -229,6 +229,8 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
     public SourceController getSourceController() {
         if (sourceController == null) {
             sourceController = new SourceController();
+            // the buttons follow viewing, which closing the internal viewer switches off quietly
+            getToggleAction().addPropertyChangeListener(e -> sourceController.setSelectedAndNotify(getToggleAction().isSelected(), false));
         }
         return sourceController;
     }

@@ -104,7 +104,8 @@ public class ProjectMenusTest {
         w.context.getCurrentModel().getSettings().setTransformations(new java.util.ArrayList());
     }
 
-    /** Source > Use external viewer, with the viewer shown, runs the configured command with the file and line of the class selected. */
+    /** Source > Use external viewer, with the viewer shown, runs the configured command with the file and line of the class selected;
+     * closing the internal viewer unticks Show source viewer, and choosing the internal viewer again shows it. */
     @Test
     public void theExternalViewerRunsForTheSelectedClass() throws Exception {
         java.io.File dir = ((com.miretra.seaview.ModuleNode) w.context.getCurrentModel()).getFile().getParentFile();
@@ -114,6 +115,12 @@ public class ProjectMenusTest {
         com.miretra.util.prefs.DialogContext viewers = w.context.getUi().getPreferences().getChild("source-viewers");
         viewers.put("cmdline-path", "/bin/sh");
         viewers.put("cmdline-args", script + " %FILE% %LINE%");
+        SwingUtilities.invokeAndWait(() -> item("Source", "Show source viewer...").doClick());
+        w.settle();
+        // closing the internal viewer switches viewing off, and the menu shows it off
+        SwingUtilities.invokeAndWait(() -> { for (Window x : Window.getWindows()) if (x.isShowing() && x instanceof com.miretra.assemblies.seaview.java.SourceViewerDialog)
+            x.dispatchEvent(new java.awt.event.WindowEvent(x, java.awt.event.WindowEvent.WINDOW_CLOSING)); });
+        assertFalse(item("Source", "Show source viewer...").isSelected());
         SwingUtilities.invokeAndWait(() -> item("Source", "Use external viewer").doClick());
         SwingUtilities.invokeAndWait(() -> item("Source", "Show source viewer...").doClick());
         assertEquals("src_cmdline_viewer", viewers.getString("default-viewer"));
@@ -126,6 +133,9 @@ public class ProjectMenusTest {
         });
         for (int i = 0; i < 20 && !viewed.isFile(); i++) Thread.sleep(250);
         assertEquals(new java.io.File(dir, "src/a/A1.java") + " 1", java.nio.file.Files.readString(viewed.toPath()).trim());
+        SwingUtilities.invokeAndWait(() -> item("Source", "Use internal viewer").doClick());
+        w.settle();
+        assertTrue(java.util.Arrays.stream(Window.getWindows()).anyMatch(x -> x.isShowing() && x instanceof com.miretra.assemblies.seaview.java.SourceViewerDialog));
     }
 
     static JMenuItem summaryItem(String text) {

@@ -52,7 +52,7 @@ public class JavaBuilderTest {
      */
     File repository() throws Exception {
         File dir = new File(tmp.getRoot(), "repo"), classes = tmp.newFolder("classes"), hsp = tmp.newFile("p.hsp");
-        String[][] types = {{"ui", "View", "core.Model m;"}, {"core", "Model", "ui.View v;"}, {"db", "Store", "core.Model m;"}};
+        String[][] types = {{"ui", "View", "core.Model m;"}, {"core", "Model", "ui.View v;"}, {"db", "Store", "core.Model m; ui.View v;"}};
         String[] args = {"-d", classes.getPath(), "", "", ""};
         for (int i = 0; i < types.length; i++) {
             File f = tmp.newFile(types[i][1] + ".java");
@@ -152,13 +152,20 @@ public class JavaBuilderTest {
         b.build(us, classes, classes, false, null);
         b.refreshGUIComponents(true, true);
         DependencyTable rows = OpenedWindow.find(breakout, DependencyTable.class).get(0);
-        assertEquals(4, rows.getRowCount()); // core -> ui and db -> core, in each diagram
+        assertEquals(6, rows.getRowCount()); // core -> ui, db -> core and db -> ui, in each diagram
 
         JFrame frame = new JFrame();
         frame.add(b.createDiagramsPanel());
         frame.setSize(600, 400);
         frame.setVisible(true);
         final LayeringDiagram diagram = OpenedWindow.find(frame, LayeringDiagram.class).get(0);
+        // a press on the name of core, which the line db -> ui crosses, selects the cell
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle2D r = diagram.getViewMap().getItemByModel(diagram.getGrid().getRow(1).getCell(0)).getGlobalFullBounds();
+            Point2D p = diagram.getCamera().viewToLocal(new Point2D.Double(r.getCenterX(), r.getCenterY()));
+            diagram.dispatchEvent(new MouseEvent(diagram, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, (int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
+        });
+        assertEquals("[core]", String.valueOf(diagram.getSelectedItems()));
         // a press in the ui cell, off its name, on the box the line core -> ui ends in, selects the cell
         SwingUtilities.invokeAndWait(() -> {
             Rectangle2D r = diagram.getViewMap().getItemByModel(diagram.getGrid().getRow(0).getCell(0)).getGlobalFullBounds();
@@ -167,11 +174,11 @@ public class JavaBuilderTest {
         });
         frame.dispose();
         assertEquals("[ui]", String.valueOf(diagram.getSelectedItems()));
-        assertEquals(2, rows.getRowCount());
+        assertEquals(4, rows.getRowCount());
         assertEquals("ui.View", ((LSRDependency) rows.getRowObject(0)).getNavigatableTargetName());
-        // a selected dependency line, db -> core: the violation it carries
+        // the selected dependency lines of db, db -> core and db -> ui: the violations they carry
         breakout.diagramItemSelected(diagram, ((EditTarget) diagram.getGrid().getRow(2).getCell(0)).getLinks());
-        assertEquals(2, rows.getRowCount());
+        assertEquals(4, rows.getRowCount());
         assertEquals("db.Store", ((LSRDependency) rows.getRowObject(0)).getNavigatableSourceName());
     }
 }
