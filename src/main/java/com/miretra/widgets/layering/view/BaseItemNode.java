@@ -102,12 +102,13 @@ public abstract class BaseItemNode extends PNode implements DiagramItemNode {
     }
   }
 
-  /** A pick hits the line between the ends, not the ends' own boxes nor any other cell's box it crosses. */
+  /** A pick hits the line between the ends, not the ends' own boxes nor the box of a cell it crosses (one holding an end aside). */
   @Override
   public boolean intersects(Rectangle2D r) {
-    for (Object cell : getParent() != null ? getParent().getChildrenReference() : java.util.Collections.emptyList())
-      if (cell instanceof CellNode && ((CellNode) cell).getBounds().intersects(r)) return false;
     Rectangle inner = hasBounds() ? getInnerBounds() : null, outer = hasBounds() ? getOuterBounds() : null;
+    for (Object cell : inner != null && getParent() != null ? getParent().getChildrenReference() : java.util.Collections.emptyList())
+      if (cell instanceof CellNode && ((CellNode) cell).getBounds().intersects(r)
+          && !((CellNode) cell).getBounds().contains(inner) && !((CellNode) cell).getBounds().contains(outer)) return false;
     return inner != null && !inner.intersects(r) && !outer.intersects(r) && new Line2D.Double(inner.getCenterX(),
         inner.getCenterY(), outer.getCenterX(), outer.getCenterY()).ptSegDist(r.getCenterX(), r.getCenterY()) <= 5;
   }
