@@ -107,8 +107,8 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlHandle
     }
 
     listener = client;
-    // Wraps the initial projectSettings instance; restoreState replaces projectSettings, so this
-    // wrapper can end up referring to an older object.
+    // Wraps the initial projectSettings instance; restoreState replaces projectSettings and
+    // wraps the new object again.
     userSettings = new UserSettingsBasedOnJbuilderSettings(projectSettings);
   }
 
@@ -330,6 +330,7 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlHandle
       }
 
       loadFromSettings(folder);
+      userSettings = new UserSettingsBasedOnJbuilderSettings(projectSettings);
     }
   }
 
