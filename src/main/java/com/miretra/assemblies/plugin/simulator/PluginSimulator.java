@@ -105,7 +105,7 @@ public class PluginSimulator extends JFrame implements IBuilderListener, ILWStat
     setIconImage(imageLoader.getIcon(Branding.getBrand().getSmallLogoPath("java")).toImageIcon(false).getImage());
 
     // Must be an existing file, not a directory
-    sourceFile = new File(rootDirName);
+    sourceFile = new File(rootDirName).getAbsoluteFile();
     // The parent of this file is used as the project root for state, settings and the classpath
     // scan, so a directory is refused.
     if(!sourceFile.exists() || sourceFile.isDirectory()) throw new FileNotFoundException(rootDirName);
