@@ -418,7 +418,7 @@ public abstract class AbstractSeaviewModule implements ViewerHandlers, Observabl
    }
 
    public String getNativeIcon() {
-      // Returns the singular folder label, the first element of getAddFolderStrings.
-      return this.getAddFolderStrings()[0];
+      // Returns the folder icon file name, the second element of getAddFolderStrings.
+      return this.getAddFolderStrings()[1];
    }
 }
