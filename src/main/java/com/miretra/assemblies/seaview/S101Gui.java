@@ -253,7 +253,7 @@ public class S101Gui extends SeaviewDefaults {
     } catch (Exception ex) {
       // A JavaFX problem is fatal, while any other failure falls back to the older interface
       // below.
-      if (ex.getMessage().contains("javafx")) {
+      if (ex.getMessage() != null && ex.getMessage().contains("javafx")) {
         // log the JavaFX problem separately also
         HeadwayLogger.logStackTrace(ex);
         String javaVersion = System.getProperty("java.version");
