@@ -168,6 +168,7 @@ public class S101Server {
 		  constraint = new Constraint();
 		  constraint.setName("auth");
 		  constraint.setAuthenticate( true );
+		  constraint.setDataConstraint(Constraint.DC_CONFIDENTIAL);
 
 		  // Roles
 		  String rolesProp = props.getProperty("roles");
