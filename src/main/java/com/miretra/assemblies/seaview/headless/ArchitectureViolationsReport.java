@@ -121,8 +121,8 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 		Element element = new Element("architecture-violations");
 		Document doc = new Document(element);
 
-      // Without output-file pw stays null; the xml is still passed to the outputter below, and
-      // writeDiagrams needs outputFile to find its folder.
+      // Without output-file pw stays null; the xml is then not written below, and
+      // writeDiagrams is skipped since it needs outputFile to find its folder.
       if(outputFile != null){
          try {
             File f = new File(outputFile).getAbsoluteFile();
@@ -186,7 +186,9 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 		}
 
 		// pw is never closed or flushed here.
-		XmlUtil.OUTPUTTER.output(doc, pw);
+		if (pw != null) {
+			XmlUtil.OUTPUTTER.output(doc, pw);
+		}
 		if (getOption("json-output-file",context) != null) {
 			String sourcePathname = getOption("source-pathname", context);
 			context.getProject().getDicer().generateViolationData(graph, allViolations, getOption("json-output-file",context), "JSON", getTitle(), sourcePathname == null ? "" : sourcePathname, getOption("link-URL",context), null, null);
@@ -259,8 +261,10 @@ public class ArchitectureViolationsReport extends ArchitectureReportBase {
 					}
 				}
 			}
-			// Diagrams go next to the output file, so this needs outputFile to be set.
-			writeDiagrams(runtimeSystem, (new File(outputFile)).getParentFile());
+			// Diagrams go next to the output file, so they are only written when outputFile is set.
+			if (outputFile != null) {
+				writeDiagrams(runtimeSystem, (new File(outputFile)).getParentFile());
+			}
 		}
 		return allViolations;
 	}
