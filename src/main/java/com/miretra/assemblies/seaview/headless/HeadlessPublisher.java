@@ -66,8 +66,9 @@ public class HeadlessPublisher extends BasePublisher {
     _c.getContext().setServices(args.getApplication().getServices());
     _c.getContext().setProjectSpec(_l);
     _c.getContext().setRepository(r);
-    // Reads getSettings without a null check, although the tests below do check it for null.
-    _c.getContext().setBaselineSettings(_l.getSettings().getBaselineSettings());
+    // Reads the baseline settings only when the project defines settings.
+    if (_l.getSettings() != null)
+      _c.getContext().setBaselineSettings(_l.getSettings().getBaselineSettings());
 
     // Baseline settings apply only for the text "true" in any case and when the project actually
     // defines them.
