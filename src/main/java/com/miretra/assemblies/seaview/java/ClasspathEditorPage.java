@@ -103,7 +103,7 @@ public class ClasspathEditorPage extends WizardPanel implements ListDataListener
 
 		//confirm an empty project if the user has accidently hit 'finish' when 
 		//they were trying to add an item to the classpath table.
-		if (edit.isReadOnly()) {
+		if (progressPanel.getItems().size() == 0) {
 			// JOptionPane returns 1 for NO, so choosing No keeps the wizard on this page. Choosing
 			// Yes or closing the dialog lets it continue.
 			if (JOptionPane.showConfirmDialog(this, "Are you sure you want to create an empty project?", "Create empty project.",
