@@ -87,9 +87,10 @@ public class ClasspathTableModel extends AbstractTableModel {
 
 	@Override
 	public Class getColumnClass(int column) {
-		// The column class is taken from the first row, so the table must have at least one row
-		// whose value in that column is not null.
-		return getValueAt(0, column).getClass();
+		// The column class is taken from the first row; without a row or a value there, the
+		// default class is used.
+		Object value = rows.isEmpty() ? null : getValueAt(0, column);
+		return value != null ? value.getClass() : super.getColumnClass(column);
 	}
 
 	@Override
