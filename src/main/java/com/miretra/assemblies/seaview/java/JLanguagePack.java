@@ -793,7 +793,9 @@ public class JLanguagePack extends AbstractSeaviewModule implements PatternProvi
 				@Override
 				public void perform() {
 
-					sourceBrowser.setRunnerVisible(false);
+					if (sourceBrowser != null) {
+						sourceBrowser.setRunnerVisible(false);
+					}
 
 					// The dialog is created on first use and reused afterwards.
 					if (viewerWindow == null) {
