@@ -115,6 +115,10 @@ public class JStatsCollector extends Collector {
 					abstractClasses++;
 				}
 
+				if (cn.isInterface()) {
+					interfaceClasses++;
+				}
+
 				if (cn.getOwner().isAnonymous()) {
 					anonClasses++;
 				}
