@@ -139,6 +139,7 @@ public class MavenPanel extends WizardPanel implements ActionListener {
 						try {
 							loader.parse(pomFile);
 							targetModel = loader.getClasspath();
+							projectInfo = loader.getSourceSet();
 							refreshTargets();
 						}
 
