@@ -103,6 +103,11 @@ public class PomBrowserPanel extends WizardPanel {
 		if (settings.getPomRootFiles() != null
 				&& settings.getPomRootFiles().size() > 0) {
 
+			rootPomFiles.clear();
+			sourceFiles.clear();
+			modelItems.clear();
+			projectModel = null;
+			classpathModel = null;
 			for (File file : (List<File>) settings.getPomRootFiles()) {
 				rootPomFiles.add(file);
 			}
@@ -134,7 +139,15 @@ public class PomBrowserPanel extends WizardPanel {
 
 							sourceFiles.addAll(loader.getModules());
 
+							if (classpathModel == null) {
+								classpathModel = loader.getSourceSet();
+							} else {
+								classpathModel.addEntries(loader.getSourceSet().getEntries());
+							}
+
 						} catch (Exception e) {
+							HeadwayLogger.warning("Error in parsing pom file. "
+									+ pomFile);
 						}
 
 					}
@@ -292,6 +305,7 @@ public class PomBrowserPanel extends WizardPanel {
 			fileChooser.showDialog(PomBrowserPanel.this, "Select pom file");
 
 			selectedPomFile = fileChooser.getSelectedFile();
+			final File pomFile = selectedPomFile;
 
 			// A cancelled chooser returns null. A pom already in the list, compared with
 			// File.equals, is ignored.
@@ -305,10 +319,10 @@ public class PomBrowserPanel extends WizardPanel {
 						try {
 							PomProjectLoaderImpl handler = new PomProjectLoaderImpl();
 
-							handler.parse(selectedPomFile);
+							handler.parse(pomFile);
 
 							// The file is listed only after its parse succeeds.
-							rootPomFiles.add(selectedPomFile);
+							rootPomFiles.add(pomFile);
 
 							// taking classpath associated with the pom
 							ClassPath cp = handler.getClasspath();
@@ -344,7 +358,7 @@ public class PomBrowserPanel extends WizardPanel {
 						} catch (Exception ex) {
 							HeadwayLogger
 									.warning("Error in parsing pom file. "
-											+ selectedPomFile);
+											+ pomFile);
 
 							projectModel = null;
 
