@@ -175,7 +175,7 @@ public class ModelLoader implements GraphBuildContext {
                 // Otherwise each listed file is parsed in order, one per pass.
                 int loopMax=1, loopIndex=0;
                 while (true) {
-                    if ( config.getPomFiles() == null) {
+                    if ( config.getPomFiles() == null || config.getPomFiles().size() == 0) {
                         parser.parse(new File(config.getRootPath()));
                     }
                     else {
@@ -246,6 +246,7 @@ public class ModelLoader implements GraphBuildContext {
             }            
             
             // Non-Maven builds get one node per classpath entry, with no artifact id.
+            if (classpath != null)
             for(int i = 0; i < classpath.size(); i++) { 
                 nodeFactory.findOrAddNode(new ClasspathEntryNode(classpath.entryAt(i).getLocation(), null), true);
             }
@@ -365,6 +366,7 @@ public class ModelLoader implements GraphBuildContext {
             // Counts only successful reads, because a failed read never reaches this line.
             parseAttempts++;
 
+            ArtifactRef lookupName = className;
             // Get or create the node
             if(!info.getName().equals(className)) { 
                 // The class file declares another name than the one it was found under
@@ -377,7 +379,7 @@ public class ModelLoader implements GraphBuildContext {
             payload.setResolved(entry.getSource());
             payload.annFlags = info.getAnnotationFlags();
 
-            if (info.getName().equals(className)) {
+            if (info.getName().equals(lookupName)) {
                 payload.setModifiers(info.getModifiers());
 
                 // Create class relations
@@ -411,7 +413,7 @@ public class ModelLoader implements GraphBuildContext {
                 // only flagged.
                 if (mismatchCount == 2 && parseAttempts <= 3) {
                     // A second mismatch among the first parsed classes aborts the build
-                    ParseConflict conflict = new ParseConflict(entry, className, info.getName());
+                    ParseConflict conflict = new ParseConflict(entry, lookupName, info.getName());
                     throw new ParseConflictException(conflict);
                 }
             }
