@@ -301,7 +301,7 @@ public class ModuleInfo implements ProjectLayout, com.miretra.analysis.java.mave
 	 * groupId's length.
 	 */
 	public int hashCode() {
-		return pom.getGroupId().length();
+		return pom.getGroupId() == null ? 0 : pom.getGroupId().length();
 	}
 
 	/**
