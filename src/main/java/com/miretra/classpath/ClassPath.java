@@ -48,7 +48,7 @@ public class ClassPath {
 		ClassPath cp = new ClassPath(s, baseDir);
 
 		// check for potential mangling
-		if (!s.equals(cp.toString())) {
+		if (s != null && !s.equals(cp.toString())) {
 			System.out.println("[WARNING] Potential classpath mangle:");
 			System.out.println("          FROM: " + s);
 			System.out.println("          TO:   " + cp.toString());

@@ -47,6 +47,11 @@ public class ClassPathTest {
     }
 
     @Test
+    public void anUndefinedClassPathParsesAsAnEmptyOne() throws Exception {
+        assertEquals(0, ClassPath.parse(null, tmp.getRoot()).size());
+    }
+
+    @Test
     public void addIgnoresKnownFilesAndRemoveTakesThemOut() throws Exception {
         File dir = tmp.newFolder("a");
         ClassPath cp = ClassPath.empty();
