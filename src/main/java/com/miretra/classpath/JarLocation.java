@@ -168,9 +168,9 @@ public class JarLocation extends Location
         
         public boolean equals(Object obj)
         {
-            if (obj instanceof AbstractClassPathEntry) {
-                AbstractClassPathEntry that = (AbstractClassPathEntry) obj;
-                return getFile().equals(that.getFile());
+            if (obj instanceof JarEntryResource) {
+                JarEntryResource that = (JarEntryResource) obj;
+                return toString().equals(that.toString());
             } else {
                 return false;
             }
