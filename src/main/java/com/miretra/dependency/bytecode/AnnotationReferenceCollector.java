@@ -5,6 +5,7 @@ import com.miretra.logging.HeadwayLogger;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 
 /**
  * Collects the type references of one annotation, including nested annotations, enum values and
@@ -38,6 +39,9 @@ public class AnnotationReferenceCollector extends AnnotationVisitor {
     }
 
     public void visit(String name, Object value) {
+        if (value instanceof Type) {
+            addReference(((Type) value).getDescriptor(), name);
+        }
     }
 
     public void visitEnum(String name, String desc, String value) {

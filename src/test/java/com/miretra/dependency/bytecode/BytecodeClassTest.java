@@ -38,6 +38,15 @@ public class BytecodeClassTest {
         }
     }
 
+    @interface Uses {
+        Class<?> value();
+    }
+
+    /** A class whose annotation names a class literal. */
+    @Uses(java.util.zip.CRC32.class)
+    static class Annotated {
+    }
+
     static BytecodeClass read(Class c) throws Exception {
         try (InputStream in = c.getResourceAsStream(c.getName().substring(c.getName().lastIndexOf('.') + 1) + ".class")) {
             return BytecodeClass.read(in);
@@ -85,5 +94,10 @@ public class BytecodeClassTest {
         assertEquals(5, work.getStackMap().countByScope(false));
         assertEquals(7, work.getStackMap().countByScope(true));
         assertTrue(work.getStackMap().countOther() > 10);
+    }
+
+    @Test
+    public void aClassLiteralInAnAnnotationIsAReference() throws Exception {
+        assertTrue(names(read(Annotated.class).getRefs().getRefs(true)).contains("java/util/zip/CRC32"));
     }
 }
