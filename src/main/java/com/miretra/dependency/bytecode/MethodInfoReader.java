@@ -133,6 +133,7 @@ public class MethodInfoReader extends MethodInfo {
         }
 
         public void visitInvokeDynamicInsn(String name, String desc, Handle bsm, Object... bsmArgs) {
+            instructionCount++;
 
             try {
 
