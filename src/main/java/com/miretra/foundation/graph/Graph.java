@@ -201,8 +201,8 @@ public class Graph {
   
   /** Clears the visited flags and all marks. */
   public void reset() {
-    clearMarks();
     markers = null;
+    clearMarks();
   }
 
   /** Clears the visited flags for the nodes */
@@ -264,7 +264,7 @@ public class Graph {
   }
 
   public void removeMarked() {
-    Iterator i = collectNodes(false).iterator();
+    Iterator i = new ArrayList(collectNodes(false)).iterator();
     while(i.hasNext()) {
       Node n = (Node)i.next();
       // Marked edges are removed before the node itself is considered. edgesOf returns a copy, so
@@ -277,8 +277,8 @@ public class Graph {
           unmark(e);
         }
       }
-      // The node leaves through the registry's value iterator rather than through disconnect.
-      if (isMarked(n)) { i.remove(); unmark(n); }
+      // The node leaves through disconnect, which detaches its remaining edges; the loop walks a snapshot.
+      if (isMarked(n)) { n.disconnect(); unmark(n); }
     }
   }
   

@@ -68,6 +68,17 @@ public class GraphTest {
     }
 
     @Test
+    public void removeMarkedDetachesTheEdgesOfARemovedNode() {
+        Graph g = new Graph();
+        Node a = n(g, "a");
+        e(g, "a", "b");
+        g.mark(n(g, "b"));
+        g.removeMarked();
+        assertNull(g.findNodeOrNull("b"));
+        assertTrue(a.edgesOf(Edge.FORWARD).isEmpty());
+    }
+
+    @Test
     public void removeReciprocalDropsOnlyShortcutEdges() {
         Graph g = new Graph();
         e(g, "a", "b");
