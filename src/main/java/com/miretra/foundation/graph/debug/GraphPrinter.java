@@ -100,7 +100,7 @@ public class GraphPrinter {
 
       if (node instanceof SpecialNode) {
         SpecialNode sn = (SpecialNode) node;
-        printGraphBody(sn.getSubgraph(), "Subgraph", prefix + "  ");
+        if (sn.getSubgraph() != null) printGraphBody(sn.getSubgraph(), "Subgraph", prefix + "  ");
       }
     }
     printRule('=');
