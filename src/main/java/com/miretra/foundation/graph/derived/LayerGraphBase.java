@@ -67,8 +67,8 @@ public class LayerGraphBase extends Graph implements GraphDeriver {
     }
 
     public  GraphNodeBase createNode(LayerGraphBase  g, Node src) {
-        // The node always belongs to this graph; the graph argument is not used.
-        return new GraphNodeBase(this,src);
+        // The node belongs to the graph being built, which is passed as the graph argument.
+        return new GraphNodeBase(g,src);
     }
 
     /**
