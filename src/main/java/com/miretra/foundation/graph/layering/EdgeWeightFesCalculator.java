@@ -43,11 +43,11 @@ public class EdgeWeightFesCalculator implements FesCalculator {
       for(int i = 0; i<s.size(); i++) {
         Edge e = s.getEdge(i);
 
-        // Heavier edges gain the difference: weight 5 against a chosen weight of 3 becomes 7.
+        // Heavier edges lose the chosen weight: weight 5 against a chosen weight of 3 becomes 2.
         // Edges no heavier than the chosen one are reversed.
         int delta = e.getWeight() - chosen.getWeight();
         if(delta > 0)
-          e.addWeight(delta);
+          e.addWeight(-chosen.getWeight());
         else {
           fes.add(e); // every edge taken out of the working graph belongs to the set
           e.reverse();
