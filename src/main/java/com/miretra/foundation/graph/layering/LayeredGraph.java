@@ -63,7 +63,7 @@ public class LayeredGraph extends Graph {
 
   public final int getMaxLayerSize() {
 	int size = 0;
-	for(int i = 0; i<layers.length-1; i++) size = Math.max(layers[i].nodes.length, size);
+	for(int i = 0; i<layers.length; i++) size = Math.max(layers[i].nodes.length, size);
 	return size;
   }
 
