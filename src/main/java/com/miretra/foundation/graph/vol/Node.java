@@ -155,19 +155,20 @@ public abstract class Node extends Element2 implements VolNode {
 				// Removing the matched key leaves only targets that have no edge yet.
 				oldTargetKeys.remove(k);
 			} else {
+				boolean wasAlive = e.isAlive();
 				e.setState(STATE_REMOVED);
 				e.setAlive(false);
 
 				Node target = (Node) owner.getNode(k);
 				// A target whose count is already zero is not decremented; only a warning is
 				// logged.
-				if (target != null && target.refCount > 0) {
+				if (wasAlive && target != null && target.refCount > 0) {
 					target.refCount--;
 
 					if (target.refCount < 0)
 						throw new IllegalStateException("refcount cannot be null");
 
-				} else
+				} else if (wasAlive)
 					HeadwayLogger
 							.info("Warning: Internal logic error on removed edge "
 									+ e);
