@@ -344,6 +344,8 @@ public class Grid extends Grid2 {
               // mapped cells included.
               collectExcludes(cell, currentCell.getChildGrid(), true);
             }
+          } else if(currentCell.hasChildGrid()) {
+            collectExcludes(null, currentCell.getChildGrid(), false);
           }
         } else {
           if(currentCell.hasChildGrid()) {
