@@ -71,7 +71,7 @@ public class LayeringModel extends LayeringItem implements ModelEditor, GridSet 
   }
 
   public LayeringModel(char separator) {
-    this(separator, true);
+    this(separator, false);
   }
 
   public LayeringModel(Element e, boolean onlyEnforced) {
