@@ -56,6 +56,8 @@ public class ExpandSingleOp extends ExpandCollapseOp {
     HiNode node = cell.getSpec() != null ? cell.getSpec().getNode() : null;
     if (node == null || !node.canHaveChildren())
       return;
+    if (!cell.isExpanded())
+      expanding = true;
     cell.unwrap();
     Breakout helper = createLayoutHelper();
     helper.setFlat(true);
