@@ -75,14 +75,14 @@ public class SwapColorsAction extends LayeringEntry {
         Cell cell = (Cell) o;
 
         Color before = cell.getColor(false);
-        // Both raw values are read from the cell's current state. After the first set,
-        // getColorValue() reflects the new color, so the second step copies it back rather than
-        // swapping.
+        Color main = cell.getColorValue();
+        // Both raw values are read from the cell's current state. The main value is kept before
+        // the first set, so the second step stores the old main color and the colors are swapped.
         cell.setColor(cell.getAltColorValue());
         HeadwayLogger.info("Changed " + before + " to " + cell.getColor(false));
 
         before = cell.getAltColor(false);
-        cell.setAltColor(cell.getColorValue());
+        cell.setAltColor(main);
         HeadwayLogger.info("Changed " + before + " to " + cell.getAltColor(false));
       }
     }
