@@ -260,7 +260,9 @@ public class MutableRuntime extends LayeringRuntime {
 
   /** Builds the runtime graph again from its data and refreshes every model. */
   public void rebuild() {
-    runtimeGraph = null;
+    if (collabData != null) {
+      runtimeGraph = null;
+    }
     prepareAndRefreshRuntime();
   }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.miretra.build.model.ArtifactRef;
 import com.miretra.build.model.graph.ClassGraph;
 import com.miretra.classpath.ClassPath;
+import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.vol.Node;
+import com.miretra.util.key.StringKey;
 import com.miretra.util.transform.ClassDepot;
 
 import java.io.StringReader;
@@ -33,5 +35,22 @@ public class RuntimeGridViolationsTest {
         runtime.addDependency(down, null);
 
         assertEquals(Arrays.asList(up), runtime.gridAt(0).getNodes());
+    }
+
+    /** After a rebuild, a runtime given a ready-made graph still recomputes its violations. */
+    @Test
+    public void rebuildWithAReadyMadeGraphStillRecomputesTheViolations() throws Exception {
+        MutableRuntime runtime = new MutableRuntime(new SAXBuilder().build(new StringReader(
+            "<grid-set sep=\".\"><grid name=\"Layers\" enforce=\"true\"><row><cell name=\"logic\" pattern=\"logic.*\"/></row>"
+            + "<row><cell name=\"data\" pattern=\"data.*\"/></row></grid></grid-set>")).getRootElement());
+        Graph graph = new Graph();
+        graph.getOrAddNode(new StringKey("data.Record")).connectTo(graph.getOrAddNode(new StringKey("logic.Service")));
+        runtime.setRuntimeData(graph);
+        assertEquals(1, runtime.gridAt(0).getNodes().size());
+
+        runtime.rebuild();
+        runtime.reset();
+        runtime.refreshModels();
+        assertEquals(1, runtime.gridAt(0).getNodes().size());
     }
 }
