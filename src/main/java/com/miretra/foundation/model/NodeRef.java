@@ -3,6 +3,7 @@ package com.miretra.foundation.model;
 import com.miretra.foundation.navigatable.NavigatableItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jdom.Element;
@@ -226,11 +227,11 @@ public class NodeRef {
 
 	@Override
 	public boolean equals(final Object o) {
-		if (super.equals(o)) {
+		if (o instanceof NodeRef) {
 			if (o instanceof NodeRef) {
 				boolean same = false;
 				if (this.names != null && ((NodeRef) o).names != null)
-					same = this.names.equals(((NodeRef) o).names);
+					same = Arrays.equals(this.names, ((NodeRef) o).names);
 					if (same)
 						same = this.isRoot==((NodeRef) o).isRoot;
 				return same;
@@ -238,6 +239,11 @@ public class NodeRef {
 				return true;
 		} else
 			return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(names) * 31 + (isRoot ? 1 : 0);
 	}
 
 	@Override
