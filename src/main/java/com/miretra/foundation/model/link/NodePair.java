@@ -26,8 +26,11 @@ public class NodePair extends Relationship {
 
 		// A pair is degenerate when both ends are the same node, including both null, or either
 		// end is the current root. Then no links are added, but finishLinks still runs.
-		if (!isDegenerate())
+		// A null first end (any) is walked from the second end, against the direction.
+		if (!isDegenerate() && endpoints[0] != null)
 			addLinks(endpoints[0], endpoints[0], direction, endpoints[1], deep);
+		else if (!isDegenerate())
+			addLinks(endpoints[1], endpoints[1], Edge.opposite(direction), null, deep);
 
 		seal();
 	}
