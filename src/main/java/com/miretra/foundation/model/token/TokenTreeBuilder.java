@@ -42,9 +42,9 @@ public class TokenTreeBuilder extends AbstractNodeFilter implements ViewProvider
 			for (NodeCursor it = names.nodeIterator(); it.hasNext();) {
 				Node node = it.next();
 				LeafToken token = new LeafToken(node);
-				// The leaf's own key is passed, so each leaf sits below a meta token for that same
-				// key, not for its parent key.
-				attachNode(token, token.getToken(), stringTokens);
+				// The leaf's parent key is passed, so each leaf sits below the meta token for its
+				// parent key, or at the root when it has none.
+				attachNode(token, token.getToken().getParent(), stringTokens);
 			}
 		}
 	}
