@@ -139,7 +139,7 @@ public class SmartPartitioner implements Partitioner {
 		Set newSet = new HashSet(parent.getChildList());
 		newSet.removeAll(old);
 		List l = new ArrayList(newSet);
-		for (Iterator it=newSet.iterator(); it.hasNext(); ) {
+		for (Iterator it=l.iterator(); it.hasNext(); ) {
 			if (!(it.next() instanceof Decoration))
 				it.remove();
 		}
