@@ -154,7 +154,7 @@ public class AddEdgeAction extends RestructuringAction {
       return "Source node is not an entity node.";
     fromEntity = (EntityNode) fromNode;
     // ------------- to node --------------
-    HiNode toNode = (EntityNode) toKey.resolve(newModel, version, false);
+    HiNode toNode = toKey.resolve(newModel, version, false);
     if (toNode == null)
       return "To node not found.";
     else if (!toNode.hasFlags())
@@ -168,8 +168,10 @@ public class AddEdgeAction extends RestructuringAction {
     if (edge != null) {
       if (newModel.getProp(edge) == null)
         return "Edge already exists.";
-      else
+      else {
         newModel.removeProp(edge);
+        fromEntity.addInEdge(edge);
+      }
     } else {
       // A new edge gets weight 1 and is registered in its source's edge list and as an in-edge of
       // fromEntity.
