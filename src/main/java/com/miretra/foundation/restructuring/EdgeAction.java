@@ -125,7 +125,7 @@ public abstract class EdgeAction extends RestructuringAction {
         else  fromNode = (EntityNode) n;
 
         // for toNode
-        n = (EntityNode)toRef.resolve(g, ca, false);
+        n = toRef.resolve(g, ca, false);
         if (n == null)  return "To node not found.";
         else if (!n.isEntity())   return "To node is not an entity node.";
         else  toNode = (EntityNode) n;
@@ -133,9 +133,8 @@ public abstract class EdgeAction extends RestructuringAction {
         //find edge and apply action
         Edge e = fromNode.getGraphNode().findEdgeTo(toNode.getGraphNode());
         if(e!=null){
-            // The result of applyEdge is ignored, so success is reported once an edge is found.
-            applyEdge(g, e, nodeElements);
-            return null;
+            // The result of applyEdge is returned, so its error message reaches the caller.
+            return applyEdge(g, e, nodeElements);
         }
         else return "Edge between from and to not found.";
     }
