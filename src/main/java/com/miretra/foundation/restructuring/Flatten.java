@@ -53,6 +53,7 @@ public class Flatten extends GroupMoveAction {
   public void reset() {
     super.reset();
     node = null;
+    flattened = false;
     actions.clear();
   }
 
@@ -149,7 +150,7 @@ public class Flatten extends GroupMoveAction {
           actions.add(new RemoveNodeAction(n));
       }
     } else {
-      // Move folders with leaf children to root, remove the other folders.
+      // Move folders with leaf children to root, remove the other folders unless they hold a breakout.
       List folders = new ArrayList();
       // Folders are collected in post-order, so nested folders are handled before the folders that
       // contain them.
@@ -169,7 +170,7 @@ public class Flatten extends GroupMoveAction {
               actions.add(new Move(n.getParent2(), r.newName, n.getTypeName(), node));
             }
           }
-        } else
+        } else if (!containsBreakout(n))
           // Remove empty folder
           actions.add(new RemoveNodeAction(n));
       }
@@ -209,6 +210,15 @@ public class Flatten extends GroupMoveAction {
     }
   }
   
+  private boolean containsBreakout(HiNode n) {
+    for (Iterator i = n.getChildList().iterator(); i.hasNext(); ) {
+      HiNode c = (HiNode)i.next();
+      if (c.isCounted() && (c.hasFlags() || containsBreakout(c)))
+        return true;
+    }
+    return false;
+  }
+
   private boolean hasLeafChildren(HiNode n) {
     if (!n.isCounted())
       return false;
