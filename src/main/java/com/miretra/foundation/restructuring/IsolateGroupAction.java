@@ -94,8 +94,9 @@ public class IsolateGroupAction extends DeleteGroupAction implements Reversible{
             return;
         }
 
-        // if the node is not part of the selection then hide it
-        if ((!roots.contains(node)) && !containsAncestorOf(node, roots)) {
+        // if the node is not part of the selection and holds no selected node then hide it
+        if ((!roots.contains(node)) && !containsAncestorOf(node, roots)
+            && !isAncestorOfSelection(node, roots)) {
             // Direct children of a selected container stay visible; with keepContainers only child
             // containers are hidden.
             if (node.getParent() != null
@@ -134,6 +135,14 @@ public class IsolateGroupAction extends DeleteGroupAction implements Reversible{
                 return true;
         }
 
+        return false;
+    }
+
+    private boolean isAncestorOfSelection(HiNode node, List roots) {
+        for (Iterator iter = roots.iterator(); iter.hasNext();) {
+            if (node.isAncestorOf((HiNode) iter.next()))
+                return true;
+        }
         return false;
     }
 

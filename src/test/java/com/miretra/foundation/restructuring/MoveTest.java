@@ -6,6 +6,7 @@ import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.model.Metadata;
 import com.miretra.foundation.model.ModelGraph;
 import com.miretra.foundation.model.NodeRef;
+import java.util.Arrays;
 import org.junit.Test;
 
 public class MoveTest {
@@ -47,5 +48,24 @@ public class MoveTest {
         assertSame(b, x.getParent2());
         assertNull(move.rollback(0, false));
         assertSame(a, x.getParent2());
+    }
+
+    @Test
+    public void isolatingANodeHidesItsSurroundingsButNotItsAncestors() {
+        ModelGraph m = new ModelGraph(null, new Metadata() {
+            public String getName() { return "test"; }
+            public char getSeparator() { return '.'; }
+        });
+        Item com = new Item(m.root, "com", true);
+        Item a = new Item(com, "a", true);
+        Item b = new Item(com, "b", true);
+        Item x = new Item(a, "X", false);
+        new Item(b, "Y", false);
+
+        assertNull(new IsolateGroupAction(Arrays.asList(x), false).perform(m, 0));
+        assertFalse(m.root.isHidden());
+        assertFalse(com.isHidden());
+        assertFalse(x.isHidden());
+        assertTrue(b.isHidden());
     }
 }
