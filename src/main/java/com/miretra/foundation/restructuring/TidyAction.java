@@ -125,10 +125,9 @@ public class TidyAction extends FolderGroupingAction {
     if (targetRef == null)
       return "Source not set";
 
-    // Resolving may give null; tidyNode is still called with that value, while the deep pass falls
-    // back to the model root.
+    // Resolving may give null; both tidyNode and the deep pass then fall back to the model root.
     target = targetRef.resolve(model, opID, false);
-    tidyNode(target);
+    tidyNode(target != null ? target : model.root);
 
     if (deep)
       tidyRecursive(target != null ? target : model.root);
