@@ -24,7 +24,7 @@ public class WrapAction extends GroupMoveAction {
     // With generateUniqueName the wrapper is first created under a name free in the target, then
     // renamed back to the requested name after the moves.
     String usedName = name;
-    String typeName = "folder";
+    String typeName = isExtension ? "extension" : "folder";
     if (generateUniqueName)
       usedName = RestructureHelper.uniqueName(RestructureHelper.buildNameRegistry(targetNode), name, typeName);
     // add the folder or extension
