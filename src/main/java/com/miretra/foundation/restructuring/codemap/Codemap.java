@@ -42,7 +42,7 @@ public class Codemap extends ActionSet {
     protected String name;
 
     protected int listMode;
-    protected String viewName = "Codemap";
+    protected String viewName;
     protected int appliedIndex = -1; // index of the last applied action
     protected Checkpoint startAction = null; // points to the checkpoint for state before this set is applied
     protected Checkpoint endAction = null; // points to the checkpoint for state after this set is applied
@@ -53,6 +53,7 @@ public class Codemap extends ActionSet {
     public Codemap(String name) {
         this.name = name;
         listMode = MODE_ALL;
+        viewName = "Codemap";
     }
 
     public Codemap(String name, String viewName) {

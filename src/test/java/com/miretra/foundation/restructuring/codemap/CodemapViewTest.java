@@ -43,4 +43,16 @@ public class CodemapViewTest {
         assertTrue(new Codemap("temp", "Package").matchesView(m));
         assertFalse(new Codemap("temp", "Class").matchesView(m));
     }
+
+    @Test
+    public void aSavedSetStillAppliesToItsViewWhenLoaded() {
+        ModelGraph m = new ModelGraph(null, new Metadata() {
+            public String getName() { return "Package"; }
+            public char getSeparator() { return '.'; }
+        });
+        new Item(new Item(m.root, "com", true), "X", false);
+
+        Codemap loaded = new Codemap(new Codemap("temp", "Package").toElement(true));
+        assertTrue(loaded.matchesView(m));
+    }
 }
