@@ -37,6 +37,8 @@ public class RestructuringSystem {
    */
   public RestructuringSystem(String initialSetName, String initialSetName2) {
     activate(createSet());
+    createNamedSet(initialSetName).add(KeyFactory.create(true));
+    createNamedSet(initialSetName2).add(KeyFactory.create(false));
   }
   
   /**
