@@ -69,7 +69,7 @@ public class HiDicerViewBuilder extends AbstractNodeFilter implements
 
 	/**
 	* Creates a node for each element of the specified graph. When grouped,
-	* an element is attached to the previous one if that is its parent path,
+	* an element is attached to the previous one or one of its ancestors if that is its parent path,
 	* else to the root.
 	*/
 	protected ModelGraph buildModel(XbSet xb, JobContext ctx, NodeFinder finder)
@@ -97,13 +97,16 @@ public class HiDicerViewBuilder extends AbstractNodeFilter implements
 			Node n = (Node) it.next();
 			PathNode pn = new PathNode(n);
 			HiNode lastNodeParent = mgraph.root;
-			// Only the immediately preceding node is tried as parent. For "a", "a/b", "a/c" with
-			// separator '/', "a/b" goes under "a", but "a/c" goes to the root, since its
-			// predecessor is "a/b".
+			// The preceding node and its ancestors are tried as parent. For "a", "a/b", "a/c" with
+			// separator '/', both "a/b" and "a/c" go under "a".
 			if (grouped && lastNode != null) {
 				String parentPath = pn.getParentPath();
-				if (parentPath != null && parentPath.equals(lastNode.getDisplayName(true)))
-					lastNodeParent = lastNode;
+				HiNode cand = lastNode;
+				while (parentPath != null && cand instanceof PathNode
+						&& !parentPath.equals(((PathNode) cand).getDisplayName(true)))
+					cand = cand.getParent2();
+				if (parentPath != null && cand instanceof PathNode)
+					lastNodeParent = cand;
 			}
 			lastNodeParent.addChild(pn);
 			l.add(pn);
@@ -122,13 +125,13 @@ public class HiDicerViewBuilder extends AbstractNodeFilter implements
 
 		// Collapse parents that contain only one child
 		if (structureBuilder instanceof MetaPackageStructureBuilder) {
-			// Each created node whose parent has no other child is moved to its grandparent, and
+			// Each created node whose parent has no other child and a parent of its own is moved to its grandparent, and
 			// the emptied parent is detached. Nodes are visited once, in creation order.
 			for (Iterator childIt = l.iterator(); childIt.hasNext();) {
 
 				HiNode child = (HiNode) childIt.next();
 				HiNode parent = child.getParent2();
-				if (parent.getChildList().size() == 1) {
+				if (parent.getChildList().size() == 1 && parent.getParent2() != null) {
 					child.detachFromParent();
 					parent.getParent2().addChild(child);
 					parent.detachFromParent();
