@@ -36,7 +36,7 @@ public class ThresholdEntry extends RollupEntry {
    * @return number of 'violation' nodes - may be <tt>0</tt> or positive
    */
   public int getOffenderCount() {
-    // Does not trigger calculation, so this reads 0 before the first recalculate.
+    ensureCalculated();
     return offenders;
   }
 
