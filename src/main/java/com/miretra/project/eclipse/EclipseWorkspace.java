@@ -82,6 +82,9 @@ public class EclipseWorkspace {
 	      // Reached when the directory has no .classpath, failed to parse, or is a project that
 	      // also has a pom.xml.
 	      File[] files = baseDir.listFiles();
+	      if (files == null) {
+	        return;
+	      }
 	      for (File file : files) {
 	        if (file.isDirectory()) {
 	          scanProjects(file);
