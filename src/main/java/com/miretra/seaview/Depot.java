@@ -151,6 +151,8 @@ public class Depot {
             in = new InflaterInputStream(new URL(getLocation(), fileName).openStream());
             SAXBuilder builder = new SAXBuilder();
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             return (Element) builder.build(in).getRootElement().detach();
         } catch (java.io.FileNotFoundException e) {
             return null;

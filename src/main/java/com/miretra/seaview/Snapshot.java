@@ -175,6 +175,8 @@ public class Snapshot extends ProjectModel {
             try {
                 SAXBuilder builder = new SAXBuilder();
                 builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 Element root = builder.build(in).getRootElement();
                 settings = getContext().getProjectFactory().loadFromXml(root).getSettings();
             } finally {

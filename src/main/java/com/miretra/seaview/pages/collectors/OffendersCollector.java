@@ -30,6 +30,8 @@ public class OffendersCollector {
         try {
             SAXBuilder builder = new SAXBuilder();
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             for (Iterator i = builder.build(in).getRootElement().getChildren("node").iterator(); i.hasNext();) {
                 Element e = (Element) i.next();
                 Double xs = Double.valueOf(e.getAttributeValue("xs"));

@@ -21,6 +21,8 @@ public class OffendersReader {
         try {
             SAXBuilder builder = new SAXBuilder();
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             Element root = builder.build(in).getRootElement();
             for (Iterator i = root.getChildren("node").iterator(); i.hasNext();) {
                 Element e = (Element) i.next();
