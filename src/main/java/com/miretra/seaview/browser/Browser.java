@@ -882,6 +882,9 @@ public class Browser implements BrowserView, BrowserSource {
 			if (calculateMetrics(hiView, null))
 				calculateMetrics(hiView, this);
 
+			if (applyCollaborationSlice(hiView, null))
+				applyCollaborationSlice(hiView, this);
+
 			if (checkArchitecture(hiView, null))
 				checkArchitecture(hiView, this);
 
