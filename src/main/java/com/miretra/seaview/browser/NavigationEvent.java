@@ -156,6 +156,18 @@ public class NavigationEvent extends EventObject {
     }
 
     /**
+     * Combines the same fields that equals compares; strict is not included.
+     */
+    public int hashCode() {
+
+        int h = (source == null) ? 0 : source.hashCode();
+        h = 31 * h + ((primary == null) ? 0 : primary.hashCode());
+        h = 31 * h + ((secondary == null) ? 0 : secondary.hashCode());
+        h = 31 * h + ((supplemental == null) ? 0 : supplemental.hashCode());
+        return h;
+    }
+
+    /**
      * Calls {@link #matches(NavigationEvent, int)} with all fields (SOURCE, PRIMARY, etc).
      */
     public boolean matchesEvent(NavigationEvent event) {
