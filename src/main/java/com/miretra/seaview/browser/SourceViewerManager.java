@@ -451,9 +451,8 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
 
         @Override
         public void perform(Action action) {
-            // Passes the cached settings field as it stands; it may be null if getViewerSettings
-            // has not been called.
-            ViewerConfigEditor viewerEditor = new ViewerConfigEditor(project, viewerSettings);
+            // Passes the settings from getViewerSettings, loading them if not yet loaded.
+            ViewerConfigEditor viewerEditor = new ViewerConfigEditor(project, getViewerSettings());
             new ViewerConfigDialog(project.getUi().getFrame(), viewerEditor).open(null);
         }
 
