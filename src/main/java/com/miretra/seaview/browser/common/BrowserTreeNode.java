@@ -123,6 +123,9 @@ public class BrowserTreeNode implements TreeNode, NodeHolder {
 	final void addChild(BrowserTreeNode child) {
 		child.parentNode = this;
 		children.add(child);
+		// invalidate cached leaf count for this and all parents...
+		for (BrowserTreeNode n = this; n != null; n = n.getParentNode())
+			n.leafCount = -1;
 	}
 
 	public String toString() {
