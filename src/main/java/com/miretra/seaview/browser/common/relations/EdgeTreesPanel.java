@@ -67,7 +67,12 @@ public abstract class EdgeTreesPanel
    * Reference to the composite relationship, recomputed whenever a tree
    * selection changes.
    */
-  private Relationship composite;
+  private volatile Relationship composite;
+
+  /**
+   * Incremented for each new updater and on clear; only the latest updater may set the composite.
+   */
+  private int updateGeneration = 0;
 
   /**
    * Debounces the selection events.
@@ -191,7 +196,10 @@ public abstract class EdgeTreesPanel
     selectionManager.cancel();
 
     // clear recycled values
-    composite = null;
+    synchronized (this) {
+      updateGeneration++;
+      composite = null;
+    }
 
     updateHeader();
 
@@ -311,8 +319,8 @@ public abstract class EdgeTreesPanel
   }
 
   /**
-   * Each instance starts itself from its constructor. Several may run at once, and the last one to
-   * finish sets the composite.
+   * Each instance starts itself from its constructor. Several may run at once, and only the most
+   * recently created one sets the composite.
    */
   private class TreeUpdater extends Thread {
 
@@ -320,9 +328,14 @@ public abstract class EdgeTreesPanel
 
     private final BusyTarget progressMonitor;
 
+    private final int generation;
+
     TreeUpdater(RelationTree[] trees) {
       this.trees = trees;
       progressMonitor = null;
+      synchronized (EdgeTreesPanel.this) {
+        generation = ++updateGeneration;
+      }
 
       // progressMonitor is always null here, so the busy calls in run are skipped.
       setPriority(Thread.NORM_PRIORITY);
@@ -342,7 +355,12 @@ public abstract class EdgeTreesPanel
         }
 
         // compose the endpoints
-        composite = computeComposite();
+        Relationship result = computeComposite();
+        synchronized (EdgeTreesPanel.this) {
+          if (generation != updateGeneration)
+            return;
+          composite = result;
+        }
 
         // update the visual components on the EDT
         SwingTasks.runLater(new Runnable() {
