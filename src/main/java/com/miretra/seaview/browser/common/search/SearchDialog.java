@@ -400,7 +400,7 @@ public class SearchDialog extends JDialog implements ActionListener, KeyListener
     }
 
     public final String helpTopic() {
-        return helpTopic();
+        return null;
     }
 
     public String getHelpId() {
