@@ -112,6 +112,7 @@ public class PublishAction extends ConditionalAction {
    protected void onOpened(Repository r, Depot d) { 
      
      SwingTasks.setBusy(true);
+     try {
           
      publication.getContext().setRepository(r);
      // d is never null here. This opener always has a link, and with a link onOpened receives only
@@ -124,6 +125,10 @@ public class PublishAction extends ConditionalAction {
          context.getWindow().getFrame(), panel, false);
      d2.setTitle("Publish");
      runPublishDialog(d2, publication);
+     }
+     finally {
+       SwingTasks.setBusy(false);
+     }
    }
        
    @Override
