@@ -286,6 +286,7 @@ public class PublishPanel extends WizardPanel implements ActionListener,
 			publishArchCheck.setText("Publish architecture (not available)");
 
 			publishArchCheck.setEnabled(false);
+			publishArchCheck.setSelected(false);
 
 		}
 
