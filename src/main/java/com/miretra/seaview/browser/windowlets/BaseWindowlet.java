@@ -293,7 +293,7 @@ public abstract class BaseWindowlet
 
   public String getHelpId() {
 
-    String helpId = config.getAttributeValue("help");
+    String helpId = config != null ? config.getAttributeValue("help") : null;
     return helpId != null ? helpId : getFrameId();
 
   }
