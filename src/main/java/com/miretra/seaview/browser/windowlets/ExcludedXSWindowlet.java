@@ -29,6 +29,9 @@ public class ExcludedXSWindowlet extends SummaryWindowlet {
    */
   private final ExcludedItemsTable excludedTable = new ExcludedItemsTable(true);
 
+  /** Controller attached to the shared table on the first dialog opening and reused afterwards. */
+  private InteractionController interactionController;
+
   public ExcludedXSWindowlet(ApplicationContext context) {
     super(context);
   }
@@ -57,12 +60,15 @@ public class ExcludedXSWindowlet extends SummaryWindowlet {
 
     // create content
     try {
-      // A new controller is attached to the shared table each time the dialog opens, so listeners
-      // may build up on it.
-      InteractionController ci = new InteractionController(context);
-      ci.addContributor(new StandardMenuContributor());
-      ci.attach(excludedTable);
-      ci.addContributor(new IncludeMenuListener());
+      // A controller is attached to the shared table only on the first opening, so listeners do
+      // not build up on it.
+      if (interactionController == null) {
+        InteractionController ci = new InteractionController(context);
+        ci.addContributor(new StandardMenuContributor());
+        ci.attach(excludedTable);
+        ci.addContributor(new IncludeMenuListener());
+        interactionController = ci;
+      }
 
       JDialog dialog = new JDialog(context.getWindow().getFrame(), "Excluded items from XS framework", true);
       dialog.setContentPane(excludedTable.getScrollPane());
