@@ -23,8 +23,8 @@ public class OpenHelpAction extends ActionHandler {
 
   @Override
   public void execute(Action action) {
-    // getDesktop throws on platforms that have no desktop support, before any fallback is reached.
-    Desktop desktop = Desktop.getDesktop();
+    // getDesktop throws on platforms that have no desktop support, so support is checked first.
+    Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
 
     URI defaultPage = null;
 
@@ -43,7 +43,7 @@ public class OpenHelpAction extends ActionHandler {
 
     // The built-in help browser is used when the default page cannot be located or the desktop
     // cannot browse; locate failures are swallowed quietly except unexpected ones, which are printed.
-    if (defaultPage == null || !desktop.isSupported(Desktop.Action.BROWSE)) {
+    if (defaultPage == null || desktop == null || !desktop.isSupported(Desktop.Action.BROWSE)) {
       HelpBrowser vw = new HelpBrowser();
       vw.getView().setViewDisplayed(true);
       return;
