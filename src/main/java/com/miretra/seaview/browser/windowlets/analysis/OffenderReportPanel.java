@@ -419,9 +419,9 @@ public class OffenderReportPanel implements MetricsView {
 				SnapshotComponent component = snapshot
 						.getComponent("xs-offenders.hsx");
 				// Offender data counts as present when the stream opens. Any exception means it
-				// does not. The opened stream is never closed here.
+				// does not. The opened stream is closed again straight away.
 				try {
-					component.openStream();
+					component.openStream().close();
 					return true;
 				} catch (FileNotFoundException nfe) {
 					return false;
