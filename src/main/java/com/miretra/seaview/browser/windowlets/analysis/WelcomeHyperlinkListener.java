@@ -50,6 +50,8 @@ public class WelcomeHyperlinkListener implements HyperlinkListener {
 
 			if (target.contains(newProjectCommand)) {
 				commandWindowlet.getAction("new").perform();
+			} else if (target.contains(openProjectCommand)) {
+				commandWindowlet.getAction("open").perform();
 			}
 
 		} else if (target.startsWith("recent_")) {
