@@ -47,7 +47,8 @@ public class XSDistributionWindowlet extends BaseWindowlet
   private final JScrollPane scrollPane;
   private final BoundAction goUpAction;
   /**
-   * Created only by rebuildModel on a metric-change event; onNew checks for it still being null.
+   * Created only by rebuildModel, on a metric-change event or the first navigation; onNew checks for
+   * it still being null.
    */
   private RowItemList tableModel = null;
   /**
@@ -152,6 +153,8 @@ public class XSDistributionWindowlet extends BaseWindowlet
       }
 
       // reload data into table 
+      if (tableModel == null)
+        rebuildModel();
       tableModel.setItems(items);
 
       // ensure right item is selected
