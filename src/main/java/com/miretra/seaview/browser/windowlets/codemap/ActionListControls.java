@@ -149,7 +149,6 @@ public class ActionListControls implements ProjectListener, Observable, ActionLi
 
             boolean autoLayout = applicationContext.getCodemapController().getRestructuringSystem()
                 .setCurrent(selected);
-            autoLayout = autoLayout || true;
             // The share button is selected only when sharing is enabled and the newly current list
             // is shared.
             if (applicationContext.getCodemapController().getRestructuringSystem().isSharingEnabled()
@@ -218,10 +217,10 @@ public class ActionListControls implements ProjectListener, Observable, ActionLi
           applicationContext.getCodemapController().setModelGraph(
               applicationContext.getCodemapController().getModelGraph());
 
-          // A project with no lists gets one named "Default". The combo is filled only in the else
-          // branch.
+          // A project with no lists gets one named "Default", which becomes the combo's only item.
           if (restructuringSystem.getCount() == 0) {
-            applicationContext.getCodemapController().getRestructuringSystem().create("Default");
+            actionListCombo.addItem(
+                applicationContext.getCodemapController().getRestructuringSystem().create("Default"));
           } else {
             for (int i = 0; i < restructuringSystem.getCount(); i++) {
               Codemap nextList = restructuringSystem.get(i);
