@@ -428,13 +428,12 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 
 	@Override
 	protected void onModelChanged(ModelGraph model, BrowseState state) {
-		// This assumes a runtime is already showing. If none were, getCurrentRuntime() would be
-		// null and this line would throw.
-		LevelizedStructureRuntime lsr = (LevelizedStructureRuntime) mapWidget.getCurrentRuntime().getModel2();
+		// When no runtime is showing, lsr stays null and the map is simply re-shown below.
+		LevelizedStructureRuntime lsr = mapWidget.getCurrentRuntime() == null ? null : (LevelizedStructureRuntime) mapWidget.getCurrentRuntime().getModel2();
 		// A sliced view over a sliced structure only needs a background refresh. Any other change
 		// drops the selected node and re-shows the map as an overview when flat, or in full
 		// otherwise.
-		if (state.isSliced() && lsr.getStructure() instanceof SlicedStructure) {
+		if (lsr != null && state.isSliced() && lsr.getStructure() instanceof SlicedStructure) {
 			app.getProjectContext().submit(new CodemapDiagramViewerWindowlet.RefreshTask(lsr, true, false));
 		} else {
 
@@ -806,6 +805,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		controls.dependenciesButton.setSelected(tc.getBoolean("dependenciesOn", false));
 		controls.slicerButton.setSelected(tc.getBoolean("slicerB", false));
 
+		iconFactory.setShowOverrides(tc.getBoolean("showCMOverrides", false));
 		iconFactory.setShowRedBorder(tc.getBoolean("showCMRedBorder", false));
 		iconFactory.setShowViolations(tc.getBoolean("showCMViolations", true));
 		iconFactory.setShowDependenciesOnMouseOver(tc.getBoolean("showCMDependenciesOnMouseOver", false));
