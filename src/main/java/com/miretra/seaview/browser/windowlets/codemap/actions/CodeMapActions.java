@@ -303,7 +303,7 @@ public class CodeMapActions extends DiagramActionManager {
         protected void refreshEnabled(LayeringItem[] selection) {
             // enabled only while nothing is selected
             if (selection == null || selection.length == 0){
-                super.setEnabled(true);
+                super.setEnabled(diagram.getModel() != null);
             }
             else {
                 super.setEnabled(false);
@@ -527,9 +527,9 @@ public class CodeMapActions extends DiagramActionManager {
 			setEnabled(diagram.getModel() != null && b);
 		}
 		protected LayeringEntry createOperation() {
-			// This assumes a non-null selection holds a Cell as its first entry. An empty
-			// selection list would throw on get(0).
-			if (diagram.getSelection() != null){
+			// A single selection holds a Cell with a node, as refreshEnabled required. Otherwise
+			// the current node is used, as in refreshEnabled.
+			if (diagram.getSelection() != null && diagram.getSelection().size() == 1){
 				Cell parent = (Cell)diagram.getSelection().get(0);
 				HiNode node = parent.getElement().getNode();
 				return new com.miretra.seaview.browser.windowlets.codemap.actions.UnmixAction(browser, node, diagram.getGrid(),  deep);
@@ -745,11 +745,14 @@ public class CodeMapActions extends DiagramActionManager {
 		}
 		protected LayeringEntry createOperation() {
 			List ll = diagram.getSelection();
-			// Unlike refreshEnabled, there is no fallback to the current node here, and null is
-			// returned when the single selection has no node.
+			// As in refreshEnabled, a single selection without a node falls back to the current
+			// node when one exists.
 			if (ll != null && ll.size() == 1) {
 				if ((ll.get(0) instanceof Cell) && ((Cell)ll.get(0)).getElement() != null && ((Cell)ll.get(0)).getElement().getNode() != null) {
 					return new com.miretra.seaview.browser.windowlets.codemap.actions.UnhideCommand(browser, ((Cell)ll.get(0)).getElement().getNode(), diagram.getGrid());
+				}
+				else if (browser.getCurrentEvent() != null) {
+					return new com.miretra.seaview.browser.windowlets.codemap.actions.UnhideCommand(browser, browser.getCurrentEvent().getNode(), diagram.getGrid());
 				}
 			}
 			return null;
@@ -1125,9 +1128,9 @@ public class CodeMapActions extends DiagramActionManager {
 				}
 				if (endpoints[0] != null && endpoints[1] != null) {
 					Edge edge = endpoints[0].getPort().connect(endpoints[1].getPort());
-					// If connect yields an edge that the graph does not already hold, the pair is
+					// If connect yields an edge that the graph already holds, the pair is
 					// dropped and the action is disabled.
-					if (edge != null && endpoints[0].getGraph().findEdge(edge) == null) {
+					if (edge != null && endpoints[0].getGraph().findEdge(edge) != null) {
 						endpoints[0] = null;
 					}
 					// No dependency is offered when the first entity already depends on the
