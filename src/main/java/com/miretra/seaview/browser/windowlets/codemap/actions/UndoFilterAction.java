@@ -18,6 +18,8 @@ class UndoFilterAction extends RedoAction {
 
   private final boolean repeat;
 
+  private boolean undoFailed;
+
   UndoFilterAction(Browser browser, Grid G, boolean repeat) {
     super(browser, G);
     this.repeat = repeat;
@@ -26,9 +28,13 @@ class UndoFilterAction extends RedoAction {
   @Override
   public void execute() {
     if (repeat) {
-      // Each pass rechecks the stack, so the loop ends when no filter is left to undo.
+      // Each pass rechecks the stack, so the loop ends when no filter is left to undo or an undo fails.
       while (browser.getSession().getRestructuringManager().getHistory().getStack().canUndoFilter()) {
+        undoFailed = false;
         undoFilterOnce();
+        if (undoFailed) {
+          break;
+        }
       }
     } else {
       undoFilterOnce();
@@ -45,6 +51,7 @@ class UndoFilterAction extends RedoAction {
       RestructuringAction action = browser.getSession().getRestructuringManager().getHistory().getStack().getUndoFilterAction();
       final String error = browser.getSession().getRestructuringManager().undoFilter();
       if (error != null) {
+        undoFailed = true;
         // Unlike redo, the hint about clearing or undoing actions is shown only when no items are
         // hidden.
         if (!browser.getSession().getViewState().hasHiddenItems()) {
@@ -74,6 +81,7 @@ class UndoFilterAction extends RedoAction {
         getResults().add(action.getResultNode());
       }
     } catch (final Exception exc) {
+      undoFailed = true;
       HeadwayLogger.info("[Error] " + exc.getMessage());
       HeadwayLogger.logStackTrace(exc);
       SwingUtilities.invokeLater(new Runnable() {
