@@ -34,7 +34,7 @@ public class UnhideCommand extends CodeMapCommand {
     @Override
     public boolean needsFullRefresh() {
         // Only an unhide whose result is not the root can avoid a full refresh.
-        if (getAffectedNodes() != null && getAffectedNodes().get(0) != null
+        if (getAffectedNodes() != null && !getAffectedNodes().isEmpty() && getAffectedNodes().get(0) != null
                 && !((HiNode) getAffectedNodes().get(0)).isRoot()) {
             return false;
         }
