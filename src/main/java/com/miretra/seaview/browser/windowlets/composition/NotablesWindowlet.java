@@ -92,26 +92,31 @@ public class NotablesWindowlet extends AbstractWindowlet implements ItemSelectio
      * the hub it does nothing and returns null.
      */
     private class SeekTask extends JobContext {
+        private final Seeker seeker;
+
         SeekTask() {
             super("Seeking...", false, false);
+            this.seeker = currentSeeker;
         }
 
         @Override
         protected Object perform() throws Exception {
             if (hub.getSnapshot() != null) {
                 Message msg = new Message(this,
-                        "Looking for " + currentSeeker.getName().toLowerCase());
+                        "Looking for " + seeker.getName().toLowerCase());
                 pushMessage(msg);
 
-                currentSeeker.setSnapshot(hub.getSnapshot());
+                seeker.setSnapshot(hub.getSnapshot());
                 // Table and title updates go back onto the event thread, because this job runs off
                 // it.
                 com.miretra.widgets.SwingThreads.invokeLater(new SlotTask() {
                             @Override
                             protected void execute() throws Exception {
-                                updateTitle(currentSeeker.getName() + " "
-                                        + currentSeeker.countLabel());
-                                RowItemList table = currentSeeker.getTable();
+                                if (seeker == currentSeeker) {
+                                    updateTitle(seeker.getName() + " "
+                                            + seeker.countLabel());
+                                }
+                                RowItemList table = seeker.getTable();
                                 // An empty result gets a single placeholder row so the table shows
                                 // something instead of staying blank.
                                 if (table.getRowCount() == 0) {
@@ -123,6 +128,13 @@ public class NotablesWindowlet extends AbstractWindowlet implements ItemSelectio
                                 // The progress message is popped only after the table is filled,
                                 // so it stays up until results are visible.
                                 popMessage(msg);
+
+                                // The seeker was switched while this job ran, so load the
+                                // current one now.
+                                if (seeker != currentSeeker) {
+                                    seekThread = null;
+                                    refresh();
+                                }
                             }
                         });
             }
