@@ -160,6 +160,10 @@ public class DiagramPropertiesWindowlet extends BaseWindowlet implements ModelLi
 
 
   private void setSelection(LayerRuntime selection) {
+    // Kept while the edit manager stays the same, as this may run while that manager notifies it.
+    if (this.selection != null && (selection == null || this.selection.getEditManager() != selection.getEditManager())) {
+      this.selection.getEditManager().removeListener(this);
+    }
     this.selection = selection;
     // A null runtime clears the table and disables editing. A non-null one subscribes this
     // windowlet to its selection changes.
