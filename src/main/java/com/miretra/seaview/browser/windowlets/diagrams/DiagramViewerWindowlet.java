@@ -317,6 +317,10 @@ public class DiagramViewerWindowlet extends ModelWindowlet implements ILWModelLi
          // diagramItemSelected, reset the view and re-register the listener.
          if(n.getSource() != this.diagramView && n.getDiagram() != this.diagramView.getDiagram()) {
             this.diagramScroll.resetView();
+            if(this.diagramView.getDiagram() != null) {
+               this.diagramView.getDiagram().getEditManager().removeModelListener(this);
+            }
+
             if(n.getDiagram() != null) {
                // The listener is added to the new diagram's edit manager before it is shown, so
                // edits made there reach editPerformed.
