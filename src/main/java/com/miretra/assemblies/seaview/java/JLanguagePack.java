@@ -447,7 +447,7 @@ public class JLanguagePack extends AbstractSeaviewModule implements PatternProvi
 
 	public Object newKeyForTypeAndPattern(String type, com.miretra.foundation.model.HiNode root, String pattern, boolean hasPrefix) {
 
-		if ("bundle" == type) {
+		if ("bundle".equals(type)) {
 
 			return null;
 

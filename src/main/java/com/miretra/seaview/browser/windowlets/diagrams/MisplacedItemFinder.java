@@ -77,9 +77,9 @@ public class MisplacedItemFinder {
     }
 
     private boolean isBundle(Cell source) {
-        // Compares by reference with ==, so it only matches when the provider returns the same
-        // string instance as the literal.
-        if (patternProvider.getTypeFor(source.getModelObject()) == "bundle") {
+        // Compares by value with equals, so it matches whichever string instance the provider
+        // returns.
+        if ("bundle".equals(patternProvider.getTypeFor(source.getModelObject()))) {
             return true;
         }
 
