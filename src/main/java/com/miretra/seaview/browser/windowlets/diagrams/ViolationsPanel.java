@@ -254,6 +254,9 @@ public class ViolationsPanel extends JPanel implements com.miretra.widgets.butto
     int selectedRow = table.getSelectedRow();
     if (selectedRow >= 0 && selectedRow < table.getRowCount()) {
       Object o = table.getRowObject(selectedRow);
+      if (o instanceof ViolationRow) {
+        o = ((ViolationRow) o).dependency;
+      }
       if (o instanceof LSRDependency) {
         return (LSRDependency) o;
       }
