@@ -123,7 +123,8 @@ public class ConfigEditor extends JPanel implements ConfigContext {
 
     /**
      * Notifies the listeners; edits (type 1) mark the configuration dirty, saves (2) and choices (0)
-     * clear it. A save or a delete (3) is written to the store's file, when it has one.
+     * clear it. A save or a delete (3) is written to the store's file, when it has one; a save that
+     * cannot be written leaves the configuration dirty and is reported instead.
      */
     public void fireConfigChange(ConfigEvent event) {
         if (event.getType() == 1)
@@ -135,6 +136,11 @@ public class ConfigEditor extends JPanel implements ConfigContext {
                 configStore.save();
             } catch (IOException e) {
                 HeadwayLogger.warning("Unable to save XS configurations: " + e.getMessage());
+                if (event.getType() == 2) {
+                    dirty = true;
+                    javax.swing.JOptionPane.showMessageDialog(this, "Unable to save XS configurations: " + e.getMessage());
+                    return;
+                }
             }
         Object[] ls = listeners.toArray();
         for (int i = 0; i < ls.length; i++)
