@@ -196,7 +196,11 @@ public class XSConfigStore {
       file.getParentFile().mkdirs();
     }
     OutputStream os = new FileOutputStream(file);
-    writeTo(os);
+    try {
+      writeTo(os);
+    } finally {
+      os.close();
+    }
   }
 
   public void writeTo(OutputStream target) throws IOException {
