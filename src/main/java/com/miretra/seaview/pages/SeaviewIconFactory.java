@@ -278,7 +278,7 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
 
                 Cell child = (Cell) childList.get(i);
 
-                if (child.getPattern().getHiNode().isFlagged())
+                if (child.getPattern() != null && child.getPattern().getHiNode() != null && child.getPattern().getHiNode().isFlagged())
                     return true;
             }
 
