@@ -408,7 +408,7 @@ public class PublishJob extends JobContext {
     if (url.getPort() != -1)
       buf.append(":").append(url.getPort());
 
-    if (url.getPath() != null) {
+    if (url.getPath() != null && url.getPath().length() > 0) {
       // derive the upload location from the repository data location
       buf.append(url.getPath().replaceAll("data", "upload"));
     }
