@@ -225,8 +225,11 @@ public abstract class DepotChooserPanel extends WizardPanel implements ChangeLis
                 // not fire. That call would reconnect with a null project name and lose
                 // link.projectName.
                 repositoryChooser.removeChangeListener(this);
-                repositoryChooser.setRepository(link.repository);
-                repositoryChooser.addChangeListener(this);
+                try {
+                    repositoryChooser.setRepository(link.repository);
+                } finally {
+                    repositoryChooser.addChangeListener(this);
+                }
 
                 connectToRepository(link.projectName);
 
