@@ -148,8 +148,11 @@ public class ProjectTable extends DependencyTable {
 
             } catch (Exception e) {
 
-                // On any failure the table shows an error message, getRepository returns null and
-                // the exception message is logged as a warning.
+                if (isCancelled())
+                    return;
+
+                // On any failure of a task not cancelled, the table shows an error message,
+                // getRepository returns null and the exception message is logged as a warning.
                 SwingTasks.runInSwingThread(new ThreadTask() {
 
                     @Override
