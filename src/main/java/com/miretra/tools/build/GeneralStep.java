@@ -87,10 +87,12 @@ public class GeneralStep extends WizardPanel {
 		BuildConfig config = (BuildConfig) input;
 		if (config.getParameters().get("local-project") != null) {
 			// The const(THIS_FILE) token is replaced by the configuration file's parent directory,
-			// so relative project paths resolve from there; this requires getConfigFile() to be
-			// non-null.
-			projectFileField.getChooser().selectFile(new File(((ParameterValue)config.getParameters().get("local-project")).value
-					.replace("const(THIS_FILE)", config.getConfigFile().getParent())));
+			// so relative project paths resolve from there; this is done only when getConfigFile()
+			// is non-null.
+			String projectPath = ((ParameterValue)config.getParameters().get("local-project")).value;
+			if (config.getConfigFile() != null)
+				projectPath = projectPath.replace("const(THIS_FILE)", config.getConfigFile().getParent());
+			projectFileField.getChooser().selectFile(new File(projectPath));
 			projectFileField.refresh();
 		}
 		// an opened configuration shows its own baseline, or none

@@ -70,6 +70,15 @@ public class BuildConfiguratorTest {
         owner.dispose();
     }
 
+    @Test
+    public void generalStepOpensAgainBeforeAConfigurationFileIsChosen() throws Exception {
+        BuildConfig config = new BuildConfig();
+        config.setParameter("local-project", new File(tmp.getRoot(), "p.hsp").getPath());
+        GeneralStep step = new GeneralStep();
+        step.onEnter(config);
+        assertTrue(step.hasProjectFile());
+    }
+
     private static Window window(Predicate<Window> wanted) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
