@@ -21,6 +21,7 @@ import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -72,8 +73,9 @@ public class OpenProjectAction implements Action {
             DialogContext recentContext = context.child("recents");
 
             RepositoryLocation loc = new RepositoryLocation(1);
-            // Any exception in this block, including a missing setting, silently skips its
-            // remaining steps; the wizard below still opens with whatever was already applied.
+            // Any exception in this block, including a missing setting, skips its remaining
+            // steps and is reported to the user; the wizard below still opens with whatever was
+            // already applied.
             try {
                 projectLoader.load(fileChooser.getSelectedFile());
                 // This must run before the substitution below, which reads the project file's
@@ -103,6 +105,9 @@ public class OpenProjectAction implements Action {
                         ((FileArgument) projectLoader.getSettings()
                                 .get("project")).value);
             } catch (Exception e) {
+                JOptionPane.showMessageDialog(this.owner,
+                        "Could not load project file: " + e,
+                        "Open Project", JOptionPane.ERROR_MESSAGE);
             }
 
             List steps = new ArrayList();
