@@ -264,6 +264,10 @@ public class OperationsStep extends WizardPanel implements ListSelectionListener
 	 */
 	public void valueChanged(ListSelectionEvent e) {
 
+		// nothing to show while no row is selected
+		if (operationTable.getSelectedRow() < 0)
+			return;
+
 		// Relies on refreshState returning the same component that was added earlier, so that the
 		// remove takes effect.
 		stepPanel.remove(this.currentStep.refreshState());
@@ -275,7 +279,7 @@ public class OperationsStep extends WizardPanel implements ListSelectionListener
 			stepScroll.getVerticalScrollBar().setValue(0);
 
 		
-		// When the selection is cleared, getSelectedRow returns -1 and get would throw;
+		// When the selection is cleared, getSelectedRow returns -1 and the method returns early;
 		// actionPerformed clears the selection before resetting.
 		this.currentStep = (OperationStep) steps.get(operationTable.getSelectedRow());
 		

@@ -79,6 +79,13 @@ public class BuildConfiguratorTest {
         assertTrue(step.hasProjectFile());
     }
 
+    @Test
+    public void resetOfTheOperationsStepShowsTheFirstOperation() throws Exception {
+        OperationsStep step = new OperationsStep();
+        step.actionPerformed(null);
+        assertEquals(1, step.stepPanel.getComponentCount());
+    }
+
     private static Window window(Predicate<Window> wanted) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
