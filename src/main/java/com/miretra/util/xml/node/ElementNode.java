@@ -154,7 +154,7 @@ public abstract class ElementNode extends XmlUtils {
         // Try-with-resources closes the stream even when output fails. JDOM does not let a
         // Document take an element that already has a parent.
         try (FileOutputStream out = new FileOutputStream(file)) {
-            outputter.output(new Document(element), out);
+            outputter.output(new Document((Element) element.clone()), out);
         }
     }
 
@@ -177,7 +177,7 @@ public abstract class ElementNode extends XmlUtils {
         // XmlException is rethrown as NodeException, so node callers handle a single exception
         // type.
         try {
-            return XmlUtils.requireAttribute(this.element, name);
+            return XmlUtils.requireAttribute(element, name);
         } catch (XmlException ex) {
             throw new NodeException(ex);
         }
