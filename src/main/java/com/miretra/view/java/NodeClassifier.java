@@ -64,6 +64,9 @@ public class NodeClassifier extends UsageRelation {
     if (edge.hasFlag(2) && kind == 2)
       return true;
 
+    if (edge.hasFlag(4) && kind == 3)
+      return true;
+
     if (edge.hasFlag(256) && kind == 5)
       return true;
 
