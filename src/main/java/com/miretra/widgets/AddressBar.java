@@ -137,12 +137,14 @@ public class AddressBar extends JPanel implements RecentListener {
                 comboBox.addItem(topMost);
         }
 
-        //update the history
-        history.removeListener(this);
+        //update the history; the bar does not rebuild itself from its own commit
+        committing = true;
 
         // Only texts with a non-null value enter the history, so empty text never does.
         if (entry.value != null)
             history.add(text);
+
+        committing = false;
 
         onValueSelected(entry.text, entry.value);
 
@@ -153,6 +155,9 @@ public class AddressBar extends JPanel implements RecentListener {
     }
 
     public void rebuild(RecentList recent) {
+        if (committing)
+            return;
+
         comboBox.removeAllItems();
 
         for (int i = 0; i < recent.size(); i++) {
@@ -207,6 +212,7 @@ public class AddressBar extends JPanel implements RecentListener {
     private final Map entries = new HashMap();
     private final RecentList history;
     private final List listeners = new ArrayList();
+    private boolean committing;
     /**
      * Static, so one debouncer is shared by every AddressBar instance.
      */
