@@ -227,7 +227,9 @@ public class ActionProxy extends AbstractAction {
         }
         if (toggle) {
             Object src = e.getSource();
-            toggleModel.setSelected(src instanceof AbstractButton ? ((AbstractButton) src).isSelected()
+            toggleModel.setSelected(src instanceof AbstractButton
+                    && ((AbstractButton) src).getModel() instanceof JToggleButton.ToggleButtonModel
+                    ? ((AbstractButton) src).isSelected()
                     : !toggleModel.isSelected());
         }
         dispatch(e);
