@@ -33,7 +33,7 @@ public class BusyPanel extends MessageOverlay implements BusyTarget {
 
 	private final JLabel busyLabel;
 
-	private boolean busy;
+	private volatile boolean busy;
 
 	private long delayMillis = 0;
 
@@ -202,7 +202,7 @@ public class BusyPanel extends MessageOverlay implements BusyTarget {
 
 			SwingThreading.invoke(new Runnable() {
 				public void run() {
-					busyLabel.setVisible(visible);
+					busyLabel.setVisible(visible && busy);
 				}
 			});
 		}
