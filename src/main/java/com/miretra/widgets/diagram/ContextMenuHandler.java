@@ -34,11 +34,19 @@ public class ContextMenuHandler extends InteractionHandler {
 
 			HeadwayLogger.info("[INFO]Currently not handling right-click on partition");
 
-		} else if (node instanceof RelationView) {
-			RelationView re = (RelationView) node;
-			ie.setNode(node);
+		} else if (findRelationView(node) != null) {
+			RelationView re = findRelationView(node);
+			ie.setNode((PNode) re);
 			ie.setSubject(re.getGraphItem());
 		}
+	}
+
+	private static RelationView findRelationView(PNode node) {
+		PNode current = node;
+		while (current != null && !(current instanceof RelationView)) {
+			current = current.getParent();
+		}
+		return (RelationView) current;
 	}
 
 	@Override
