@@ -122,6 +122,9 @@ public class RectangleSelectHandler extends DragHandlerBase {
 
       // Replaces the selection with what the rectangle caught, which may be empty.
       view.getSelectionManager().select(view, newSelection);
+    } else if (selectionRect != null) {
+      selectionRect.removeFromParent();
+      selectionRect = null;
     }
   }
 
