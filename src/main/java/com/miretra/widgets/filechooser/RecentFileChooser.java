@@ -485,10 +485,10 @@ public class RecentFileChooser implements FileChooserConfig {
 			int response = JOptionPane.showConfirmDialog(parent, message, chooser.getDialogTitle(),
 					JOptionPane.YES_NO_CANCEL_OPTION);
 
-			// Any other response, such as closing the prompt, falls through to YES and overwrites.
+			// Any other response, such as closing the prompt, is treated as Cancel.
 			switch (response) {
 			default:
-				// Fall thru...
+				return null;
 			case JOptionPane.YES_OPTION:
 				return result;
 			case JOptionPane.NO_OPTION:
