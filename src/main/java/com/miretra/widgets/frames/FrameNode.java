@@ -50,7 +50,7 @@ public abstract class FrameNode extends ElementNode {
   }
 
   protected String resolveType() {
-    if (getIdentifier() == null)
+    if (getIdentifier() != null)
       return getIdentifier();
     else {
       // look for explicit type attribute
