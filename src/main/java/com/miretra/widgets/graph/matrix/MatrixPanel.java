@@ -60,7 +60,8 @@ public class MatrixPanel extends JPanel {
 
     @Override
     public FitViewport getViewport() {
-      return fitViewport;
+      JViewport viewport = super.getViewport();
+      return viewport instanceof FitViewport ? (FitViewport) viewport : null;
     }
 
     public JComponent getComponent() {
