@@ -119,15 +119,13 @@ public class GraphItem extends NestedGraph {
    */
   public synchronized void selectObject(ItemView owner, Object key) {
 
-    // An unknown key changes nothing. Otherwise only this item's attributes are updated; other
-    // items keep their selected and marked flags.
+    // An unknown key changes nothing. Otherwise the selection is applied to every item, clearing
+    // the selected and marked flags of the others.
     SelectableItem item = (SelectableItem) getGraph().findNodeOrNull(key);
     if (item != null) {
-      selection = new SelectionSet();
-      selection.add(item);
-      applyTo(item, selection, false, false);
-      super.refreshUnits();
-      controller.fireSelectionChanged(new SelectionChange(owner, this, false));
+      SelectionSet set = new SelectionSet();
+      set.add(item);
+      applySelection(owner, set, false, false);
     }
 
   }
