@@ -36,9 +36,16 @@ public class DependencyTablePanel extends JPanel implements ILWStateListener, IL
     }
 
     /**
-     * The value shown for the row object; by default the row object itself.
+     * The value shown for the row object: the end of a dependency named by the title, otherwise the row object itself.
      */
     public Object getCellValue(Object value) {
+      if (value instanceof LSRDependency) {
+        LSRDependency d = (LSRDependency) value;
+        if (fromTitle.equals(getTitle()))
+          return d.getSource();
+        if (toTitle.equals(getTitle()))
+          return d.getTarget();
+      }
       return value;
     }
 
