@@ -49,7 +49,12 @@ public class DependenciesTab extends ItemsTab implements Debouncer.Callback {
             Set<Edge> set = FEEDBACK.get(graph);
             if (set == null) {
                 Edge[] edges = PathFinder.getDefault().calculate(graph);
-                set = edges == null ? Collections.<Edge>emptySet() : new HashSet<Edge>(Arrays.asList(edges));
+                if (edges == null) {
+                    set = Collections.<Edge>emptySet();
+                } else {
+                    set = Collections.newSetFromMap(new WeakHashMap<Edge, Boolean>());
+                    set.addAll(Arrays.asList(edges));
+                }
                 FEEDBACK.put(graph, set);
             }
             return set;
