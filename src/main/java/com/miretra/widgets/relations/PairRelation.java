@@ -63,7 +63,7 @@ public class PairRelation extends Relationship {
 				// walks direction 1 edges.
 				collectDirected(ends[nn], ends[nn], (byte) nn, ends[Edge.opposite((byte) nn)], reverse);
 			} else {
-				collectPairs(a.getTree(), layering, reverse);
+				collectPairs(ends[nn].getTree(), layering, reverse);
 			}
 
 		}
