@@ -88,8 +88,8 @@ public class TabbedWizardDialog extends BaseWizardDialog {
         filler2.add(okButton);
         filler2.add(cancelButton);
 
-        // Enter triggers the OK action anywhere in the window, even while okButton is disabled,
-        // because the action itself is never disabled. OkAction still checks isValidFor.
+        // Enter triggers the OK action anywhere in the window, but only while the action (and so
+        // okButton) is enabled. OkAction still checks isValidFor.
         getRootPane().registerKeyboardAction(this.okAction, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         getRootPane().registerKeyboardAction(this.cancelAction, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
@@ -225,7 +225,7 @@ public class TabbedWizardDialog extends BaseWizardDialog {
 
         }
 
-        okButton.setEnabled(reason == null);
+        okAction.setEnabled(reason == null);
     }
 
     protected void onTabChanged() {
