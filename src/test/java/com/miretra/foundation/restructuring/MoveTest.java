@@ -31,12 +31,16 @@ public class MoveTest {
         public int getOwnWeight() { return container ? 0 : 1; }
     }
 
-    @Test
-    public void moveResolvesItsNodeRefsAndUndoes() {
-        ModelGraph m = new ModelGraph(null, new Metadata() {
+    private static ModelGraph newModel() {
+        return new ModelGraph(null, new Metadata() {
             public String getName() { return "test"; }
             public char getSeparator() { return '.'; }
         });
+    }
+
+    @Test
+    public void moveResolvesItsNodeRefsAndUndoes() {
+        ModelGraph m = newModel();
         Item com = new Item(m.root, "com", true);
         Item a = new Item(com, "a", true);
         Item b = new Item(com, "b", true);
@@ -52,10 +56,7 @@ public class MoveTest {
 
     @Test
     public void isolatingANodeHidesItsSurroundingsButNotItsAncestors() {
-        ModelGraph m = new ModelGraph(null, new Metadata() {
-            public String getName() { return "test"; }
-            public char getSeparator() { return '.'; }
-        });
+        ModelGraph m = newModel();
         Item com = new Item(m.root, "com", true);
         Item a = new Item(com, "a", true);
         Item b = new Item(com, "b", true);
