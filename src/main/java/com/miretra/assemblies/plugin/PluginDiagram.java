@@ -62,12 +62,12 @@ public class PluginDiagram implements IDiagram {
 
     // extract cells
     for(int col=0; col<cells.getColumns().size(); col++) {
-      LayeringColumn column = (LayeringColumn) cells.getColumns().get(col);
+      LayeringColumn column = cells.getColumns().get(col);
 
       if(column.getCells().size()==0) continue;
       
       for(int i=0; i<column.getCells().size(); i++) {
-        LayeringCell c = (LayeringCell) column.getCells().get(i);
+        LayeringCell c = column.getCells().get(i);
 
         // Empty grid positions carry no item and are skipped.
         if(c.getItem()==null) continue;

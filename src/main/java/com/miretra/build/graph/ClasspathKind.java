@@ -18,7 +18,7 @@ public enum ClasspathKind {
 
     public static ClasspathKind[] getAll() {
         // Returns a copy, so callers may change the array freely.
-        return (ClasspathKind[]) values().clone();
+        return values().clone();
     }
 
     private final String key, label, description;

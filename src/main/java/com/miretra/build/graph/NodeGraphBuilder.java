@@ -142,7 +142,7 @@ public class NodeGraphBuilder {
 		List<Node> copy = new ArrayList<Node>(graph.getNodes());
 		Iterator<Node> it = copy.iterator();
 		while (it.hasNext()) {
-			Node n = (Node) it.next();
+			Node n = it.next();
 			ModuleDescriptor.lookupNode(n, true);
 		}
 	}
@@ -200,7 +200,7 @@ public class NodeGraphBuilder {
 		Iterator<Map.Entry> it = beanSource.getBeanDefinitions().entrySet()
 				.iterator();
 		while (it.hasNext()) {
-			Map.Entry def = (Map.Entry) it.next();
+			Map.Entry def = it.next();
 
 			// have to resolve empty bean definitions
 			if (((BeanDefinition) def.getValue()).getBeanClass() == null) {
@@ -236,7 +236,7 @@ public class NodeGraphBuilder {
 			Iterator<ServiceReference> servicesIt = (Iterator<ServiceReference>) lst.iterator();
 
 			while (servicesIt.hasNext()) {
-				ServiceReference serv = (ServiceReference) servicesIt.next();
+				ServiceReference serv = servicesIt.next();
 
 				try {
 					// Service references get edge flag 4096 and bean references get 8192. Bean
@@ -261,7 +261,7 @@ public class NodeGraphBuilder {
 			Iterator<BeanReference> beansIt = (Iterator<BeanReference>) dependencies.iterator();
 
 			while (beansIt.hasNext()) {
-				BeanReference bean = (BeanReference) beansIt.next();
+				BeanReference bean = beansIt.next();
 				if (bean != null) {
 					if (beanSource.getBeanDefinitions().get(bean.getName()) != null) {
 						try {
@@ -477,7 +477,7 @@ public class NodeGraphBuilder {
 
 			if (master.payload instanceof ResolvedNode) {
 				ResolvedNode containingClass = (ResolvedNode) master.payload;
-				Element2 el = (Element2) containingClass
+				Element2 el = containingClass
 						.getXbNode();
 				if ((el.getState() & 0) != 0) {
 					n.disconnect();

@@ -8,7 +8,7 @@ public interface Artifact {
 		 * Returns a separate array, so callers may change it freely.
 		 */
 		public static ArtifactType[] copyValues() {
-			return (ArtifactType[]) values().clone();
+			return values().clone();
 		}
 	}
 	

@@ -29,7 +29,7 @@ public enum ProjectModel {
 	private final boolean bundled ;
 
 	public static ProjectModel[] copyValues() {
-		return (ProjectModel[]) values().clone();
+		return values().clone();
 	}
 	
 	private ProjectModel(String name, String extension, boolean bundled) {

@@ -66,7 +66,7 @@ public class SimpleViewFilter extends HashSet implements ViewFilter {
   private void excludeNodes(ModelGraph g) {
     // Keys with no node in the graph are skipped.
     for (Iterator i = nodeKeys.iterator(); i.hasNext(); ) {
-      HiNode n = (HiNode)g.getNode(i.next());
+      HiNode n = g.getNode(i.next());
       if (n != null) n.detachFromParent();
     }
   }
@@ -83,7 +83,7 @@ public class SimpleViewFilter extends HashSet implements ViewFilter {
     Set inc = new HashSet();
 
     for (Iterator i = nodeKeys.iterator(); i.hasNext();) {
-      HiNode n = (HiNode)g.getNode(i.next());
+      HiNode n = g.getNode(i.next());
       if (n != null) collectReachable(n, anc, inc);
     }
 

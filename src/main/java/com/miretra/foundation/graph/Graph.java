@@ -36,15 +36,15 @@ public class Graph {
 
     i = nodeIterator();
     while (i.hasNext()) {
-      Node n1 = (Node)i.next();
-      Node n2 = (Node)g2.findNode(n1.payload.getKey(), true);
+      Node n1 = i.next();
+      Node n2 = g2.findNode(n1.payload.getKey(), true);
        
       EdgeCursor j = n1.edgeIterator(Edge.FORWARD);
       while (j.hasNext()) {
         Edge e1 = j.next();
         // BACKWARD selects the edge's target.
         Node t1 = e1.endpoint(Edge.BACKWARD);
-        Node t2 = (Node)g2.findNode(t1.payload.getKey(), false);
+        Node t2 = g2.findNode(t1.payload.getKey(), false);
         if (t2 == null) continue;
         Edge e2 = n2.connectTo(t2);
         // Only flags and weight are carried over; marks, names and visited flags are not.

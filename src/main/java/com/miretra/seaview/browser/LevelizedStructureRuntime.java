@@ -432,7 +432,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
 
                 LayerRow row = rootModel.getRow(i);
                 for (int col = 0; col < row.getCellCount(); col++) {
-                    Cell runtimeCell = (Cell) row.getCell(col);
+                    Cell runtimeCell = row.getCell(col);
 
                     // actual level
                     if (!runtimeCell.isFudged()) {

@@ -351,7 +351,7 @@ public class SourceGridBuilder extends Breakout {
         Map oldPatternCollapseds = new HashMap();
 
         //collect the existing pattern cells
-        for (Iterator iter = ((List) grid.getCells(true)).iterator(); iter.hasNext(); ) {
+        for (Iterator iter = grid.getCells(true).iterator(); iter.hasNext(); ) {
             EditTarget gridObject = (EditTarget) iter.next();
 
             gridObject.prepareRelayout();

@@ -311,7 +311,7 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
             viewerMenu = new com.miretra.widgets.actions.ChoiceMenu(this);
 
             // If no default viewer could be settled, the menu is left with no choices.
-            String sel = (String) getViewerSettings().get("default-viewer");
+            String sel = getViewerSettings().get("default-viewer");
             if(sel!=null){
                 com.miretra.widgets.actions.RadioButtonGroup group = new com.miretra.widgets.actions.RadioButtonGroup(this);
                 viewerChoices = group;

@@ -79,7 +79,7 @@ public class GraphLayouter implements LayoutAlgorithm {
     else
       layout.for_(null);
 
-    y.c.h.a.g compactGroupLayouter = (y.c.h.a.g) layout.fV();
+    y.c.h.a.g compactGroupLayouter = layout.fV();
     compactGroupLayouter.a(false);
 
     // apply layout

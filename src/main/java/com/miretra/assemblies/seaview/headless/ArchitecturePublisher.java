@@ -322,7 +322,7 @@ public class ArchitecturePublisher extends ProjectPublisher {
       // findNode may return null, in which case the label stays "uses"; any lookup failure also
       // falls back to "uses".
       if (srcNode instanceof HiNode) {
-        DependencyRelations dr = ((HiNode) srcNode).getModelGraph().metadata.getDependencyRelations();
+        DependencyRelations dr = srcNode.getModelGraph().metadata.getDependencyRelations();
         retVal = dr.getRelationName(dr.getRelationType(de));
       }
     } catch (Exception ex) {

@@ -416,7 +416,7 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 		} catch (Exception ignored) {
 		}
 		//give back the stored value (default best guess behaviour).
-		return (String) settings.getValue("root-file");
+		return settings.getValue("root-file");
 	}
 
 	/**
@@ -447,7 +447,7 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 	}
 
 	public String getProjectType() {
-		return (String) settings.getValue("project-type");
+		return settings.getValue("project-type");
 	}
 
 	public boolean isParseArchiveInArchive() {

@@ -20,6 +20,6 @@ public class Benchmark {
   }
 
   public String[] getNodeNames() {
-    return (String[]) nodeNames.clone();
+    return nodeNames.clone();
   }
 }

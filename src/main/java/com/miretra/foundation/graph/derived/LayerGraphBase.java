@@ -36,7 +36,7 @@ public class LayerGraphBase extends Graph implements GraphDeriver {
 
         NodeCursor nc = g.nodeIterator();
         while (nc.hasNext()) {
-            Node tn = (Node) nc.next();
+            Node tn = nc.next();
             GraphNodeBase node =  idFactory.createNode(this,tn);
 
             addNode(node);
@@ -53,7 +53,7 @@ public class LayerGraphBase extends Graph implements GraphDeriver {
             final GraphNodeBase node = (GraphNodeBase) nc.next();
             // Connect edges
             for (EdgeCursor ec = node.sourceNode.edgeIterator(0); ec.hasNext();) {
-                final Edge sourceEdge = (Edge) ec.next();
+                final Edge sourceEdge = ec.next();
                 // This lookup needs payload keys to be unique within the source graph.
                 final GraphNodeBase otherNode = (GraphNodeBase) findNode(sourceEdge.endpoint((byte) 1).payload.getKey(),
                         true);

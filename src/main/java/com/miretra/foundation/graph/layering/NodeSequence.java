@@ -72,7 +72,7 @@ public class NodeSequence implements NodeOrder, GraphListener {
         Node bestNode = null;
         NodeCursor nc = graph.nodeIterator();
         while (nc.hasNext()) {
-            Node node = (Node) nc.next();
+            Node node = nc.next();
             // Incoming minus outgoing edges; on a tie the first node with the largest difference
             // wins.
             int diff = (node.edgeCount(1, true) - node.edgeCount(0, true));

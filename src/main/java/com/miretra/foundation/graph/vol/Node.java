@@ -140,7 +140,7 @@ public abstract class Node extends Element2 implements VolNode {
 					e.setState(Element2.STATE_ADDED);
 					e.setAlive(true);
 
-					Node target = (Node) owner.getNode(k);
+					Node target = owner.getNode(k);
 					if (target != null)
 						target.refCount++;
 					else
@@ -159,7 +159,7 @@ public abstract class Node extends Element2 implements VolNode {
 				e.setState(STATE_REMOVED);
 				e.setAlive(false);
 
-				Node target = (Node) owner.getNode(k);
+				Node target = owner.getNode(k);
 				// A target whose count is already zero is not decremented; only a warning is
 				// logged.
 				if (wasAlive && target != null && target.refCount > 0) {
@@ -184,7 +184,7 @@ public abstract class Node extends Element2 implements VolNode {
 			if (k == this.getKey())
 				continue;
 
-			Node target = (Node) owner.getNode(k);
+			Node target = owner.getNode(k);
 			if (target == null) {
 				target = owner.createNode(k);
 				// createNode may decline a key by returning null; that target is then ignored.

@@ -46,7 +46,7 @@ public class NodePair extends Relationship {
 		if (id.hasFlags()) {
 
 			EntityNode en = (EntityNode) id;
-			Node n = ((EntityNode) en).getGraphNode();
+			Node n = en.getGraphNode();
 			EdgeCursor ec = n.edgeIterator(by);
 			while (ec.hasNext()) {
 
@@ -68,7 +68,7 @@ public class NodePair extends Relationship {
 
 		NodeIterator cit = id.getChildIterator();
 		while (cit.hasNext()) {
-			addLinks(a, (HiNode) cit.next(), by, b, toDescendants);
+			addLinks(a, cit.next(), by, b, toDescendants);
 		}
 
 	}

@@ -261,7 +261,7 @@ public class GoToProvider implements MenuProvider {
 			if (n.hasEntity()) {
 				// Only the first view builder's rules decide callgraph and class hierarchy
 				// support.
-				ViewRules r = ((ApplicationContext) browser).getWorkspace().getModelSettings()
+				ViewRules r = browser.getWorkspace().getModelSettings()
 						.getViewBuilders()[0].getRules();
 				if (r.supportsCallgraph(((EntityNode) n).getElement())
 						&& entries[3].addMenuItem(menu, n, new com.miretra.seaview.browser.NavigationEvent(this, n)))

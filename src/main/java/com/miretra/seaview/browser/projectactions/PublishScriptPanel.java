@@ -226,7 +226,7 @@ public class PublishScriptPanel extends WizardPanel implements ChangeListener {
 			new ScriptPublishThread(browser.getWindow(), browser
 					.getContext().getEnvironment(), repository, script, this
 					.getMemoryMb(), this.getHeapKb(), browser.getWindow()
-					.getFrame(), (String) settings.get(PublishJob.KEY_NAME),
+					.getFrame(), settings.get(PublishJob.KEY_NAME),
 					simulateOnlyCheck.isSelected()).start();
 
 			return true; // ie exit

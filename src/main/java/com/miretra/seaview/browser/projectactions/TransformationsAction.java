@@ -38,7 +38,7 @@ public class TransformationsAction extends ConditionalAction {
 
 			// Relabelling is cosmetic. If the editor is not a PatternEditor or lacks these labels,
 			// the defaults stay.
-			PatternEditor tab = (PatternEditor) panel.model.getEditor();
+			PatternEditor tab = panel.model.getEditor();
 			tab.getLabel(0).setText("<html>Pattern to match:");
 			tab.getLabel(1).setText("<html>Output pattern to apply to matches:");
 

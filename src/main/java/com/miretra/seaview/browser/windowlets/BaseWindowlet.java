@@ -398,7 +398,7 @@ public abstract class BaseWindowlet
 
   public final GoToProvider getGotoProvider() {
 
-    GoToProvider goTo = (GoToProvider) providers.getProvider(GoToProvider.class);
+    GoToProvider goTo = providers.getProvider(GoToProvider.class);
 
     if (goTo == null) throw new IllegalStateException("Windowlet failed to find the GoTo Provider");
 

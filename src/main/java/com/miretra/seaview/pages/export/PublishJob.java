@@ -792,7 +792,7 @@ public class PublishJob extends JobContext {
 
         // now record the snapshot in the repository
 
-        Repository2 repo2 = (Repository2) repository;
+        Repository2 repo2 = repository;
 
         repo2.recordSnapshot(snapshot, liteMode, graphSize);
 

@@ -79,12 +79,12 @@ public class LayerItemNode extends BaseItemNode {
   @Override
   protected Rectangle getInnerBounds() {
     // Assumes the inner node is a CellNode; getBounds() is converted to an integer Rectangle.
-    return ((CellNode)this.item.getInnerNode()).getBounds().getBounds();
+    return this.item.getInnerNode().getBounds().getBounds();
   }
 
   @Override
   protected Rectangle getOuterBounds() {
-    return ((CellNode)this.item.getOuterNode()).getBounds().getBounds();
+    return this.item.getOuterNode().getBounds().getBounds();
   }
 
   @Override

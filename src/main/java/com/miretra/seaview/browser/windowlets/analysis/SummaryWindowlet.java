@@ -570,7 +570,7 @@ public class SummaryWindowlet extends BaseWindowlet implements JobObserver,
 				useModuleIcon = appContext.getWorkspace().getCurrentHierarchy().usesModuleIcons();
 				settings.setProperty("use-module-icon", Boolean.valueOf(useModuleIcon));
 				settings.setHierarchy(appContext.getWorkspace().getCurrentHierarchy());
-				settings.setProject((ProjectModel) appContext.getProject());
+				settings.setProject(appContext.getProject());
 
 				settings.setModelGraph(target);
 				settings.setSource(target.source);

@@ -106,7 +106,7 @@ public class CodemapWidget extends com.miretra.widgets.layering.view.LayeringDia
     public class ElementLookup {
 
         public DiagramElement findDiagramElement(LayeringItem item) {
-            return item == null ? null : (DiagramElement) diagram.findElement(item);
+            return item == null ? null : diagram.findElement(item);
         }
     }
 
@@ -322,7 +322,7 @@ public class CodemapWidget extends com.miretra.widgets.layering.view.LayeringDia
 
         DiagramElement diagramElement;
         if (item != null)
-            diagramElement = (DiagramElement) diagram.findElement(item);
+            diagramElement = diagram.findElement(item);
         else
             diagramElement = null;
 
@@ -333,7 +333,7 @@ public class CodemapWidget extends com.miretra.widgets.layering.view.LayeringDia
                 PositionedElement positioned = (PositionedElement) diagramElement;
                 // An element without bounds but with an anchor gets a 10x10 box at the anchor, so
                 // it can still be centered.
-                rect = new Rectangle((int) positioned.getAnchor().getLocation().x, (int) positioned.getAnchor().getLocation().y, 10, 10);
+                rect = new Rectangle(positioned.getAnchor().getLocation().x, positioned.getAnchor().getLocation().y, 10, 10);
             }
 
             if (rect != null) {

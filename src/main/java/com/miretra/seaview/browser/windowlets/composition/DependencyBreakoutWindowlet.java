@@ -368,7 +368,7 @@ public abstract class DependencyBreakoutWindowlet extends BaseWindowlet implemen
 
             if (nodes != null && nodes.length != 0) {
 
-                return nodes.length == 1 ? ((HiNode) nodes[0]).getPathName(false) : "Group (of " + nodes.length + ")";
+                return nodes.length == 1 ? nodes[0].getPathName(false) : "Group (of " + nodes.length + ")";
 
             } else {
 

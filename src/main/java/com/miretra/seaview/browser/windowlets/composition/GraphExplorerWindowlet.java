@@ -127,7 +127,7 @@ public class GraphExplorerWindowlet extends BaseWindowlet {
     // In flat mode an attachment scopes the renderer to its node. Otherwise only origin moves and
     // the renderer keeps its node.
     if (this.flat && event.getSupplemental() instanceof Attachment) {
-      origin = ((Attachment) (Attachment) event.getSupplemental()).getNode();
+      origin = ((Attachment) event.getSupplemental()).getNode();
       scope.setNode(origin);
     } else {
       origin = event.getPrimary();

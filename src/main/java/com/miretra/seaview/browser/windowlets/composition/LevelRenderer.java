@@ -29,7 +29,7 @@ public class LevelRenderer implements com.miretra.widgets.TreeWizardListener {
 
         LevelEntry(String text, String iconString, ApplicationContext context) {
             name = text;
-            icon = new javax.swing.ImageIcon((String) iconString);
+            icon = new javax.swing.ImageIcon(iconString);
         }
     }
 

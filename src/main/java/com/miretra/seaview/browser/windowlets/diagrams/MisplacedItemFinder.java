@@ -151,7 +151,7 @@ public class MisplacedItemFinder {
         
         public String getItemName() {
             if (item instanceof Cell) {
-                return ((Cell) item).getModelObject().toString();
+                return item.getModelObject().toString();
             }
             
             return item.toString();

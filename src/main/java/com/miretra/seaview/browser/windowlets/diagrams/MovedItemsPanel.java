@@ -247,7 +247,7 @@ public class MovedItemsPanel extends JPanel implements ItemSelectionListener {
 			try {
 				// The label texts are cosmetic; if the editor component is not a PatternPanel, or
 				// has fewer labels, the form is still shown with its own labels.
-				PatternPanel comp = (PatternPanel)newFolderPropertyForm.patternEditor.getComponent();
+				PatternPanel comp = newFolderPropertyForm.patternEditor.getComponent();
 				comp.getLabel(0).setText("<html>Pattern to match:");
 				comp.getLabel(1).setText("<html>Output pattern to apply to matches:");
 			}

@@ -110,7 +110,7 @@ public class DeleteAction extends SelectionAction {
           });
         } else {
           // On success the results hold every cell in the grid, not just the deleted nodes.
-          getResults().addAll((List) grid.getCellList(true, true));
+          getResults().addAll(grid.getCellList(true, true));
         }
       } catch (Exception exc) {
         // Any failure while building or applying is rethrown unchecked rather than shown to the

@@ -79,6 +79,6 @@ public abstract class LayeringAction extends LayeringEntry {
      */
     protected void addChildren() {
 
-        getItems().addAll((List) parent.getCellList(true, true));
+        getItems().addAll(parent.getCellList(true, true));
     }
 }

@@ -98,7 +98,7 @@ public class RenameCommand extends CodeMapCommand {
 
             // Asks again until the name is valid and unique, or until the user cancels.
             do {
-                newName = (String) JOptionPane.showInputDialog(browser.getContext().getWindowManager().getFrame(), "New name", node.getName(false));
+                newName = JOptionPane.showInputDialog(browser.getContext().getWindowManager().getFrame(), "New name", node.getName(false));
 
                 if (newName == null) {
                     return;

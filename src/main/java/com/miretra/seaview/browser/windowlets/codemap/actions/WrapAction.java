@@ -62,9 +62,9 @@ class WrapAction extends CodemapAction {
             MoveCommand.collectNodes(cell, nodesToMove);
           } else {
             //has a node - add this node to be wrapped
-            if (cell.getContent() != null && ((Cell) cell).getContent().getHiNode() != null) {
+            if (cell.getContent() != null && cell.getContent().getHiNode() != null) {
               // Node keys keep a node that is selected twice from being wrapped twice.
-              nodesToMove.put(((Cell) cell).getContent().getHiNode(), ((Cell) cell).getContent().getHiNode());
+              nodesToMove.put(cell.getContent().getHiNode(), cell.getContent().getHiNode());
             }
           }
         }

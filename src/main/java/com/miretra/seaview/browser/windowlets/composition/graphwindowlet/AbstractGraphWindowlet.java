@@ -666,7 +666,7 @@ public abstract class AbstractGraphWindowlet extends BaseWindowlet implements Br
                try {
                   AbstractGraphWindowlet.this.switchView(AbstractGraphWindowlet.this.currentDiagramView);
                   if (AbstractGraphWindowlet.this.shouldFocusSelection()) {
-                     AbstractGraphWindowlet.this.graphSession.getHost().select((GraphComponent)null, (Object)node.getId());
+                     AbstractGraphWindowlet.this.graphSession.getHost().select((GraphComponent)null, node.getId());
                   }
                } catch (Exception ex) {
                   // A failure whose cause is EmptyBaseException shows the empty-graph message in

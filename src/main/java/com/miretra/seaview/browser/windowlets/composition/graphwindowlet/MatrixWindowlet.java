@@ -130,7 +130,7 @@ public class MatrixWindowlet extends VisualGraphView {
       try {
          CellPosition pair = this.matrixPanel.grid.getSelectedCell();
          if (pair != null && pair.row == pair.column) {
-            MatrixData firstgraph = (MatrixData)this.matrixPanel.grid.getModel();
+            MatrixData firstgraph = this.matrixPanel.grid.getModel();
             return BrowserModeListener.toNode(firstgraph.entries[pair.row].element);
          }
       } catch (Exception ex) {
@@ -151,7 +151,7 @@ public class MatrixWindowlet extends VisualGraphView {
          try {
             CellPosition pair = this.matrixPanel.grid.getSelectedCell();
             if (pair != null) {
-               MatrixData firstgraph = (MatrixData)this.matrixPanel.grid.getModel();
+               MatrixData firstgraph = this.matrixPanel.grid.getModel();
                el = firstgraph.getCell(pair.row, pair.column);
             }
          } catch (Exception ex) {
