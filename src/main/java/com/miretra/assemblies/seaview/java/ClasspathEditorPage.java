@@ -104,10 +104,10 @@ public class ClasspathEditorPage extends WizardPanel implements ListDataListener
 		//confirm an empty project if the user has accidently hit 'finish' when 
 		//they were trying to add an item to the classpath table.
 		if (progressPanel.getItems().size() == 0) {
-			// JOptionPane returns 1 for NO, so choosing No keeps the wizard on this page. Choosing
-			// Yes or closing the dialog lets it continue.
+			// Choosing No keeps the wizard on this page. Choosing Yes or closing the dialog lets it
+			// continue.
 			if (JOptionPane.showConfirmDialog(this, "Are you sure you want to create an empty project?", "Create empty project.",
-					JOptionPane.YES_NO_OPTION) == 1) {
+					JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 				return false;
 			}
 		}

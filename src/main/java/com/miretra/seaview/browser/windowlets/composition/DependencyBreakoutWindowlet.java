@@ -436,7 +436,7 @@ public abstract class DependencyBreakoutWindowlet extends BaseWindowlet implemen
             this.model = m;
 
             // 5 is Thread.NORM_PRIORITY.
-            this.setPriority(5);
+            this.setPriority(Thread.NORM_PRIORITY);
 
             // Scheduling is left to the task registry
             SwingTasks.register(this);
