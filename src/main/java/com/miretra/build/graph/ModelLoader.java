@@ -158,8 +158,7 @@ public class ModelLoader implements GraphBuildContext {
         this.graph = new Graph();
         // Non-incremental builds use the transitive builder and turn off ArtifactRef statistics
         // further down.
-        boolean transitive = config.isIncremental();
-        transitive = !transitive;
+        boolean transitive = !config.isIncremental();
         nodeFactory = transitive ? (NodeGraphBuilder)new TransitiveGraphBuilder(this, false) : new NodeGraphBuilder(this);
         classpath=config.getClasspath();
         // POM parsing runs only for the Maven build type with either POM files or a root path.

@@ -792,11 +792,9 @@ public class PublishJob extends JobContext {
 
         // now record the snapshot in the repository
 
-        Repository2 repo2 = repository;
+        repository.recordSnapshot(snapshot, liteMode, graphSize);
 
-        repo2.recordSnapshot(snapshot, liteMode, graphSize);
-
-        repo2.save();
+        repository.save();
 
       }
 
