@@ -34,12 +34,12 @@ public class PropertyToggleAction extends TwoOptionPanel {
 
 	@Override
 	public String getTitle() {
-		// The key is returned as the title; the title field is returned by getDescription2.
+		// The key is returned as the title; the title field is returned by getDescription.
 		return key;
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return title;
 	}
 

@@ -59,7 +59,7 @@ public class SinglePathPanel extends WizardPanel {
   }
 
   @Override
-  public String getDescription2() {
+  public String getDescription() {
     return factory.getLongDescription();
   }
 

@@ -89,7 +89,7 @@ public class ViewerConfigEditor extends WizardPanel {
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		String descr = "By default, "
 				+ Branding.getBrand().getAppName()
 				+ " displays source files in an internal viewer. "

@@ -189,7 +189,7 @@ public class NewRepositoryPage extends WizardPanel implements ChangeListener {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return "Please specify where you would like the new "
                 + "repository to be created and the XS configuration to be applied.<br><br>";
     }

@@ -83,7 +83,7 @@ public class SnapshotComparePanel extends WizardPanel implements ListSelectionLi
      * @see WizardPanel#getDescription()
      */
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return "Structural comparison bla bla bla";
     }
 

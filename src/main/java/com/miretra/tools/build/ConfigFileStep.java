@@ -66,7 +66,7 @@ public class ConfigFileStep extends WizardPanel {
 	}
 	
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return "Select the target file location.";
 	}
 	

@@ -55,7 +55,7 @@ public class GeneralStep extends WizardPanel {
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return "General Settings.";
 	}
 	

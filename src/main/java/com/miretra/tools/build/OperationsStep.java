@@ -145,7 +145,7 @@ public class OperationsStep extends WizardPanel implements ListSelectionListener
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		StringBuffer desc = new StringBuffer();
 		desc.append("Please select the operations you would like to perform ");
 		desc.append("and the relevant parameters for each operation. For ");

@@ -36,7 +36,7 @@ public class OutputDirStep extends FileChooserPanel {
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return "Please point at the location where you would like to place the Build operations results: "+
 		"the checking logs and reports files. Depending on the operations you specify, these will be CSV, XML or text " +
 		"formatted reports. ";

@@ -28,7 +28,7 @@ public class RepositoryStep extends RepositorySelectionStep {
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return "Please point at the location of your existing "+
 		Branding.getBrand().getAppName()+" project repository."+
 		" This is the repository that the Build operations will operate upon.";

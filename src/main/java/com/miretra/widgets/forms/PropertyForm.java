@@ -27,7 +27,7 @@ public class PropertyForm extends WizardPanel {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return "Edit the patterns; they apply to the project when the dialog is confirmed.";
     }
 

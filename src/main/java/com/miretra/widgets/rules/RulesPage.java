@@ -90,16 +90,6 @@ public abstract class RulesPage extends ImportExportPanel {
    */
   protected abstract String getId();
 
-  /**
-   * The description shown above the page (HTML).
-   */
-  public abstract String getDescription();
-
-  @Override
-  public String getDescription2() {
-    return getDescription();
-  }
-
   protected boolean hasExamples() {
     return false;
   }

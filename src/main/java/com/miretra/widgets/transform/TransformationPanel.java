@@ -114,7 +114,7 @@ public class TransformationPanel extends WizardPanel {
   }
 
   @Override
-  public String getDescription2() {
+  public String getDescription() {
     return "The transformations applied to the names of the model, in order.";
   }
 

@@ -110,7 +110,7 @@ public abstract class DeferredFileChooserPanel extends WizardPanel {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return null;
     }
 

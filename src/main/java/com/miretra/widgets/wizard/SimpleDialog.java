@@ -63,7 +63,7 @@ public class SimpleDialog extends BaseWizardDialog {
         setTitle(panel.getTitle());
 
         JPanel pDescription = null;
-        if (panel.getDescription2() != null) {
+        if (panel.getDescription() != null) {
             pDescription = new JPanel(new BorderLayout());
             pDescription.setBackground(Color.WHITE);
 
@@ -84,7 +84,7 @@ public class SimpleDialog extends BaseWizardDialog {
                 extraGrowth = preferredHeight - minHeight;
             }
 
-            l.setText("<html>" + panel.getDescription2());
+            l.setText("<html>" + panel.getDescription());
             pDescription.add(l, BorderLayout.CENTER);
             pDescription.add(new JSeparator(), BorderLayout.SOUTH);
 

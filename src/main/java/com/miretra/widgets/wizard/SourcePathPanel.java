@@ -28,7 +28,7 @@ public class SourcePathPanel extends WizardPanel implements ListDataListener {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return "Optionally specify one or more directories containing the source files for your project (only required for source viewing).";
     }
 

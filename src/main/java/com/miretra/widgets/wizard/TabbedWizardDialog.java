@@ -246,7 +246,7 @@ public class TabbedWizardDialog extends BaseWizardDialog {
 
         TabPage(WizardPanel page) {
             this.page = page;
-            JLabel l_desc = new JLabel("<html>" + page.getDescription2());
+            JLabel l_desc = new JLabel("<html>" + page.getDescription());
             l_desc.setBackground(Color.WHITE);
             int gap = 10;
             l_desc.setBorder(BorderFactory.createEmptyBorder(gap, gap, gap, gap));

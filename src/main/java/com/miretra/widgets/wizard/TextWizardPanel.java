@@ -20,7 +20,7 @@ public class TextWizardPanel extends WizardPanel {
         return title;
     }
 
-    public String getDescription2() {
+    public String getDescription() {
         return description;
     }
 

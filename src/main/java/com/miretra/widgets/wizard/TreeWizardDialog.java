@@ -268,7 +268,7 @@ public class TreeWizardDialog extends BaseWizardDialog implements TreeWizardList
 
       panelHolder.setCurrentComponent(panel);
       titleLabel.setText("<html><font size=+1>" + panel.getTitle());
-      descriptionLabel.setText("<html>" + panel.getDescription2());
+      descriptionLabel.setText("<html>" + panel.getDescription());
 
       // Previous and Next move only between siblings, never up to a parent or down into children.
       nextAction.setEnabled(currentNode.getNextSibling() != null);

@@ -28,7 +28,7 @@ public class WizardDemo {
     }
 
 
-    public String getDescription2() {
+    public String getDescription() {
       return "Description for step " + stepName + " goes here";
     }
 
@@ -126,7 +126,7 @@ public class WizardDemo {
     }
 
 
-    public String getDescription2() {
+    public String getDescription() {
       return "Description for conditional panel";
     }
 

@@ -274,7 +274,7 @@ public abstract class WizardDialog extends BaseWizardDialog {
     } else {
       panel.setBorder(BorderFactory.createEmptyBorder(marginY, marginX, marginY, marginX));
       titleLabel.setText(titleFor(panel));
-      descriptionLabel.setText("<html>" + panel.getDescription2() + "</html>");
+      descriptionLabel.setText("<html>" + panel.getDescription() + "</html>");
 
       all.add(header, BorderLayout.NORTH);
       all.add(panel, BorderLayout.CENTER);

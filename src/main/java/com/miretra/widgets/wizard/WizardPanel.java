@@ -69,9 +69,9 @@ public abstract class WizardPanel extends JPanel {
 
 
   /**
-   * Description of this step
+   * Description of this step, shown above the page (HTML)
    */
-  public abstract String getDescription2();
+  public abstract String getDescription();
 
 
   /**
@@ -252,7 +252,7 @@ public abstract class WizardPanel extends JPanel {
 
     // Overwrites the label's text as a side effect. The table width makes the label wrap at
     // paddedWidth, so the preferred height covers the wrapped lines.
-    label.setText("<html><table width=" + paddedWidth + ">" + getDescription2());
+    label.setText("<html><table width=" + paddedWidth + ">" + getDescription());
 
     return label.getPreferredSize().height;
 

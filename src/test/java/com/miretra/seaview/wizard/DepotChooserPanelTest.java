@@ -13,7 +13,7 @@ public class DepotChooserPanelTest {
         SwingUtilities.invokeAndWait(() -> {
             DepotChooserPanel panel = new DepotChooserPanel(new RepositoryWizardContext((com.miretra.seaview.LanguagePack) null, null)) {
                 public String getTitle() { return ""; }
-                public String getDescription2() { return ""; }
+                public String getDescription() { return ""; }
                 public void onEnter(Object data) { }
                 public String getIncompleteReason() { return null; }
                 public boolean isValidFor(Object data) { return true; }

@@ -25,7 +25,7 @@ public class WizardPanelTest {
         }
 
         public String getTitle() { return title; }
-        public String getDescription2() { return ""; }
+        public String getDescription() { return ""; }
         public void onEnter(Object data) { }
         public String getIncompleteReason() { return reason; }
         public boolean isValidFor(Object data) { return true; }

@@ -22,7 +22,7 @@ public class BreakoutStep extends TwoOptionPanel {
   }
 
   @Override
-  public String getDescription2() {
+  public String getDescription() {
     return "View how all packages interact irrespective of their jar-owner or location, " +
            "or how all jars interact with one another." ;
   }

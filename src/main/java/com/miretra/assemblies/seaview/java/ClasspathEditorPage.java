@@ -49,7 +49,7 @@ public class ClasspathEditorPage extends WizardPanel implements ListDataListener
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return "Specify the directories and/or archives containing the bytecode for your project.<br><br>"
 			+ "Generally, don't include third party libraries";
 	}

@@ -153,7 +153,7 @@ public class DiscoverSnapshotsPanel extends WizardPanel
   }
 
   @Override
-  public String getDescription2() {
+  public String getDescription() {
     return
         "Please specify your project builds root directory and the wizard will attempt to discover the snapshots it contains."
         +

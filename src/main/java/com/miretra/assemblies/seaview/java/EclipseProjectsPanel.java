@@ -97,7 +97,7 @@ public class EclipseProjectsPanel extends WizardPanel implements ActionListener 
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return "Specify the folder to recursively search for Eclipse .classpath project files.<br><br>" +
                 "For greater control of bytecode selection use the Classpath project type." ;
     }

@@ -20,7 +20,7 @@ public class ExcludesPanel extends ListWizardPanel {
   }
 
   @Override
-  public String getDescription2() {
+  public String getDescription() {
 
     return "Please specify any classes you wish to exclude from the model." +
         "<br>" +

@@ -38,7 +38,7 @@ public class ExternalsPanel extends TwoOptionPanel {
   }
 
   @Override
-  public String getDescription2() {
+  public String getDescription() {
     return
         "During class files parsing, information is discovered about ALL referenced items including externals, i.e. classes and members in third party jars and system libraries. ";
   }

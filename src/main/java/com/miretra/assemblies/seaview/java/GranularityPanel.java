@@ -36,7 +36,7 @@ public class GranularityPanel extends TwoOptionPanel {
   }
 
   @Override
-  public String getDescription2() {
+  public String getDescription() {
     return
         "The reverse-engineering process discovers ALL the dependencies between ALL classes and class members." +
         " However, you can choose whether you want to view the resulting model in detail or normal mode. ";

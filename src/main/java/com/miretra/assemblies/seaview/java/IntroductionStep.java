@@ -95,7 +95,7 @@ public class IntroductionStep extends WizardPanel {
   }
 
   @Override
-  public String getDescription2() {
+  public String getDescription() {
     return "This wizard helps you to generate an XML script file to publish multiple snapshots to a " +
            Branding.getBrand().getAppName()+ " repository. " +
            "It is primarily intended for scenarios where you wish to <i>retrospectively</i> publish a code-base history";

@@ -109,7 +109,7 @@ public class MavenPanel extends WizardPanel implements ActionListener {
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return "Specify the root pom.xml file for your project.";
 	}
 

@@ -91,7 +91,7 @@ public class PomBrowserPanel extends WizardPanel {
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return "Specify the root pom.xml file for your project.";
 	}
 

@@ -117,7 +117,7 @@ public class ProjectTypePanel extends WizardPanel {
 
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return "Structural information is extracted directly from your bytecode." +
 				"<br><br>First select how you would like the bytecode to be discovered.";
 	}

@@ -59,7 +59,7 @@ public class SnapshotScriptPanel extends WizardPanel implements
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return "Please specify the name of the project to which to publish these snapshots. For very large code-bases,"
 				+ "consider switching on \"Overview\" mode to reduce memory usage<br>"
 				+ "Select the \"Run After\" option if you want to run the publish script straight away";

@@ -96,7 +96,7 @@ public class AssociateAction extends ConditionalAction implements TooltipProvide
     }    
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
       
       return "When you associate a local project with a repository project, you are telling " + 
         Branding.getBrand().getAppName() + " that they both basically represent the <b>same code-base</b>, though " +

@@ -127,7 +127,7 @@ public class OpenProjectAction extends ConditionalAction {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
       return "Repository projects store complete code models that can be opened without access to the code.";
     }
     
@@ -151,7 +151,7 @@ public class OpenProjectAction extends ConditionalAction {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
       return "Local projects point at code on the local machine. The code is re-parsed each time a local project is opened.";
     }
 

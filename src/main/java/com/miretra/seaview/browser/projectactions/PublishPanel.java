@@ -193,7 +193,7 @@ public class PublishPanel extends WizardPanel implements ActionListener,
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 
 		StringBuffer sb = new StringBuffer();
 

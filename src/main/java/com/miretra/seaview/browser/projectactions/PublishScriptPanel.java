@@ -184,7 +184,7 @@ public class PublishScriptPanel extends WizardPanel implements ChangeListener {
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return "Publish multiple snapshots as defined in an XML script file";
 	}
 

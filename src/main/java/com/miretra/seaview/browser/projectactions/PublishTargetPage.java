@@ -51,7 +51,7 @@ public class PublishTargetPage extends DepotChooserPanel implements ActionListen
 	}
 
 	@Override
-	public String getDescription2() {
+	public String getDescription() {
 		return
 			"Publishing takes data from your a <b>local</b> project and stores it to a corresponding <b>repository</b> project " +
 			"(located in a " + Branding.getBrand().getAppName() + " repository).<br>" +

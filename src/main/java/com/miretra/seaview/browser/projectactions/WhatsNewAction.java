@@ -108,7 +108,7 @@ public class WhatsNewAction extends ConditionalAction {
     }
     
     @Override
-    public String getDescription2() {
+    public String getDescription() {
       
       return "Please select an older version of your project from the list below and confirm with OK.<br><br>" +
         

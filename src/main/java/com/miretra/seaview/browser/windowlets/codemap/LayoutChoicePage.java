@@ -99,7 +99,7 @@ public class LayoutChoicePage extends WizardPanel {
   }
 
   @Override
-  public String getDescription2() {
+  public String getDescription() {
     return "How would you like to initially organize the " + entityTerm + " in the new model?<br>"
         + "(You will be able to manipulate this structure once it has been initiallized)";
   }

@@ -112,7 +112,7 @@ public class DiagramScopePanel extends WizardPanel implements NodeFilter, TreeSe
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return "Please select a scope and content depth for the diagram.<br>For example, if you select the root node in the tree below and a depth of 2, the resulting diagram will contain one cell for each of your top-level design items and and each of these cells will in turn contain a nested cell for each of its children.";
     }
 

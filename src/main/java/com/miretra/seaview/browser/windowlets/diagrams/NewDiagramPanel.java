@@ -107,7 +107,7 @@ public class NewDiagramPanel extends WizardPanel implements ChangeListener {
   }
 
   @Override
-  public String getDescription2() {
+  public String getDescription() {
     return "Architecture diagrams help you to bridge the gap between how the code-base <i>is</i> structured and " +
             "and how it <i>should be</i> structured." +
             "<br>A diagram consists of a number of cells. Each cell maps to one or more code-base items. " +
