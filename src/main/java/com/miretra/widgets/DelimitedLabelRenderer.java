@@ -18,10 +18,10 @@ public class DelimitedLabelRenderer implements TreeWizardListener {
     public void render(JLabel render, Object value, boolean ignoreIcon) {
         // The icon is always cleared, whether or not ignoreIcon is set.
         render.setIcon(null);
-        render.setText(format2(value));
+        render.setText(format(value));
     }
 
-    public String format2(Object value) {
+    public String format(Object value) {
         return formatSegment(value);
     }
 

@@ -22,6 +22,6 @@ public interface TreeWizardListener {
      * @param value - the value to format into a string
      * @return a string representation of the value
      */
-    public String format2(Object value);
+    public String format(Object value);
 
 }

@@ -14,15 +14,15 @@ public class DelimitedLabelRendererTest {
     public void keepsTheTextAfterTheLastSeparator() {
         DelimitedLabelRenderer r = new DelimitedLabelRenderer();
         r.setSeparator('.');
-        assertEquals("C", r.format2("a.b.C"));
-        assertEquals("plain", r.format2("plain"));
-        assertEquals("", r.format2("a.b."));
-        assertNull(r.format2(null));
+        assertEquals("C", r.format("a.b.C"));
+        assertEquals("plain", r.format("plain"));
+        assertEquals("", r.format("a.b."));
+        assertNull(r.format(null));
     }
 
     @Test
     public void keepsTheWholeTextWithoutASeparator() {
-        assertEquals("a.b.C", new DelimitedLabelRenderer().format2("a.b.C"));
+        assertEquals("a.b.C", new DelimitedLabelRenderer().format("a.b.C"));
     }
 
     @Test

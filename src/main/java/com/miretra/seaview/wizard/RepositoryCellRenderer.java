@@ -102,8 +102,4 @@ public class RepositoryCellRenderer implements TreeWizardListener {
         return snapshotIcon;
 
     }
-
-    public String format2(Object object) {
-        return format(object);
-    }
 }

@@ -170,6 +170,6 @@ public class MatrixGrid extends JComponent {
   }
 
   private String name(Object element) {
-    return labelRenderer != null ? labelRenderer.format2(element) : String.valueOf(element);
+    return labelRenderer != null ? labelRenderer.format(element) : String.valueOf(element);
   }
 }

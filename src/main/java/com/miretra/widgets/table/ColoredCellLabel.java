@@ -37,7 +37,7 @@ public class ColoredCellLabel extends DefaultTableCellRenderer implements TreeWi
     public void render(JLabel label, Object value, boolean isTableCell) {
     }
 
-    public String format2(Object value) {
+    public String format(Object value) {
         if(value != null) {
             return getText();
         }

@@ -38,7 +38,7 @@ public class IconBooleanRenderer extends DefaultTableCellRenderer implements Tre
     /**
      * Returns the label's current text, not anything derived from the value.
      */
-    public String format2(Object value) {
+    public String format(Object value) {
         if(value != null) {
             return getText();
         }

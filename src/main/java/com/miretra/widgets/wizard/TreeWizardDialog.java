@@ -291,7 +291,7 @@ public class TreeWizardDialog extends BaseWizardDialog implements TreeWizardList
     updateLabel(label, value, false);
   }
 
-  public String format2(Object value) {
+  public String format(Object value) {
     return describe(value);
   }
 

@@ -28,7 +28,7 @@ public class IconBooleanRendererTest {
     @Test
     public void formatGivesTheLabelTextForValuesAndNullForNull() {
         r.setText("shown");
-        assertEquals("shown", r.format2(Boolean.TRUE));
-        assertNull(r.format2(null));
+        assertEquals("shown", r.format(Boolean.TRUE));
+        assertNull(r.format(null));
     }
 }

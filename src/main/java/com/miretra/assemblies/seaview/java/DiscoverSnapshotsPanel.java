@@ -512,7 +512,7 @@ public class DiscoverSnapshotsPanel extends WizardPanel
       renderLabel(label, obj, selected);
     }
 
-    public String format2(Object obj) {
+    public String format(Object obj) {
       return toText(obj);
     }
 

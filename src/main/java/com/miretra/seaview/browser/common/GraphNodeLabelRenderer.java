@@ -48,7 +48,7 @@ public class GraphNodeLabelRenderer implements TreeWizardListener {
 	}
 
 	/** The same as getText. */
-	public String format2(Object value) {
+	public String format(Object value) {
 		return getText(value);
 	}
 

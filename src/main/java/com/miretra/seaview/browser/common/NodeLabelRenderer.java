@@ -189,7 +189,7 @@ public class NodeLabelRenderer implements TreeWizardListener {
 	}
 
 	/** The label text of the value; the same as getText. */
-	public String format2(Object value) {
+	public String format(Object value) {
 		return getText(value);
 	}
 

@@ -68,7 +68,7 @@ public class WeightColumn extends ColumnDescriptor implements TreeWizardListener
 	}
 
 	/** The same as weightText. */
-	public String format2(Object value) {
+	public String format(Object value) {
 		return weightText(value);
 	}
 

@@ -571,7 +571,7 @@ public abstract class EdgeTreesPanel
         SelectableTreeNode node = (SelectableTreeNode) value;
 
         super.getTreeCellRendererComponent(
-            tree, format2(node), sel, expanded, leaf, row, hasFocus);
+            tree, format(node), sel, expanded, leaf, row, hasFocus);
 
         // add icon
         setIcon(browser.getContext().getIconFactory().getIcon(node.getSelf()));
@@ -602,7 +602,7 @@ public abstract class EdgeTreesPanel
       // do nothing
     }
 
-    public String format2(Object value) {
+    public String format(Object value) {
 
       SelectableTreeNode node = (SelectableTreeNode) value;
 

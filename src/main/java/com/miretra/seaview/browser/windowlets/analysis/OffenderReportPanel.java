@@ -209,7 +209,7 @@ public class OffenderReportPanel implements MetricsView {
 				customize(label, value, isSelected);
 			}
 
-			public String format2(Object value) {
+			public String format(Object value) {
 				return getCellToolTip(value);
 			}
 

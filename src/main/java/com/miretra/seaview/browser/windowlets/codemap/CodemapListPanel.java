@@ -335,7 +335,7 @@ public class CodemapListPanel extends JPanel {
             decorateLabel(label, value, false);
         }
 
-        public String format2(Object value) {
+        public String format(Object value) {
             return displayText(value);
         }
 

@@ -65,7 +65,7 @@ public class LevelRenderer implements com.miretra.widgets.TreeWizardListener {
     }
 
     /** The same as getText. */
-    public String format2(Object node) {
+    public String format(Object node) {
         return getText(node);
     }
 

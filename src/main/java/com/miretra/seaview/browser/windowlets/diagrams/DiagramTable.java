@@ -62,7 +62,7 @@ public class DiagramTable extends DependencyTableModel {
 
     /**
      * The row object itself is the cell value; subclasses change the icon, alignment and text
-     * through updateIcon, updateAlignment and format2.
+     * through updateIcon, updateAlignment and format.
      */
     public class NameColumn extends TableColumnBase implements TreeWizardListener {
 
@@ -122,20 +122,20 @@ public class DiagramTable extends DependencyTableModel {
                 label.setIcon( null);
             }
 
-            label.setText( format2( context));
+            label.setText( format( context));
 
         }
 
         @Override
         public String getDisplayText( Object context) {
-            return format2( context);
+            return format( context);
         }
 
         /**
          * Diagram name, with "*" when modified, e.g. "Core" becomes "Core*". Other rows use
          * toString, and null gives null.
          */
-        public String format2( Object context) {
+        public String format( Object context) {
 
             if ( context instanceof LayerRuntime) {
                 LayerRuntime runtime= (LayerRuntime) context;
@@ -176,7 +176,7 @@ public class DiagramTable extends DependencyTableModel {
         }
 
         @Override
-        public String format2( Object context) {
+        public String format( Object context) {
             if ( context instanceof LayerRuntime) {
                 LayerRuntime runtime= (LayerRuntime) context;
                 try {

@@ -392,7 +392,7 @@ public class MovedItemsPanel extends JPanel implements ItemSelectionListener {
 			setLabel(comp, item, selected);
 		}
 
-		public String format2(Object item) {
+		public String format(Object item) {
 			return describe(item);
 		}
 
