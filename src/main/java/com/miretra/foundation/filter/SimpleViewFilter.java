@@ -101,12 +101,12 @@ public class SimpleViewFilter extends HashSet implements ViewFilter {
   private void collectReachable(HiNode n, Set anc, Set inc) {
     inc.add(n);
     if (!n.isRoot()) {
-      NodeIterator i = n.getParent2().getChildIterator();
+      NodeIterator i = n.getParent().getChildIterator();
       while (i.hasNext()) {
         HiNode node = i.next();
         if (!inc.contains(node)) anc.add(node);
       } // while
-      collectReachable(n.getParent2(), anc, inc);
+      collectReachable(n.getParent(), anc, inc);
     }
   }
 

@@ -18,7 +18,7 @@ public class DefaultKey extends NodeTest {
   @Override
   protected boolean isParentOf(HiNode node, HiNode root) {
     // Only direct children of root count.
-    return node.getParent2()==root;
+    return node.getParent()==root;
   }
   
   @Override

@@ -155,7 +155,7 @@ public abstract class EdgeRules implements FlagHolder {
 	/** Where an edge runs: 2 between nodes with the same parent, 1 across parents. */
 	public static int locationOf(Edge edge) {
 		final Object a = edge.source.payload, b = edge.target.payload;
-		return a instanceof HiNode && b instanceof HiNode && ((HiNode) a).getParent2() == ((HiNode) b).getParent2() ? 2 : 1;
+		return a instanceof HiNode && b instanceof HiNode && ((HiNode) a).getParent() == ((HiNode) b).getParent() ? 2 : 1;
 	}
 
 	/** Whether an edge is drawn emphasized: some of it is tagged (flag pair A not in state 2). */

@@ -109,7 +109,7 @@ public abstract class EntityNode extends HiNode implements ElementProvider {
 			return named;
 
 		// bubble up the tree to the next named node, or until we hit the top
-		return getParent2() == null || !getParent2().hasFlags() ? null : ((EntityNode) getParent2()).findNamedAncestorPayload();
+		return getParent() == null || !getParent().hasFlags() ? null : ((EntityNode) getParent()).findNamedAncestorPayload();
 	}
 
 	/**

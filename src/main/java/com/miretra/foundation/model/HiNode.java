@@ -155,7 +155,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
     if (name != null && !name.equals(getDefaultName(true)))
       return true;
 
-    if (recurse && getParent2() != null && getParent2().isNameChanged(recurse))
+    if (recurse && getParent() != null && getParent().isNameChanged(recurse))
       return true;
 
     return false;
@@ -231,10 +231,10 @@ public abstract class HiNode implements Keyed, NodeHolder {
   public boolean isReparented(boolean recurse) {
 
     // Reparented only while the current parent differs from the recorded original parent.
-    if (originalParent != null && originalParent != getParent2())
+    if (originalParent != null && originalParent != getParent())
       return true;
 
-    if (recurse && getParent2() != null && getParent2().isReparented(recurse))
+    if (recurse && getParent() != null && getParent().isReparented(recurse))
       return true;
 
     return false;
@@ -292,7 +292,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
       return "Cannot move an ancestor node to a descendant of it.";
 
     // already here
-    if (this.getParent2() == target)
+    if (this.getParent() == target)
       return "";
 
     // no name conflicts
@@ -313,7 +313,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
     // legit
 
-    HiNode oldParent = getParent2();
+    HiNode oldParent = getParent();
     // Invalidation below stops at the nearest node shared by the old and new parent chains. A root
     // target is used directly without walking ancestors.
     HiNode ancestor = target instanceof RootNode ? target : target.findCommonAncestor2(oldParent);
@@ -366,7 +366,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
     hn.cachedView = null;
     hn.cachedWeight = -1;
     if (!hn.isRoot() && hn != ancestor)
-      invalidateUpward(hn.getParent2(), ancestor);
+      invalidateUpward(hn.getParent(), ancestor);
 
   }
 
@@ -477,10 +477,10 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
     // legit
 
-    invalidateUpward(getParent2(), null);
+    invalidateUpward(getParent(), null);
     invalidateDown(this);
 
-    getParent2().removeAttachmentNamed("Fat");
+    getParent().removeAttachmentNamed("Fat");
 
     moveToSet(temporary);
 
@@ -498,14 +498,14 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
     // Only the first detach or move sets originalParent.
     if (originalParent == null)
-      originalParent = getParent2();
+      originalParent = getParent();
 
     if (temporary) {
 
-      if (getParent2().childSet == null)
-        getParent2().childSet = new KeyedRegistry();
+      if (getParent().childSet == null)
+        getParent().childSet = new KeyedRegistry();
 
-      getParent2().childSet.register(this);
+      getParent().childSet.register(this);
 
       // remove from children, but keep
       HiNode hn = parent;
@@ -514,10 +514,10 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
     } else {
 
-      if (getParent2().detachedChildren == null)
-        getParent2().detachedChildren = new ArrayList();
+      if (getParent().detachedChildren == null)
+        getParent().detachedChildren = new ArrayList();
 
-      getParent2().detachedChildren.add(this);
+      getParent().detachedChildren.add(this);
 
       detachFromParent();
 
@@ -533,7 +533,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
     getRoot().resetStates();
 
-    invalidateUpward(getParent2(), null);
+    invalidateUpward(getParent(), null);
     invalidateDown(this);
 
     return true;
@@ -590,14 +590,14 @@ public abstract class HiNode implements Keyed, NodeHolder {
    */
   public boolean isInChildSet() {
 
-    if (getParent2() != null) {
+    if (getParent() != null) {
 
-      if (getParent2().hasChildSet())
-        if (getParent2().childSet.lookup(getKey()) != null)
+      if (getParent().hasChildSet())
+        if (getParent().childSet.lookup(getKey()) != null)
           return true;
 
       // Also true when any ancestor sits in its own parent's child set.
-      return getParent2().isInChildSet();
+      return getParent().isInChildSet();
 
     }
 
@@ -613,8 +613,8 @@ public abstract class HiNode implements Keyed, NodeHolder {
     hasMarkedDescendant = null;
     cachedWeight = -1;
 
-    if (getParent2() != null)
-      getParent2().invalidateCache();
+    if (getParent() != null)
+      getParent().invalidateCache();
 
   }
 
@@ -969,14 +969,14 @@ public abstract class HiNode implements Keyed, NodeHolder {
   public RootNode getRoot() {
 
     checkAttached(true);
-    return isRoot() ? (RootNode) this : getParent2().getRoot();
+    return isRoot() ? (RootNode) this : getParent().getRoot();
 
   }
 
   /**
    * @return the parent of this node in the model or null if this is the root
    */
-  public final HiNode getParent2() {
+  public final HiNode getParent() {
 
     return parent;
 
@@ -1019,7 +1019,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
     if (parent.getChildList().size() > 1)
       return false;
 
-    return getParent2().isOnlyChildChain();
+    return getParent().isOnlyChildChain();
 
   }
 
@@ -1051,8 +1051,8 @@ public abstract class HiNode implements Keyed, NodeHolder {
     // The root has depth 0, and a detached non-root node has depth -1.
     if (isRoot())
       return ROOT_INDEX;
-    if (getParent2() != null)
-      return getParent2().getDepth() + 1;
+    if (getParent() != null)
+      return getParent().getDepth() + 1;
 
     return -1;
 
@@ -1082,7 +1082,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
     for (int i = index; i >= 0; i--) {
 
       path[i] = target;
-      target = target.getParent2();
+      target = target.getParent();
 
     }
 
@@ -1403,7 +1403,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
     if (!isAttached())
       return false;
 
-    for (HiNode target = getParent2(); target != null; target = target.getParent2())
+    for (HiNode target = getParent(); target != null; target = target.getParent())
       if (!target.isAttached())
         return false;
 
@@ -1612,7 +1612,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
    */
   public final boolean hasSameParent(HiNode hnOther) {
 
-    return this.getParent2() == hnOther.getParent2();
+    return this.getParent() == hnOther.getParent();
 
   }
 
@@ -1625,7 +1625,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
     if (hnAncestor == null)
       return false;
 
-    for (HiNode hnTarget = getParent2(); hnTarget != null; hnTarget = hnTarget.getParent2())
+    for (HiNode hnTarget = getParent(); hnTarget != null; hnTarget = hnTarget.getParent())
       if (hnAncestor == hnTarget) {
         return true;
       }
@@ -1665,10 +1665,10 @@ public abstract class HiNode implements Keyed, NodeHolder {
     if (isDescendantOf(hnOther))
       return hnOther;
 
-    if (getParent2() == null)
+    if (getParent() == null)
       throw new IllegalStateException("getParent() shouldn't be null in findCommonAncestor()");
 
-    return getParent2().findCommonAncestor2(hnOther);
+    return getParent().findCommonAncestor2(hnOther);
 
   }
 
@@ -1681,10 +1681,10 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
     while (!hn.isRoot()) {
 
-      if (hn.getParent2() == this)
+      if (hn.getParent() == this)
         return hn;
 
-      hn = hn.getParent2();
+      hn = hn.getParent();
 
     }
 
@@ -1823,11 +1823,6 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return getTree();
   }
 
-  /** Same as {@link #getParent2()}. */
-  public final HiNode getParent() {
-    return getParent2();
-  }
-
   /** Depth below the root. */
   public int getLevel() {
     return getDepth();
@@ -1835,7 +1830,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
   /** Position among the parent's children (0 for a parentless node). */
   public int getIndex() {
-    return getParent2() == null ? 0 : getParent2().getChildList().indexOf(this);
+    return getParent() == null ? 0 : getParent().getChildList().indexOf(this);
   }
 
   public Measurement getMeasurement(Attributed statsKey) {
@@ -1885,7 +1880,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
    * to qualify it, so its own name must be the full one.
    */
   public String getQualifiedName(boolean qualified, char separator) {
-    if (getParent2() == null || getParent2().isRoot())
+    if (getParent() == null || getParent().isRoot())
       return null;
     return getShortName(qualified);
   }
@@ -1908,9 +1903,9 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return getTree();
   }
 
-  /** Same as {@link #getParent2()}. */
+  /** Same as {@link #getParent()}. */
   public final HiNode getParentNode() {
-    return getParent2();
+    return getParent();
   }
 
   /** Where the node was before it was moved (its parent if it never moved). */
@@ -2169,7 +2164,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
   /** Whether the node and all its ancestors are attached. */
   public final boolean isFullyAttached() {
-    for (HiNode n = this; n != null; n = n.getParent2()) {
+    for (HiNode n = this; n != null; n = n.getParent()) {
       if (!n.isAttached()) return false;
     }
     return true;
@@ -2431,7 +2426,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
   /** The full path of the node's parent, or null for a node at the top. */
   public String getPath() {
-    HiNode p = getParent2();
+    HiNode p = getParent();
     return p == null || p.isRoot() ? null : p.getFullPath(true);
   }
 

@@ -155,13 +155,13 @@ public abstract class NodeTest implements GraphKey {
 
 
     /**
-     * Climbs through getParent2 until isParentOf accepts a node. Returns null if the node lies
+     * Climbs through getParent until isParentOf accepts a node. Returns null if the node lies
      * outside the root's subtree or no such ancestor exists.
      */
     private HiNode findRollupAncestor(HiNode node, HiNode root) {
       if(!node.isSelfOrDescendantOf(root)) return null;
       if(isParentOf(node, root)) return node;
-      return node.getParent2()==null ? null : findRollupAncestor(node.getParent2(), root);
+      return node.getParent()==null ? null : findRollupAncestor(node.getParent(), root);
     }
 
 

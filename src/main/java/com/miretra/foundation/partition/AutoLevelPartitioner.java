@@ -95,9 +95,9 @@ protected LevelGroups buildLevel(Decoration parent,  int level) {
  */
 private HiNode resolveAncestor(HiNode node, int level) {
 	HiNode result = node;
-	if (node != null && node.getParent2() != null) {
-		if(metric.getLevel(node.getParent2()) <= tolerance + level)
-			result = resolveAncestor(node.getParent2(), level);
+	if (node != null && node.getParent() != null) {
+		if(metric.getLevel(node.getParent()) <= tolerance + level)
+			result = resolveAncestor(node.getParent(), level);
 	}
 	return result;
 }

@@ -52,7 +52,7 @@ public static void moveInto(Decoration source, Collection spawnedChildren, Decor
  * Moves all children of the source up to its parent, optionally detaching the source.
  */
 public static void unfold(Decoration source, boolean removeSource) {
-	HiNode target = source.getParent2();
+	HiNode target = source.getParent();
 	// A source whose parent is not a Decoration cannot be unfolded. This throws before any child
 	// is moved.
 	if (!(target instanceof Decoration))

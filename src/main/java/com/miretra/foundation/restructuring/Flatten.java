@@ -159,7 +159,7 @@ public class Flatten extends GroupMoveAction {
         HiNode n = (HiNode)i.next();
         if (hasLeafChildren(n)) {
           // Folders already directly under the container stay where they are.
-          if (n.getParent2() != node) { 
+          if (n.getParent() != node) { 
             RenameAction r = RestructureHelper.reserveDisplayName(n, node, nameRegistry);
             if (r == null)
               // No need to rename
@@ -167,7 +167,7 @@ public class Flatten extends GroupMoveAction {
             else {
               actions.add(r);
               // The rename is queued first, so the move finds the node by its parent and new name.
-              actions.add(new Move(n.getParent2(), r.newName, n.getTypeName(), node));
+              actions.add(new Move(n.getParent(), r.newName, n.getTypeName(), node));
             }
           }
         } else if (!containsBreakout(n))
@@ -240,14 +240,14 @@ public class Flatten extends GroupMoveAction {
       if (!c.isCounted()) {
         // Leaves already directly under the target parent are not moved. Others are renamed first
         // when their name is already registered.
-        if (c.getParent2() != parent) {
+        if (c.getParent() != parent) {
           RenameAction r = RestructureHelper.reserveName(c, nameRegistry);
           if (r == null)
             // No need to rename
             actions.add(new Move(c, parent));
           else {
             actions.add(r);
-            actions.add(new Move(c.getParent2(), r.newName, c.getTypeName(), parent));
+            actions.add(new Move(c.getParent(), r.newName, c.getTypeName(), parent));
           }
         }
       } else {

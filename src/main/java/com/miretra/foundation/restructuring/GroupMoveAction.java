@@ -50,7 +50,7 @@ public class GroupMoveAction extends CompositeAction {
       else {
         actions.addAction(rename);
         // The rename runs first, so the Move addresses the node by its parent and its new name.
-        actions.addAction(new Move(source.getParent2(), rename.newName, source.getTypeName(), targetNode));
+        actions.addAction(new Move(source.getParent(), rename.newName, source.getTypeName(), targetNode));
       }
     }
   }

@@ -36,7 +36,7 @@ public final class KeyFactory {
 
   /** Wraps the nodes, which share a parent, into a new folder under that parent. */
   public static RestructuringAction createGroup(List nodes) {
-    HiNode parent = ((HiNode) nodes.get(0)).getParent2();
+    HiNode parent = ((HiNode) nodes.get(0)).getParent();
     String name = RestructureHelper.uniqueName(RestructureHelper.buildNameRegistry(parent), "group", "folder");
     return new WrapAction(nodes, parent, name, true);
   }

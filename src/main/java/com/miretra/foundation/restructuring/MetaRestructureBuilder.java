@@ -52,15 +52,15 @@ public class MetaRestructureBuilder extends MetaPackageStructureBuilder {
           String nameToUse = node.getPathName(false);     
           // if the parent has hidden children and the same name as this node,
           // the last path segment is dropped so that both sides meet
-          if (node.getParent2() instanceof StructureNode && 
-              ((StructureNode)node.getParent2()).hasHiddenChildren() &&
-              node.getParent2().getName(false).equals(node.getName(false)) &&
+          if (node.getParent() instanceof StructureNode && 
+              ((StructureNode)node.getParent()).hasHiddenChildren() &&
+              node.getParent().getName(false).equals(node.getName(false)) &&
               oldKey instanceof PackageKey) {
             // Trims only when the path has a separator; a single-segment name is kept whole.
             if (nameToUse.lastIndexOf(graph.metadata.getPathSeparator()) > -1) {
               nameToUse = nameToUse.substring(0, nameToUse.lastIndexOf(graph.metadata.getPathSeparator()));
             }
-          } else if (node.getParent2().isRoot() && nameToUse.equals("(default)") && oldKey instanceof PackageKey) {
+          } else if (node.getParent().isRoot() && nameToUse.equals("(default)") && oldKey instanceof PackageKey) {
             // the "(default)" node directly under the root is hidden
             node.hide();
           } else {

@@ -191,7 +191,7 @@ public class Move extends RestructuringAction {
   public HiNode getSourceNode() {
     // Returns the parent of the moved node. Throws NullPointerException before execute has
     // resolved the node, or after reset.
-    return sourceNode.getParent2();
+    return sourceNode.getParent();
   }
 
   /**
@@ -289,7 +289,7 @@ public class Move extends RestructuringAction {
       return "To node cannot contain children";
 
     // The parent is recorded before validateCopy so that undo can return the node to it.
-    originalSourceParent = sourceNode.getParent2();
+    originalSourceParent = sourceNode.getParent();
     String error = sourceNode.validateCopy(targetNode, newName);
     if (error == null) {
       // The rename is tried only when newName differs from the current name. originalName is set

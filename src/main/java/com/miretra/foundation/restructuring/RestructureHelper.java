@@ -59,12 +59,12 @@ public class RestructureHelper {
     // Only a node already in the registry gets a new name. Otherwise its own name is reserved and
     // null is returned.
     if (nameRegistry.containsNode(node)) {
-      HiNode n = node.getParent2();
+      HiNode n = node.getParent();
       while (!n.isRoot()) {
         // One initial per ancestor below the root is prepended, nearest ancestor last. For
         // example, "Util" under "core"/"io" becomes "c_i_Util".
         name = n.getName(true).charAt(0) + "_" + name;
-        n = n.getParent2();
+        n = n.getParent();
       }
       name = uniqueName(nameRegistry, name, node.getTypeName());
       

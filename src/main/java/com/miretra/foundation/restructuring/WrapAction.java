@@ -20,7 +20,7 @@ public class WrapAction extends GroupMoveAction {
     // makes it a folder, and the loop stops there.
     boolean isExtension = true;
     for (Iterator it = sourceNodes.iterator(); isExtension && it.hasNext(); )
-      if (((HiNode) it.next()).getParent2().isCounted()) isExtension = false;
+      if (((HiNode) it.next()).getParent().isCounted()) isExtension = false;
     // With generateUniqueName the wrapper is first created under a name free in the target, then
     // renamed back to the requested name after the moves.
     String usedName = name;
@@ -44,7 +44,7 @@ public class WrapAction extends GroupMoveAction {
         actions.addAction(new Move(source, targetNode, usedName, typeName));
       } else {
         actions.addAction(rename);
-        actions.addAction(new Move(source.getParent2(), rename.newName, source.getTypeName(), targetNode, usedName, typeName));
+        actions.addAction(new Move(source.getParent(), rename.newName, source.getTypeName(), targetNode, usedName, typeName));
       }
     }
     // fix the name

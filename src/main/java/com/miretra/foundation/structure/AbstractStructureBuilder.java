@@ -168,7 +168,7 @@ public abstract class AbstractStructureBuilder implements NodeFactory {
 
     // Does nothing when child is already under parent or is parent itself, which avoids a needless
     // detach and re-add.
-    if (child != parent && child.getParent2() != parent) {
+    if (child != parent && child.getParent() != parent) {
 
       child.detachFromParent();
       parent.addChild(child);
@@ -227,7 +227,7 @@ public abstract class AbstractStructureBuilder implements NodeFactory {
         // relink reads node's parent, so it runs before node is detached. The loop then continues
         // on the binding so that chains of single children collapse too.
         binding.setPrefix(node);
-        relink(binding, node.getParent2());
+        relink(binding, node.getParent());
         node.detachFromParent();
 
         collapseNode(binding);

@@ -15,7 +15,7 @@ public class FolderChildRule extends NodeTest {
 	 * no parent never matches.
 	 */
 	protected boolean isParentOf(HiNode parent, HiNode peer) {
-		return !parent.isCounted() && parent.getParent2() != null
-				&& (parent.getParent2() instanceof StructureNode || parent.getParent2().isRoot());
+		return !parent.isCounted() && parent.getParent() != null
+				&& (parent.getParent() instanceof StructureNode || parent.getParent().isRoot());
 	}
 }

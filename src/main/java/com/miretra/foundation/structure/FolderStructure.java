@@ -53,7 +53,7 @@ public class FolderStructure extends AbstractStructureBuilder {
 
 			folder = resolveNode(folder, group, true, this, filterKey);
 			// Folders show wherever they sit; an ungrouped package right below the root is hidden.
-			for (HiNode f = folder; f instanceof StructureNode; f = f.getParent2())
+			for (HiNode f = folder; f instanceof StructureNode; f = f.getParent())
 				((StructureNode) f).markGrouped();
 
 			relink(e, folder);

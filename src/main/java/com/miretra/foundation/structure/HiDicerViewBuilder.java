@@ -104,7 +104,7 @@ public class HiDicerViewBuilder extends AbstractNodeFilter implements
 				HiNode cand = lastNode;
 				while (parentPath != null && cand instanceof PathNode
 						&& !parentPath.equals(((PathNode) cand).getDisplayName(true)))
-					cand = cand.getParent2();
+					cand = cand.getParent();
 				if (parentPath != null && cand instanceof PathNode)
 					lastNodeParent = cand;
 			}
@@ -130,10 +130,10 @@ public class HiDicerViewBuilder extends AbstractNodeFilter implements
 			for (Iterator childIt = l.iterator(); childIt.hasNext();) {
 
 				HiNode child = (HiNode) childIt.next();
-				HiNode parent = child.getParent2();
-				if (parent.getChildList().size() == 1 && parent.getParent2() != null) {
+				HiNode parent = child.getParent();
+				if (parent.getChildList().size() == 1 && parent.getParent() != null) {
 					child.detachFromParent();
-					parent.getParent2().addChild(child);
+					parent.getParent().addChild(child);
 					parent.detachFromParent();
 				}
 			}

@@ -123,7 +123,7 @@ public class MetaPackageStructureBuilder extends PackageStructureBuilder {
       // child.
       StructureNode binding = findBinding(node);
 
-      relink(binding, node.getParent2());
+      relink(binding, node.getParent());
       // Marking the node grouped keeps it visible whatever its new parent is.
       binding.markGrouped();
 

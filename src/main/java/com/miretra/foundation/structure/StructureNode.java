@@ -123,16 +123,16 @@ public class StructureNode extends LeafNode {
       // Hide packages that sit directly below a meta-package or the root.
       if (!isMetaPackage() && isPackageNode()) {
 
-        if (getParent2() instanceof StructureNode) {
+        if (getParent() instanceof StructureNode) {
 
-          StructureNode parentNode = (StructureNode) getParent2();
+          StructureNode parentNode = (StructureNode) getParent();
           if (parentNode.isMetaPackage() && !parentNode.isPackageNode())
             return false;
 
-        } else if (getParent2() != null) {
+        } else if (getParent() != null) {
 
           // super root is not StructureNode, for example
-          if (getParent2().isRoot())
+          if (getParent().isRoot())
             return false;
 
         }

@@ -86,7 +86,7 @@ public class PatternGroup extends GraphletWrapper {
         for (int i = 0; i < members.size(); i++) {
             Object payload = ((Node) members.get(i)).payload;
             if (payload instanceof HiNode) {
-                parents.add(((HiNode) payload).getParent2());
+                parents.add(((HiNode) payload).getParent());
             }
         }
         return parents.size();

@@ -64,7 +64,7 @@ public class ClassNode extends ModelNode {
    * Top level means the parent is not a ClassNode, so a class under a jar or package node counts.
    */
   public boolean isTopLevel() {
-    return !(getParent2() instanceof ClassNode);
+    return !(getParent() instanceof ClassNode);
   }
 
   @Override

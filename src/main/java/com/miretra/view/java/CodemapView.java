@@ -44,16 +44,16 @@ public class CodemapView extends DirectoryView {
       if (toggle) {
         StructureNode s = (StructureNode) node;
         if (!s.hasHiddenChildren() && s.hasVisibleChildren()) {
-          if (s.getParent2() instanceof StructureNode && s.getKey() instanceof PackageKey) {
+          if (s.getParent() instanceof StructureNode && s.getKey() instanceof PackageKey) {
             // Parent is a package too
-            StructureNode parentNode = (StructureNode) s.getParent2();
+            StructureNode parentNode = (StructureNode) s.getParent();
             if (parentNode.getName(true).equals(s.getName(true)) && !parentNode.hasVisibleChildren()) {
               // if the child shares the same name as its parent and this parent has no visible children
               // hide this node so it is not displayed in the view
               s.setSuppressed(true);
 
             }
-          } else if (s.getParent2() != null && s.getParent2().isRoot() && "(default)".equals(s.getName(true))) {
+          } else if (s.getParent() != null && s.getParent().isRoot() && "(default)".equals(s.getName(true))) {
             s.setSuppressed(true);
           }
 

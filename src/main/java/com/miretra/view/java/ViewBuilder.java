@@ -120,7 +120,7 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
           ClassNode c = getOrCreateClassNode(xbase.graph, view, node, (ResolvedNode) payload);
           // Only classes parented to the root are collected for applyStructure. Nested ones
           // already hang under their outer class.
-          if (c.getParent2() == view.root) {
+          if (c.getParent() == view.root) {
             classes.add(c);
           }
         } else if (payload instanceof ExtensionElement) {

@@ -116,7 +116,7 @@ public class HiNodeTest {
         x.moveToSet(true);
         assertTrue(x.isInChildSet());
         x.detachFromChildSet();
-        assertSame(a, x.getParent2());
+        assertSame(a, x.getParent());
         assertFalse(x.isInChildSet());
         assertEquals(1, a.getChildCount());
     }

@@ -49,9 +49,9 @@ public class MoveTest {
         assertSame(x, new NodeRef(x).resolve(m, 0, false));
         Move move = new Move(x, b);
         assertNull(move.perform(m, 0));
-        assertSame(b, x.getParent2());
+        assertSame(b, x.getParent());
         assertNull(move.rollback(0, false));
-        assertSame(a, x.getParent2());
+        assertSame(a, x.getParent());
     }
 
     @Test

@@ -20,8 +20,8 @@ public class FolderStructureTest {
 
         new FolderStructure(new DefaultStructureContext()).build(m);
 
-        HiNode a = m.getNode("com.a.X", true).getParent2();
-        assertTrue(a.getParent2().isVisible());
+        HiNode a = m.getNode("com.a.X", true).getParent();
+        assertTrue(a.getParent().isVisible());
         assertEquals("com.a", a.getPathName(false));
     }
 }

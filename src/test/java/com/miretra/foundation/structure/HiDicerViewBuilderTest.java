@@ -35,7 +35,7 @@ public class HiDicerViewBuilderTest {
         ModelGraph m = builder.buildModel(new XbSet(g, ctx -> null), new JobContext("test", false, false) {}, (NodeFinder) null);
 
         HiNode a = m.getNode("a", true);
-        assertSame(a, m.getNode("a/b", true).getParent2());
-        assertSame(a, m.getNode("a/c", true).getParent2());
+        assertSame(a, m.getNode("a/b", true).getParent());
+        assertSame(a, m.getNode("a/c", true).getParent());
     }
 }

@@ -38,16 +38,16 @@ public class PackageStructureBuilderTest {
         new PackageStructureBuilder(new DefaultStructureContext()).build(m);
 
         assertEquals(3, m.root.getChildList().size());
-        HiNode comA = m.getNode("com.a.X", true).getParent2();
-        assertSame(comA, m.getNode("com.a.Y", true).getParent2());
-        assertSame(m.root, comA.getParent2());
+        HiNode comA = m.getNode("com.a.X", true).getParent();
+        assertSame(comA, m.getNode("com.a.Y", true).getParent());
+        assertSame(m.root, comA.getParent());
         assertEquals("a", comA.getName(false));
         assertEquals(2, comA.countNodes());
         assertEquals(4, m.root.countNodes());
-        HiNode com = m.getNode("com.Z", true).getParent2();
+        HiNode com = m.getNode("com.Z", true).getParent();
         assertNotSame(comA, com);
-        assertSame(m.root, com.getParent2());
-        HiNode dflt = m.getNode("Top", true).getParent2();
+        assertSame(m.root, com.getParent());
+        HiNode dflt = m.getNode("Top", true).getParent();
         assertFalse(dflt.isVisible());
         assertEquals("(default)", dflt.getName(false));
     }

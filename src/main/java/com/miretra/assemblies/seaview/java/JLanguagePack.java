@@ -313,8 +313,8 @@ public class JLanguagePack extends AbstractSeaviewModule implements PatternProvi
 			// The default package has no name of its own, so its pattern is its parent's name plus
 			// ".?", or "?" when it sits at the root.
 			if ("(default)".equals(hVar.getName(false))) {
-				if (hVar.getParent2() != null && !hVar.getParent2().isRoot()) {
-					return hVar.getParent2().getName(false) + ".?";
+				if (hVar.getParent() != null && !hVar.getParent().isRoot()) {
+					return hVar.getParent().getName(false) + ".?";
 				} else {
 					return "?";
 				}

@@ -11,7 +11,7 @@ public class ContainmentKey extends NodeTest {
 
   @Override
   protected boolean isParentOf(HiNode node, HiNode root) {
-    for (HiNode p = node.getParent2(); p != null; p = p.getParent2()) {
+    for (HiNode p = node.getParent(); p != null; p = p.getParent()) {
       if (p == root) return true;
     }
     return false;

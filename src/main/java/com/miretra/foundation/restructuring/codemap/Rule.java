@@ -42,7 +42,7 @@ public class Rule {
    * @param ancestors also true when an ancestor of the node matches
    */
   public boolean matches(HiNode node, boolean qualified, boolean ancestors) {
-    for (HiNode n = node; n != null; n = ancestors ? n.getParent2() : null)
+    for (HiNode n = node; n != null; n = ancestors ? n.getParent() : null)
       if (pattern.matches(n.getName(qualified)))
         return true;
     return false;

@@ -31,10 +31,10 @@ public class ItemContextMenu implements PopupMenuFactory {
 	public void buildMenu(JPopupMenu menu, InteractionEvent event) {
 		HiSelection s = source.getHiSelection();
 		final HiNode node = s == null ? null : s.getHighlight();
-		if (node == null || node.getParent2() == null || node.getParent2().isRoot()) {
+		if (node == null || node.getParent() == null || node.getParent().isRoot()) {
 			return;
 		}
-		final HiNode parent = node.getParent2();
+		final HiNode parent = node.getParent();
 		menu.add(new AbstractAction("Go to parent " + parent.getName(false)) {
 			public void actionPerformed(ActionEvent e) {
 				browser.navigateTo(new NavigationEvent(source, parent));

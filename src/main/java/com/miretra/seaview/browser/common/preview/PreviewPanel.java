@@ -43,8 +43,8 @@ public class PreviewPanel extends JPanel {
 		StringBuffer html = new StringBuffer("<html><body>");
 		html.append("<b>").append(escape(node.getName(false))).append("</b>");
 		html.append("<br>").append(escape(node.getTypeName()));
-		if (node.getParent2() != null && !node.getParent2().isRoot()) {
-			html.append("<br>in ").append(escape(node.getParent2().getName(true)));
+		if (node.getParent() != null && !node.getParent().isRoot()) {
+			html.append("<br>in ").append(escape(node.getParent().getName(true)));
 		}
 		if (node.getChildCount() > 0) {
 			html.append("<br>").append(node.getChildCount()).append(" contained items");

@@ -64,7 +64,7 @@ public class ModelRelationTree extends RelationTree {
 
             // forced move up the containment tree if this node is a checkpoint
             if (endpointSet.contains(rootElem))
-                rootElem = rootElem.getParent2();
+                rootElem = rootElem.getParent();
 
             if (rootElem == null && relation.getFirstContext() != null) {
                 // fall back to the root node of the first context

@@ -169,7 +169,7 @@ public class SideTablePanel implements RelationView, TableCellRenderer {
                         nodes[0]);
                 // hide parent in the column renderer
                 if (!nodes[0].isRoot())
-                    column.getContext().setNode(nodes[0].getParent2());
+                    column.getContext().setNode(nodes[0].getParent());
             }
 
         }

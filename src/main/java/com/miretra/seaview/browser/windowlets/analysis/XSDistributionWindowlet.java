@@ -145,7 +145,7 @@ public class XSDistributionWindowlet extends BaseWindowlet
       } else {
         if (event.getSecondary() == event.getPrimary()) {
           // build table with parent's children
-          items.addAll(event.getPrimary().getParent2().getChildList());
+          items.addAll(event.getPrimary().getParent().getChildList());
         } else {
           // build table with actual children
           items.addAll(event.getPrimary().getChildList());
@@ -220,7 +220,7 @@ public class XSDistributionWindowlet extends BaseWindowlet
       HiNode node = tableModel.getNode(0);
       // Row 0 stands for the level shown: it is either the root itself or a child of the shared
       // parent. Returns null when the table is empty.
-      return (node.isCurrentRoot() ? node : node.getParent2());
+      return (node.isCurrentRoot() ? node : node.getParent());
     }
     return null;
   }
@@ -424,14 +424,14 @@ public class XSDistributionWindowlet extends BaseWindowlet
       if (!model.isCurrentRoot()) {
         if (!check) {
           // actually going up the chain
-          if (model.getParent2().isCurrentRoot()) {
+          if (model.getParent().isCurrentRoot()) {
             // go to root without selection
-            browser.navigateTo(new NavigationEvent(browser, model.getParent2(),
+            browser.navigateTo(new NavigationEvent(browser, model.getParent(),
                 null, null));
           } else {
             // go up a level and select the parent element
-            browser.navigateTo(new NavigationEvent(browser, model.getParent2().getParent2(),
-                model.getParent2(), null));
+            browser.navigateTo(new NavigationEvent(browser, model.getParent().getParent(),
+                model.getParent(), null));
           }
         }
         return true;

@@ -222,8 +222,8 @@ public class CollabViewer implements CarouselListener {
         if (other == null || graph.getProp(edge) != null || isInside(other, node)) {
           continue;
         }
-        while (other.getParent2() != null && !isInside(node, other.getParent2())) {
-          other = other.getParent2();
+        while (other.getParent() != null && !isInside(node, other.getParent())) {
+          other = other.getParent();
         }
         found.add(other);
       }
@@ -232,7 +232,7 @@ public class CollabViewer implements CarouselListener {
   }
 
   private static boolean isInside(HiNode node, HiNode ancestor) {
-    for (HiNode n = node; n != null; n = n.getParent2()) {
+    for (HiNode n = node; n != null; n = n.getParent()) {
       if (n == ancestor) {
         return true;
       }

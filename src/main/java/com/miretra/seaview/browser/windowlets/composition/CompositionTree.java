@@ -166,7 +166,7 @@ public class CompositionTree extends RelationTree {
                         break;
                     }
 
-                    e = e.getParent2();
+                    e = e.getParent();
                 }
             }
         }

@@ -423,7 +423,7 @@ public class HierarchyWindowlet extends HierarchyWindowlet2 implements
         // Passes false, so selecting the parent goes through the listener and navigates like a
         // user click.
         if (canGoUpFrom(ev))
-            setSelectedNode(ev.getPrimary().getParent2(), false);
+            setSelectedNode(ev.getPrimary().getParent(), false);
 
     }
 

@@ -543,10 +543,10 @@ public class NodeMappingsWindowlet extends BaseWindowlet implements HiSelectionP
             if (mappings.size() > 0) {
 
                 HiNode root = mappings.merge();
-                // If the merged node is itself a mapping, its getParent2 becomes the root so that
+                // If the merged node is itself a mapping, its getParent becomes the root so that
                 // the mapping appears as a child; if that is null, the view's findLeaf is used.
                 if (mappings.contains(root))
-                    root = root.getParent2();
+                    root = root.getParent();
                 if (root == null)
                     root = scope.findLeaf();
 

@@ -246,7 +246,7 @@ public class ExpandSelection extends SelectCommand {
 				return new PatternMatch(pattern, edt, target);
 			} else {
 				//working back up
-				HiNode parent = target.getParent2();
+				HiNode parent = target.getParent();
 
 				// Stops before the root, so the root's own pattern is never tried.
 				if (parent != target.getRoot() && parent != null) {

@@ -26,7 +26,7 @@ public class ExtractFilterCommand extends DeleteAction {
     Set kept = new HashSet(nodes);
     Set above = new HashSet();
     for (Iterator it = nodes.iterator(); it.hasNext();) {
-      for (HiNode p = ((HiNode) it.next()).getParent2(); p != null; p = p.getParent2()) {
+      for (HiNode p = ((HiNode) it.next()).getParent(); p != null; p = p.getParent()) {
         above.add(p);
       }
     }

@@ -44,7 +44,7 @@ class ExtractItemAction extends LayeringAction {
             Move result =
                 KeyFactory.createMove(
                     entity,
-                    entity.getParent2().getParent2());
+                    entity.getParent().getParent());
 
             // apply returns null on success and an error text otherwise.
             String error = browser.getHost().getRestructuringManager().apply(result);

@@ -25,20 +25,20 @@ class QualifiedNameBuilder extends NameBuilderAction {
 	protected String buildName(HiNode node) {
 
 		//parent from the model point of view
-		HiNode hiParent = node.getParent2();
+		HiNode hiParent = node.getParent();
 
 		// A node with no parent, or directly under the root, gets no name (null).
-		if (node.getParent2() == null || node.getParent2().isRoot()) {
+		if (node.getParent() == null || node.getParent().isRoot()) {
 			return null;
 		} else {
 
 			StringBuffer buff = new StringBuffer();
 			// For root > a > b > c, node c yields "a_b_c". The loop stops at the ancestor just
 			// below the root, whose name is prepended with no underscore.
-			while (node.getParent2() != null && !node.getParent2().isRoot()) {
+			while (node.getParent() != null && !node.getParent().isRoot()) {
 
 				buff.insert(0,  "_" + node.getName(false));
-				node = node.getParent2();
+				node = node.getParent();
 
 			}
 			// node now refers to that top ancestor, so its type name is the one passed below.
