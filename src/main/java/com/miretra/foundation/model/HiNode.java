@@ -316,7 +316,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
     HiNode oldParent = getParent();
     // Invalidation below stops at the nearest node shared by the old and new parent chains. A root
     // target is used directly without walking ancestors.
-    HiNode ancestor = target instanceof RootNode ? target : target.findCommonAncestor2(oldParent);
+    HiNode ancestor = target instanceof RootNode ? target : target.findCommonAncestor(oldParent);
 
     // detachFromParent requires this node to be attached and addChild requires it not to be, so
     // the detach must come before the add.
@@ -1647,7 +1647,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
   /**
    * @param hnAncestor the potential ancestor
    * @return if the provided node is this node or one of its ancestors
-   * @see #findCommonAncestor2(HiNode)
+   * @see #findCommonAncestor(HiNode)
    */
   public final boolean isSelfOrDescendantOf(HiNode hnAncestor) {
 
@@ -1655,7 +1655,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
   }
 
-  public HiNode findCommonAncestor2(HiNode hnOther) {
+  public HiNode findCommonAncestor(HiNode hnOther) {
 
     // Climbs from this node. Throws when it reaches a parentless node first, as with nodes in
     // different trees or detached nodes.
@@ -1668,7 +1668,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
     if (getParent() == null)
       throw new IllegalStateException("getParent() shouldn't be null in findCommonAncestor()");
 
-    return getParent().findCommonAncestor2(hnOther);
+    return getParent().findCommonAncestor(hnOther);
 
   }
 
@@ -1849,7 +1849,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
 
   /** The nearest node that holds both this node and the other (the tree is not changed). */
   public HiNode attach(HiNode other) {
-    return findCommonAncestor2(other);
+    return findCommonAncestor(other);
   }
 
   /** Whether the two nodes are in the same model, so that they can overlap. */
@@ -1962,9 +1962,9 @@ public abstract class HiNode implements Keyed, NodeHolder {
     return other.isDescendantOf(this);
   }
 
-  /** Same as {@link #findCommonAncestor2(HiNode)}. */
+  /** Same as {@link #findCommonAncestor(HiNode)}. */
   public final HiNode getCommonAncestor(HiNode other) {
-    return findCommonAncestor2(other);
+    return findCommonAncestor(other);
   }
 
   /** Whether this node is the given node or lies below it. */

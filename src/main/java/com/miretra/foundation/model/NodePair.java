@@ -110,7 +110,7 @@ public class NodePair {
    * @see #getNode(byte)
    */
   public NodePair getDivergentPair() {
-    HiNode ancestor = nodes[0].findCommonAncestor2(nodes[1]);
+    HiNode ancestor = nodes[0].findCommonAncestor(nodes[1]);
     HiNode divfrom = ancestor.getChildToward(nodes[0]);
     HiNode divto = ancestor.getChildToward(nodes[1]);
     // Returns null when both nodes lie toward the same child of the common ancestor.

@@ -131,7 +131,7 @@ public class AddEdgeAction extends RestructuringAction {
       fromEntity.getTree().putProp(edge, edge);
       // Cached data on both paths up to the common ancestor depends on the edge, so it is
       // invalidated.
-      HiNode anc = fromEntity.findCommonAncestor2(toEntity);
+      HiNode anc = fromEntity.findCommonAncestor(toEntity);
       HiNode.invalidateUpward(fromEntity, anc);
       HiNode.invalidateUpward(toEntity, anc);
       return null;
@@ -182,7 +182,7 @@ public class AddEdgeAction extends RestructuringAction {
     }
 
     // Same invalidation as undo, so both directions leave the ancestors consistent.
-    HiNode anc = fromEntity.findCommonAncestor2(toEntity);
+    HiNode anc = fromEntity.findCommonAncestor(toEntity);
     HiNode.invalidateUpward(fromEntity, anc);
     HiNode.invalidateUpward(toEntity, anc);
 

@@ -109,6 +109,6 @@ public class GroupMoveAction extends CompositeAction {
     if (fromNode == null || toNode == null)
       return null;
     else
-      return (fromNode instanceof RootNode) ? fromNode : fromNode.findCommonAncestor2(toNode);
+      return (fromNode instanceof RootNode) ? fromNode : fromNode.findCommonAncestor(toNode);
   }
 }

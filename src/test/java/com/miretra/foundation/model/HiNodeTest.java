@@ -53,8 +53,8 @@ public class HiNodeTest {
         assertEquals(3, m.getMaxDepth());
         assertEquals("com.a.X", x.getFullPath(false));
         assertArrayEquals(new HiNode[] {m.root, com, a, x}, x.getAncestorPath());
-        assertSame(a, x.findCommonAncestor2(y));
-        assertSame(com, x.findCommonAncestor2(z));
+        assertSame(a, x.findCommonAncestor(y));
+        assertSame(com, x.findCommonAncestor(z));
         assertTrue(x.isDescendantOf(com));
         assertFalse(com.isDescendantOf(x));
         assertSame(a, com.getChildToward(y));
