@@ -150,12 +150,8 @@ public class Grid extends Grid2 {
     return this;
   }
 
-  /** The layering model the grid belongs to; the same as getModel2. */
+  /** The layering model the grid belongs to. */
   public final LayeringModel getLayeringModel() {
-    return getModel2();
-  }
-
-  public final LayeringModel getModel2() {
     return model;
   }
 

@@ -183,7 +183,7 @@ public abstract class Grid2 extends LayeringItem {
    * bounds, 0 to getRowCount().
    */
   public final LayerRow insertRow(int index) {
-    LayerRow row = getModel().getModel2().createRow(this);
+    LayerRow row = getModel().getLayeringModel().createRow(this);
     rows.add(index, row);
     return row;
   }

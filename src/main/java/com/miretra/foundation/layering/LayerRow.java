@@ -81,7 +81,7 @@ public class LayerRow extends LayeringItem {
 
   /** Adds a new cell, made by the model's factory, at the end of the row. */
   public final Cell addCell() {
-    Cell c = grid.getModel().getModel2().createCell(this);
+    Cell c = grid.getModel().getLayeringModel().createCell(this);
     items.add(c);
     return c;
   }

@@ -138,7 +138,7 @@ public class CellTextEditor extends LayeringEntry {
         changed = true;
         // The edit is announced only after changed is set, so isCreatable() is already true for
         // any listener.
-        layer.getModel2().fireEditPerformed(this);
+        layer.getLayeringModel().fireEditPerformed(this);
     }
 
     public LayeringItem[] getSelectedCells() {

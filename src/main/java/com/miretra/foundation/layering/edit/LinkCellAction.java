@@ -469,8 +469,8 @@ public class LinkCellAction extends LayeringEntry {
     List layers = new ArrayList();
 
     // getModel() must not be null here, because the runtime is told about the change through it.
-    if (getModel().getModel2() instanceof LayeringRuntime)
-      ((LayeringRuntime) getModel().getModel2()).notifyChanged(getModel());
+    if (getModel().getLayeringModel() instanceof LayeringRuntime)
+      ((LayeringRuntime) getModel().getLayeringModel()).notifyChanged(getModel());
 
     if (layers.size() > 0) {
 

@@ -117,8 +117,8 @@ public class UnwrapCellsAction extends LayeringEntry {
 
     List layers = new ArrayList();
 
-    if (getModel().getModel2() instanceof LayeringRuntime)
-      ((LayeringRuntime) getModel().getModel2()).notifyChanged(getModel());
+    if (getModel().getLayeringModel() instanceof LayeringRuntime)
+      ((LayeringRuntime) getModel().getLayeringModel()).notifyChanged(getModel());
 
     // Problems are collected into a fresh list that is never read here.
     OverrideProblemCollector.collectModelProblems(getModel(), false, layers);

@@ -116,7 +116,7 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
     String ex = getRoot().getExcludes();
     if (ex == null)
       return false;
-    LayeringModel m = getModel2();
+    LayeringModel m = getLayeringModel();
     for (StringTokenizer st = new StringTokenizer(ex, ","); st.hasMoreTokens();)
       if (new PatternToken(st.nextToken().trim(), m.getSeparator()).matches(name))
         return true;

@@ -8,5 +8,5 @@ import com.miretra.foundation.layering.LayeringModel;
 public interface RuntimeView {
 
   /** The model the diagram belongs to. */
-  LayeringModel getModel2();
+  LayeringModel getLayeringModel();
 }

@@ -68,22 +68,22 @@ public class ExpandActionDispatcher {
     // Each operation is executed on the model that the operation itself reports, not on the stored
     // layering.
     ExpandCollapseOp op = new CellSet(item.unit);
-    op.getModel().getModel2().execute(op);
+    op.getModel().getLayeringModel().execute(op);
   }
     
   protected void hideNodes(List target, boolean hierarchical) {
     ExpandCollapseOp op = new CellSet(target);
-    op.getModel().getModel2().execute(op);
+    op.getModel().getLayeringModel().execute(op);
   }
     
   protected void unhideNode(ComponentNode item, boolean hierarchical) {
     ExpandCollapseOp op = new UnhideCellsAction(item.unit);
-    op.getModel().getModel2().execute(op);
+    op.getModel().getLayeringModel().execute(op);
   }
   
   protected void unhideNodes(List l, boolean hierarchical) {
     ExpandCollapseOp op = new UnhideCellsAction(l);
-    op.getModel().getModel2().execute(op);
+    op.getModel().getLayeringModel().execute(op);
   }
 
   /**

@@ -300,9 +300,9 @@ public class LayeringActions extends DiagramActionManager {
                 // for the user, and the model is left unchanged.
                 String s = op.checkUnwrappable();
                 if (s == null) {
-                    // Applied straight to getModel2() inside perform, not returned through
+                    // Applied straight to getLayeringModel() inside perform, not returned through
                     // createOperation like the OperationActionHandler subclasses.
-                    diagram.getDiagram().getModel2().apply(op);
+                    diagram.getDiagram().getLayeringModel().apply(op);
                 } else {
                     JOptionPane.showMessageDialog(diagram, s, "Unwrap ...", JOptionPane.INFORMATION_MESSAGE);
                 }
@@ -343,7 +343,7 @@ public class LayeringActions extends DiagramActionManager {
                 // display instead of applying.
                 String s = op.validate();
                 if (s == null) {
-                    diagram.getDiagram().getModel2().apply(op);
+                    diagram.getDiagram().getLayeringModel().apply(op);
                 } else {
                     JOptionPane.showMessageDialog(diagram, s, "Wrap ...", JOptionPane.INFORMATION_MESSAGE);
                 }

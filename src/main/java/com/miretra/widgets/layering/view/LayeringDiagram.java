@@ -228,7 +228,7 @@ public class LayeringDiagram extends PCanvas implements
         // diagram reports it can undo.
         if(getDiagram().canUndo()) {
           FlushOp undo=new FlushOp(getDiagram());
-          getDiagram().getModel2().execute(undo);
+          getDiagram().getLayeringModel().execute(undo);
         }
       }
     },
@@ -244,7 +244,7 @@ public class LayeringDiagram extends PCanvas implements
       public void actionPerformed(ActionEvent e) {
         if(getDiagram().canRedo()) {
           ActivateHandleOp redo=new ActivateHandleOp(getDiagram());
-          getDiagram().getModel2().execute(redo);
+          getDiagram().getLayeringModel().execute(redo);
         }
       }
     },
@@ -260,7 +260,7 @@ public class LayeringDiagram extends PCanvas implements
         List items=getSelectedItems();
         DeleteOp delete=new DeleteOp(items);
         if(delete!=null&&delete.canDelete())
-          getDiagram().getModel2().execute(delete);
+          getDiagram().getLayeringModel().execute(delete);
       }
     },
     KeyStroke.getKeyStroke(KeyEvent.VK_DELETE,0),
@@ -271,7 +271,7 @@ public class LayeringDiagram extends PCanvas implements
     this.registerKeyboardAction(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         ScopedModelOp unscope=new ScopedModelOp(getDiagram());
-        getDiagram().getModel2().execute(unscope);
+        getDiagram().getLayeringModel().execute(unscope);
       }
     },
     KeyStroke.getKeyStroke(KeyEvent.VK_INSERT,0),
@@ -839,7 +839,7 @@ public class LayeringDiagram extends PCanvas implements
               cancelDrop=true;
             }else {
               op.setKeepSource(com.miretra.widgets.layering.interaction.DragOptions.isKeepSource());
-              ((com.miretra.foundation.layering.Grid)rootItem.layering).getModel2().execute(op);
+              ((com.miretra.foundation.layering.Grid)rootItem.layering).getLayeringModel().execute(op);
               cancelDrop=false;
             }
           }
@@ -866,7 +866,7 @@ public class LayeringDiagram extends PCanvas implements
               
             if(!cancelDrop) {
               op.setKeepSource(com.miretra.widgets.layering.interaction.DragOptions.isKeepSource());
-              ((com.miretra.foundation.layering.Grid)rootItem.layering).getModel2().execute(op);
+              ((com.miretra.foundation.layering.Grid)rootItem.layering).getLayeringModel().execute(op);
               cancelDrop=false;
             }
             
@@ -891,7 +891,7 @@ public class LayeringDiagram extends PCanvas implements
             
             if(!cancelDrop) {
               op.setKeepSource(com.miretra.widgets.layering.interaction.DragOptions.isKeepSource());
-              ((com.miretra.foundation.layering.Grid)rootItem.layering).getModel2().execute(op);
+              ((com.miretra.foundation.layering.Grid)rootItem.layering).getLayeringModel().execute(op);
               cancelDrop=false;
             }
           }
@@ -907,7 +907,7 @@ public class LayeringDiagram extends PCanvas implements
           }
           if(!cancelDrop) {                  
             op.setKeepSource(com.miretra.widgets.layering.interaction.DragOptions.isKeepSource());
-            ((com.miretra.foundation.layering.Grid)rootItem.layering).getModel2().execute(op);
+            ((com.miretra.foundation.layering.Grid)rootItem.layering).getLayeringModel().execute(op);
             cancelDrop=false;
           }
         }

@@ -93,7 +93,7 @@ public class LayeringMouseHandler extends PDragSequenceEventHandler {
     	// While highlighting, the press runs a SelectionActivity on the model. The activity
     	// captures the selected and picked items when it is built.
     	SelectionActivity activity = new SelectionActivity(controller.diagram.getDiagram(),(int) e.getCanvasPosition().getX(),(int) e.getCanvasPosition().getY());
-      controller.diagram.getDiagram().getModel2().execute(activity);
+      controller.diagram.getDiagram().getLayeringModel().execute(activity);
     }
     handleSelection(e, true);
   }

@@ -24,7 +24,7 @@ public class DiagramPropertiesModelTest {
 
     public DiagramPropertiesModelTest() {
         g.setName("Arch");
-        g.getModel2().addListener(new ModelListener() {
+        g.getLayeringModel().addListener(new ModelListener() {
             public void editPerformed(LayeringEntry e) { edits.add(e); }
         });
         sheet.setDiagram(g);

@@ -12,7 +12,7 @@ public class DiagramViewPanelTest {
 
     @Test
     public void replacingTheDiagramIsAnnouncedBeforeAndAfter() throws Exception {
-        Grid first = LayeringDiagramTest.grid(), second = first.getModel2().addGrid();
+        Grid first = LayeringDiagramTest.grid(), second = first.getLayeringModel().addGrid();
         second.addRow().addCell().setName("only");
         LayeringDiagram d = LayeringDiagramTest.diagram(first);
         DiagramViewPanel panel = new DiagramViewPanel(d, null, null);

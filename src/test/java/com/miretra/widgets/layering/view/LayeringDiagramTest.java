@@ -34,7 +34,7 @@ public class LayeringDiagramTest {
     static LayeringDiagram diagram(Grid g) {
         final LayeringDiagram d = new LayeringDiagram(g, null, null, new LayeringSettings() { }, true, null);
         d.installListeners();
-        g.getModel2().addListener(new ModelListener() {
+        g.getLayeringModel().addListener(new ModelListener() {
             public void editPerformed(LayeringEntry e) { d.onEdit(e); }
         });
         return d;

@@ -273,7 +273,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	private void applyComposition(Composition comp, RuntimeView mlsmc, boolean refresh) {
 		if (mlsmc == null)
 			return;
-		LevelizedStructureRuntime lsm = (LevelizedStructureRuntime) mlsmc.getModel2();
+		LevelizedStructureRuntime lsm = (LevelizedStructureRuntime) mlsmc.getLayeringModel();
 		lsm.setSelectedNode(comp);
 		updateSelectionBorder();
 		if (refresh) {
@@ -287,7 +287,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		if (mapWidget == null || mapWidget.getCurrentRuntime() == null) {
 			viewPanel.warningLabel.active = false;
 		} else {
-			LevelizedStructureRuntime lsm = (LevelizedStructureRuntime) mapWidget.getCurrentRuntime().getModel2();
+			LevelizedStructureRuntime lsm = (LevelizedStructureRuntime) mapWidget.getCurrentRuntime().getLayeringModel();
 			// The warning label is active when either the selected composition node or the whole
 			// model graph is locked.
 			viewPanel.warningLabel.active = lsm.getSelectedNode().locked || browser.getModelGraph().isLocked();
@@ -302,7 +302,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	private void applyPartitioning(Structure part, RuntimeView mlsmc, boolean refresh) {
 		if (mlsmc == null)
 			return;
-		LevelizedStructureRuntime runtime = (LevelizedStructureRuntime) mlsmc.getModel2();
+		LevelizedStructureRuntime runtime = (LevelizedStructureRuntime) mlsmc.getLayeringModel();
 		// The structures are compared by reference, so setting the same structure again triggers
 		// no refresh.
 		if (runtime.getStructure() != part) {
@@ -320,11 +320,11 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	private void applySlicing(boolean slicing, RuntimeView mlsmc, boolean refresh) {
 		if (mlsmc == null)
 			return;
-		LevelizedStructureRuntime lsm = (LevelizedStructureRuntime) mlsmc.getModel2();
+		LevelizedStructureRuntime lsm = (LevelizedStructureRuntime) mlsmc.getLayeringModel();
 		if (slicing) {
-			((LevelizedStructureRuntime) mlsmc.getModel2()).setLevelized(true);
+			((LevelizedStructureRuntime) mlsmc.getLayeringModel()).setLevelized(true);
 		} else {
-			((LevelizedStructureRuntime) mlsmc.getModel2()).setLevelized(false);
+			((LevelizedStructureRuntime) mlsmc.getLayeringModel()).setLevelized(false);
 		}
 		if (refresh) {
 			app.getProjectContext().submit(new CodemapDiagramViewerWindowlet.RefreshTask(lsm, true, false));
@@ -429,7 +429,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 	@Override
 	protected void onModelChanged(ModelGraph model, BrowseState state) {
 		// When no runtime is showing, lsr stays null and the map is simply re-shown below.
-		LevelizedStructureRuntime lsr = mapWidget.getCurrentRuntime() == null ? null : (LevelizedStructureRuntime) mapWidget.getCurrentRuntime().getModel2();
+		LevelizedStructureRuntime lsr = mapWidget.getCurrentRuntime() == null ? null : (LevelizedStructureRuntime) mapWidget.getCurrentRuntime().getLayeringModel();
 		// A sliced view over a sliced structure only needs a background refresh. Any other change
 		// drops the selected node and re-shows the map as an overview when flat, or in full
 		// otherwise.
@@ -589,7 +589,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 					applyComposition((Composition) controls.compositionButton.getSelectedValue(), (RuntimeView) grid, false);
 					applyPartitioning(struct, (RuntimeView) grid, false);
 					applySlicing(controls.slicerButton.isSelected(), (RuntimeView) grid, false);
-					((MutableRuntime) grid.getModel2()).prepareAndRefreshRuntime();
+					((MutableRuntime) grid.getLayeringModel()).prepareAndRefreshRuntime();
 					mapWidget.showRuntime(grid, true);
 					// Selecting the graph itself would only re-show the whole map, so a node is
 					// selected only when it differs from its graph.
@@ -613,7 +613,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 			if (mapWidget.getCurrentRuntime() != null) {
 				// The old runtime's model keeps this windowlet as a listener before the map is
 				// cleared with showRuntime(null).
-				mapWidget.getCurrentRuntime().getModel2().addModelListener(this);
+				mapWidget.getCurrentRuntime().getLayeringModel().addModelListener(this);
 
 			}
 
@@ -881,26 +881,26 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 			ListDropCommand command = new ListDropCommand(list, patternMode);
 			// Each command is executed by the model of the runtime it reports, not by the
 			// windowlet's current runtime.
-			command.getRuntime().getModel2().execute(command);
+			command.getRuntime().getLayeringModel().execute(command);
 		}
 
 		@Override
 		protected void handleFocus(DiagramItem item, boolean external) {
 			FocusCommand focusCommand = new FocusCommand(item.getEntry(), external);
-			focusCommand.getRuntime().getModel2().execute(focusCommand);
+			focusCommand.getRuntime().getLayeringModel().execute(focusCommand);
 
 		}
 
 		@Override
 		protected void handleExpand(DiagramItem item, boolean external) {
 			ExpandCollapseOp expandCommand = createExpandCommand(item.getEntry(), external);
-			expandCommand.getRuntime().getModel2().execute(expandCommand);
+			expandCommand.getRuntime().getLayeringModel().execute(expandCommand);
 		}
 
 		@Override
 		protected void handleExpandList(List list, boolean external) {
 			ExpandCollapseOp expandCommand = new FocusCommand(list, external);
-			expandCommand.getRuntime().getModel2().execute(expandCommand);
+			expandCommand.getRuntime().getLayeringModel().execute(expandCommand);
 		}
 
 	}
@@ -1195,7 +1195,7 @@ public class CodemapDiagramViewerWindowlet extends Windowlet implements ILWModel
 		editRect.translate((int) transform.getTranslateX(), (int) transform.getTranslateY());
 		Point bounds = new Point(editRect.x, editRect.y);
 		SwingUtilities.convertPointToScreen(bounds, mapWidget.getCanvasComponent());
-		mapWidget.getCurrentRuntime().getModel2().setTextEditor(new CellTextEditor(owner, mapWidget.getCurrentRuntime(), renameTarget, bounds, editRect, mapWidget.getEditContext().getCurrentState(), mapWidget));
+		mapWidget.getCurrentRuntime().getLayeringModel().setTextEditor(new CellTextEditor(owner, mapWidget.getCurrentRuntime(), renameTarget, bounds, editRect, mapWidget.getEditContext().getCurrentState(), mapWidget));
 	}
 
 	public void renameCell(Object dp) {

@@ -529,7 +529,7 @@ public class CodemapWidget extends com.miretra.widgets.layering.view.LayeringDia
             // The command is executed only if prepare succeeds, yet true is returned either way,
             // so the drop counts as handled.
             if (act.prepare(true))
-                act.getContext().getModel2().execute(act);
+                act.getContext().getLayeringModel().execute(act);
 
             return true;
 

@@ -26,7 +26,7 @@ public class LayeringJobQueue implements JobObserver {
 
         if (eco != null) {
             // Call to notify
-            eco.getRuntime().getModel2().fireEditPerformed(eco);
+            eco.getRuntime().getLayeringModel().fireEditPerformed(eco);
         }
 
     }

@@ -315,7 +315,7 @@ public class CodeMapActions extends DiagramActionManager {
             // whole map as a single operation.
             List col = diagram.getModel().collectItems(true, true);
             ListDropCommand operation = new com.miretra.seaview.browser.windowlets.codemap.actions.ListDropCommand(col, true);
-            operation.getModel().getModel2().execute(operation);
+            operation.getModel().getLayeringModel().execute(operation);
             diagram.setModified(true);
 		} 
 	}

@@ -52,8 +52,8 @@ public class DelUsingDeleteAction extends DiagramAction {
 	public void actionPerformed(ActionEvent e) {
 		// Does nothing when the diagram or its model is missing. DeleteAction receives every
 		// selected item.
-		if (diagram != null && diagram.getDiagram() != null && diagram.getDiagram().getModel2() != null) {
-			diagram.getDiagram().getModel2().execute(new DeleteAction(browser, diagram.getSelectedItems()));
+		if (diagram != null && diagram.getDiagram() != null && diagram.getDiagram().getLayeringModel() != null) {
+			diagram.getDiagram().getLayeringModel().execute(new DeleteAction(browser, diagram.getSelectedItems()));
 		}
 	}
 

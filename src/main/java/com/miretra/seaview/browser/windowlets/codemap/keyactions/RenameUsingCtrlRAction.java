@@ -57,8 +57,8 @@ public class RenameUsingCtrlRAction extends DiagramAction {
 	public void actionPerformed(ActionEvent e) {
 		// Does nothing when the diagram or its model is missing. The rename is executed through
 		// that model with the diagram's selected items.
-		if (diagram != null && diagram.getDiagram() != null && diagram.getDiagram().getModel2() != null) {
-			diagram.getDiagram().getModel2().execute(new RenameAction(browser, diagram.getSelectedItems(), diagram.getDiagram()));
+		if (diagram != null && diagram.getDiagram() != null && diagram.getDiagram().getLayeringModel() != null) {
+			diagram.getDiagram().getLayeringModel().execute(new RenameAction(browser, diagram.getSelectedItems(), diagram.getDiagram()));
 		}
 	}
 

@@ -146,7 +146,7 @@ public class DiagramDropListener implements DropTargetListener {
 									// still counts as complete.
 									if (cAction!=null && cAction.canApply()) {
 										// execute the action on the diagram model
-										targetGrid.getModel2().execute(cAction);																										
+										targetGrid.getLayeringModel().execute(cAction);																										
 									}
 								} else {
 									HeadwayLogger.info("Cannot drop a diagram onto itself");
@@ -164,7 +164,7 @@ public class DiagramDropListener implements DropTargetListener {
 								LinkCellAction cAction = new LinkCellAction(byDeclaration, targetGrid, source);									
 								if (cAction!=null && cAction.canApply()) {
 									// execute the action on the diagram model
-									targetGrid.getModel2().execute(cAction);																										
+									targetGrid.getLayeringModel().execute(cAction);																										
 								}
 							}
 						}

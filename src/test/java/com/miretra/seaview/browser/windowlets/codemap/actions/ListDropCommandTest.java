@@ -18,7 +18,7 @@ public class ListDropCommandTest {
             x.setHidden(true);
             x.setDisabled(true);
         }
-        g.getModel2().execute(new ListDropCommand(Arrays.asList(a, b), true));
+        g.getLayeringModel().execute(new ListDropCommand(Arrays.asList(a, b), true));
         assertTrue(!a.isHidden() && a.isEnabled());
         assertTrue(!b.isHidden() && b.isEnabled());
         assertTrue(c.isHidden());
