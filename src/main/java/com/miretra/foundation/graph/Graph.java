@@ -457,7 +457,7 @@ public class Graph {
       while (i.hasNext()) {
         Node m = i.next();
         if (m.hasSubgraph()) {
-          n = m.getSubgraph2().findDeep(key, false);
+          n = m.getChildGraph().findDeep(key, false);
           if (n!=null) break;
         } 
       }

@@ -321,13 +321,13 @@ public class Node implements Keyed, HasGraph, Comparable {
    * Determines if this node hosts a sub-graph.
    */
   public final boolean hasSubgraph() {
-    return getSubgraph2()!=null;
+    return getChildGraph()!=null;
   }
   
   /**
    * Gets the subgraph associated with this node (or null if no such subgraph).
    */
-  public final Graph getSubgraph2() {
+  public final Graph getChildGraph() {
     // Only SpecialNode implementations can host a subgraph.
     return this instanceof SpecialNode ? ((SpecialNode)this).getSubgraph() : null;
   }
@@ -335,11 +335,6 @@ public class Node implements Keyed, HasGraph, Comparable {
   /** The subgraph this node hosts; plain nodes host none, {@link SpecialNode}s override this. */
   public Graph getSubgraph() {
     return null;
-  }
-
-  /** Same as {@link #getSubgraph2()}. */
-  public final Graph getChildGraph() {
-    return getSubgraph2();
   }
 
   /** Whether this node hosts a subgraph. */

@@ -41,7 +41,7 @@ public class LayerGraphBase extends Graph implements GraphDeriver {
 
             addNode(node);
 
-            Graph subGraph = tn.getSubgraph2();
+            Graph subGraph = tn.getChildGraph();
             if (subGraph != null) {
                 // Subgraphs are derived through the same factory.
                 node.subGraph = idFactory.deriveGraph(subGraph);
