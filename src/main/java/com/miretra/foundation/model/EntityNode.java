@@ -71,7 +71,7 @@ public abstract class EntityNode extends HiNode implements ElementProvider {
 		return getElement().isNew();
 	}
 
-	public final boolean isVisible2() {
+	public final boolean isModified() {
 		return getElement().isModified();
 	}
 

@@ -1496,7 +1496,7 @@ public abstract class HiNode implements Keyed, NodeHolder {
     // any subclass returning true from hasFlags must be an EntityNode. An index outside the five
     // states throws.
     if (stateIndex == STATE_VISIBLE)
-      return hasFlags() ? ((EntityNode) this).isVisible2() : false;
+      return hasFlags() ? ((EntityNode) this).isModified() : false;
     else if (stateIndex == STATE_OPEN)
       return hasFlags() ? ((EntityNode) this).isHidden() : false;
     else if (stateIndex == STATE_FOLDED)
