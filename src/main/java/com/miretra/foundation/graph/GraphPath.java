@@ -38,7 +38,7 @@ public class GraphPath {
    */
   public int hashCode() {
     int sum = 0;
-    for (int i = 0; i < size2(); i++) {
+    for (int i = 0; i < size(); i++) {
       sum = sum + edgeAt(i).hashCode();
     }
     return sum;
@@ -47,8 +47,8 @@ public class GraphPath {
   public boolean equals(Object o) {
     if (o != null && o instanceof GraphPath) {
       GraphPath p = (GraphPath) o;
-      if (size2() == p.size2()) {
-        for (int i = 0; i < size2(); i++)
+      if (size() == p.size()) {
+        for (int i = 0; i < size(); i++)
           if (edgeAt(i) != p.edgeAt(i)) return false;
         return true;
       }
@@ -61,7 +61,7 @@ public class GraphPath {
    *
    * @return Number of edges on path.
    */
-  public int size2() {
+  public int size() {
     return edges.length;
   }
 
@@ -83,7 +83,7 @@ public class GraphPath {
    */
   public int totalWeight() {
     int total = 0;
-    for (int i = 0; i < size2(); i++) {
+    for (int i = 0; i < size(); i++) {
       total += edgeAt(i).getWeight();
     }
     return total;

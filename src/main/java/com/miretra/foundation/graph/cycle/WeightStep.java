@@ -112,7 +112,7 @@ public class WeightStep extends GraphPath {
     super(edges);
     // check that the path ends on the node where it starts...
     Edge first = edgeAt(0);
-    Edge last = edgeAt(size2() - 1);
+    Edge last = edgeAt(size() - 1);
     // Lists built by searchCycles pass this check, because the closing edge starts where the top
     // stack edge ends.
     if (first.source != last.target)
@@ -124,7 +124,7 @@ public class WeightStep extends GraphPath {
    */
   public Edge weakestEdge() {
     Edge weakest = null;
-    for (int i = 0; i < size2(); i++) {
+    for (int i = 0; i < size(); i++) {
       Edge test = edgeAt(i);
       if (weakest == null)
         weakest = test;
@@ -141,11 +141,6 @@ public class WeightStep extends GraphPath {
   /** The edge chosen to break this cycle: the weakest. */
   public Edge chosen() {
     return weakestEdge();
-  }
-
-  /** Same as {@link #size2()}. */
-  public int size() {
-    return size2();
   }
 
   /** Same as {@link #edgeAt(int)}. */

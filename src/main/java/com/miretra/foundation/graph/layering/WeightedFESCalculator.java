@@ -54,7 +54,7 @@ public class WeightedFESCalculator extends FESCalculator {
       for (Iterator cIter = cycles.iterator(); cIter.hasNext();) {
         WeightStep cycle = (WeightStep) cIter.next();
         int tw = cycle.totalWeight();
-        for (int i = 0; i < cycle.size2(); i++) {
+        for (int i = 0; i < cycle.size(); i++) {
           WeightedEdge e = (WeightedEdge) cycle.edgeAt(i);
           // An edge's score grows by the weight of the rest of each cycle it lies on: a cycle with
           // weights 2, 3 and 5 and tw 10 adds 8, 7 and 5.
@@ -86,7 +86,7 @@ public class WeightedFESCalculator extends FESCalculator {
    */
   private Edge pickEdge(WeightStep cycle, Set chosen) {
     WeightedEdge most = null;
-    for (int i = 0; i < cycle.size2(); i++) {
+    for (int i = 0; i < cycle.size(); i++) {
       WeightedEdge we = (WeightedEdge) cycle.edgeAt(i);
       if (chosen.contains(we))
         return null; // the cycle is already "broken"
