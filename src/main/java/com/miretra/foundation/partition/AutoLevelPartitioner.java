@@ -138,7 +138,7 @@ private class LevelGroups {
 		void apply(Decoration parent) {
 			if (members.size()>0) {
 				Decoration theDecoration = parent.createSubgroup(AutoLevelPartitioner.this);
-				theDecoration.setLabel2(key.getRelativeName(scope,false));
+				theDecoration.setCustomName(key.getRelativeName(scope,false));
 				for (Iterator m = members.iterator(); m.hasNext(); ) {
 					Partition pn = (Partition)m.next();
 					// The key holder itself is the HiNode that moves. It must be detached before

@@ -181,12 +181,12 @@ public class Decoration extends LeafNode implements com.miretra.foundation.data.
     return toString();  // newly constructed string
   }
 
-  public String getLabel2()
+  public String getCustomName()
   {
     return label2;
   }
 
-  public void setLabel2(String label2)
+  public void setCustomName(String label2)
   {
     this.label2 = label2;
   }

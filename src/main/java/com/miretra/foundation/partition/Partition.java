@@ -81,7 +81,7 @@ public class Partition extends Node implements ModelItem {
   /** The label given to a wrapped group, or null for an ungrouped item or an unlabelled group. */
   public String getCustomName()
   {
-    return isGroup() ? ((Decoration) payload).getLabel2() : null;
+    return isGroup() ? ((Decoration) payload).getCustomName() : null;
   }
 
   public String getQualifier()

@@ -64,7 +64,7 @@ public class TagPartitioner extends SmartPartitioner2 {
     // The tag group is created before the child list is copied, so the loop meets it and skips it;
     // the cleanup group is created lazily.
     Decoration tagGroup = group.createSubgroup(this);
-    tagGroup.setLabel2("Tag Partition");
+    tagGroup.setCustomName("Tag Partition");
     Decoration cleanupGroup = null;
 
     for (Iterator it = new ArrayList(group.getChildList()).iterator();
@@ -84,7 +84,7 @@ public class TagPartitioner extends SmartPartitioner2 {
         if (rn.hasFlags()) {
           if (cleanupGroup == null) {
             cleanupGroup = group.createSubgroup(this);
-            cleanupGroup.setLabel2("Tidied Partition");
+            cleanupGroup.setCustomName("Tidied Partition");
           }
           junk.getEntityNode().detachFromParent();
           cleanupGroup.addChild(junk.getEntityNode());
