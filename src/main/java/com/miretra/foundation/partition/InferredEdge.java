@@ -40,7 +40,7 @@ public class InferredEdge extends Edge implements
     this.frozen = frozen;
   }
 
-  public int getWeight2()
+  public int getTotalWeight()
   {
     return EdgeRules.weightOf(this);
   }
