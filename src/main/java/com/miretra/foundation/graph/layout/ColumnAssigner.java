@@ -16,7 +16,7 @@ public class ColumnAssigner implements Comparator {
      * aligning with incoming ones, then down again. The last layer is skipped on the downward
      * sweeps and layer 0 on the upward one.
      */
-    public void assignColumns2(LayoutGraph graph) {
+    public void assignColumns(LayoutGraph graph) {
 
         int maxColumn = graph.getColumnCount();
 
