@@ -84,7 +84,7 @@ public class ResolvedNode extends NamedElement implements DependencyNode,
 		return getResolved().getPath();
 	}
 
-	public int getModifiers2() {
+	public int getInstructionCount() {
 		return modifiers;
 	}
 

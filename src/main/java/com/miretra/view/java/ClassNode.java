@@ -87,7 +87,7 @@ public class ClassNode extends ModelNode {
       return 0;
     int weight = 1;
     if (!((ModuleDescriptor) getTree().source.builder).isIncremental()) {
-      weight += getClassData().getModifiers2() + getClassData().getMemberCount();
+      weight += getClassData().getInstructionCount() + getClassData().getMemberCount();
     }
     return weight;
   }
