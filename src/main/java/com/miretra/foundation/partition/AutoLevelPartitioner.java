@@ -95,9 +95,9 @@ protected LevelGroups buildLevel(Decoration parent,  int level) {
  */
 private HiNode resolveAncestor(HiNode node, int level) {
 	HiNode result = node;
-	if (node != null && node.getParent2() != null) {
-		if(metric.getLevel(node.getParent2()) <= tolerance + level)
-			result = resolveAncestor(node.getParent2(), level);
+	if (node != null && node.getParent() != null) {
+		if(metric.getLevel(node.getParent()) <= tolerance + level)
+			result = resolveAncestor(node.getParent(), level);
 	}
 	return result;
 }
@@ -138,7 +138,7 @@ private class LevelGroups {
 		void apply(Decoration parent) {
 			if (members.size()>0) {
 				Decoration theDecoration = parent.createSubgroup(AutoLevelPartitioner.this);
-				theDecoration.setLabel2(key.getRelativeName(scope,false));
+				theDecoration.setCustomName(key.getRelativeName(scope,false));
 				for (Iterator m = members.iterator(); m.hasNext(); ) {
 					Partition pn = (Partition)m.next();
 					// The key holder itself is the HiNode that moves. It must be detached before

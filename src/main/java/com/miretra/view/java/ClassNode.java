@@ -64,7 +64,7 @@ public class ClassNode extends ModelNode {
    * Top level means the parent is not a ClassNode, so a class under a jar or package node counts.
    */
   public boolean isTopLevel() {
-    return !(getParent2() instanceof ClassNode);
+    return !(getParent() instanceof ClassNode);
   }
 
   @Override
@@ -87,7 +87,7 @@ public class ClassNode extends ModelNode {
       return 0;
     int weight = 1;
     if (!((ModuleDescriptor) getTree().source.builder).isIncremental()) {
-      weight += getClassData().getModifiers2() + getClassData().getMemberCount();
+      weight += getClassData().getInstructionCount() + getClassData().getMemberCount();
     }
     return weight;
   }

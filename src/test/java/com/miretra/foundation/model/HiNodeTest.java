@@ -53,8 +53,8 @@ public class HiNodeTest {
         assertEquals(3, m.getMaxDepth());
         assertEquals("com.a.X", x.getFullPath(false));
         assertArrayEquals(new HiNode[] {m.root, com, a, x}, x.getAncestorPath());
-        assertSame(a, x.findCommonAncestor2(y));
-        assertSame(com, x.findCommonAncestor2(z));
+        assertSame(a, x.findCommonAncestor(y));
+        assertSame(com, x.findCommonAncestor(z));
         assertTrue(x.isDescendantOf(com));
         assertFalse(com.isDescendantOf(x));
         assertSame(a, com.getChildToward(y));
@@ -116,7 +116,7 @@ public class HiNodeTest {
         x.moveToSet(true);
         assertTrue(x.isInChildSet());
         x.detachFromChildSet();
-        assertSame(a, x.getParent2());
+        assertSame(a, x.getParent());
         assertFalse(x.isInChildSet());
         assertEquals(1, a.getChildCount());
     }
