@@ -388,9 +388,9 @@ public class ModelLoader implements GraphBuildContext {
                 for (int i = 0; i < info.getMethodCount(); i++) {
                     StackMapInfo changes = addMethodNode(className, info.getMethod(i), payload.hasFlag(1));
                     // Methods whose names contain '$' still get nodes but are left out of
-                    // memberCount and the modifiers2 total.
+                    // memberCount and the instruction count.
                     if(info.getMethod(i).getName().indexOf("$") == -1) {
-                        if(changes != null) payload.modifiers += changes.countOther();
+                        if(changes != null) payload.instructionCount += changes.countOther();
                         payload.memberCount++;
                     }
                 }

@@ -107,7 +107,7 @@ public class NodeFactory implements XBFactory {
 			}
 			if ("class".equals(type)) {
 				ResolvedNode rn = (ResolvedNode) e;
-				rn.modifiers = p.getInt("ni");
+				rn.instructionCount = p.getInt("ni");
 				rn.memberCount = p.getInt("members");
 				rn.annFlags = p.getIntOrDefault("annotations", 0);
 				// The token is the index of the resolved location in the builder's classpath. A
@@ -213,7 +213,7 @@ public class NodeFactory implements XBFactory {
 			// unresolved.
 			writer.writeAttribute("token", rn.getResolved() != null ? rn.getResolved()
 					.indexOf() : -1);
-			writer.writeAttribute("ni", rn.modifiers);
+			writer.writeAttribute("ni", rn.instructionCount);
 			writer.writeAttribute("members", rn.memberCount);
 
 		}

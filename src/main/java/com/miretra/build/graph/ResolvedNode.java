@@ -7,7 +7,7 @@ import com.miretra.foundation.xbase.NamedElement;
 import com.miretra.util.path.Path;
 
 /**
- * Class node keyed by its ArtifactRef. The reader in NodeFactory fills modifiers, memberCount and
+ * Class node keyed by its ArtifactRef. The reader in NodeFactory fills instructionCount, memberCount and
  * annFlags from stored attributes.
  */
 public class ResolvedNode extends NamedElement implements DependencyNode,
@@ -16,7 +16,7 @@ public class ResolvedNode extends NamedElement implements DependencyNode,
 	private final ArtifactRef ref;
 	private Location resolved;
 
-	int modifiers = 0;
+	int instructionCount = 0;
 	int memberCount = 0;
 	int annFlags = 0;
 	/** Weight and number of the nested classes a flat graph folded into this one. */
@@ -85,7 +85,7 @@ public class ResolvedNode extends NamedElement implements DependencyNode,
 	}
 
 	public int getInstructionCount() {
-		return modifiers;
+		return instructionCount;
 	}
 
 	public int getMemberCount() {

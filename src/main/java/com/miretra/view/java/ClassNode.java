@@ -78,8 +78,8 @@ public class ClassNode extends ModelNode {
   }
 
   /**
-   * A node in state 0 weighs nothing. Outside incremental builds the weight is 1 plus modifiers
-   * plus member count. The cast throws if the builder is not a ModuleDescriptor.
+   * A node in state 0 weighs nothing. Outside incremental builds the weight is 1 plus the
+   * instruction count plus member count. The cast throws if the builder is not a ModuleDescriptor.
    */
   @Override
   public int getOwnWeight() {
