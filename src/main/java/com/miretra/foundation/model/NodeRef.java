@@ -228,15 +228,12 @@ public class NodeRef {
 	@Override
 	public boolean equals(final Object o) {
 		if (o instanceof NodeRef) {
-			if (o instanceof NodeRef) {
-				boolean same = false;
-				if (this.names != null && ((NodeRef) o).names != null)
-					same = Arrays.equals(this.names, ((NodeRef) o).names);
-					if (same)
-						same = this.isRoot==((NodeRef) o).isRoot;
-				return same;
-			} else
-				return true;
+			boolean same = false;
+			if (this.names != null && ((NodeRef) o).names != null)
+				same = Arrays.equals(this.names, ((NodeRef) o).names);
+				if (same)
+					same = this.isRoot==((NodeRef) o).isRoot;
+			return same;
 		} else
 			return false;
 	}
