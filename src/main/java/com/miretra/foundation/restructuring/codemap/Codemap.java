@@ -552,7 +552,7 @@ public class Codemap extends ActionSet {
                         return null;
                     }
 
-                    err = add2(model, new MoveNodeAction(op.getNode(), parent), cp);
+                    err = applyAndRecord(model, new MoveNodeAction(op.getNode(), parent), cp);
                     return err;
                 }
                 return "Can't undo the cut.";
@@ -582,7 +582,7 @@ public class Codemap extends ActionSet {
                         return null;
                     }
 
-                    return add2(model, new MoveNodesAction(nodes, parent), cp);
+                    return applyAndRecord(model, new MoveNodesAction(nodes, parent), cp);
                 }
 
                 return "Can't undo the cut.";
@@ -779,7 +779,7 @@ public class Codemap extends ActionSet {
         }
     }
 
-    public synchronized String add2(ModelGraph model, RestructuringAction op, Checkpointer cp) throws Exception {
+    public synchronized String applyAndRecord(ModelGraph model, RestructuringAction op, Checkpointer cp) throws Exception {
         if (!actions.contains(op)) {
             if (!op.isApplied()) {
                 // performs the action and records it in this set

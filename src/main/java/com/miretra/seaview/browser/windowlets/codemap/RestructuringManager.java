@@ -103,7 +103,7 @@ public class RestructuringManager {
 
     /** Applies the action to the model and records it; returns an error message or null. */
     public String apply(RestructuringAction action) {
-        return run((stack, model) -> stack.add2(model, action, checkpointer));
+        return run((stack, model) -> stack.applyAndRecord(model, action, checkpointer));
     }
 
     /** The same as apply. */
