@@ -279,7 +279,7 @@ public abstract class ProjectSettings extends FilterSettings implements ProjectC
     public ProjectBuilder.Codemaps getCodemaps() {
         return new ProjectBuilder.Codemaps() {
             public com.miretra.foundation.restructuring.codemap.Codemap get(int index) {
-                return getRestructuring().get2(index);
+                return getRestructuring().get(index);
             }
 
             public void setCurrent(com.miretra.foundation.restructuring.codemap.Codemap codemap) {

@@ -18,7 +18,7 @@ public class RestructuringSystem {
   public static final String modelPrefix = "Model ";
 
   /**
-   * List order sets the indices used by get2 and the order written by toElement.
+   * List order sets the indices used by get and the order written by toElement.
    */
   protected final List sets = new ArrayList();
   
@@ -96,7 +96,7 @@ public class RestructuringSystem {
   public final void clearSets(boolean revert) {
     // Each set is cleared before the list is emptied.
     for (int i = 0; i < size3(); i++)
-      get2(i).clear();
+      get(i).clear();
     sets.clear();
   }
 
@@ -110,16 +110,16 @@ public class RestructuringSystem {
     // unapplied. A set not in the list is not committed, but the others are still reverted.
     boolean ret = false;
     for (int i = 0; i < size3(); i++) {
-      if (get2(i) == set) {
+      if (get(i) == set) {
         set.commit();
-      } else if (get2(i).isActive()) {
-        get2(i).revert();
+      } else if (get(i).isActive()) {
+        get(i).revert();
         // The result is true only if a reverted set had actions.
-        if (get2(i).getActions().size() > 0)
+        if (get(i).getActions().size() > 0)
           ret = true;
         //make sure we say none of the actions has been used
-        for (int j = 0; j < get2(i).getActions().size(); j++) {
-          ((RestructuringAction)get2(i).getActions().get(j)).applied = false;
+        for (int j = 0; j < get(i).getActions().size(); j++) {
+          ((RestructuringAction)get(i).getActions().get(j)).applied = false;
         }
       }
     }
@@ -132,11 +132,11 @@ public class RestructuringSystem {
   public final void setSelected(Codemap set, boolean b) {
     // Selecting a set deselects all others; deselecting leaves the others as they are.
     for (int i = 0; i < size3(); i++) {
-      if (get2(i) == set) {
+      if (get(i) == set) {
         set.setSelected(b);
-      } else if (get2(i).isSelected() && b) {
+      } else if (get(i).isSelected() && b) {
         //only allow one selected at a time
-        get2(i).setSelected(false);
+        get(i).setSelected(false);
       }
     }
   }
@@ -170,7 +170,7 @@ public class RestructuringSystem {
   public final Element toElement(String rootName, boolean includeComments) {
     Element ret = new Element(rootName);
     for (int i = 0; i < size3(); i++)
-      ret.getChildren().add(get2(i).toElement(includeComments));
+      ret.getChildren().add(get(i).toElement(includeComments));
     return ret;
   }
 
@@ -188,7 +188,7 @@ public class RestructuringSystem {
   /** Whether no set holds any action. */
   public boolean isEmpty() {
     for (int i = 0; i < size3(); i++) {
-      if (!get2(i).isEmpty())
+      if (!get(i).isEmpty())
         return false;
     }
     return true;
@@ -197,7 +197,7 @@ public class RestructuringSystem {
   /**
    * Gets the set identified by the specified order number
    */
-  public final Codemap get2(int num) {
+  public final Codemap get(int num) {
     return (Codemap) sets.get(num);
   }
 
@@ -207,8 +207,8 @@ public class RestructuringSystem {
    */
   public Codemap findSelected() {
     for (int i = 0; i < size3(); i++) {
-      if ((get2(i).isSelected()))
-        return get2(i);
+      if ((get(i).isSelected()))
+        return get(i);
     }
 
     return null;
@@ -216,8 +216,8 @@ public class RestructuringSystem {
 
   public Codemap findByName(String name){
     for (int i = 0; i < size3(); i++) {
-      if ((get2(i).getName().equals(name)))
-        return get2(i);
+      if ((get(i).getName().equals(name)))
+        return get(i);
     }
 
     return null;
@@ -225,15 +225,15 @@ public class RestructuringSystem {
 
   public Codemap findActive() {
     for (int i = 0; i < size3(); i++) {
-      if ((get2(i).isActive()))
-        return get2(i);
+      if ((get(i).isActive()))
+        return get(i);
     }
     return null;
   }
 
   public int indexOfActive() {
     for (int i = 0; i < size3(); i++) {
-      if ((get2(i).isActive()))
+      if ((get(i).isActive()))
         return i;
     }
     return -1;
@@ -244,7 +244,7 @@ public class RestructuringSystem {
    */
   public boolean hasSelected() {
     for (int i = 0; i < size3(); i++) {
-      if ((get2(i).isSelected()))
+      if ((get(i).isSelected()))
         return true;
     }
 
@@ -256,7 +256,7 @@ public class RestructuringSystem {
    */
   public boolean hasActive() {
     for (int i = 0; i < size3(); i++) {
-      if (get2(i).isActive())
+      if (get(i).isActive())
         return true;
     }
 
@@ -281,7 +281,7 @@ public class RestructuringSystem {
       boolean safe = true;
       String name = prefix + num;
       for (int i = 0; i < size3(); i++)
-        if (name.equals(get2(i).name)) { 
+        if (name.equals(get(i).name)) { 
           safe = false;
           break;
         }
@@ -333,10 +333,6 @@ public class RestructuringSystem {
     return size3();
   }
 
-  public Codemap get(int num) {
-    return get2(num);
-  }
-
   public Codemap create(String name) {
     return createNamedSet(name);
   }
@@ -352,15 +348,15 @@ public class RestructuringSystem {
   /** Shares the set, or stops sharing it; at most one set is shared at a time. */
   public void setShared(Codemap set, boolean b) {
     for (int i = 0; i < size3(); i++) {
-      get2(i).setShared(get2(i) == set ? b : get2(i).isShared() && !b);
+      get(i).setShared(get(i) == set ? b : get(i).isShared() && !b);
     }
   }
 
   /** The shared set, or null when none is shared. */
   public Codemap getSharedActions() {
     for (int i = 0; i < size3(); i++) {
-      if (get2(i).isShared())
-        return get2(i);
+      if (get(i).isShared())
+        return get(i);
     }
     return null;
   }
