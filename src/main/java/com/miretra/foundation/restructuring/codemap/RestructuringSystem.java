@@ -95,7 +95,7 @@ public class RestructuringSystem {
    */
   public final void clearSets(boolean revert) {
     // Each set is cleared before the list is emptied.
-    for (int i = 0; i < size3(); i++)
+    for (int i = 0; i < size(); i++)
       get(i).clear();
     sets.clear();
   }
@@ -109,7 +109,7 @@ public class RestructuringSystem {
     // The given set is committed; every other active set is reverted and its actions marked
     // unapplied. A set not in the list is not committed, but the others are still reverted.
     boolean ret = false;
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       if (get(i) == set) {
         set.commit();
       } else if (get(i).isActive()) {
@@ -131,7 +131,7 @@ public class RestructuringSystem {
    */
   public final void setSelected(Codemap set, boolean b) {
     // Selecting a set deselects all others; deselecting leaves the others as they are.
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       if (get(i) == set) {
         set.setSelected(b);
       } else if (get(i).isSelected() && b) {
@@ -169,7 +169,7 @@ public class RestructuringSystem {
 
   public final Element toElement(String rootName, boolean includeComments) {
     Element ret = new Element(rootName);
-    for (int i = 0; i < size3(); i++)
+    for (int i = 0; i < size(); i++)
       ret.getChildren().add(get(i).toElement(includeComments));
     return ret;
   }
@@ -181,13 +181,13 @@ public class RestructuringSystem {
   /**
    * Returns the number of restructuring sets
    */
-  public final int size3() {
+  public final int size() {
     return sets.size();
   }
 
   /** Whether no set holds any action. */
   public boolean isEmpty() {
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       if (!get(i).isEmpty())
         return false;
     }
@@ -206,7 +206,7 @@ public class RestructuringSystem {
    * nothing matches.
    */
   public Codemap findSelected() {
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       if ((get(i).isSelected()))
         return get(i);
     }
@@ -215,7 +215,7 @@ public class RestructuringSystem {
   }
 
   public Codemap findByName(String name){
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       if ((get(i).getName().equals(name)))
         return get(i);
     }
@@ -224,7 +224,7 @@ public class RestructuringSystem {
   }
 
   public Codemap findActive() {
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       if ((get(i).isActive()))
         return get(i);
     }
@@ -232,7 +232,7 @@ public class RestructuringSystem {
   }
 
   public int indexOfActive() {
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       if ((get(i).isActive()))
         return i;
     }
@@ -243,7 +243,7 @@ public class RestructuringSystem {
    * If there is a selected set
    */
   public boolean hasSelected() {
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       if ((get(i).isSelected()))
         return true;
     }
@@ -255,7 +255,7 @@ public class RestructuringSystem {
    * If there is an active set
    */
   public boolean hasActive() {
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       if (get(i).isActive())
         return true;
     }
@@ -280,7 +280,7 @@ public class RestructuringSystem {
     while (true) {
       boolean safe = true;
       String name = prefix + num;
-      for (int i = 0; i < size3(); i++)
+      for (int i = 0; i < size(); i++)
         if (name.equals(get(i).name)) { 
           safe = false;
           break;
@@ -330,7 +330,7 @@ public class RestructuringSystem {
   }
 
   public int getCount() {
-    return size3();
+    return size();
   }
 
   public Codemap create(String name) {
@@ -347,14 +347,14 @@ public class RestructuringSystem {
 
   /** Shares the set, or stops sharing it; at most one set is shared at a time. */
   public void setShared(Codemap set, boolean b) {
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       get(i).setShared(get(i) == set ? b : get(i).isShared() && !b);
     }
   }
 
   /** The shared set, or null when none is shared. */
   public Codemap getSharedActions() {
-    for (int i = 0; i < size3(); i++) {
+    for (int i = 0; i < size(); i++) {
       if (get(i).isShared())
         return get(i);
     }
