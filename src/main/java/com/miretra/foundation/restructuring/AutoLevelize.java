@@ -103,7 +103,7 @@ public class AutoLevelize extends GroupMoveAction {
   }
 
   @Override
-  protected Element writeParams2(Element e) throws Exception {
+  protected Element writeExtraParams(Element e) throws Exception {
     Element params = new Element("params");
     e.addContent(params);
     container.writeTo("container", params);

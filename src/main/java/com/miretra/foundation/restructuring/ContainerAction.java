@@ -19,7 +19,7 @@ public abstract class ContainerAction extends CompositeAction {
   protected abstract Element writeContainerParams(Element e) throws Exception;
 
   @Override
-  protected Element writeParams2(Element e) throws Exception {
+  protected Element writeExtraParams(Element e) throws Exception {
     return writeContainerParams(e);
   }
 }

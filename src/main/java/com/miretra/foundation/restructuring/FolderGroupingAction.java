@@ -22,7 +22,7 @@ public abstract class FolderGroupingAction extends CompositeAction {
   protected abstract Element writeGroupingParams(Element e) throws Exception;
 
   @Override
-  protected Element writeParams2(Element e) throws Exception {
+  protected Element writeExtraParams(Element e) throws Exception {
     return writeGroupingParams(e);
   }
 

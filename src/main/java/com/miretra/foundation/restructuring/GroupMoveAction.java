@@ -76,7 +76,7 @@ public class GroupMoveAction extends CompositeAction {
   }
 
   @Override
-  protected Element writeParams2(Element root) throws Exception {
+  protected Element writeExtraParams(Element root) throws Exception {
     Element params = new Element("group-move");
     root.addContent(params);
     // Only known nodes are written; readParams restores a key only when its "-fqn" child exists,

@@ -93,7 +93,7 @@ public abstract class RestructuringAction {
       e.setAttribute("label", label);
     parent.addContent(e);
     writeParams(e);
-    writeParams2(e);
+    writeExtraParams(e);
     return e;
   }
 
@@ -115,7 +115,7 @@ public abstract class RestructuringAction {
   }
 
   /** Writes parameters added by a subclass beside those of its parent class. */
-  protected Element writeParams2(Element e) throws Exception {
+  protected Element writeExtraParams(Element e) throws Exception {
     return e;
   }
 
