@@ -131,7 +131,7 @@ public class LayeringDiagram extends PCanvas implements
   public void updateViewBounds() {
     viewBounds=getCamera().getViewBounds();
   }
-  public PBounds getViewBounds2() {
+  public PBounds getViewBounds() {
     return viewBounds;
   }
 
