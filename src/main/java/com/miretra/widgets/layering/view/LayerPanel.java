@@ -512,12 +512,12 @@ public class LayerPanel {
 		// runs immediately on the calling thread.
 		if (canvas != null && canvas.getRoot().getActivityScheduler().getActivitiesReference().size() > 0) {
 
-			// This runs later on the Swing event thread, after waitForActivities2 returns.
+			// This runs later on the Swing event thread, after waitForActivities returns.
 			SwingUtilities.invokeLater(new Runnable() {
 
 				public void run() {
 					// Wait for the activities before we do the next step
-					canvas.waitForActivities2();
+					canvas.waitForActivities();
 					refreshEdges(edges);
 				}
 			});

@@ -354,7 +354,7 @@ public class LayeringDiagram extends PCanvas implements
     setSize(getPreferredSize());
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        waitForActivities2();
+        waitForActivities();
         if(controller!=null) {
           if(controller.changeListener!=null)
             controller.changeListener.afterChange();
@@ -479,7 +479,7 @@ public class LayeringDiagram extends PCanvas implements
   /**
    * ensures all changes are processed before returning
    */
-  public void waitForActivities2() {
+  public void waitForActivities() {
     getRoot().waitForActivities();
   }
 
