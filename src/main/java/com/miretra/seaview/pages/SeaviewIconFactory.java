@@ -44,7 +44,7 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
         return enabled2;
     }
     
-    public void setEnabled2(boolean b) {
+    public void setMarkChanges(boolean b) {
         enabled2 = b;
     }
 
