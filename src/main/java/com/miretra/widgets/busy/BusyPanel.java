@@ -94,7 +94,7 @@ public class BusyPanel extends MessageOverlay implements BusyTarget {
 	 * @param message, may be null
 	 */
 
-	public void setMessage2(final String message) {
+	public void setBusyMessage(final String message) {
 		// Can be called from any thread. A null message clears the label text.
 		SwingThreading.invoke(new Runnable() {
 			public void run() {
@@ -117,7 +117,7 @@ public class BusyPanel extends MessageOverlay implements BusyTarget {
 
 	public void setBusyWithMessage(boolean busy, String message) {
 		// The message is always applied, even when the busy state is unchanged.
-		setMessage2(message);
+		setBusyMessage(message);
 		// A thread is started only on a real state change, so repeated calls with the same value
 		// do not pile up threads.
 		if (this.busy != busy) {

@@ -32,13 +32,13 @@ public class StatusBusyPanel extends BusyPanel implements ThreadListener {
 
 	public void threadStarted(ProgressThread pt) {
 		// The stored status message is shown at start; later thread messages then replace it.
-		setMessage2(statusMessage);
+		setBusyMessage(statusMessage);
 		setBusy(true);
 		delegate.threadStarted(pt);
 	}
 
 	public void threadMessage(ProgressThread pt, String msg) {
-		setMessage2(msg);
+		setBusyMessage(msg);
 		delegate.threadMessage(pt, msg);
 	}
 
