@@ -79,11 +79,6 @@ public abstract class ToggleAction extends ActionTarget
     return selected;
   }
 
-  public boolean isSelected2()
-  {
-    return isSelected();
-  }
-
   public void setSelected(boolean doSelect)
   {
     setSelectedAndNotify(doSelect, true);

@@ -39,7 +39,7 @@ public class OptionMenuItem extends ToggleAction {
     item.setTarget(this);
     JCheckBoxMenuItem cbmi = new ComponentFactory().createCheckBoxMenuItem(parent, item);
     // The new component starts in this action's current state.
-    cbmi.setSelected(isSelected2());
+    cbmi.setSelected(isSelected());
     return cbmi;
   }
 
@@ -50,7 +50,7 @@ public class OptionMenuItem extends ToggleAction {
   public AbstractButton createButton(ActionDescriptor descriptor, boolean isToggle) {
     descriptor.setTarget(this);
     AbstractButton button = isToggle ? new ComponentFactory().createToggleButton(descriptor) : new ComponentFactory().createButton(descriptor);
-    button.setSelected(isSelected2());
+    button.setSelected(isSelected());
     return button;
   }
 

@@ -387,7 +387,7 @@ public abstract class DependencyBreakoutWindowlet extends BaseWindowlet implemen
 
         sub.putInt("view", this.viewToggles.getMode());
 
-        sub.putBoolean("flatten", this.flattenAction.isSelected2());
+        sub.putBoolean("flatten", this.flattenAction.isSelected());
     }
 
     public void restore(DialogContext dc) {

@@ -270,11 +270,11 @@ public abstract class DiagramGraphWindowlet extends SelectionGraphWindowlet {
 	@Override
 	public void saveState(DialogContext state) {
 		// The overview toggle is not saved; restoreState always turns it on.
-		state.putBoolean("show-stats", statsToggle.isSelected2());
+		state.putBoolean("show-stats", statsToggle.isSelected());
 		if (thermometerToggle != null)
-			state.putBoolean("show-thermometer", thermometerToggle.isSelected2());
+			state.putBoolean("show-thermometer", thermometerToggle.isSelected());
 		for (int i = 0; i < edgeOptions.length; i++)
-			state.putBoolean(edgeOptions[i].getPreferenceKey(), edgeOptions[i].isSelected2());
+			state.putBoolean(edgeOptions[i].getPreferenceKey(), edgeOptions[i].isSelected());
 		actionHandler.imageSaver.save(state);
 	}
 
