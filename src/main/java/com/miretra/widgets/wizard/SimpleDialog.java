@@ -155,10 +155,6 @@ public class SimpleDialog extends BaseWizardDialog {
         page.onStart();
     }
 
-    protected void clearData2() {
-        data = null;
-    }
-
     private final OkAction okAction;
 
     private final CancelAction cancelAction;
@@ -194,7 +190,7 @@ public class SimpleDialog extends BaseWizardDialog {
         public void actionPerformed(ActionEvent e) {
             setCancelled(true);
             setVisible(false);
-            clearData2();
+            clearData();
         }
     }
 
@@ -208,7 +204,7 @@ public class SimpleDialog extends BaseWizardDialog {
             // When validation fails the dialog stays open. Cancelled is never set to false here.
             if (page.isValidFor(data)) {
                 setVisible(false);
-                clearData2();
+                clearData();
             }
         }
 
@@ -223,7 +219,7 @@ public class SimpleDialog extends BaseWizardDialog {
      */
     public void releaseResources() {
         page.removeListener(this);
-        clearData2();
+        clearData();
         dispose();
     }
 }
