@@ -117,7 +117,7 @@ public class BreakoutController extends EdgeTreesPanel {
         defaultRelation = relation;
         for (byte side = 0; side < 2; side++) {
             // each side's tree holds the items at its end of the relationship, in the scope
-            ((ModelRelationTree) getTree(side)).setRelation2(relation);
+            ((ModelRelationTree) getTree(side)).buildTree(relation);
             getTree(side).setRelation(relation);
         }
         rebuildTrees();

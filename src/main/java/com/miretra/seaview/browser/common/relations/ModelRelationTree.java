@@ -19,7 +19,7 @@ import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Builds a tree of {@link HiNode}s based on a selected relation point
- * (see {@link ModelRelationTree#setRelation2(Relationship)}).
+ * (see {@link ModelRelationTree#buildTree(Relationship)}).
  */
 public class ModelRelationTree extends RelationTree {
 
@@ -49,7 +49,7 @@ public class ModelRelationTree extends RelationTree {
      * Builds a tree rooted at the merge of this side's endpoints. If no root can be found, the
      * tree is cleared.
      */
-    void setRelation2(Relationship relation) {
+    void buildTree(Relationship relation) {
 
         HiNode rootElem = null;
 
