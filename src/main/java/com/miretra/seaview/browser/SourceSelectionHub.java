@@ -8,7 +8,7 @@ import java.util.List;
 
 public class SourceSelectionHub {
     /**
-     * Returned whenever no selection is set, so callers never get null from getSelection2.
+     * Returned whenever no selection is set, so callers never get null from getSelection.
      */
     private final SourceSelection emptySelection = new EmptySelection();
     private final List listeners = new ArrayList();
@@ -17,22 +17,18 @@ public class SourceSelectionHub {
     SourceSelectionHub(ApplicationContext project) {
     }
 
-    public SourceSelection getSelection2() {
+    public SourceSelection getSelection() {
         return selection!=null ? selection : emptySelection;
     }
 
     /** The nodes selected in the current selection, or null. */
     public HiSelection getHiSelection() {
-        return getSelection2().getHiSelection();
+        return getSelection().getHiSelection();
     }
 
-    /** The same as getSelection2. */
+    /** The same as getSelection. */
     public SourceSelection getCurrent() {
-        return getSelection2();
-    }
-
-    public SourceSelection getSelection() {
-        return getSelection2();
+        return getSelection();
     }
 
     /** Tells the listeners that a windowlet's content changed. */

@@ -82,7 +82,7 @@ public class SourceViewerManager implements SourceViewerListener, EventBouncer.L
      * target argument is not used further on, so every listener may be notified.
      */
     public void refreshSelection(SourceViewListener target) {
-        applySelection(project.getSelectionHub().getSelection2(), target);
+        applySelection(project.getSelectionHub().getSelection(), target);
     }
 
     //

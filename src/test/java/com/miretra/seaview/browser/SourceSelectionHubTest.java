@@ -45,7 +45,7 @@ public class SourceSelectionHubTest {
         Log log = new Log();
         hub.addListener(log);
         View a = new View(), b = new View();
-        assertNotNull("an empty selection stands in", hub.getSelection2());
+        assertNotNull("an empty selection stands in", hub.getSelection());
         assertNull(hub.getHiSelection());
 
         hub.open(a, NODE, 7);
@@ -63,8 +63,8 @@ public class SourceSelectionHubTest {
         assertSame(a, hub.getCurrent());
         hub.windowletClosed(a);
         assertEquals("changed", log.events.get(4));
-        assertSame("the listeners hear the empty selection", hub.getSelection2(), log.from.get(4));
-        assertNotSame(a, hub.getSelection2());
+        assertSame("the listeners hear the empty selection", hub.getSelection(), log.from.get(4));
+        assertNotSame(a, hub.getSelection());
         hub.removeListener(log);
         hub.select(b);
         assertEquals(5, log.events.size());

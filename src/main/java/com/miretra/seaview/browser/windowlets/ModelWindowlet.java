@@ -158,7 +158,7 @@ public abstract class ModelWindowlet implements HiViewListener, NavigationListen
    /** Makes this windowlet the application's selection, or tells the listeners its selection changed. */
    protected void fireSelectionChanged() {
       SourceSelectionHub hub = applicationContext.getSelectionHandler();
-      if (hub.getSelection2() != this) {
+      if (hub.getSelection() != this) {
          hub.setSelection(this);
       } else {
          hub.notifySelectionUpdated(this);
