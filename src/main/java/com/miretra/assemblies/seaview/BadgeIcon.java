@@ -144,7 +144,7 @@ public class BadgeIcon implements Icon, Keyed {
      *
      */
     public final void paintIcon(Component c, Graphics g, int x, int y) {
-        Icon ic = c.isEnabled() ? getEnabledIcon() : getDisabledIcon2();
+        Icon ic = c.isEnabled() ? getEnabledIcon() : getDisabledIcon();
         ic.paintIcon(c, g, x, y);
     }
 
@@ -227,7 +227,7 @@ public class BadgeIcon implements Icon, Keyed {
      * Compose the icon for disabled display.
      *
      */
-    public final Icon getDisabledIcon2() {
+    public final Icon getDisabledIcon() {
         if (disabledIcon == null) {
             JButton jb = new JButton(getEnabledIcon());
             disabledIcon = jb.getDisabledIcon();
