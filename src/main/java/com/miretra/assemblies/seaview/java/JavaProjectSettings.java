@@ -549,7 +549,7 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 
 		// The exclusion list always starts with the package-info rule, followed by the user
 		// exclusions.
-		b.setExclusions(new ExclusionRules(getTransformations2()));
+		b.setExclusions(new ExclusionRules(getExclusionRules()));
 		b.setTransformations(new TransformationRules(transformations));
 
 		//add the name map file information
@@ -559,7 +559,7 @@ public class JavaProjectSettings extends ProjectSettings implements LanguageSett
 		return b.build();
 	}
 
-	private List getTransformations2() {
+	private List getExclusionRules() {
 		ArrayList ret = new ArrayList();
 		//first is do not render the package-info classes.
 		RuleFactory factory = languagePack.getExcludesFactory();
