@@ -72,7 +72,7 @@ public class AssociateAction extends ConditionalAction implements TooltipProvide
      associateBox.addActionListener(new ActionListener() {
        
       public void actionPerformed(ActionEvent evt) {        
-        refreshState2();
+        applyAssociateBox();
       }
       
      });
@@ -84,7 +84,7 @@ public class AssociateAction extends ConditionalAction implements TooltipProvide
      this.add(p3, BorderLayout.NORTH);     
 
      // Run once so the chooser's enabled state matches the initial tick.
-     refreshState2();
+     applyAssociateBox();
           
      // The link passed here is null when the project has no association.
      super.autoSelect(model.getLink());           
@@ -112,7 +112,7 @@ public class AssociateAction extends ConditionalAction implements TooltipProvide
       return 20;
     }
     
-    private void refreshState2() {
+    private void applyAssociateBox() {
       this.setPanelEnabled(associateBox.isSelected());
       refreshState();
     }
