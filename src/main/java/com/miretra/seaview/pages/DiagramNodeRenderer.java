@@ -338,7 +338,7 @@ public class DiagramNodeRenderer extends ElementRenderer {
 			return new BevelBorder(BevelBorder.LOWERED, fillColor, borderColor);
 
 
-		} else if(((EditTarget)cell.getItem()).isChanged() && iconFactory.getEnabled()){
+		} else if(((EditTarget)cell.getItem()).isChanged() && iconFactory.isMarkChanges()){
 			
 			return new MatteBorder(1, 1, 1, 1, ColorTools.fade(Color.RED, 0.2f));
 			

@@ -38,14 +38,14 @@ public class SeaviewIconFactory extends LayeringSettings implements IconDelegate
     
     private IconDelegate iconDelegate = null;
     
-    private boolean enabled2 = true;
+    private boolean markChanges = true;
     
-    public boolean getEnabled() {
-        return enabled2;
+    public boolean isMarkChanges() {
+        return markChanges;
     }
     
     public void setMarkChanges(boolean b) {
-        enabled2 = b;
+        markChanges = b;
     }
 
 	public SeaviewIconFactory(LanguagePack project, IconFactory builtinIconFactory,
