@@ -2,7 +2,7 @@ package com.miretra.assemblies.plugin;
 
 import com.miretra.foundation.layering.runtime.api.IDiagram;
 import com.miretra.foundation.layering.runtime.LayerRuntime;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.pages.SeaviewIconFactory;
 import com.miretra.widgets.layering.view.LayeringDiagram;
@@ -53,7 +53,7 @@ public class PluginDiagram implements IDiagram {
    * Each recursive call replaces layout with a fresh context, so after the walk the field holds
    * the one built for the deepest last child diagram, not the top-level one.
    */
-  private void collectImages(Grid2 grid) {
+  private void collectImages(AbstractGrid grid) {
     layout = new LayoutContext();
     layout.iconFactory = new SeaviewIconFactory(context, widgetFactory, true);
     layout.iconFactory.setExportMode(true);

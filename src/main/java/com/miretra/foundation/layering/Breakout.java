@@ -184,11 +184,11 @@ public class Breakout {
    * Populates the target with elements representing the children of the given
    * list of nodes
    *
-   * @param target the Grid2 to receive cells
+   * @param target the AbstractGrid to receive cells
    * @param items a list of the items to expand
    * @param expansions the number of levels to expand "downwards"
    */
-  protected void populate(Grid2 target, List items, int expansions) {
+  protected void populate(AbstractGrid target, List items, int expansions) {
     // When expansions is 0 the guard never returns, so a single flat node still gets laid out.
     if(!needsBreakout(items) && expansions != 0) return;
 
@@ -236,11 +236,11 @@ public class Breakout {
    * Populates the target with elements representing the children of the given
    * node
    *
-   * @param target the Grid2 to receive cells
+   * @param target the AbstractGrid to receive cells
    * @param node the node to expand
    * @param expansions the number of levels to expand "downwards"
    */
-  public void populateNode(Grid2 target, HiNode node, int expansions) {
+  public void populateNode(AbstractGrid target, HiNode node, int expansions) {
     // With expansions at 0, the node itself becomes a single cell even if it has no nested
     // subsystem.
     if(!hasNestedSubsystem(node) && expansions != 0) return;

@@ -91,14 +91,14 @@ public class Cell extends LayeringItem {
   public boolean isRelated(Object item) {
     Cell owner = item instanceof Cell ? (Cell) item
         : item instanceof LayerRow ? ownerOf(((LayerRow) item).getGrid())
-        : item instanceof Grid2 ? ownerOf((Grid2) item) : null;
+        : item instanceof AbstractGrid ? ownerOf((AbstractGrid) item) : null;
     for (Cell c = owner; c != null; c = c.getParent())
       if (c == this)
         return true;
     return false;
   }
 
-  private static Cell ownerOf(Grid2 grid) {
+  private static Cell ownerOf(AbstractGrid grid) {
     return grid instanceof ElementNode ? ((ElementNode) grid).getElement() : null;
   }
 
@@ -685,7 +685,7 @@ public class Cell extends LayeringItem {
     return marked;
   }
 
-  /** A marked cell counts as locked, as in Grid2.hasLockedCells. */
+  /** A marked cell counts as locked, as in AbstractGrid.hasLockedCells. */
   public boolean isLocked() {
     return marked;
   }

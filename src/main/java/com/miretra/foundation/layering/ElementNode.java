@@ -2,10 +2,10 @@ package com.miretra.foundation.layering;
 
 /**
  * <p>Title: ElementNode</p>
- * <p>Description: Grid2 that belongs to a Cell</p>
+ * <p>Description: AbstractGrid that belongs to a Cell</p>
  */
 
-public class ElementNode extends Grid2 {
+public class ElementNode extends AbstractGrid {
 
   private final Cell element;
 

@@ -43,7 +43,7 @@ public interface ElementSpec {
     return getSubsystem() != null ? getSubsystem().getKey() : null;
   }
 
-  /** The value object of the spec, as collected by Grid2.collectCells. */
+  /** The value object of the spec, as collected by AbstractGrid.collectCells. */
   default Object getValue() {
     return getText();
   }

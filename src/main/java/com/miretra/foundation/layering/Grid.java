@@ -21,7 +21,7 @@ import org.jdom.Element;
  *
  * @see Cell
  */
-public class Grid extends Grid2 {
+public class Grid extends AbstractGrid {
 
   private final LayeringModel model;
   private String name = null;
@@ -317,7 +317,7 @@ public class Grid extends Grid2 {
    * @param grid the grid to process
    * @param override if true, every cell's excludes are merged into the given cell
    */
-  private void collectExcludes(Cell cell, Grid2 grid, boolean override) {
+  private void collectExcludes(Cell cell, AbstractGrid grid, boolean override) {
     for(int i = 0; i < grid.getRowCount(); i++) {
       LayerRow currentRow = grid.getRow(i);
 

@@ -11,29 +11,29 @@ import org.jdom.Element;
  */
 public class LayerRow extends LayeringItem {
 
-  protected final Grid2 grid;
+  protected final AbstractGrid grid;
 
   /** The cells of this row, in order. */
   protected final List items = new ArrayList();
 
-  public LayerRow(Grid2 grid) {
+  public LayerRow(AbstractGrid grid) {
     this.grid = grid;
   }
 
-  public final Grid2 getGrid() {
+  public final AbstractGrid getGrid() {
     return grid;
   }
 
-  public final Grid2 getLayer() {
+  public final AbstractGrid getLayer() {
     return grid;
   }
 
   /** The grid this row belongs to; cells of one grid share a scope. */
-  public final Grid2 getScope() {
+  public final AbstractGrid getScope() {
     return getGrid();
   }
 
-  public final Grid2 getOwner() {
+  public final AbstractGrid getOwner() {
     return grid;
   }
 

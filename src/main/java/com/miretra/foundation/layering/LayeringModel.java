@@ -213,7 +213,7 @@ public class LayeringModel extends LayeringItem implements ModelEditor, GridSet 
     return getProperty("decoration-options");
   }
 
-  protected LayerRow createRow(Grid2 parent) {
+  protected LayerRow createRow(AbstractGrid parent) {
     return new LayerRow(parent);
   }
 

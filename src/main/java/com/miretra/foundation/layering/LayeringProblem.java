@@ -53,7 +53,7 @@ public class LayeringProblem {
     return findGridProblem(model, "Model has no rows", new HashMap(), new HashMap());
   }
 
-  private static LayeringProblem findGridProblem(Grid2 grid, String emptyMessage, Map cellMap, Map filterMap) {
+  private static LayeringProblem findGridProblem(AbstractGrid grid, String emptyMessage, Map cellMap, Map filterMap) {
 
     if (grid.getRowCount() == 0)
       return new LayeringProblem(grid, emptyMessage);

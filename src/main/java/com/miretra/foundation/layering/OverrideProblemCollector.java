@@ -19,13 +19,13 @@ public class OverrideProblemCollector {
 	 * the offending override is removed as well.
 	 */
 	public static void collectModelProblems(Grid model, boolean reportOnly, List acc) {
-		collectGridProblems((Grid2) model, reportOnly, acc);
+		collectGridProblems((AbstractGrid) model, reportOnly, acc);
 	}
 
 	/**
 	 * Always returns null; the result is ignored by callers.
 	 */
-	private static LayeringProblem collectGridProblems(Grid2 grid, boolean reportOnly, List acc) {
+	private static LayeringProblem collectGridProblems(AbstractGrid grid, boolean reportOnly, List acc) {
 
 		for (int i = 0; i < grid.getRowCount(); i++)
 			collectRowProblems(grid.getRow(i), reportOnly, acc);

@@ -141,7 +141,7 @@ public class LayeringController implements ProjectListener, ModelEditor, JobObse
     }
 
     /** The grid the map shows, or null when no runtime is attached. */
-    public com.miretra.foundation.layering.Grid2 getSelection() {
+    public com.miretra.foundation.layering.AbstractGrid getSelection() {
         return runtime == null ? null : runtime.getMapNode();
     }
 

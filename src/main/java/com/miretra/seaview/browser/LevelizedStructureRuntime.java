@@ -8,7 +8,7 @@ import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.ElementSpec;
 import com.miretra.foundation.layering.ExcludeList;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.LayerRow;
 import com.miretra.foundation.layering.Layering;
 import com.miretra.foundation.layering.LayeringEntry;
@@ -378,7 +378,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
         public EditTarget getCell(Object node) {
 
             HiNode hiNode = HiNodeResolver.resolve(node);
-            Grid2 rootModel = this;
+            AbstractGrid rootModel = this;
             EditTarget currentCell = null;
 
             // look for it using keys of the hi-nodes
@@ -398,7 +398,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
          * Walks up the parents until one is in cellsByNode; a null node or no match at all gives
          * null.
          */
-        private EditTarget findCellForNode(HiNode node, Grid2 rootModel,
+        private EditTarget findCellForNode(HiNode node, AbstractGrid rootModel,
                 EditTarget currentCell) {
 
             // get the first cell that matches this node
@@ -424,7 +424,7 @@ public class LevelizedStructureRuntime extends MutableRuntime {
          * Depth-first search for the deepest non-fudged cell that contains the node; fudged cells
          * are searched through their child grids only. An exact match returns at once.
          */
-        private EditTarget findCellInTree(HiNode node, Grid2 rootModel,
+        private EditTarget findCellInTree(HiNode node, AbstractGrid rootModel,
                 EditTarget currentCell) {
 
             // check the current model

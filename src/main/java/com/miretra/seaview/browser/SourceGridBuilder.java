@@ -11,7 +11,7 @@ import com.miretra.foundation.graph.layering.LayeringPolicy;
 import com.miretra.foundation.layering.Breakout;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.LayerAttr;
 import com.miretra.foundation.layering.LayerRow;
 import com.miretra.foundation.layering.LayeringModel;
@@ -86,7 +86,7 @@ public class SourceGridBuilder extends Breakout {
      * @param me the grid into which the hiNode's children are expanded
      */
     @Override
-    public void populateNode(Grid2 me, HiNode hiNode, int maxDepth) {
+    public void populateNode(AbstractGrid me, HiNode hiNode, int maxDepth) {
         //ONLY going to lay out if have a node
         if (hasNestedSubsystem(hiNode))
             layoutNode(me, hiNode, null, null, null, new ArrayList());
@@ -96,7 +96,7 @@ public class SourceGridBuilder extends Breakout {
     * Lays out the hi-graph of the given hiNode over this cell.
     * If not first time, patterns resets the old ones as relevant.
     */
-    private void layoutNode(Grid2 grid, HiNode hiNode,
+    private void layoutNode(AbstractGrid grid, HiNode hiNode,
                             Map oldPatternCells, Map oldPatternCollapseds,
                             final ArrayList preExpandeds,
                             ArrayList discardeds)
@@ -183,7 +183,7 @@ public class SourceGridBuilder extends Breakout {
     /**
      * Actual drill down to layout children of the his cell
      */
-    private void layoutGraph(Graph graph, Grid2 grid,
+    private void layoutGraph(Graph graph, AbstractGrid grid,
                              final Map oldPatternCells, Map oldPatternCollapseds,
                              final ArrayList preExpandeds,
                              ArrayList discardeds) {
@@ -198,7 +198,7 @@ public class SourceGridBuilder extends Breakout {
     }
 
     private void layoutGroups(Decoration foo,
-                              Grid2 grid,
+                              AbstractGrid grid,
                               final Map oldPatternCells, Map oldPatternCollapseds,
                               final ArrayList preExpandeds,
                               ArrayList discardeds,
@@ -343,7 +343,7 @@ public class SourceGridBuilder extends Breakout {
      * Keeps the old cell objects for the subgraph.
      * @param mapNode the hiNode whose children are to be expanded into the grid
      */
-    public void layout(Grid2 grid, HiNode mapNode, ArrayList preExpandeds, ArrayList discardeds) {
+    public void layout(AbstractGrid grid, HiNode mapNode, ArrayList preExpandeds, ArrayList discardeds) {
         ((GridMapNodes.GeneratedMapNode) grid.getMapNode()).getCellMap().clear();
 
         //set the parent hiNode and the patterns that are already set

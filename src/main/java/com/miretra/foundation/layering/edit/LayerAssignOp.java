@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.LayerRow;
 import com.miretra.foundation.layering.runtime.Diagram;
 import com.miretra.foundation.layering.runtime.EditTarget;
@@ -46,7 +46,7 @@ public class LayerAssignOp extends CellEditOp {
 
   private void levelize(List cells) {
     if (cells.size() > 1 && ((Cell) cells.get(0)).getRow() != null) {
-      Grid2 grid = ((Cell) cells.get(0)).getRow().getGrid();
+      AbstractGrid grid = ((Cell) cells.get(0)).getRow().getGrid();
       List same = new ArrayList();
       for (Object o : cells)
         if (((Cell) o).getRow() != null && ((Cell) o).getRow().getGrid() == grid)
@@ -62,7 +62,7 @@ public class LayerAssignOp extends CellEditOp {
   }
 
   /** Puts the cells into new rows of the grid by their dependency level, the using cells on top. */
-  private void assign(Grid2 grid, List cells) {
+  private void assign(AbstractGrid grid, List cells) {
     Map cellOf = new HashMap();
     for (Object o : cells)
       if (o instanceof EditTarget)

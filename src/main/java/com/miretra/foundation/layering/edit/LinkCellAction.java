@@ -3,7 +3,7 @@ package com.miretra.foundation.layering.edit;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.ElementNode;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.LayerRow;
 import com.miretra.foundation.layering.LayeringEntry;
 import com.miretra.foundation.layering.LayeringItem;
@@ -18,7 +18,7 @@ public class LinkCellAction extends LayeringEntry {
 
   protected final Cell cell;
   protected final Cell anchor;
-  protected final Grid2 connector;
+  protected final AbstractGrid connector;
   final LinkStrategy strategy;
   private boolean keepSource = false;
 
@@ -47,7 +47,7 @@ public class LinkCellAction extends LayeringEntry {
 
   }
 
-  public LinkCellAction(Cell cell, LayerRow before, LayerRow after, Grid2 connector) {
+  public LinkCellAction(Cell cell, LayerRow before, LayerRow after, AbstractGrid connector) {
     this.cell = cell;
     this.anchor = cell;
     this.connector = connector;
@@ -55,7 +55,7 @@ public class LinkCellAction extends LayeringEntry {
     strategy = new PairStrategy(before, after);
   }
 
-  public LinkCellAction(Cell cell, Cell anchor, Grid2 connector) {
+  public LinkCellAction(Cell cell, Cell anchor, AbstractGrid connector) {
     this.cell = cell;
     this.anchor = anchor;
     this.connector = connector;
@@ -63,7 +63,7 @@ public class LinkCellAction extends LayeringEntry {
     strategy = new CellStrategy(anchor);
   }
 
-  public LinkCellAction(Cell cell, Cell before, Cell after, Grid2 connector) {
+  public LinkCellAction(Cell cell, Cell before, Cell after, AbstractGrid connector) {
     this.cell = cell;
     this.anchor = cell;
     this.connector = connector;
@@ -71,7 +71,7 @@ public class LinkCellAction extends LayeringEntry {
     strategy = new CellPairStrategy(before, after);
   }
 
-  public LinkCellAction(Cell cell, Grid handle, Grid2 connector) {
+  public LinkCellAction(Cell cell, Grid handle, AbstractGrid connector) {
     this.cell = cell;
     this.anchor = cell;
     this.connector = connector;
@@ -330,7 +330,7 @@ public class LinkCellAction extends LayeringEntry {
     @Override
     LayerRow link() {
 
-      Grid2 layer = null;
+      AbstractGrid layer = null;
 
       LayerRow oldRow = cell.getRow();
 

@@ -17,7 +17,7 @@ public class ItemGroup extends LayerRow implements ItemSource {
     super(model);
   }
 
-  protected ItemGroup(com.miretra.foundation.layering.Grid2 grid) {
+  protected ItemGroup(com.miretra.foundation.layering.AbstractGrid grid) {
     super(grid);
   }
 

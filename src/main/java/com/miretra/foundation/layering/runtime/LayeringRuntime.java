@@ -3,7 +3,7 @@ package com.miretra.foundation.layering.runtime;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.LayerRow;
 import com.miretra.foundation.layering.LayeringEntry;
 import com.miretra.foundation.layering.LayeringModel;
@@ -55,7 +55,7 @@ public class LayeringRuntime extends LayeringModel implements RuntimeLayering {
   }
 
   @java.lang.Override
-  protected LayerRow createRow(Grid2 parent) {
+  protected LayerRow createRow(AbstractGrid parent) {
     return new RuntimeLayerRow(parent);
   }
 

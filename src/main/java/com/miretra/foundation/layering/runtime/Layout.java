@@ -2,7 +2,7 @@ package com.miretra.foundation.layering.runtime;
 
 import com.miretra.foundation.layering.ElementNode;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.LayeringModel;
 
 import java.util.List;
@@ -41,13 +41,13 @@ public final class Layout {
   }
 
   /** Drops the rows left empty in the connecting grid and in the moved cell's nested grid. */
-  public static void applyLayout(Grid2 connector, ElementNode node, Map done) {
+  public static void applyLayout(AbstractGrid connector, ElementNode node, Map done) {
     removeEmptyRows(connector, done);
     if (node != null)
       removeEmptyRows(node, done);
   }
 
-  private static void removeEmptyRows(Grid2 grid, Map done) {
+  private static void removeEmptyRows(AbstractGrid grid, Map done) {
     if (done.put(grid, grid) != null)
       return;
     for (int i = grid.getRowCount() - 1; i >= 0; i--)

@@ -1,13 +1,13 @@
 package com.miretra.foundation.layering.runtime;
 
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 
 /**
  * A row of a running diagram; its cells are runtime items.
  */
 public class RuntimeLayerRow extends ItemGroup {
 
-  public RuntimeLayerRow(Grid2 grid) {
+  public RuntimeLayerRow(AbstractGrid grid) {
     super(grid);
   }
 }

@@ -1,6 +1,6 @@
 package com.miretra.widgets.layering.view;
 
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 
 /**
  * The box a cell is drawn in, as its decorations see it: the controller that tracks their items and the details of
@@ -12,9 +12,9 @@ public class CellBox {
    * What a decoration needs to know about the layering its cell sits in.
    */
   public static class Details {
-    public final Grid2 owner;
+    public final AbstractGrid owner;
 
-    public Details(Grid2 owner) {
+    public Details(AbstractGrid owner) {
       this.owner = owner;
     }
   }
@@ -22,7 +22,7 @@ public class CellBox {
   public final DiagramController controller;
   public final Details details;
 
-  public CellBox(DiagramController controller, Grid2 owner) {
+  public CellBox(DiagramController controller, AbstractGrid owner) {
     this.controller = controller;
     this.details = new Details(owner);
   }

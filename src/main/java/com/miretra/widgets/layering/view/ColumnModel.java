@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.view;
 
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.LayerRow;
 import com.miretra.widgets.layering.LayeringCell;
 import com.miretra.widgets.layering.LayeringColumn;
@@ -86,7 +86,7 @@ public class ColumnModel {
   private final LayoutContext layout;
   private final List<LayeringColumn> columns = new ArrayList<LayeringColumn>();
 
-  public ColumnModel(LayoutContext layout, Grid2 grid, boolean keepEmpty) {
+  public ColumnModel(LayoutContext layout, AbstractGrid grid, boolean keepEmpty) {
     this.layout = layout;
     int width = 0;
     for (int r = 0; r < grid.getRowCount(); r++)

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.view;
 
 import com.miretra.foundation.layering.Cell;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.LayerRow;
 import com.miretra.foundation.layering.Override;
 import com.miretra.foundation.layering.runtime.EditTarget;
@@ -33,7 +33,7 @@ public class LayerPanel {
 	LayeringDiagram canvas = null;
 
 	// The current layering being displayed
-	Grid2 layering = null;
+	AbstractGrid layering = null;
 
 	// A link to the display controller
 	DiagramController state;
@@ -69,7 +69,7 @@ public class LayerPanel {
 	/**
 	 * Creates a panel without a diagram canvas or container.
 	 */
-	public LayerPanel(DiagramController state, Grid2 layering, boolean buildItems) {
+	public LayerPanel(DiagramController state, AbstractGrid layering, boolean buildItems) {
 
 		this.state = state;
 		setLayering(layering, buildItems);
@@ -81,7 +81,7 @@ public class LayerPanel {
 	/**
 	 * The top-level layer has no parent node: a child layer has a ParentNode that represents its parent
 	 */
-	public LayerPanel(LayeringDiagram canvas, Grid2 layering, PNode container, boolean buildItems) {
+	public LayerPanel(LayeringDiagram canvas, AbstractGrid layering, PNode container, boolean buildItems) {
 
 		this.container = container;
 		this.canvas = canvas;
@@ -125,7 +125,7 @@ public class LayerPanel {
 	 * Sets the layering, and rebuilds and lays out the items if 'buildItems' is true.
 	 * Returns true if the layering changed.
 	 */
-	final boolean setLayering(Grid2 layering, boolean buildItems) {
+	final boolean setLayering(AbstractGrid layering, boolean buildItems) {
 
 		// Return true if this is a new layering
 		boolean newLayer = (this.layering != layering);
@@ -148,7 +148,7 @@ public class LayerPanel {
 	/**
 	 * This creates the items needed and sets their bounds.
 	 */
-	private final void rebuild(Grid2 layering) {
+	private final void rebuild(AbstractGrid layering) {
 
 		// Clear the items if the new layering is null
 		if (layering == null) {
@@ -244,7 +244,7 @@ public class LayerPanel {
 	/**
 	 * Builds a row item for each row of the layering, with boundary items between and around them.
 	 **/
-	private synchronized void buildItems(Grid2 layering) {
+	private synchronized void buildItems(AbstractGrid layering) {
 
 		// Set the layering and clear the items
 		this.layering = layering;
@@ -301,7 +301,7 @@ public class LayerPanel {
 	/**
 	 * This collects the edges for the overrides of all cells in the layering, including nested layerings.
 	 */
-	private void collectEdges(List edges, Grid2 layering) {
+	private void collectEdges(List edges, AbstractGrid layering) {
 
 		if (layering == null) {
 			return;

@@ -1,7 +1,7 @@
 package com.miretra.widgets.layering.view;
 
 import com.miretra.foundation.model.ModelGraph;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.LayeringEntry;
 import com.miretra.foundation.layering.LayeringItem;
 import com.miretra.foundation.layering.edit.ActivateHandleOp;
@@ -152,7 +152,7 @@ public class LayeringDiagram extends PCanvas implements
   public void printAll(Graphics g) {
     print(g);
   }
-  public LayeringDiagram(Grid2 diagram,ExpandActionDispatcher dispatcher,
+  public LayeringDiagram(AbstractGrid diagram,ExpandActionDispatcher dispatcher,
     InteractionTarget targetHelper,LayerDisplayOptions styler,boolean interactive,ClickHandler clicks) {
     super();
 
@@ -325,7 +325,7 @@ public class LayeringDiagram extends PCanvas implements
    * Piccolo's activities finish. createdNewDiagram is always true, so modelNode is added to the
    * layer on every call.
    */
-  public final void setDiagram(Grid2 diagram,boolean animOnCreate) {
+  public final void setDiagram(AbstractGrid diagram,boolean animOnCreate) {
 
     //push changes to previous diagram first
     if(controller!=null) {
@@ -852,7 +852,7 @@ public class LayeringDiagram extends PCanvas implements
               // grid that owns the target rows.
               if(this.rootItem.layering.getModel().isLocked()) {
 
-              Grid2 g2=null;
+              AbstractGrid g2=null;
               if(bri.upperRow!=null)
                 g2=bri.upperRow.getOwner();
               else if(bri.lowerRow!=null)
@@ -877,7 +877,7 @@ public class LayeringDiagram extends PCanvas implements
           LinkCellAction op=new LinkCellAction(rootImportUnit,gap.leftCell,gap.rightCell,origin);
           if(op!=null&&op.canApply()) {            
             if(this.rootItem.layering.getModel().isLocked()) {
-              Grid2 g2=null;
+              AbstractGrid g2=null;
               if(gap.leftCell!=null)
                 g2=gap.leftCell.getRow().getOwner();
               else if(gap.rightCell!=null)
@@ -986,7 +986,7 @@ public class LayeringDiagram extends PCanvas implements
     return getDiagram();
   }
 
-  public Grid2 getLayering() {
+  public AbstractGrid getLayering() {
     return rootItem!=null ? rootItem.layering : null;
   }
 

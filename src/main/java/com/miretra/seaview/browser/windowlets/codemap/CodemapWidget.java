@@ -57,7 +57,7 @@ public class CodemapWidget extends com.miretra.widgets.layering.view.LayeringDia
     /** The model graph the map shows, or null when no model is loaded. */
     public com.miretra.foundation.model.ModelGraph model;
 
-    public CodemapWidget(Browser seaview, com.miretra.foundation.layering.Grid2 grid, LayeringRefresher refresher, InteractionTarget links, LayeringIcons help, boolean editable, WorkMonitor monitor) {
+    public CodemapWidget(Browser seaview, com.miretra.foundation.layering.AbstractGrid grid, LayeringRefresher refresher, InteractionTarget links, LayeringIcons help, boolean editable, WorkMonitor monitor) {
 
         super(grid, refresher, links, (com.miretra.widgets.layering.LayerDisplayOptions) help, editable, monitor);
 

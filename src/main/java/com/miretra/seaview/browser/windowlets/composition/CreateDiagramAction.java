@@ -10,7 +10,7 @@ import com.miretra.foundation.graph.layering.FesLayering;
 import com.miretra.foundation.graph.layering.LayeringStrategy;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.LayerRow;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.PatternProvider;
@@ -166,7 +166,7 @@ public class CreateDiagramAction extends BaseAction implements com.miretra.widge
    * Layers the graph, turns each layer into a row and each node into a cell, and recurses into
    * child decorations through the cell's inner grid.
    */
-  private void populateLayers(Grid2 grid, Decoration decoration) {
+  private void populateLayers(AbstractGrid grid, Decoration decoration) {
     Graph graph = decoration.getGraph();
 
     /* do layering */

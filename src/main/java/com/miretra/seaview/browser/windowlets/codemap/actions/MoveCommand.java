@@ -4,7 +4,7 @@ import com.miretra.foundation.BrowserModeListener;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.LayerRow;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.edit.LinkCellAction;
 import com.miretra.foundation.model.HiNode;
 import com.miretra.foundation.restructuring.ActionFactory;
@@ -219,7 +219,7 @@ public class MoveCommand extends LinkCellAction {
     static void collectNodes(Cell aCell, Map map) {
 
         if (aCell.hasSubGrid()) {
-            Grid2 grid = aCell.getSubGrid();
+            AbstractGrid grid = aCell.getSubGrid();
             for (int i = 0; i < grid.getRowCount(); i++) {
                 LayerRow row = grid.getRow(i);
                 for (int j = 0; j < row.getCellCount(); j++) {

@@ -3,7 +3,7 @@ package com.miretra.seaview.browser.windowlets.diagrams.dnd;
 import com.miretra.foundation.layering.Cell;
 import com.miretra.foundation.layering.ElementNode;
 import com.miretra.foundation.layering.Grid;
-import com.miretra.foundation.layering.Grid2;
+import com.miretra.foundation.layering.AbstractGrid;
 import com.miretra.foundation.layering.edit.LinkCellAction;
 import com.miretra.foundation.layering.runtime.EditTarget;
 import com.miretra.logging.HeadwayLogger;
@@ -141,7 +141,7 @@ public class DiagramDropListener implements DropTargetListener {
 								// The source is compared by identity, so only the very same grid
 								// counts as a drop onto itself.
 								if (dataContainer.source != targetGrid) {
-									LinkCellAction cAction = new LinkCellAction(byRefCell, targetGrid, (Grid2) dataContainer.source);									
+									LinkCellAction cAction = new LinkCellAction(byRefCell, targetGrid, (AbstractGrid) dataContainer.source);									
 									// Actions that cannot apply are skipped quietly and the drop
 									// still counts as complete.
 									if (cAction!=null && cAction.canApply()) {

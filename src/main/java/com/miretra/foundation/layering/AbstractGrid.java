@@ -7,7 +7,7 @@ import java.util.Set;
 
 import org.jdom.Element;
 
-public abstract class Grid2 extends LayeringItem {
+public abstract class AbstractGrid extends LayeringItem {
 
   protected final List rows = new ArrayList();
 
@@ -309,7 +309,7 @@ public abstract class Grid2 extends LayeringItem {
     setCellEnabledIn(this, cellToExclude, includeAll, forMarking);
   }
 
-  private static void setCellEnabledIn(Grid2 grid, Cell cellToExclude, boolean all,
+  private static void setCellEnabledIn(AbstractGrid grid, Cell cellToExclude, boolean all,
       boolean forMarking) {
 
     for (int r = 0; r < grid.getRowCount(); r++) {
@@ -360,7 +360,7 @@ public abstract class Grid2 extends LayeringItem {
     setCellsEnabledIn(this, cellsToExcludes, includeAll, forMarking);
   }
 
-  private static void setCellsEnabledIn(Grid2 grid, Set cellsToExclude, boolean all,
+  private static void setCellsEnabledIn(AbstractGrid grid, Set cellsToExclude, boolean all,
       boolean forMarking) {
 
     for (int r = 0; r < grid.getRowCount(); r++) {
