@@ -9,7 +9,7 @@ import com.miretra.seaview.browser.HiSelection;
 import com.miretra.seaview.browser.NavigationEvent;
 import com.miretra.seaview.browser.NodeSelection;
 import com.miretra.seaview.browser.common.excludes.ExcludeFromProjectMenu;
-import com.miretra.seaview.browser.windowlets.HierarchyWindowlet2;
+import com.miretra.seaview.browser.windowlets.AbstractHierarchyWindowlet;
 import com.miretra.widgets.InstallableMouseAdapter;
 import com.miretra.widgets.NodePanel;
 import com.miretra.widgets.clipboard.CopyMenuProvider;
@@ -33,7 +33,7 @@ import javax.swing.tree.TreePath;
 
 import org.jdom.Element;
 
-public class CollabWindowlet extends HierarchyWindowlet2 implements ChangeListener {
+public class CollabWindowlet extends AbstractHierarchyWindowlet implements ChangeListener {
 
   private final JPanel panel;
   private final CollabViewer viewer;

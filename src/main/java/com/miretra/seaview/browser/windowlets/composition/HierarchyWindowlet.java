@@ -14,7 +14,7 @@ import com.miretra.seaview.browser.common.FilteredTreeNode;
 import com.miretra.seaview.browser.common.NodeLabelRenderer;
 import com.miretra.seaview.browser.common.excludes.ExcludeFromProjectMenu;
 import com.miretra.seaview.browser.windowlets.ContextSelectionListener;
-import com.miretra.seaview.browser.windowlets.HierarchyWindowlet2;
+import com.miretra.seaview.browser.windowlets.AbstractHierarchyWindowlet;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.TreeCellRenderer;
 import com.miretra.widgets.buttons.BoundAction;
@@ -47,7 +47,7 @@ import org.jdom.Element;
  * events; incoming navigation selects the matching node without echoing it back as a new
  * navigation.
  */
-public class HierarchyWindowlet extends HierarchyWindowlet2 implements
+public class HierarchyWindowlet extends AbstractHierarchyWindowlet implements
         TreeSelectionListener, Debouncer.Callback {
 
     private final JTree tree;

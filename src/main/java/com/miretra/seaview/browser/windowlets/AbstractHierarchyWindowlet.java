@@ -15,13 +15,13 @@ import org.jdom.Element;
  * Base class for <code>Windowlet</code>s that utilize a <code>HierarchyMenu</code>
  * to drive their content and that can have navigation performed externally.
  */
-public abstract class HierarchyWindowlet2 extends BaseWindowlet implements NavigationPolicy {
+public abstract class AbstractHierarchyWindowlet extends BaseWindowlet implements NavigationPolicy {
 
   protected final HierarchyMenu itemList;
 
   private NavigationEvent pendingEvent;
 
-  public HierarchyWindowlet2(Browser browserContext, Element config, boolean snapshot) {
+  public AbstractHierarchyWindowlet(Browser browserContext, Element config, boolean snapshot) {
 
     super(browserContext, config, snapshot);
 
