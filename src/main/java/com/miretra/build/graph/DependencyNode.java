@@ -2,7 +2,7 @@ package com.miretra.build.graph;
 
 import com.miretra.build.model.ArtifactRef;
 import com.miretra.foundation.model.ModelNode;
-import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.AbstractElement;
 
 /**
  * Common interface for artifact nodes and unresolved POM nodes.
@@ -18,7 +18,7 @@ public interface DependencyNode {
     public default ModelNode getModelNode() { return null; }
 
     /** The graph element of this node. */
-    public Element2 getXbNode();
+    public AbstractElement getXbNode();
 
     public boolean hasFlag(int flag);
 

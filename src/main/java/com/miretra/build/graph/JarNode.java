@@ -1,14 +1,14 @@
 package com.miretra.build.graph;
 
 import com.miretra.build.model.ArtifactRef;
-import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.AbstractElement;
 import com.miretra.util.path.Path;
 
 /**
  * Node for an archive at a path. Once clearLocation runs, the name, path, text and key all fall
  * back to "(unknown)".
  */
-public class JarNode extends Element2 implements DependencyNode {
+public class JarNode extends AbstractElement implements DependencyNode {
 
 	protected Path location;
 	protected String version;
@@ -59,7 +59,7 @@ public class JarNode extends Element2 implements DependencyNode {
 	}
 
 	@Override
-	public Element2 getXbNode() {
+	public AbstractElement getXbNode() {
 		return this;
 	}
 

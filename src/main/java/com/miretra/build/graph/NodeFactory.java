@@ -5,7 +5,7 @@ import com.miretra.build.model.MavenArtifact;
 import com.miretra.build.model.MavenModule;
 import com.miretra.classpath.ClassPath;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.AbstractElement;
 import com.miretra.foundation.xbase.XBFactory;
 import com.miretra.foundation.xbase.XBReader;
 import com.miretra.foundation.xbase.XBWriter;
@@ -44,7 +44,7 @@ public class NodeFactory implements XBFactory {
 	private class NodeReader extends XBReader {
 
 		@Override
-		public Element2 newElement(Properties2 p) throws Exception {
+		public AbstractElement newElement(Properties2 p) throws Exception {
 			// Builds the bare node from identifying attributes only. createElement then fills
 			// counts and flags on this same instance.
 			String type = p.getString("type");
@@ -80,7 +80,7 @@ public class NodeFactory implements XBFactory {
 		}
 
 		@Override
-		protected Element2 createElement(Properties2 p, Element2 e)
+		protected AbstractElement createElement(Properties2 p, AbstractElement e)
 				throws Exception {
 			String type = p.getString("type");
 			if ("jar".equals(type)) {
@@ -136,7 +136,7 @@ public class NodeFactory implements XBFactory {
 	private class NodeWriter extends XBWriter {
 
 		@Override
-		public Properties2 collectAttributes(Properties2 props, Element2 e)
+		public Properties2 collectAttributes(Properties2 props, AbstractElement e)
 				throws Exception {
 
 			DependencyNode n = (DependencyNode) e;
@@ -185,7 +185,7 @@ public class NodeFactory implements XBFactory {
 
 		@Override
 		protected void writeNodeDetails(XmlWriter writer, Node node,
-				Element2 element) throws Exception {
+				AbstractElement element) throws Exception {
 			DependencyNode n = (DependencyNode) element;
 			if (n instanceof JarNode) {
 				return;

@@ -14,7 +14,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.AbstractElement;
 import com.miretra.foundation.xbase.XbSet;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.filter.NameFilter;
@@ -434,7 +434,7 @@ public class NodeGraphBuilder {
 	 * Returns true if the node's element is new or modified.
 	 */
 	private boolean isUnwanted(Node tcgNode) {
-		Element2 n = (Element2) tcgNode.payload;
+		AbstractElement n = (AbstractElement) tcgNode.payload;
 		return n.isNew() || n.isModified();
 	}
 
@@ -477,7 +477,7 @@ public class NodeGraphBuilder {
 
 			if (master.payload instanceof ResolvedNode) {
 				ResolvedNode containingClass = (ResolvedNode) master.payload;
-				Element2 el = containingClass
+				AbstractElement el = containingClass
 						.getXbNode();
 				if ((el.getState() & 0) != 0) {
 					n.disconnect();

@@ -2,7 +2,7 @@ package com.miretra.build.graph;
 
 import com.miretra.build.model.ArtifactRef;
 import com.miretra.classpath.Location;
-import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.AbstractElement;
 import com.miretra.foundation.xbase.NamedElement;
 import com.miretra.util.path.Path;
 
@@ -64,7 +64,7 @@ public class ResolvedNode extends NamedElement implements DependencyNode,
 		return !ref.isInner();
 	}
 
-	public Element2 getXbNode() {
+	public AbstractElement getXbNode() {
 		return this;
 	}
 

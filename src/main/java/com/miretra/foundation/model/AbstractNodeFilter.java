@@ -1,6 +1,6 @@
 package com.miretra.foundation.model;
 
-import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.AbstractElement;
 import com.miretra.foundation.xbase.XbSet;
 import com.miretra.util.job.JobContext;
 import com.miretra.util.job.Message;
@@ -80,11 +80,11 @@ public abstract class AbstractNodeFilter implements Metadata {
 	 *         model
 	 */
 	/** Whether the element is left out of the model: locked elements are (see applyFilters). */
-	protected boolean isExcluded(final Element2 e) {
+	protected boolean isExcluded(final AbstractElement e) {
 		return e.isLocked();
 	}
 
-	protected boolean accepts(final Element2 e) {
+	protected boolean accepts(final AbstractElement e) {
 		// applyFilters tests isLocked directly and does not call this method.
 		return e.isLocked();
 	}

@@ -1,7 +1,7 @@
 package com.miretra.foundation.model;
 
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.AbstractElement;
 import com.miretra.foundation.xbase.ElementProvider;
 import com.miretra.foundation.xbase.NamedElement;
 
@@ -54,11 +54,11 @@ public abstract class EntityNode extends HiNode implements ElementProvider {
 	}
 
 	/**
-	 * The payload must be an Element2, or the cast fails. getPayload instead returns null for a
+	 * The payload must be an AbstractElement, or the cast fails. getPayload instead returns null for a
 	 * payload that is not a NamedElement.
 	 */
-	public final Element2 getElement() {
-		return (Element2) getGraphNode().payload;
+	public final AbstractElement getElement() {
+		return (AbstractElement) getGraphNode().payload;
 	}
 
 	public final NamedElement getPayload() {

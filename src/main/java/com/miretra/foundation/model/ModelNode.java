@@ -4,7 +4,7 @@ package com.miretra.foundation.model;
  * A node of the build dependency model: stands for an item (an artifact, a POM, ...) that may or
  * may not resolve to an actual artifact.
  */
-public abstract class ModelNode extends com.miretra.foundation.xbase.Element2 {
+public abstract class ModelNode extends com.miretra.foundation.xbase.AbstractElement {
 
     /** The item this node stands for. */
     public abstract Object getPayload();

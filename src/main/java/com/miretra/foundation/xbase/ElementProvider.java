@@ -5,6 +5,6 @@ package com.miretra.foundation.xbase;
  */
 public interface ElementProvider {
 
-   Element2 getElement();
+   AbstractElement getElement();
 
 }

@@ -3,7 +3,7 @@ package com.miretra.foundation.xbase;
 /**
  * A null customName means the default name is used.
  */
-public abstract class NamedElement extends Element2 {
+public abstract class NamedElement extends AbstractElement {
 
     private String customName;
 

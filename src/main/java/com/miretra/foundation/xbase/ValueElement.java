@@ -1,6 +1,6 @@
 package com.miretra.foundation.xbase;
 
-public class ValueElement extends Element2 {
+public class ValueElement extends AbstractElement {
 
     final Object value;
 

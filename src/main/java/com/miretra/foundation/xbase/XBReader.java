@@ -47,7 +47,7 @@ implements XmlSerializable {
    //-----------------------------------
 
    // -- abstract contracts -----------------------------------------------------
-   abstract public Element2 newElement(Properties2 ps) throws Exception;
+   abstract public AbstractElement newElement(Properties2 ps) throws Exception;
    //--------------------------------------------------------------------------
    /**
     * Subclasses should implement this method to return the element for a 
@@ -58,7 +58,7 @@ implements XmlSerializable {
     * @return the element to add - may return the same object as <tt>elem</tt>
     * @throws Exception
     */
-   abstract protected Element2 createElement(Properties2 ps, Element2 elem) throws Exception;
+   abstract protected AbstractElement createElement(Properties2 ps, AbstractElement elem) throws Exception;
 
    protected void onGraphStart(Properties2 ps) throws Exception {
       /* do nothing by default */
@@ -113,7 +113,7 @@ implements XmlSerializable {
       return new XbSet(graph, builder);
    }
    
-   private boolean shouldLoad(Element2 element){
+   private boolean shouldLoad(AbstractElement element){
 	   String packageName = element.getKey().toString().replaceAll("/", "."); 
 	   return !(packageName.startsWith("com.acme.geoph.pvWorkflowCatalog.") || packageName.startsWith("com.acme.geoph.pvISet.") || packageName.startsWith("com.acme.geoph.pvEzValidator.") ||
 		packageName.startsWith("com.acme.geoph.pvImageComposer.") || packageName.startsWith("com.acme.geoph.pvINote.") || packageName.startsWith("com.acme.geoph.pvmap.") ||
@@ -141,10 +141,10 @@ implements XmlSerializable {
 
          Integer id = new Integer(ps.getInt("id"));
          int modifiers = ps.getInt("modifiers");
-         int state = ps.getInt("state", Element2.STATE_NONE);
+         int state = ps.getInt("state", AbstractElement.STATE_NONE);
          // createElement may replace the element from newElement. Modifiers and state are applied
          // to whichever element it returns.
-         Element2 element = createElement(ps, newElement(ps));
+         AbstractElement element = createElement(ps, newElement(ps));
          element.setModifiers(modifiers);
          // The state is narrowed to byte, so values outside the byte range wrap.
          element.setState((byte) state);
@@ -217,7 +217,7 @@ implements XmlSerializable {
       return benchmark;
    }
 
-   private Node findExistingNode(Element2 element) {
+   private Node findExistingNode(AbstractElement element) {
 
       Node existing = null;
 
@@ -227,7 +227,7 @@ implements XmlSerializable {
          existing = graph.findNodeOrNull(element.getKey());
 
          if (existing != null) {
-            Element2 existingElem = (Element2) existing.payload;
+            AbstractElement existingElem = (AbstractElement) existing.payload;
 
             existingElem.setHighlighted(false);
          }

@@ -93,7 +93,7 @@ public abstract class XBWriter {
     */
    public void writeAttributes(
       XmlWriter w2, 
-      Element2 e2) 
+      AbstractElement e2) 
    throws Exception {
       
       Properties2 props = collectAttributes(
@@ -118,7 +118,7 @@ public abstract class XBWriter {
     * @param ps property set where attributes should be added
     * @param e2 elem that contains extra data and an adapter write can process
     */
-   abstract public Properties2 collectAttributes(Properties2 ps, Element2 e2) 
+   abstract public Properties2 collectAttributes(Properties2 ps, AbstractElement e2) 
    throws Exception;
 
    /**
@@ -130,7 +130,7 @@ public abstract class XBWriter {
    abstract protected void writeNodeDetails(
       XmlWriter writer,
       Node n2,
-      Element2 e2)
+      AbstractElement e2)
       throws Exception;
 
    private void writeGraph(
@@ -212,15 +212,15 @@ public abstract class XBWriter {
          // A skipped marked node still holds the id assigned in writeGraph.
          if (n2.graph.isMarked(n2)) return;
 
-         Element2 e2 = n2.payload instanceof ElementProvider ?
-               ((ElementProvider) n2.payload).getElement() : (Element2) n2.payload;
+         AbstractElement e2 = n2.payload instanceof ElementProvider ?
+               ((ElementProvider) n2.payload).getElement() : (AbstractElement) n2.payload;
 
          writer.openElement("node");
 
          writer.attribute("modifiers", e2.getModifiers());
          writer.attribute("id", idOf(n2));
          // STATE_NONE is omitted. XBReader reads a missing state as STATE_NONE.
-         if (e2.getState() != Element2.STATE_NONE) {
+         if (e2.getState() != AbstractElement.STATE_NONE) {
             writer.attribute("state", e2.getState());
          }
 

@@ -108,10 +108,10 @@ public class XbSet {
          Node n1 = nc.next();
          Node n2 = this.graph.findEquivalent(n1);
          if (n2 != null) {
-            ((Element2) n2.payload).setHighlighted(false);
+            ((AbstractElement) n2.payload).setHighlighted(false);
          } else if (inclGhosts) {
             Node ghost = this.graph.addNodeFor(n1.payload);
-            ((Element2) ghost.payload).setGhost(true);
+            ((AbstractElement) ghost.payload).setGhost(true);
          }
       }
 
@@ -144,7 +144,7 @@ public class XbSet {
    public void resetFlags(boolean parsed) {
       NodeCursor nc2 = graph.nodeIterator();
       while (nc2.hasNext()) {
-         Element2 e2 = (Element2) nc2.next().payload;
+         AbstractElement e2 = (AbstractElement) nc2.next().payload;
          e2.setHighlighted(parsed);
          e2.setGhost(false);
       }
@@ -189,7 +189,7 @@ public class XbSet {
 
          NodeCursor nc = graph.nodeIterator();
          while (nc.hasNext()) {
-            Element2 xe = (Element2) nc.next().payload;
+            AbstractElement xe = (AbstractElement) nc.next().payload;
             if (xe instanceof NamedElement) {
                NamedElement ele = (NamedElement) xe;
                if (ele.isRenamable()) {

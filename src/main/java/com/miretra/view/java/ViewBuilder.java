@@ -15,7 +15,7 @@ import com.miretra.foundation.model.structure.ExtensionKey;
 import com.miretra.foundation.model.structure.TreeBuilder;
 import com.miretra.foundation.structure.ExtensionNode;
 import com.miretra.foundation.structure.StructureContext;
-import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.AbstractElement;
 import com.miretra.foundation.xbase.ExtensionElement;
 import com.miretra.foundation.xbase.XbSet;
 import com.miretra.logging.HeadwayLogger;
@@ -107,7 +107,7 @@ public abstract class ViewBuilder extends AbstractNodeFilter implements Structur
       // Stops early on cancellation. The partial view is still structured and returned.
       for (NodeCursor iter = xbase.graph.nodeIterator(); iter.hasNext() && !prog.isCancelled();) {
         Node node = iter.next();
-        Element2 payload = (Element2) node.payload;
+        AbstractElement payload = (AbstractElement) node.payload;
 
         if (payload instanceof DependencyNode && isExcluded(((DependencyNode) payload).getXbNode())) {
           // excluded nodes are skipped without advancing the progress

@@ -5,7 +5,7 @@ import com.miretra.foundation.model.structure.DynamicFolderKey;
 import com.miretra.foundation.structure.ScopeRegistry;
 import com.miretra.foundation.structure.ScopedNode;
 import com.miretra.foundation.structure.StructureNode;
-import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.AbstractElement;
 import com.miretra.view.java.MemberNode;
 import com.miretra.view.java.ModelNode;
 import com.miretra.view.java.NodeTypes;
@@ -108,7 +108,7 @@ public class NodeIconFactory {
     else if (node instanceof ModelNode) {
 
       ModelNode mnode = (ModelNode) node;
-      Element2 cel = ((ModelNode) node).getElement();
+      AbstractElement cel = ((ModelNode) node).getElement();
 
       if (NodeTypes.getInstance().classType.accept(node)) {
         if (cel.hasModifier(Modifier.INTERFACE)) {
@@ -222,7 +222,7 @@ public class NodeIconFactory {
    * Appends the access portion of the icon name: public, private, protected
    * or general
    */
-  private void appendAccess(Element2 cel, StringBuffer sb) {
+  private void appendAccess(AbstractElement cel, StringBuffer sb) {
     // New elements always show the public icon, whatever their modifiers.
     if (cel.isNew()) {
       sb.append("_public");
@@ -241,7 +241,7 @@ public class NodeIconFactory {
    * Returns flags with the bit added when the element has the modifier. The argument itself is not
    * changed.
    */
-  private int mergeFlag(Element2 cel, int mflag, int flag, int flags) {
+  private int mergeFlag(AbstractElement cel, int mflag, int flag, int flags) {
 
     int flags1 = flags;
 

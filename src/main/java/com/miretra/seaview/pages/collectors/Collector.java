@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.model.EdgeRules;
 import com.miretra.foundation.model.HiNode;
-import com.miretra.foundation.xbase.Element2;
+import com.miretra.foundation.xbase.AbstractElement;
 import com.miretra.seaview.pages.XmlSettingsElement;
 import com.miretra.util.xml.XmlBase;
 import com.miretra.util.xml.XmlCollector;
@@ -182,8 +182,8 @@ public abstract class Collector extends XmlCollector {
   }
 
   protected String getNodeStatus(Node node) {
-    // The payload must be an Element2.
-    Element2 e = (Element2) node.payload;
+    // The payload must be an AbstractElement.
+    AbstractElement e = (AbstractElement) node.payload;
 
     if (e.isHighlighted()) {
       return "added";

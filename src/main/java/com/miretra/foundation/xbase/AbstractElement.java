@@ -6,7 +6,7 @@ import com.miretra.util.key.Keyed;
  * Base for graph payloads: a persisted state byte and modifier bitmask, plus view flags
  * (highlighted, ghost, enabled, locked) that are never written out.
  */
-public abstract class Element2 implements Keyed, com.miretra.foundation.state.NodeState {
+public abstract class AbstractElement implements Keyed, com.miretra.foundation.state.NodeState {
 
    public static final byte STATE_NONE = 0;
    public static final byte STATE_NEW = 1;
@@ -22,7 +22,7 @@ public abstract class Element2 implements Keyed, com.miretra.foundation.state.No
    private int modifiers = 0;
 
    /** The element stored in the graph for this payload; itself by default. */
-   public Element2 getXbNode() {
+   public AbstractElement getXbNode() {
       return this;
    }
 
