@@ -1,6 +1,6 @@
 package com.miretra.assemblies.plugin.java;
 
-import com.miretra.foundation.graph.vol.Element2;
+import com.miretra.foundation.graph.vol.GraphElement;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.util.ResourceUtil;
 import com.miretra.widgets.colors.ColorPalette;
@@ -40,9 +40,9 @@ public class ClassLayeringView extends DependencyTablePanel {
 		@Override
 		public Object getCellValue(Object value) {
 
-			if (value instanceof Element2) {
+			if (value instanceof GraphElement) {
 				// Only new elements get a value; null leaves the cell empty.
-				return ((Element2) value).isNew() ? Boolean.TRUE : null;
+				return ((GraphElement) value).isNew() ? Boolean.TRUE : null;
 			}
 
 			return null;
@@ -91,9 +91,9 @@ public class ClassLayeringView extends DependencyTablePanel {
 				// Every cell gets the class icon, including cells that are not elements.
 				setIcon(iconLoader.load("java/class.gif").getIcon());
 				
-				if (value instanceof Element2) {
+				if (value instanceof GraphElement) {
 					
-					Element2 field = (Element2) value;
+					GraphElement field = (GraphElement) value;
 					result.setText(field.toString());
 					if (field.isNew()) {
 						// Selected rows are always white so the text stays readable on the

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.plugin.java;
 
 import com.miretra.assemblies.plugin.settings.UserSettings;
-import com.miretra.foundation.graph.vol.Element2;
+import com.miretra.foundation.graph.vol.GraphElement;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.widgets.table.TableColumnBase;
 import com.miretra.widgets.layering.view2.DependencyTablePanel;
@@ -63,8 +63,8 @@ public class ViolationsTableModel extends ClassLayeringView {
 
     @Override
     public Object getValue(Object rowObject) {
-      if (rowObject instanceof Element2) {
-        boolean isNewOffender = ((Element2) rowObject).isNew();
+      if (rowObject instanceof GraphElement) {
+        boolean isNewOffender = ((GraphElement) rowObject).isNew();
 
         if (isNewOffender) {
           // The single shared renderer is recoloured on every value lookup, so the colour follows
@@ -75,7 +75,7 @@ public class ViolationsTableModel extends ClassLayeringView {
         applySeverityColour(violationsSeverity);
         return " " + violationsSeverity + " ";
       } else {
-        // Rows that are not Element2 get an empty cell and leave the renderer colour unchanged.
+        // Rows that are not GraphElement get an empty cell and leave the renderer colour unchanged.
         return null;
       }
     }
@@ -135,9 +135,9 @@ public class ViolationsTableModel extends ClassLayeringView {
         sb.append(((LSRDependency) rowObject).getTarget().toString());
         sb.append(" violates architecture");
         boolean isNewOffender = false;
-        // A dependency row is marked new only if it is also an Element2.
-        if (rowObject instanceof Element2) {
-          isNewOffender = ((Element2) rowObject).isNew();
+        // A dependency row is marked new only if it is also a GraphElement.
+        if (rowObject instanceof GraphElement) {
+          isNewOffender = ((GraphElement) rowObject).isNew();
           if (isNewOffender) {
             sb.append(" and is new");
             return sb.toString();

@@ -111,11 +111,11 @@ public class Delta {
 	public String toString() {
 		StringBuffer out = new StringBuffer();
 		out.append("[Delta: ");
-		out.append("nodesAdded=").append(countNodes(Element2.STATE_ADDED));
-		out.append("; nodesRemoved=").append(countNodes(Element2.STATE_REMOVED));
-		out.append("; nodesChanged=").append(countNodes(Element2.STATE_CHANGED));
-		out.append("; edgesAdded=").append(countEdges(Element2.STATE_ADDED));
-		out.append("; edgesRemoved=").append(countEdges(Element2.STATE_REMOVED));
+		out.append("nodesAdded=").append(countNodes(GraphElement.STATE_ADDED));
+		out.append("; nodesRemoved=").append(countNodes(GraphElement.STATE_REMOVED));
+		out.append("; nodesChanged=").append(countNodes(GraphElement.STATE_CHANGED));
+		out.append("; edgesAdded=").append(countEdges(GraphElement.STATE_ADDED));
+		out.append("; edgesRemoved=").append(countEdges(GraphElement.STATE_REMOVED));
 		out.append("]");
 		return out.toString();
 	}
@@ -124,7 +124,7 @@ public class Delta {
 		StringBuffer out = new StringBuffer();
 		out.append(toString()).append("\n");
 
-		List nodes = getNodes(Element2.STATE_ADDED);
+		List nodes = getNodes(GraphElement.STATE_ADDED);
 		if (nodes.size() > 0) {
 			out.append("Added Nodes ...\n");
 
@@ -133,7 +133,7 @@ public class Delta {
 				out.append("    ").append(i.next()).append("\n");
 		}
 
-		nodes = getNodes(Element2.STATE_REMOVED);
+		nodes = getNodes(GraphElement.STATE_REMOVED);
 		if (nodes.size() > 0) {
 			out.append("Removed Nodes ...\n");
 
@@ -142,7 +142,7 @@ public class Delta {
 				out.append("    ").append(i.next()).append("\n");
 		}
 
-		nodes = getNodes(Element2.STATE_CHANGED);
+		nodes = getNodes(GraphElement.STATE_CHANGED);
 		if (nodes.size() > 0) {
 			out.append("Changed Nodes ...\n");
 
@@ -151,7 +151,7 @@ public class Delta {
 				out.append("    ").append(i.next()).append("\n");
 		}
 
-		List edges = getEdges(Element2.STATE_ADDED);
+		List edges = getEdges(GraphElement.STATE_ADDED);
 		if (edges.size() > 0) {
 			out.append("Added Edges ...\n");
 
@@ -160,7 +160,7 @@ public class Delta {
 				out.append("    ").append(i.next()).append("\n");
 		}
 
-		edges = getEdges(Element2.STATE_REMOVED);
+		edges = getEdges(GraphElement.STATE_REMOVED);
 		if (edges.size() > 0) {
 			out.append("Removed Edges ...\n");
 

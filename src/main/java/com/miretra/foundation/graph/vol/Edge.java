@@ -6,7 +6,7 @@ import com.miretra.util.xml.XmlWriter;
 /**
  * Edge with no attributes of its own beyond the saved state.
  */
-public class Edge extends Element2 {
+public class Edge extends GraphElement {
 
 	public Edge() {
 	}

@@ -42,7 +42,7 @@ public abstract class Graph implements XmlHandler, XmlSerializable {
 
 		Iterator cursor = nodeIterator();
 		while (cursor.hasNext()) {
-			if (((Element2) cursor.next()).getState() != Element2.STATE_UNCHANGED)
+			if (((GraphElement) cursor.next()).getState() != GraphElement.STATE_UNCHANGED)
 				changed++;
 		}
 		return changed;
@@ -239,9 +239,9 @@ public abstract class Graph implements XmlHandler, XmlSerializable {
 					// exists
 					delta.unchangedEdgeCount++;
 
-					if (e.getState() != Element2.STATE_UNCHANGED)
+					if (e.getState() != GraphElement.STATE_UNCHANGED)
 						delta.addEdge(e);
-				} else if (e.getState() == Element2.STATE_REMOVED) {
+				} else if (e.getState() == GraphElement.STATE_REMOVED) {
 					delta.addEdge(e);
 					ecursor.remove();
 				}
@@ -259,9 +259,9 @@ public abstract class Graph implements XmlHandler, XmlSerializable {
 				// exists
 				delta.unchangedNodeCount++;
 
-				if (n.getState() != Element2.STATE_UNCHANGED)
+				if (n.getState() != GraphElement.STATE_UNCHANGED)
 					delta.addNode(n);
-			} else if (n.getState() == Element2.STATE_REMOVED) {
+			} else if (n.getState() == GraphElement.STATE_REMOVED) {
 				delta.addNode(n);
 				ncursor.remove();
 			} else if (!n.isAlive() && !n.isBenchmark())

@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Graph node holding outgoing edges keyed by target node key, and a count of incoming live edges.
  */
-public abstract class Node extends Element2 implements VolNode {
+public abstract class Node extends GraphElement implements VolNode {
 
 	protected final Graph owner;
 	private final Map edges = new HashMap();
@@ -125,7 +125,7 @@ public abstract class Node extends Element2 implements VolNode {
 
 		// getTargetKeys() is modified below, so the returned set must be mutable; keys left in it
 		// afterwards are new targets.
-		Set oldTargetKeys = state == Element2.STATE_REMOVED ? Collections.EMPTY_SET
+		Set oldTargetKeys = state == GraphElement.STATE_REMOVED ? Collections.EMPTY_SET
 				: getTargetKeys();
 
 		Iterator cursor = edges.entrySet().iterator();
@@ -137,7 +137,7 @@ public abstract class Node extends Element2 implements VolNode {
 
 			if (oldTargetKeys.contains(k)) {
 				if (!e.isAlive()) {
-					e.setState(Element2.STATE_ADDED);
+					e.setState(GraphElement.STATE_ADDED);
 					e.setAlive(true);
 
 					Node target = owner.getNode(k);
@@ -148,7 +148,7 @@ public abstract class Node extends Element2 implements VolNode {
 								.info("Warning: Internal logic error on added edge "
 										+ e);
 				} else {
-					e.setState(Element2.STATE_UNCHANGED);
+					e.setState(GraphElement.STATE_UNCHANGED);
 					e.setAlive(true);
 				}
 
@@ -194,7 +194,7 @@ public abstract class Node extends Element2 implements VolNode {
 				owner.addNode(target);
 			}
 			Edge e = addEdgeTo(target);
-			e.setState(Element2.STATE_ADDED);
+			e.setState(GraphElement.STATE_ADDED);
 			e.setAlive(true);
 
 			// A target reached by a new edge is revived even if it was dead.
@@ -227,7 +227,7 @@ public abstract class Node extends Element2 implements VolNode {
 	public void setState(int state) {
 		super.setState(state);
 
-		if (state == Element2.STATE_REMOVED || state == Element2.STATE_ADDED) {
+		if (state == GraphElement.STATE_REMOVED || state == GraphElement.STATE_ADDED) {
 			Iterator ecursor = edgeIterator();
 			while (ecursor.hasNext())
 				((Edge) ecursor.next()).setState(state);

@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
 /**
  * Models a node or edge in a graph.
  */
-public abstract class Element2 {
+public abstract class GraphElement {
 
 	/**
 	 * These values index STATE_NAMES and the Delta lists, so they must stay 0 to 3 in this order.
@@ -29,11 +29,11 @@ public abstract class Element2 {
 	/** Whether a state was read or set, rather than left at its default. */
 	private boolean stated;
 
-	public Element2() {
+	public GraphElement() {
 		// does nothing
 	}
 
-	public Element2(Properties2 props) {
+	public GraphElement(Properties2 props) {
 		// Reads the form written by saveElement, e.g. "3,t,f" gives unchanged, alive, not
 		// benchmark; fewer than three tokens throws.
 		StringTokenizer tok = new StringTokenizer(props.getProperty("st"), ",");
