@@ -1,6 +1,6 @@
 package com.miretra.util;
 
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlSerializable;
 
 import org.xml.sax.Attributes;
@@ -29,7 +29,7 @@ public abstract class XmlHandler extends DefaultHandler implements XmlSerializab
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
-        Properties2 props = new Properties2();
+        PropertyMap props = new PropertyMap();
         for (int i = 0; i < atts.getLength(); i++) {
             props.put(atts.getQName(i), atts.getValue(i));
         }

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.seaview.LanguagePack;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.rules.PatternRule;
 import com.miretra.util.rules.PatternRuleFactory;
 import com.miretra.util.transform.Transformation;
@@ -154,7 +154,7 @@ public class FilterSettings implements XmlSerializable {
     * Streaming load. Elements whose factory is null or that lack required attributes are skipped
     * silently. Only the literal "false" deactivates a rule.
     */
-   public void startElement(String name, Properties2 attributes) throws Exception {
+   public void startElement(String name, PropertyMap attributes) throws Exception {
       String value;
       PatternRuleFactory factory;
       PatternRule rule;

@@ -14,7 +14,7 @@ import com.miretra.util.Strings;
 import com.miretra.util.filter.PathFilter;
 import com.miretra.util.filter.PatternSet;
 import com.miretra.util.path.Path;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class ClasspathGraph extends ClassFileGraph {
     }
     
     @Override
-    public Node loadNode(Properties2 props) {
+    public Node loadNode(PropertyMap props) {
         return new ClassNode(this, props);
     }
 
@@ -127,7 +127,7 @@ public class ClasspathGraph extends ClassFileGraph {
     }
     
     @Override
-    public Edge createEdge(Node startNode, Node refNode, Properties2 props) {
+    public Edge createEdge(Node startNode, Node refNode, PropertyMap props) {
         return new DependencyEdge(startNode, refNode, props);
     }
 
@@ -139,7 +139,7 @@ public class ClasspathGraph extends ClassFileGraph {
 		    super(ClasspathGraph.this, classRef);
 		}
         
-		ClassNode(Graph parent, Properties2 props) {
+		ClassNode(Graph parent, PropertyMap props) {
 		    super(ClasspathGraph.this, props);
 		}
 

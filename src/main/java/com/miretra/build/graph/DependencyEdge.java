@@ -6,7 +6,7 @@ import com.miretra.foundation.graph.vol.VolNode;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.foundation.layering.runtime.RuntimeEntry;
 import com.miretra.foundation.layering.runtime.LayerRuntime;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 
 import org.jdom.Element;
 
@@ -22,7 +22,7 @@ public class DependencyEdge extends Link implements LSRDependency {
 		super((com.miretra.foundation.graph.vol.Node) node1, (com.miretra.foundation.graph.vol.Node) node2);
 	}
 
-	public DependencyEdge(VolNode node1, VolNode node2, Properties2 p) {
+	public DependencyEdge(VolNode node1, VolNode node2, PropertyMap p) {
 		super((com.miretra.foundation.graph.vol.Node) node1, (com.miretra.foundation.graph.vol.Node) node2, p);
 	}
 

@@ -10,7 +10,7 @@ import com.miretra.foundation.xbase.XBFactory;
 import com.miretra.foundation.xbase.XBReader;
 import com.miretra.foundation.xbase.XBWriter;
 import com.miretra.util.path.Path;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlWriter;
 
 /**
@@ -44,7 +44,7 @@ public class NodeFactory implements XBFactory {
 	private class NodeReader extends XBReader {
 
 		@Override
-		public AbstractElement newElement(Properties2 p) throws Exception {
+		public AbstractElement newElement(PropertyMap p) throws Exception {
 			// Builds the bare node from identifying attributes only. createElement then fills
 			// counts and flags on this same instance.
 			String type = p.getString("type");
@@ -80,7 +80,7 @@ public class NodeFactory implements XBFactory {
 		}
 
 		@Override
-		protected AbstractElement createElement(Properties2 p, AbstractElement e)
+		protected AbstractElement createElement(PropertyMap p, AbstractElement e)
 				throws Exception {
 			String type = p.getString("type");
 			if ("jar".equals(type)) {
@@ -136,7 +136,7 @@ public class NodeFactory implements XBFactory {
 	private class NodeWriter extends XBWriter {
 
 		@Override
-		public Properties2 collectAttributes(Properties2 props, AbstractElement e)
+		public PropertyMap collectAttributes(PropertyMap props, AbstractElement e)
 				throws Exception {
 
 			DependencyNode n = (DependencyNode) e;

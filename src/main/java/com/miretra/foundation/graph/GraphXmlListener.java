@@ -1,7 +1,7 @@
 package com.miretra.foundation.graph;
 
 import com.miretra.util.key.Keyed;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.props.PropertyException;
 import com.miretra.util.xml.XmlWriter;
 
@@ -13,9 +13,9 @@ import java.io.IOException;
  */
 public interface GraphXmlListener {
 
-  default void onGraphAttributes(Properties2 attributes) { readAttributes(attributes); }
+  default void onGraphAttributes(PropertyMap attributes) { readAttributes(attributes); }
 
-  default void readAttributes(Properties2 attributes) { onGraphAttributes(attributes); }
+  default void readAttributes(PropertyMap attributes) { onGraphAttributes(attributes); }
 
   default void writeGraphExtras(XmlWriter w, Graph g) throws IOException { writeGraph(w, g); }
 
@@ -30,11 +30,11 @@ public interface GraphXmlListener {
   default void writeEdge(XmlWriter w, Edge e) throws IOException { writeEdgeExtras(w, e); }
 
   /** Creates the payload of a node read from XML. */
-  default Keyed createNodeValue(int id, String name, Properties2 atts) throws PropertyException {
+  default Keyed createNodeValue(int id, String name, PropertyMap atts) throws PropertyException {
     return readNode(id, name, atts);
   }
 
-  default Keyed readNode(int id, String name, Properties2 atts) throws PropertyException {
+  default Keyed readNode(int id, String name, PropertyMap atts) throws PropertyException {
     return createNodeValue(id, name, atts);
   }
 }

@@ -1,6 +1,6 @@
 package com.miretra.foundation.graph;
 
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.props.PropertyException;
 import com.miretra.util.key.Keyed;
 import com.miretra.util.xml.XmlSerializable;
@@ -118,7 +118,7 @@ public class GraphXmlSerializer implements GraphXmlListener {
 
     private final Map nodesById = new HashMap();
 
-    public void startElement(String elementName, Properties2 atts)
+    public void startElement(String elementName, PropertyMap atts)
         throws PropertyException {
       if ("graph".equals(elementName)) {
         // Called on the graph start element, before any node or edge, matching the order in which
@@ -204,7 +204,7 @@ public class GraphXmlSerializer implements GraphXmlListener {
 
   } // end of NodeKey
 
-  public void onGraphAttributes(Properties2 attributes) {
+  public void onGraphAttributes(PropertyMap attributes) {
   }
 
   public void writeGraphExtras(XmlWriter w, Graph g) throws IOException {
@@ -216,7 +216,7 @@ public class GraphXmlSerializer implements GraphXmlListener {
   public void writeEdgeExtras(XmlWriter w, Edge e) throws IOException {
   }
 
-  public Keyed createNodeValue(int id, String name, Properties2 atts)
+  public Keyed createNodeValue(int id, String name, PropertyMap atts)
       throws PropertyException {
     return new NodeKey(id, name);
   }

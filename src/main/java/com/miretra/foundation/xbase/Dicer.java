@@ -7,7 +7,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.model.NodeFilter;
 import com.miretra.util.key.Keyed;
 import com.miretra.util.key.StringKey;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlWriter;
 
 import java.io.IOException;
@@ -67,11 +67,11 @@ public interface Dicer extends GraphXmlListener {
    }
 
    /** The dicer attribute only names the kind of slice, which this dicer already knows. */
-   default void onGraphAttributes(Properties2 attributes) {
+   default void onGraphAttributes(PropertyMap attributes) {
    }
 
    /** A group read back gets the same key as the group it was written from. */
-   default Keyed createNodeValue(int id, String name, Properties2 atts) {
+   default Keyed createNodeValue(int id, String name, PropertyMap atts) {
       return new StringKey(getTypeKey() + ":" + name);
    }
 }

@@ -5,7 +5,7 @@ import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.XmlHandler;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.job.DefaultJobContext;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobCancelledException;
@@ -47,7 +47,7 @@ implements XmlSerializable {
    //-----------------------------------
 
    // -- abstract contracts -----------------------------------------------------
-   abstract public AbstractElement newElement(Properties2 ps) throws Exception;
+   abstract public AbstractElement newElement(PropertyMap ps) throws Exception;
    //--------------------------------------------------------------------------
    /**
     * Subclasses should implement this method to return the element for a 
@@ -58,9 +58,9 @@ implements XmlSerializable {
     * @return the element to add - may return the same object as <tt>elem</tt>
     * @throws Exception
     */
-   abstract protected AbstractElement createElement(Properties2 ps, AbstractElement elem) throws Exception;
+   abstract protected AbstractElement createElement(PropertyMap ps, AbstractElement elem) throws Exception;
 
-   protected void onGraphStart(Properties2 ps) throws Exception {
+   protected void onGraphStart(PropertyMap ps) throws Exception {
       /* do nothing by default */
    }
 
@@ -126,7 +126,7 @@ implements XmlSerializable {
    }
    
 
-   public void startElement(String name, Properties2 ps) throws Exception {
+   public void startElement(String name, PropertyMap ps) throws Exception {
       // Polled at every start tag, so a cancelled job stops within one element.
       progress.checkCancelled();
 

@@ -7,7 +7,7 @@ import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.props.DefaultProperties;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.job.DefaultJobContext;
 import com.miretra.util.job.Job;
 import com.miretra.util.job.JobContext;
@@ -96,7 +96,7 @@ public abstract class XBWriter {
       AbstractElement e2) 
    throws Exception {
       
-      Properties2 props = collectAttributes(
+      PropertyMap props = collectAttributes(
          new DefaultProperties(), e2);
 
       String[] val = props.names();
@@ -118,7 +118,7 @@ public abstract class XBWriter {
     * @param ps property set where attributes should be added
     * @param e2 elem that contains extra data and an adapter write can process
     */
-   abstract public Properties2 collectAttributes(Properties2 ps, AbstractElement e2) 
+   abstract public PropertyMap collectAttributes(PropertyMap ps, AbstractElement e2) 
    throws Exception;
 
    /**

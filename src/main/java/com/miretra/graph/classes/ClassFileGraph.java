@@ -10,7 +10,7 @@ import com.miretra.build.model.ArtifactRef;
 import com.miretra.classpath.ClassPath;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.util.filter.NameFilter;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.scan.EntryScanner;
 import com.miretra.util.scan.EntryVisitor;
 import com.miretra.util.scan.ScanEntry;
@@ -227,7 +227,7 @@ public class ClassFileGraph extends Graph implements EntryVisitor {
         return new ClassVertex(this, in);
     }
 
-    public Node loadNode(Properties2 pp) {
+    public Node loadNode(PropertyMap pp) {
         return new ClassVertex(this, pp);
     }
 
@@ -235,11 +235,11 @@ public class ClassFileGraph extends Graph implements EntryVisitor {
         return new Link(n1, n2);
     }
 
-    public Edge createEdge(Node n1, Node n2, Properties2 pp) {
+    public Edge createEdge(Node n1, Node n2, PropertyMap pp) {
         return new Link(n1, n2, pp);
     }
 
-    public Edge loadEdge(Properties2 pp, HashMap loaded) {
+    public Edge loadEdge(PropertyMap pp, HashMap loaded) {
         
         // Endpoints are looked up by the saved ids "fr" and "to"; if either was not loaded the
         // edge is dropped and null returned.

@@ -3,7 +3,7 @@ package com.miretra.graph.classes;
 import com.miretra.foundation.graph.vol.Graph;
 import com.miretra.foundation.graph.vol.Node;
 import com.miretra.build.model.ArtifactRef;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlWriter;
 
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class ClassVertex extends Node {
      * Counterpart of saveAttributes: "de" holds the serialized class name and "la" the stamp,
      * written only when a current state existed.
      */
-    public ClassVertex(Graph graph, Properties2 pp) {
+    public ClassVertex(Graph graph, PropertyMap pp) {
         super(graph, pp);
 
         this.className = ArtifactRef.of(pp.getString("de"));

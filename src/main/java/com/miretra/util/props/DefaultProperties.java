@@ -9,9 +9,9 @@ import java.util.Set;
 
 /**
  * Editable settings that fall back to a source of defaults for names they do not set themselves.
- * Unlike Properties2, get returns null for a name that is not set.
+ * Unlike PropertyMap, get returns null for a name that is not set.
  */
-public class DefaultProperties extends Properties2 implements PropertySource {
+public class DefaultProperties extends PropertyMap implements PropertySource {
     private final PropertySource defaults;
 
     public DefaultProperties() {

@@ -6,7 +6,7 @@ import org.jdom.Attribute;
 import org.jdom.Element;
 
 /** The attributes of a JDOM element as properties. */
-public class ElementProperties extends Properties2 {
+public class ElementProperties extends PropertyMap {
 
     public ElementProperties(Element element) {
         if (element == null) {

@@ -1,7 +1,7 @@
 package com.miretra.util.xml;
 
 import com.miretra.util.XmlHandler;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public final class XmlParser {
             handler = (XmlHandler) target;
         } else {
             handler = new XmlHandler() {
-                public void startElement(String name, Properties2 attributes) throws Exception {
+                public void startElement(String name, PropertyMap attributes) throws Exception {
                     target.startElement(name, attributes);
                 }
 

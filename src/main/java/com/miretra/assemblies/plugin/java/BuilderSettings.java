@@ -10,7 +10,7 @@ import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.Snapshot;
 import com.miretra.util.TimestampUtil;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlHandler;
 import com.miretra.util.xml.XmlWriter;
 
@@ -83,7 +83,7 @@ class BuilderSettings extends FilterSettings implements XmlHandler
 	/**
 	 * Creates the settings from the stored attributes.
 	 */
-	public BuilderSettings(LanguagePack context, Properties2 props)
+	public BuilderSettings(LanguagePack context, PropertyMap props)
 	{
 		this(context);
 
@@ -150,7 +150,7 @@ class BuilderSettings extends FilterSettings implements XmlHandler
 	 */
 	public void writeSettings(XmlWriter out)
 	{
-		// The attribute names written here match the keys the Properties2 constructor reads back.
+		// The attribute names written here match the keys the PropertyMap constructor reads back.
 		out.startTag(BUILDER_SETTINGS_TAG);
 		
 		if (lastConnectedTo != null) {
@@ -189,7 +189,7 @@ class BuilderSettings extends FilterSettings implements XmlHandler
 
 	
 	@Override
-	public void startElement(String tag, Properties2 props) throws Exception
+	public void startElement(String tag, PropertyMap props) throws Exception
 	{
 		// The parent handler sees every start tag first, including those meant for the user
 		// settings.

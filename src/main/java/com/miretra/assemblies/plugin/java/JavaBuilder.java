@@ -31,7 +31,7 @@ import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.SnapshotComponent;
 import com.miretra.util.ResourceUtil;
 import com.miretra.util.StreamUtil;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.transform.ClassDepot;
 import com.miretra.util.transform.Transform;
 import com.miretra.util.xml.XmlHandler;
@@ -853,7 +853,7 @@ public class JavaBuilder extends ComponentFactory implements IBuilder, XmlHandle
 
     private XmlSerializable handler = null;
 
-    public void startElement(String name, Properties2 props) throws Exception {
+    public void startElement(String name, PropertyMap props) throws Exception {
       if (builderTag.equals(name)) {
 
         // The state file is accepted only with version "1.0", format "state" and this brand's

@@ -7,7 +7,7 @@ import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.Repository;
 import com.miretra.seaview.RepositoryProxy;
 import com.miretra.util.StreamUtil;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.recent.RecentList;
 import com.miretra.util.xml.XmlSerializable;
 import com.miretra.util.xml.XmlWriter;
@@ -480,7 +480,7 @@ public class UserSettings implements XmlSerializable
 	 * @exception Exception
 	 *                if the element cannot be read
 	 */
-	public void startElement(String tag, Properties2 props) throws Exception
+	public void startElement(String tag, PropertyMap props) throws Exception
 	{
 
 		if ("isEnabled".equals(tag))

@@ -6,7 +6,7 @@ import com.miretra.build.model.ArtifactRef;
 import com.miretra.graph.classes.ClassFileGraph;
 import com.miretra.graph.classes.ClassVertex;
 import com.miretra.util.StreamUtil;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlParser;
 import com.miretra.util.xml.XmlSerializable;
 
@@ -50,10 +50,10 @@ public class SeaviewXmlLoader implements XmlSerializable {
    * Implementation of the XmlSerializable interface
    *
    * @param elementName the ElementName (node or edge)
-   * @param atts the Properties2 instance
+   * @param atts the PropertyMap instance
    * @throws Exception thrown by the SAX Handler
    */
-  public void startElement(String elementName, Properties2 atts) throws Exception {
+  public void startElement(String elementName, PropertyMap atts) throws Exception {
     // A node element without a classname attribute is skipped and never registered by id, so edges
     // that refer to it are dropped.
     if ("node".equals(elementName)) {

@@ -2,7 +2,7 @@ package com.miretra.build.model.graph;
 
 import com.miretra.build.graph.DependencyEdge;
 import com.miretra.foundation.graph.vol.VolNode;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 
 /**
  * A dependency between two classes of a {@link ClassGraph}, as fed to the layering runtime.
@@ -15,7 +15,7 @@ public class ClassDependency extends DependencyEdge {
 		super(from, to);
 	}
 
-	public ClassDependency(VolNode from, VolNode to, Properties2 props) {
+	public ClassDependency(VolNode from, VolNode to, PropertyMap props) {
 		super(from, to, props);
 	}
 

@@ -7,7 +7,7 @@ import com.miretra.foundation.graph.vol.Edge;
 import com.miretra.foundation.graph.vol.IRefreshMonitor;
 import com.miretra.foundation.graph.vol.Node;
 import com.miretra.foundation.graph.vol.VolNode;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.transform.ClassDepot;
 import com.miretra.util.transform.TransformSet;
 import com.miretra.util.xml.XmlWriter;
@@ -91,7 +91,7 @@ public class ClassGraph extends ClasspathGraph {
 	}
 
 	@Override
-	public Edge createEdge(Node startNode, Node refNode, Properties2 props) {
+	public Edge createEdge(Node startNode, Node refNode, PropertyMap props) {
 		return new ClassDependency((VolNode) startNode, (VolNode) refNode, props);
 	}
 

@@ -6,7 +6,7 @@ import com.miretra.foundation.graph.GraphXmlListener;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
 import com.miretra.foundation.graph.NodeCursor;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.props.PropertyException;
 import com.miretra.util.key.Keyed;
 import com.miretra.util.xml.XmlWriter;
@@ -123,7 +123,7 @@ public class UnionGraph extends Graph implements GraphXmlListener {
 
   // implements GraphXmlListener
 
-  public void readAttributes(Properties2 p2) {
+  public void readAttributes(PropertyMap p2) {
   }
 
 
@@ -155,7 +155,7 @@ public class UnionGraph extends Graph implements GraphXmlListener {
 
   // implements GraphXmlListener
 
-  public Keyed readNode(int id, String key, Properties2 p2)
+  public Keyed readNode(int id, String key, PropertyMap p2)
       throws PropertyException {
     // UnionGraph doesn't know how to process this node type
     throw new UnsupportedOperationException(

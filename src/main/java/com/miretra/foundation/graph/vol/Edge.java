@@ -1,6 +1,6 @@
 package com.miretra.foundation.graph.vol;
 
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlWriter;
 
 /**
@@ -11,7 +11,7 @@ public class Edge extends GraphElement {
 	public Edge() {
 	}
 
-	public Edge(Properties2 props) {
+	public Edge(PropertyMap props) {
 		super(props);
 	}
 

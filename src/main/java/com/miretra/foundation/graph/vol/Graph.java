@@ -1,7 +1,7 @@
 package com.miretra.foundation.graph.vol;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlHandler;
 import com.miretra.util.xml.XmlSerializable;
 import com.miretra.util.xml.XmlWriter;
@@ -137,11 +137,11 @@ public abstract class Graph implements XmlHandler, XmlSerializable {
 
 	public abstract Edge createEdge(Node from, Node to);
 
-	public abstract Edge createEdge(Node from, Node to, Properties2 props);
+	public abstract Edge createEdge(Node from, Node to, PropertyMap props);
 
-	public abstract Edge loadEdge(Properties2 props, HashMap nodes);
+	public abstract Edge loadEdge(PropertyMap props, HashMap nodes);
 
-	public abstract Node loadNode(Properties2 props);
+	public abstract Node loadNode(PropertyMap props);
 
 	/*
 	 * XmlSerializable interface
@@ -187,7 +187,7 @@ public abstract class Graph implements XmlHandler, XmlSerializable {
 	 * XmlHandler interface
 	 */
 
-	public void startElement(String name, Properties2 props) throws Exception {
+	public void startElement(String name, PropertyMap props) throws Exception {
 
 		// A node or edge element arriving before the root tag meets a null loadedNodes map.
 		if (rootTag.equals(name))

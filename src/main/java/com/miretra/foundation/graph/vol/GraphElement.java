@@ -1,7 +1,7 @@
 package com.miretra.foundation.graph.vol;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlWriter;
 
 import java.util.StringTokenizer;
@@ -33,7 +33,7 @@ public abstract class GraphElement {
 		// does nothing
 	}
 
-	public GraphElement(Properties2 props) {
+	public GraphElement(PropertyMap props) {
 		// Reads the form written by saveElement, e.g. "3,t,f" gives unchanged, alive, not
 		// benchmark; fewer than three tokens throws.
 		StringTokenizer tok = new StringTokenizer(props.getProperty("st"), ",");

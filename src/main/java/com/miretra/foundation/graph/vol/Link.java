@@ -1,6 +1,6 @@
 package com.miretra.foundation.graph.vol;
 
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlWriter;
 
 /**
@@ -16,7 +16,7 @@ public class Link extends Edge {
 		this.to = to;
 	}
 
-	public Link(Node from, Node to, Properties2 props) {
+	public Link(Node from, Node to, PropertyMap props) {
 		super(props);
 		this.from = from;
 		this.to = to;

@@ -1,7 +1,7 @@
 package com.miretra.foundation.graph.vol;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 import com.miretra.util.xml.XmlWriter;
 
 import java.util.Collections;
@@ -28,7 +28,7 @@ public abstract class Node extends GraphElement implements VolNode {
 		this.owner = owner;
 	}
 
-	public Node(Graph owner, Properties2 props) {
+	public Node(Graph owner, PropertyMap props) {
 		super(props);
 		this.owner = owner;
 
@@ -77,7 +77,7 @@ public abstract class Node extends GraphElement implements VolNode {
 		return putEdge(n, owner.createEdge(this, n));
 	}
 
-	public final Edge addEdgeTo(Node n, Properties2 props) {
+	public final Edge addEdgeTo(Node n, PropertyMap props) {
 		return putEdge(n, owner.createEdge(this, n, props));
 	}
 

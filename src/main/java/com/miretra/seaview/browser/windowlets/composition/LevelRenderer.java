@@ -2,7 +2,7 @@ package com.miretra.seaview.browser.windowlets.composition;
 
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.util.props.ElementProperties;
-import com.miretra.util.props.Properties2;
+import com.miretra.util.props.PropertyMap;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class LevelRenderer implements com.miretra.widgets.TreeWizardListener {
 
         LevelEntry(ApplicationContext context, Element settings)
                 throws com.miretra.util.props.PropertiesException {
-            Properties2 p = new ElementProperties(settings);
+            PropertyMap p = new ElementProperties(settings);
             name = p.getProperty("name");
             icon = context.getUi().getIcons().find(p.getProperty("icon")).asIcon();
         }

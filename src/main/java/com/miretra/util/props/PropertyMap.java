@@ -7,7 +7,7 @@ import java.util.Map;
  * Named string values in insertion order, such as the attributes of an XML element. The
  * get/getString/getInt(name) lookups require the value; the others return null or a default.
  */
-public class Properties2 {
+public class PropertyMap {
     protected final Map<String, String> values = new LinkedHashMap<String, String>();
 
     /** Stores the value's text; a null value removes the name. */
