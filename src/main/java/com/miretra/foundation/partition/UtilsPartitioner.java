@@ -3,7 +3,7 @@ package com.miretra.foundation.partition;
 import com.miretra.foundation.graph.EdgeCursor;
 import com.miretra.foundation.graph.Graph;
 import com.miretra.foundation.graph.Node;
-import com.miretra.foundation.graph.layering.LayeredGraph2;
+import com.miretra.foundation.graph.layering.DerivedLayeredGraph;
 import com.miretra.foundation.graph.layering.PathFinder;
 import com.miretra.foundation.model.NodeIterator;
 
@@ -77,13 +77,13 @@ public class UtilsPartitioner implements
         m.invalidateGraph();
         Graph h = m.getDefaultView();
 
-        LayeredGraph2 lg = new LayeredGraph2(h, PathFinder.getDefault());
+        DerivedLayeredGraph lg = new DerivedLayeredGraph(h, PathFinder.getDefault());
 
         GroupExpansion subgroup = null;
         // Layers are walked from the highest index down; the first layer seeds the group and each
         // later one only adds nodes.
         for (int i = lg.getLayerCount() - 1; i >= 0; i--) {
-            LayeredGraph2.Layer layer = lg.getLayer(i);
+            DerivedLayeredGraph.Layer layer = lg.getLayer(i);
 
             if (subgroup == null) {
                 subgroup = new GroupExpansion(layer);
@@ -160,7 +160,7 @@ public class UtilsPartitioner implements
         /**
          * Every node of the seed layer becomes a member; seeds add nothing to weight.
          */
-        GroupExpansion(LayeredGraph2.Layer layer)
+        GroupExpansion(DerivedLayeredGraph.Layer layer)
         {
             for (int j = 0; j < layer.getNodeCount(); j++) {
                 Node n = layer.getNode(j).toNode();
@@ -168,7 +168,7 @@ public class UtilsPartitioner implements
             }
         }
 
-        void addNodes(LayeredGraph2.Layer layer)
+        void addNodes(DerivedLayeredGraph.Layer layer)
         {
             for (int j = 0; j < layer.getNodeCount(); j++) {
                 Node n = layer.getNode(j).toNode();

@@ -16,14 +16,14 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * A <code>LayeredGraph2</code> is a derived graph with <code>GraphNode</code> instances arranged into layers, as well
+ * A <code>DerivedLayeredGraph</code> is a derived graph with <code>GraphNode</code> instances arranged into layers, as well
  * as producing several metrics describing the relationships between layers.
  * <p/>
- * In order to create a <code>LayeredGraph2</code>, we need only supply a cycle-breaker (FesCalculator) whose
+ * In order to create a <code>DerivedLayeredGraph</code>, we need only supply a cycle-breaker (FesCalculator) whose
  * feedback edges are left out while the layers are computed.
  */
 
-public class LayeredGraph2 extends LayerGraphBase {
+public class DerivedLayeredGraph extends LayerGraphBase {
 
     /**
      * A flag to accompany edges - points in ascending direction
@@ -49,18 +49,18 @@ public class LayeredGraph2 extends LayerGraphBase {
     /**
      * Copies the graph only; layers stays null unless the public constructor runs.
      */
-    protected LayeredGraph2(Graph source) {
+    protected DerivedLayeredGraph(Graph source) {
         super(source);
     }
 
     /**
-     * Main constructor for a <code>LayeredGraph2</code>.
+     * Main constructor for a <code>DerivedLayeredGraph</code>.
      *
      * @param source          The Graph to base this graph layering on
      * @param cycleBreakerClz The <code>FesCalculator</code> to use for breaking cycles within the <code>source</code>
      *                        <code>Graph</code>.
      */
-    public LayeredGraph2(Graph source, FesCalculator cycleBreakerClz) {
+    public DerivedLayeredGraph(Graph source, FesCalculator cycleBreakerClz) {
 
         this(source);
 
@@ -139,7 +139,7 @@ public class LayeredGraph2 extends LayerGraphBase {
     }
 
     /**
-     * A class representing a group of edge counts for the <code>LayeredGraph2</code>
+     * A class representing a group of edge counts for the <code>DerivedLayeredGraph</code>
      */
     public class EdgeCounts {
         private int backwardCount, flatCount, forwardCount;
@@ -184,7 +184,7 @@ public class LayeredGraph2 extends LayerGraphBase {
     }
 
     /**
-     * A <code>GraphEdgeBase</code> that also points to a <code>LayeredGraph2.LayeredNode</code>
+     * A <code>GraphEdgeBase</code> that also points to a <code>DerivedLayeredGraph.LayeredNode</code>
      */
     public class LayeredEdge extends GraphEdgeBase {
 
@@ -215,7 +215,7 @@ public class LayeredGraph2 extends LayerGraphBase {
         private int indexInLayer = -1;
 
         LayeredNode(Node node) {
-            super(LayeredGraph2.this, node);
+            super(DerivedLayeredGraph.this, node);
         }
 
         /**
@@ -257,11 +257,11 @@ public class LayeredGraph2 extends LayerGraphBase {
      */
     public class Layer {
         private final int index;
-        private final LayeredGraph2.LayeredNode[] nodes;
+        private final DerivedLayeredGraph.LayeredNode[] nodes;
 
         protected Layer(int index, Collection nodes) {
             this.index = index;
-            this.nodes = new LayeredGraph2.LayeredNode[nodes.size()];
+            this.nodes = new DerivedLayeredGraph.LayeredNode[nodes.size()];
             nodes.toArray(this.nodes);
             for (int i = 0; i < this.nodes.length; i++) {
                 this.nodes[i].layer = this;
