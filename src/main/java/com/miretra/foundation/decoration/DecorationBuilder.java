@@ -3,7 +3,7 @@ package com.miretra.foundation.decoration;
 import com.miretra.foundation.partition.Decoration;
 import com.miretra.foundation.partition.NestedGraph;
 import com.miretra.foundation.partition.Partitioner;
-import com.miretra.foundation.partition.SmartPartitioner2;
+import com.miretra.foundation.partition.TanglesFirstPartitioner;
 
 /**
  * Groups the nodes of a nested graph into decorations, with the partitioner given as options or
@@ -16,7 +16,7 @@ public class DecorationBuilder {
 
   public DecorationBuilder(NestedGraph graph, Object options) {
     this.graph = graph;
-    this.partitioner = options instanceof Partitioner ? (Partitioner) options : new SmartPartitioner2();
+    this.partitioner = options instanceof Partitioner ? (Partitioner) options : new TanglesFirstPartitioner();
   }
 
   /** The root group of the partitioned graph. */

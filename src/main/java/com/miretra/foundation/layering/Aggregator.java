@@ -1,11 +1,11 @@
 package com.miretra.foundation.layering;
 
-import com.miretra.foundation.partition.SmartPartitioner2;
+import com.miretra.foundation.partition.TanglesFirstPartitioner;
 
 /**
  * Partitions a level into its tangles and aggregates them upward, without tags and not flat.
  */
-public class Aggregator extends SmartPartitioner2 {
+public class Aggregator extends TanglesFirstPartitioner {
 
   public Aggregator() {
     super(false, false);

@@ -37,7 +37,7 @@ public class Decoration extends LeafNode implements com.miretra.foundation.data.
 
   private Graph cachedGraph;  // built lazily, dropped by invalidateGraph()
   /**
-   * Starts at the partitioner's level; package-visible so SmartPartitioner2 can reassign it after
+   * Starts at the partitioner's level; package-visible so TanglesFirstPartitioner can reassign it after
    * clustering.
    */
   int level;

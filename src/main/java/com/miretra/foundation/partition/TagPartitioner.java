@@ -10,7 +10,7 @@ import java.util.Iterator;
 /**
  * Partitions into tangles and moves tagged elements into a tag group.
  */
-public class TagPartitioner extends SmartPartitioner2 {
+public class TagPartitioner extends TanglesFirstPartitioner {
 
   /**
    * When true only directly tagged leaves match; otherwise leaves with tagged neighbours on both

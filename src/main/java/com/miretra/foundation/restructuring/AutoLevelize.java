@@ -9,7 +9,7 @@ import com.miretra.foundation.partition.HGView;
 import com.miretra.foundation.partition.KeyHolder;
 import com.miretra.foundation.partition.Decoration;
 import com.miretra.foundation.partition.NestedGraph;
-import com.miretra.foundation.partition.SmartPartitioner2;
+import com.miretra.foundation.partition.TanglesFirstPartitioner;
 import com.miretra.foundation.NodeConverter;
 import com.miretra.logging.HeadwayLogger;
 
@@ -157,9 +157,9 @@ public class AutoLevelize extends GroupMoveAction {
       try {
         // Two partitioner passes with different settings. The second runs only if the first
         // returns no error, and an exception becomes the error message.
-        error = this.foldPartitions(node, atLevel, new SmartPartitioner2(false, true), 0);
+        error = this.foldPartitions(node, atLevel, new TanglesFirstPartitioner(false, true), 0);
         if (error == null) {
-          error = this.foldPartitions(node, atLevel, new SmartPartitioner2(true, false), 0);
+          error = this.foldPartitions(node, atLevel, new TanglesFirstPartitioner(true, false), 0);
         }
       } catch (Exception ex) {
         error = ex.getMessage();
@@ -177,7 +177,7 @@ public class AutoLevelize extends GroupMoveAction {
   }
   
   private String foldPartitions(
-      HiNode parentNode, int atLevel, SmartPartitioner2 p, int currLevel) throws Exception {
+      HiNode parentNode, int atLevel, TanglesFirstPartitioner p, int currLevel) throws Exception {
     
     // Caps the recursion depth. Reaching the cap is not an error and returns null.
     if (currLevel > maxLevel) {

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Partitions into tangles, then utils then clusters.
  */
-public class SmartPartitioner2 implements
+public class TanglesFirstPartitioner implements
         Partitioner {
 
     protected final Partitioner tanglePartitioner;
@@ -24,22 +24,22 @@ public class SmartPartitioner2 implements
     protected final boolean partitionTagsEnabled;
     protected final boolean allowFlat;
 
-    public SmartPartitioner2()
+    public TanglesFirstPartitioner()
     {
         // Defaults: threshold 30 edges, maxMembers 100 edges.
         this(30, 100, true, true);
     }
 
-    public SmartPartitioner2(boolean tagsEnabled)
+    public TanglesFirstPartitioner(boolean tagsEnabled)
     {
         this(30, 100, tagsEnabled, true);
     }
 
-    public SmartPartitioner2(boolean tagsEnabled, boolean flat) {
+    public TanglesFirstPartitioner(boolean tagsEnabled, boolean flat) {
         this(30, 100, tagsEnabled, flat);
     }
 
-    public SmartPartitioner2(
+    public TanglesFirstPartitioner(
                              int threshold,
                              int maxMembers,
                              boolean partitionTagsEnabled,
