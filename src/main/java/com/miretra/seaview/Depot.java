@@ -130,9 +130,9 @@ public class Depot {
     }
 
     private File localFile(String fileName) throws IOException {
-        if (!(repository instanceof Repository2))
+        if (!(repository instanceof LocalRepository))
             throw new IOException("Depot " + name + " is not in a local repository");
-        return new File(((Repository2) repository).getDepotDir(this), fileName);
+        return new File(((LocalRepository) repository).getDepotDir(this), fileName);
     }
 
     /** The diagrams published with this depot, or null if there are none. */

@@ -46,7 +46,7 @@ public class RepositoryProxy {
     /** Opens the repository: a directory for file URLs, a web repository otherwise. */
     public Repository open(LanguagePack languagePack) throws Exception {
         if (isLocal())
-            return new Repository2(languagePack, toFile());
+            return new LocalRepository(languagePack, toFile());
         return new WebRepository(languagePack, url);
     }
 

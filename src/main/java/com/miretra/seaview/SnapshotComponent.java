@@ -46,9 +46,9 @@ public class SnapshotComponent {
     /** Writes the component into the snapshot directory; only for local repositories. */
     public OutputStream getOutputStream(boolean compressed) throws IOException {
         Repository r = snapshot.getDepot().getRepository();
-        if (!(r instanceof Repository2))
+        if (!(r instanceof LocalRepository))
             throw new IOException("Snapshot " + snapshot.getLabel() + " is not in a local repository");
-        File file = new File(((Repository2) r).getSnapshotDir(snapshot), name);
+        File file = new File(((LocalRepository) r).getSnapshotDir(snapshot), name);
         file.getParentFile().mkdirs();
         OutputStream out = new FileOutputStream(file);
         return compressed ? Depot.getDeflaterOutputStream(out) : out;

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.pages.PageRequest;
 import com.miretra.seaview.pages.XmlSettingsElement;
 import com.miretra.seaview.pages.engine.PageEngine;
@@ -24,7 +24,7 @@ import org.jdom.Element;
 public class S101PageRunner extends SeaviewLauncher {
 
     private final PageEngine pageEngine;
-    private final Repository2 repository;
+    private final LocalRepository repository;
 
     public S101PageRunner(CommandLineArgs args) throws Exception {
         super(args);
@@ -41,7 +41,7 @@ public class S101PageRunner extends SeaviewLauncher {
         HeadwayLogger.info("[INFO] Page engine successfully created");
 
         // open repository
-        repository = new Repository2(handlers, new File(args.getPositional(1).value));
+        repository = new LocalRepository(handlers, new File(args.getPositional(1).value));
 
         HeadwayLogger.info("[INFO] Repository successfully opened");
 

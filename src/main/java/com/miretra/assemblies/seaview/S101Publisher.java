@@ -4,7 +4,7 @@ import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.ProjectFactory;
 import com.miretra.seaview.WebRepository;
 import com.miretra.seaview.browser.ViewerHandlers;
@@ -39,7 +39,7 @@ public class S101Publisher extends SeaviewLauncher {
 
         } else {
 
-            rep = new Repository2(this.handlers, ensureDirectory(repLocation, false));
+            rep = new LocalRepository(this.handlers, ensureDirectory(repLocation, false));
 
         }
 

@@ -3,7 +3,7 @@ package com.miretra.assemblies.seaview;
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.WebRepository;
 import com.miretra.seaview.pages.export.ScriptJob;
 import com.miretra.seaview.pages.export.ScriptRunner;
@@ -36,7 +36,7 @@ public class S101ScriptPublisher extends SeaviewLauncher {
 
         } else {
 
-            rep = new Repository2(this.handlers, ensureDirectory(repLocation, false));
+            rep = new LocalRepository(this.handlers, ensureDirectory(repLocation, false));
 
         }
 

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.brands.Branding;
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.pages.XmlSettingsElement;
 import com.miretra.util.ClassUtil;
 import com.miretra.util.path.DirectoryLoader;
@@ -91,7 +91,7 @@ public class S101TrackerServlet extends SeaviewServlet {
       try {
         com.miretra.util.xml.XmlPage page = pageFactory.createPage(pageRequest);   
         XmlSettingsElement settings = pageFactory.createSettings(pageRequest);
-        settings.setRepository(new Repository2(pageFactory.getLanguagePack(), repository));
+        settings.setRepository(new LocalRepository(pageFactory.getLanguagePack(), repository));
         page.setSettings(settings);
 
         Element e = new Element("page");

@@ -1,7 +1,7 @@
 package com.miretra.assemblies.seaview;
 
 import com.miretra.logging.HeadwayLogger;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.pages.remote.RemotePublisher;
 import com.miretra.widgets.progress.ProgressHandler;
 
@@ -55,7 +55,7 @@ public class S101UploadServlet extends SeaviewServlet {
     
 	    if( ServletFileUpload.isMultipartContent( request )) {
      
-	      Repository2 repo = new Repository2(languagePack, repository);
+	      LocalRepository repo = new LocalRepository(languagePack, repository);
 	      publish(repo, r);
 	      
 	      response.setStatus(HttpServletResponse.SC_OK);
@@ -76,7 +76,7 @@ public class S101UploadServlet extends SeaviewServlet {
       
 	}
 	   
-	private void publish(Repository2 repo, UploadRequest r) throws Exception {
+	private void publish(LocalRepository repo, UploadRequest r) throws Exception {
 	  
     if (r.depot==null)
       throw new RuntimeException("Expected depot and label values missing - publish cancelled");  

@@ -2,7 +2,7 @@ package com.miretra.assemblies.seaview;
 
 import com.miretra.brands.Branding;
 import com.miretra.seaview.LanguagePack;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.util.StreamUtil;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public abstract class SeaviewServlet extends HttpServlet {
 
         try {
             repository = new File(context.getRepository());
-            if (!Repository2.isRepository(repository))
+            if (!LocalRepository.isRepository(repository))
                 throw new ServletException
                     ("["+Branding.getBrand().getAppName()+"Servlet] Bad property setting for 'repository' (not a valid "+Branding.getBrand().getAppName()+" repository. "
                                            +"Does dir exist? "

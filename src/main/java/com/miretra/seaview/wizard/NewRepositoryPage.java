@@ -1,7 +1,7 @@
 package com.miretra.seaview.wizard;
 
 import com.miretra.brands.Branding;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.metrics.config.ConfigItem;
 import com.miretra.widgets.dialogs.DirectoryChooser;
 import com.miretra.widgets.filechooser.FileChooserFactory;
@@ -32,7 +32,7 @@ public class NewRepositoryPage extends WizardPanel implements ChangeListener {
     private final DirectoryChooser rootChooser;
     private final JComboBox configCombo;
 
-    private Repository2 createdRepository = null;
+    private LocalRepository createdRepository = null;
 
     /**
      * The app name is read from the brand once, when the class loads, so these strings keep
@@ -231,10 +231,10 @@ public class NewRepositoryPage extends WizardPanel implements ChangeListener {
             ConfigItem configEntry = (ConfigItem) configCombo.getSelectedItem();
             Element xsConfig = configEntry.getElement();
             // All attributes of the selected configuration's element are removed in place before
-            // it is passed to Repository2.create.
+            // it is passed to LocalRepository.create.
             xsConfig.getAttributes().clear();
 
-            Repository2 rep = Repository2.create(this.repositories.project, rf, xsConfig);
+            LocalRepository rep = LocalRepository.create(this.repositories.project, rf, xsConfig);
 
             MessageDialogs.forComponent(this).showInfo("The new repository has been created");
             createdRepository = rep;
@@ -247,7 +247,7 @@ public class NewRepositoryPage extends WizardPanel implements ChangeListener {
         }
     }
 
-    public Repository2 getCreatedRepository() {
+    public LocalRepository getCreatedRepository() {
         return this.createdRepository;
     }
 

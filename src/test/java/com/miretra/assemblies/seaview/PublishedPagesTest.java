@@ -7,7 +7,7 @@ import com.miretra.foundation.layering.Grid;
 import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.WebRepository;
 import com.miretra.seaview.pages.export.PublishJob;
 import com.miretra.util.cli.CommandLineArgs;
@@ -94,9 +94,9 @@ public class PublishedPagesTest {
         hsp2 = project("two", "A.java", a, "B.java", b, "C.java", "package c; public class C { public a.A a; public b.B b; }",
                 "D.java", "package c; public class D { public C c; }");
         local = tmp.newFolder("local");
-        Repository2.create(null, local, null);
+        LocalRepository.create(null, local, null);
         runner = new S101PageRunner(new CommandLineArgs(new String[] { WEBINF.getPath(), local.getPath() }));
-        Repository2 rep = new Repository2(runner.handlers, local);
+        LocalRepository rep = new LocalRepository(runner.handlers, local);
         publish(rep, hsp1, "1.0");
         publish(rep, hsp2, "2.0");
         runner = new S101PageRunner(new CommandLineArgs(new String[] { WEBINF.getPath(), local.getPath() }));
@@ -149,7 +149,7 @@ public class PublishedPagesTest {
     @Test
     public void publishingOverHttpRecordsTheSnapshotWithItsGraphSize() throws Exception {
         publish(new WebRepository(runner.handlers, new URL(base + "data/")), hsp2, "3.0");
-        Depot depot = new Repository2(runner.handlers, local).findDepot("app");
+        Depot depot = new LocalRepository(runner.handlers, local).findDepot("app");
         int size = depot.findSnapshotByLabel("2.0").getSize();
         assertTrue(size > 0);
         assertEquals(size, depot.findSnapshotByLabel("3.0").getSize());
@@ -166,7 +166,7 @@ public class PublishedPagesTest {
             cell.setName(layer);
             cell.setPattern(layer + ".*");
         }
-        try (OutputStream os = new Repository2(runner.handlers, local).findDepot("app").getDiagramsWriteStream()) {
+        try (OutputStream os = new LocalRepository(runner.handlers, local).findDepot("app").getDiagramsWriteStream()) {
             XmlUtils.OUTPUTTER.output(new Document(diagrams.toXml(0)), os);
         }
         GatewayConsole console = new GatewayConsole();

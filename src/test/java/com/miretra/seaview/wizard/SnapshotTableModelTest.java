@@ -3,7 +3,7 @@ package com.miretra.seaview.wizard;
 import static org.junit.Assert.*;
 
 import com.miretra.seaview.Depot;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.Snapshot;
 import com.miretra.widgets.icons.IconLoader;
 import java.io.File;
@@ -28,7 +28,7 @@ public class SnapshotTableModelTest {
     @Test
     public void aDepotsSnapshotsWrittenToARepositoryAreListedAfterReadingBack() throws Exception {
         File dir = new File(tmp.getRoot(), "repo");
-        Repository2 rep = Repository2.create(null, dir, new Element("xs"));
+        LocalRepository rep = LocalRepository.create(null, dir, new Element("xs"));
         Depot depot = rep.createDepot("my app");
         Snapshot old = rep.createSnapshot(depot, "v1", new Date(1000L));
         Snapshot mid = rep.createSnapshot(depot, "v2", new Date(2000L));
@@ -38,12 +38,12 @@ public class SnapshotTableModelTest {
         rep.save();
         assertTrue(rep.getSnapshotDir(mid).isDirectory());
         try {
-            Repository2.create(null, dir, null);
+            LocalRepository.create(null, dir, null);
             fail("created a repository over an existing one");
         } catch (java.io.IOException expected) {
         }
 
-        Repository2 back = new Repository2(null, dir);
+        LocalRepository back = new LocalRepository(null, dir);
         Depot d = back.findDepot("my app");
         assertEquals(1, back.getNumDepots());
         assertEquals("v3", d.getLatestSnapshot().getLabel());
@@ -70,7 +70,7 @@ public class SnapshotTableModelTest {
 
     @Test
     public void depotRowsShowTheirLatestSnapshotOrNothing() throws Exception {
-        Repository2 rep = Repository2.create(null, tmp.newFolder("r"), null);
+        LocalRepository rep = LocalRepository.create(null, tmp.newFolder("r"), null);
         Depot full = rep.createDepot("a");
         Depot empty = rep.createDepot("a");
         assertNotEquals(rep.getDepotDir(full), rep.getDepotDir(empty));

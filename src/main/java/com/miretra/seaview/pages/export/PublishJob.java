@@ -14,7 +14,7 @@ import com.miretra.seaview.LanguagePack;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.RemoteRepository;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.XsOffenders;
 import com.miretra.seaview.pages.PublishSettings;
@@ -101,7 +101,7 @@ public class PublishJob extends JobContext {
 
   private boolean archiveFiles = true, promptForKey = true;
 
-  private Repository2 repository;
+  private LocalRepository repository;
 
   private DialogContext publisherSettings;
 
@@ -222,7 +222,7 @@ public class PublishJob extends JobContext {
     this.uploadedFiles = uploadedFiles;
   }
 
-  public void setRepository(Repository2 repository) {
+  public void setRepository(LocalRepository repository) {
     this.repository = repository;
   }
 
@@ -307,9 +307,9 @@ public class PublishJob extends JobContext {
 
     Publisher publisher = null;
 
-    // Repository2 selects a local publish and RemoteRepository a remote one. LocalPublisher relies
-    // on this check for its Repository2 casts.
-    if (target instanceof Repository2)
+    // LocalRepository selects a local publish and RemoteRepository a remote one. LocalPublisher relies
+    // on this check for its LocalRepository casts.
+    if (target instanceof LocalRepository)
       publisher = new LocalPublisher(target);
     else if (target instanceof RemoteRepository)
       publisher = new RemotePublisher(target);
@@ -562,7 +562,7 @@ public class PublishJob extends JobContext {
      * @param parts form parts of a remote publish; temporary files created
      *    for them are recorded in tempFiles
      */
-    protected Snapshot saveSnapshotData(Repository2 repository,
+    protected Snapshot saveSnapshotData(LocalRepository repository,
         Snapshot snapshot, List parts) throws Exception {
 
       // A non-null uploadedFiles means the files were already written elsewhere and arrived with
@@ -788,7 +788,7 @@ public class PublishJob extends JobContext {
 
       // The snapshot is recorded only when saving into a local repository. A remote client passes
       // null and records nothing.
-      if (repository != null && repository instanceof Repository2) {
+      if (repository != null && repository instanceof LocalRepository) {
 
         // now record the snapshot in the repository
 
@@ -839,7 +839,7 @@ public class PublishJob extends JobContext {
      *          copy in tempFiles
      */
     private void archiveRequiredFiles(ProjectModel provider,
-        Repository2 repository /* may be null */, Snapshot snap /* may be null */,
+        LocalRepository repository /* may be null */, Snapshot snap /* may be null */,
         List param) throws Exception {
 
       if (PublishJob.this.archiveFiles) {
@@ -931,7 +931,7 @@ public class PublishJob extends JobContext {
       // Local publish
 
       if (isPublishSnapshot()) // publish snapshot
-        snapshot = saveSnapshot((Repository2) source);
+        snapshot = saveSnapshot((LocalRepository) source);
 
       if (isPublishArchitecture()) {
 
@@ -942,7 +942,7 @@ public class PublishJob extends JobContext {
               "Cannot publish architecture because the depot " + depotName
                   + " was not found");
 
-        writeArchitectureDepot((Repository2) source, depot);
+        writeArchitectureDepot((LocalRepository) source, depot);
       }
 
       if (isPublishActions()) {
@@ -954,7 +954,7 @@ public class PublishJob extends JobContext {
               "Cannot publish actions because the depot " + depotName
                   + " was not found");
 
-        writeActionsDepot((Repository2) source, depot);
+        writeActionsDepot((LocalRepository) source, depot);
       }
 
       return snapshot;
@@ -966,7 +966,7 @@ public class PublishJob extends JobContext {
      * 
      * @param repository target repository
      */
-    protected Snapshot saveSnapshot(Repository2 repository) throws Exception {
+    protected Snapshot saveSnapshot(LocalRepository repository) throws Exception {
 
       Depot depot = repository.findDepot(depotName);
 
@@ -1001,7 +1001,7 @@ public class PublishJob extends JobContext {
     /**
      * Write the architecture file to the depot, without creating a snapshot.
      */
-    protected void writeArchitectureDepot(Repository2 repository, Depot depot)
+    protected void writeArchitectureDepot(LocalRepository repository, Depot depot)
         throws Exception {
 
       if (PublishJob.this.uploadedFiles != null) {
@@ -1040,7 +1040,7 @@ public class PublishJob extends JobContext {
     /**
      * Write the actions file to the depot, without creating a snapshot.
      */
-    protected void writeActionsDepot(Repository2 repository, Depot depot)
+    protected void writeActionsDepot(LocalRepository repository, Depot depot)
         throws Exception {
 
       if (PublishJob.this.uploadedFiles != null) {

@@ -3,7 +3,7 @@ package com.miretra.seaview.pages.export;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.util.xml.XmlUtil;
 
 import java.io.BufferedReader;
@@ -83,7 +83,7 @@ public class ScriptRunner implements Runnable {
             Element project = (Element) e.settings.clone();
             project.setName("project");
             XmlUtil.write(new Document(project), settings);
-            String location = repository instanceof Repository2 ? ((Repository2) repository).getRoot().getPath()
+            String location = repository instanceof LocalRepository ? ((LocalRepository) repository).getRoot().getPath()
                     : repository.getLocation().toString();
             List cmd = new ArrayList();
             cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());

@@ -6,7 +6,7 @@ import com.miretra.seaview.Depot;
 import com.miretra.seaview.ModuleNode;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Repository;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.pages.XmlSettingsElement;
 import com.miretra.seaview.pages.export.PublishJob;
@@ -87,8 +87,8 @@ public class SnapshotPublisher {
         Snapshot published = (Snapshot) job.run();
         // the violations report and diagram images of the snapshot are copied to the output folder
         Repository repository = context.getRepository(true);
-        if (outputFolder != null && published != null && repository instanceof Repository2) {
-            File[] files = ((Repository2) repository).getSnapshotDir(published).listFiles();
+        if (outputFolder != null && published != null && repository instanceof LocalRepository) {
+            File[] files = ((LocalRepository) repository).getSnapshotDir(published).listFiles();
             new File(outputFolder).mkdirs();
             for (int i = 0; i < files.length; i++)
                 if (files[i].getName().equals("violations.xml") || files[i].getName().endsWith(".png"))

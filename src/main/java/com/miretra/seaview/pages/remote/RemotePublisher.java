@@ -2,7 +2,7 @@ package com.miretra.seaview.pages.remote;
 
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.Depot;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.Snapshot;
 import com.miretra.seaview.pages.export.ArchitectureReport;
 import com.miretra.seaview.pages.export.PublishJob;
@@ -40,7 +40,7 @@ public class RemotePublisher {
 
     private final ProgressHandler progress;
     private final boolean verbose;
-    private Repository2 repository;
+    private LocalRepository repository;
     private String depot, label;
     private Date date;
     private boolean force, keepRemote, keepHistory, keepLocal;
@@ -53,7 +53,7 @@ public class RemotePublisher {
         this.verbose = verbose;
     }
 
-    public void setRepository(Repository2 repository) { this.repository = repository; }
+    public void setRepository(LocalRepository repository) { this.repository = repository; }
     public void setDepot(String depot) { this.depot = depot; }
     public void setLabel(String label) { this.label = label; }
     public void setDate(Date date) { this.date = date; }

@@ -7,7 +7,7 @@ import com.miretra.assemblies.seaview.OpenedWindow;
 import com.miretra.foundation.navigatable.IOffender;
 import com.miretra.foundation.navigatable.NavigatableItem;
 import com.miretra.seaview.Depot;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.Snapshot;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class JavaBuilderOffendersTest {
     @Test
     public void buildOffendersAreThePublishedOnesAsItemsToNavigateTo() throws Exception {
         File dir = new File(tmp.getRoot(), "repo");
-        Repository2 rep = Repository2.create(null, dir, null);
+        LocalRepository rep = LocalRepository.create(null, dir, null);
         Depot depot = rep.createDepot("app");
         Snapshot snap = rep.createSnapshot(depot, "v1", new Date(1000L));
         rep.recordSnapshot(snap, false, 3);

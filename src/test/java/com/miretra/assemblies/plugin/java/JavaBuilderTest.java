@@ -15,7 +15,7 @@ import com.miretra.foundation.layering.LayeringModel;
 import com.miretra.foundation.layering.runtime.EditTarget;
 import com.miretra.foundation.layering.runtime.LSRDependency;
 import com.miretra.seaview.Depot;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import com.miretra.seaview.browser.ViewerHandlers;
 import com.miretra.util.cli.CommandLineArgs;
 import com.miretra.widgets.layering.view.LayeringDiagram;
@@ -62,12 +62,12 @@ public class JavaBuilderTest {
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
         Files.writeString(hsp.toPath(), "<settings language=\"java\" flavor=\"j2se\"><property name=\"project-type\" value=\"classpath\"/>"
             + "<classpath><classpathentry kind=\"lib\" path=\"classes\"/></classpath></settings>");
-        Repository2.create(null, dir, null);
+        LocalRepository.create(null, dir, null);
         Constructor<S101Publisher> publisher = S101Publisher.class.getDeclaredConstructor(ViewerHandlers.class, CommandLineArgs.class);
         publisher.setAccessible(true);
         publisher.newInstance(SeaviewDefaults.loadLanguagePack(),
             new CommandLineArgs(new String[] {dir.getPath(), "app", "-project=" + hsp, "-label=v1"}));
-        Depot depot = new Repository2(null, dir).getDepot("app");
+        Depot depot = new LocalRepository(null, dir).getDepot("app");
         LayeringModel m = new LayeringModel('.', false);
         for (String name : new String[] {"Layers", "Tiers"}) {
             Grid g = m.addGrid();

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import com.miretra.assemblies.seaview.SeaviewDefaults;
 import com.miretra.seaview.Depot;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -163,7 +163,7 @@ public class HeadlessOperationsTest {
         run(dir, null, "<operation type=\"publish\"><argument name=\"label\" value=\"1.1\"/><argument name=\"baseline\" value=\"true\"/></operation>",
                 "<operation type=\"publish\"><argument name=\"label\" value=\"1.2\"/><argument name=\"baseline-settings\" value=\"true\"/></operation>",
                 "<operation type=\"publish\"><argument name=\"label\" value=\"1.3\"/></operation>");
-        Depot depot = new Repository2(SeaviewDefaults.loadLanguagePack(), dir.resolve("repo").toFile()).findDepot("p");
+        Depot depot = new LocalRepository(SeaviewDefaults.loadLanguagePack(), dir.resolve("repo").toFile()).findDepot("p");
         for (String label : new String[] {"1.1", "1.2", "1.3"})
             assertEquals(label, label.equals("1.3") ? 0 : 1, depot.findSnapshotByLabel(label).getSettings().getExcludes().size());
     }

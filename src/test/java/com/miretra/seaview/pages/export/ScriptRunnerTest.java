@@ -6,7 +6,7 @@ import com.miretra.assemblies.seaview.S101Publisher;
 import com.miretra.assemblies.seaview.SeaviewDefaults;
 import com.miretra.assemblies.seaview.headless.HeadlessOperationsTest;
 import com.miretra.seaview.LanguagePack;
-import com.miretra.seaview.Repository2;
+import com.miretra.seaview.LocalRepository;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,7 +37,7 @@ public class ScriptRunnerTest {
 
     static ScriptRunner runner(Path dir, int mem, boolean simulate) throws Exception {
         LanguagePack handlers = SeaviewDefaults.loadLanguagePack();
-        return new ScriptRunner(new Object(), S101Publisher.class, new Repository2(handlers, dir.resolve("repo").toFile()),
+        return new ScriptRunner(new Object(), S101Publisher.class, new LocalRepository(handlers, dir.resolve("repo").toFile()),
                 new ScriptJob(handlers, dir.resolve("script.xml").toFile()), mem, 512, null, simulate);
     }
 

@@ -13,12 +13,12 @@ import org.jdom.Element;
  * A repository in a local directory: one sub-directory per depot, one per snapshot inside it, and
  * the index file at the root. Depots and snapshots are created and recorded here.
  */
-public class Repository2 extends Repository {
+public class LocalRepository extends Repository {
 
     private final File root;
 
     /** Opens an existing repository. */
-    public Repository2(LanguagePack languagePack, File root) throws Exception {
+    public LocalRepository(LanguagePack languagePack, File root) throws Exception {
         super(languagePack);
         this.root = root.getAbsoluteFile();
         if (!isRepository(this.root))
@@ -27,7 +27,7 @@ public class Repository2 extends Repository {
     }
 
     /** Creates an empty repository in dir with the given XS configuration (may be null). */
-    public static Repository2 create(LanguagePack languagePack, File dir, Element xsConfig) throws Exception {
+    public static LocalRepository create(LanguagePack languagePack, File dir, Element xsConfig) throws Exception {
         if (isRepository(dir))
             throw new IOException("A repository already exists in " + dir);
         if (!dir.isDirectory() && !dir.mkdirs())
@@ -40,7 +40,7 @@ public class Repository2 extends Repository {
             root.addContent(xs);
         }
         com.miretra.util.xml.XmlUtil.write(new org.jdom.Document(root), new File(dir, INDEX_FILENAME));
-        return new Repository2(languagePack, dir);
+        return new LocalRepository(languagePack, dir);
     }
 
     public static boolean isRepository(File dir) {
