@@ -10,7 +10,7 @@ import com.miretra.seaview.browser.common.tagging.HideTagHandler;
 import com.miretra.seaview.browser.common.tagging.TagToolbarHandler;
 import com.miretra.seaview.browser.projectactions.AssociateAction;
 import com.miretra.seaview.browser.projectactions.ChooseProjectAction;
-import com.miretra.seaview.browser.projectactions.CloseProjectAction;
+import com.miretra.seaview.browser.projectactions.ClearCompareAction;
 import com.miretra.seaview.browser.projectactions.CloseProjectAction2;
 import com.miretra.seaview.browser.projectactions.EditorAction;
 import com.miretra.seaview.browser.projectactions.ImplementationsAction;
@@ -177,9 +177,9 @@ public class ActionRegistry extends BrowserActions implements com.miretra.seavie
     new AssociateAction(browserContext, getAction("associate"));
     
     new WhatsNewAction(browserContext, getAction("compare"));
-    // clear-compare is bound to CloseProjectAction, while close uses the separate class
+    // clear-compare is bound to ClearCompareAction, while close uses the separate class
     // CloseProjectAction2.
-    new CloseProjectAction(browserContext, getAction("clear-compare"));
+    new ClearCompareAction(browserContext, getAction("clear-compare"));
 
     new PublishAction(browserContext, getAction("publish"));
     new PublishScriptAction(browserContext, getAction("publish_script"));

@@ -4,9 +4,9 @@ import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.ConditionalAction;
 import com.miretra.widgets.buttons.ActionDescriptor;
 
-public class CloseProjectAction extends ConditionalAction {
+public class ClearCompareAction extends ConditionalAction {
 
-  public CloseProjectAction(ApplicationContext context, ActionDescriptor d) {    
+  public ClearCompareAction(ApplicationContext context, ActionDescriptor d) {    
     super(context, d, 1);    
   }
   
