@@ -11,7 +11,7 @@ import com.miretra.seaview.browser.common.tagging.TagToolbarHandler;
 import com.miretra.seaview.browser.projectactions.AssociateAction;
 import com.miretra.seaview.browser.projectactions.ChooseProjectAction;
 import com.miretra.seaview.browser.projectactions.ClearCompareAction;
-import com.miretra.seaview.browser.projectactions.CloseProjectAction2;
+import com.miretra.seaview.browser.projectactions.CloseProjectAction;
 import com.miretra.seaview.browser.projectactions.EditorAction;
 import com.miretra.seaview.browser.projectactions.ImplementationsAction;
 import com.miretra.seaview.browser.projectactions.LogicalModulesAction;
@@ -168,7 +168,7 @@ public class ActionRegistry extends BrowserActions implements com.miretra.seavie
     // One class handles both save actions. The flag is false for save and true for save_as.
     new SaveAction(browserContext, getAction("save"), false);
     new SaveAction(browserContext, getAction("save_as"), true);
-    new CloseProjectAction2(browserContext, getAction("close"));
+    new CloseProjectAction(browserContext, getAction("close"));
     new ChooseProjectAction(browserContext, getAction("props"));
 
     new TransformationsAction(browserContext, getAction("transformations"));
@@ -177,8 +177,6 @@ public class ActionRegistry extends BrowserActions implements com.miretra.seavie
     new AssociateAction(browserContext, getAction("associate"));
     
     new WhatsNewAction(browserContext, getAction("compare"));
-    // clear-compare is bound to ClearCompareAction, while close uses the separate class
-    // CloseProjectAction2.
     new ClearCompareAction(browserContext, getAction("clear-compare"));
 
     new PublishAction(browserContext, getAction("publish"));

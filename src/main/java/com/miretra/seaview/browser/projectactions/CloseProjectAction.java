@@ -5,9 +5,9 @@ import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.ConditionalAction;
 import com.miretra.widgets.buttons.ActionDescriptor;
 
-public class CloseProjectAction2 extends ConditionalAction {
+public class CloseProjectAction extends ConditionalAction {
 
-	public CloseProjectAction2(ApplicationContext context, ActionDescriptor descriptor) {
+	public CloseProjectAction(ApplicationContext context, ActionDescriptor descriptor) {
 		super(context, descriptor, 1);
 	}
 
