@@ -1,11 +1,11 @@
 package com.miretra.widgets;
 
 /**
- * Renders the cells of one table column through the column's own {@link TreeWizardListener}.
+ * Renders the cells of one table column through the column's own {@link ValueRenderer}.
  */
 public class ColumnCellRenderer extends LabelCellRenderer {
 
-    public ColumnCellRenderer(TreeWizardListener column) {
+    public ColumnCellRenderer(ValueRenderer column) {
         super(column);
     }
 }

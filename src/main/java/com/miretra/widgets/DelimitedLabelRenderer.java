@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 /**
  * A label rendering listener which handles delimited names.
  */
-public class DelimitedLabelRenderer implements TreeWizardListener {
+public class DelimitedLabelRenderer implements ValueRenderer {
 
     public Character getSeparator() {
         return separator;

@@ -6,13 +6,13 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * A table cell renderer that lets a {@link TreeWizardListener} fill in the cell's label.
+ * A table cell renderer that lets a {@link ValueRenderer} fill in the cell's label.
  */
 public class LabelCellRenderer extends DefaultTableCellRenderer {
 
-    private final TreeWizardListener renderer;
+    private final ValueRenderer renderer;
 
-    public LabelCellRenderer(TreeWizardListener renderer) {
+    public LabelCellRenderer(ValueRenderer renderer) {
         this.renderer = renderer;
     }
 

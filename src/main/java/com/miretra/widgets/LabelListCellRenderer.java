@@ -6,13 +6,13 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 /**
- * A list (and combo box) cell renderer that lets a {@link TreeWizardListener} fill in the label.
+ * A list (and combo box) cell renderer that lets a {@link ValueRenderer} fill in the label.
  */
 public class LabelListCellRenderer extends DefaultListCellRenderer {
 
-    private final TreeWizardListener renderer;
+    private final ValueRenderer renderer;
 
-    public LabelListCellRenderer(TreeWizardListener renderer) {
+    public LabelListCellRenderer(ValueRenderer renderer) {
         this.renderer = renderer;
     }
 

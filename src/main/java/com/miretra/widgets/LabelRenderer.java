@@ -1,11 +1,11 @@
 package com.miretra.widgets;
 
 /**
- * A table cell renderer that hands each cell's label to a {@link TreeWizardListener}.
+ * A table cell renderer that hands each cell's label to a {@link ValueRenderer}.
  */
 public class LabelRenderer extends LabelCellRenderer {
 
-    public LabelRenderer(TreeWizardListener renderer) {
+    public LabelRenderer(ValueRenderer renderer) {
         super(renderer);
     }
 }

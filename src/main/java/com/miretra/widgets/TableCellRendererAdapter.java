@@ -1,11 +1,11 @@
 package com.miretra.widgets;
 
 /**
- * Adapts a {@link TreeWizardListener} label renderer for use as a table cell renderer.
+ * Adapts a {@link ValueRenderer} label renderer for use as a table cell renderer.
  */
 public class TableCellRendererAdapter extends LabelCellRenderer {
 
-    public TableCellRendererAdapter(TreeWizardListener renderer) {
+    public TableCellRendererAdapter(ValueRenderer renderer) {
         super(renderer);
     }
 }

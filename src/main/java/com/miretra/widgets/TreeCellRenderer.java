@@ -7,14 +7,14 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * A tree cell renderer that lets a {@link TreeWizardListener} fill in each node's label; the user
+ * A tree cell renderer that lets a {@link ValueRenderer} fill in each node's label; the user
  * object of a DefaultMutableTreeNode is rendered in place of the node.
  */
 public class TreeCellRenderer extends DefaultTreeCellRenderer {
 
-    private final TreeWizardListener renderer;
+    private final ValueRenderer renderer;
 
-    public TreeCellRenderer(TreeWizardListener renderer) {
+    public TreeCellRenderer(ValueRenderer renderer) {
         this.renderer = renderer;
     }
 

@@ -3,7 +3,7 @@ package com.miretra.seaview.wizard;
 import com.miretra.seaview.Depot;
 import com.miretra.seaview.RepositoryProxy;
 import com.miretra.seaview.Snapshot;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 /**
  * Simple repository cell renderer.
  */
-public class RepositoryCellRenderer implements TreeWizardListener {
+public class RepositoryCellRenderer implements ValueRenderer {
 
     private final RepositoryWizardContext environment;
 
@@ -26,7 +26,7 @@ public class RepositoryCellRenderer implements TreeWizardListener {
     }
 
     /**
-     * @see TreeWizardListener#render(JLabel, Object, boolean)
+     * @see ValueRenderer#render(JLabel, Object, boolean)
      */
     public void render(JLabel label, Object object, boolean selected) {
 

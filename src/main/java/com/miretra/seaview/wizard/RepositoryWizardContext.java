@@ -6,7 +6,7 @@ import com.miretra.seaview.RepositoryProxy;
 import com.miretra.seaview.metrics.config.XSConfigStore;
 import com.miretra.util.prefs.DialogContext;
 import com.miretra.util.recent.RecentList;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.icons.IconLoader;
 
 import java.awt.Frame;
@@ -143,7 +143,7 @@ public class RepositoryWizardContext {
     }
 
     /** Renders repositories, depots and snapshots in lists and tables. */
-    public TreeWizardListener getCellRenderer() {
+    public ValueRenderer getCellRenderer() {
         return new RepositoryCellRenderer(this);
     }
 }

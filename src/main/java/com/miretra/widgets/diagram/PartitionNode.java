@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 
 import com.miretra.foundation.partition.ModelItem;
 import com.miretra.foundation.partition.Partition;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.graphs.ColorPalette;
 import com.miretra.widgets.graphs.ViewFlags;
 
@@ -35,7 +35,7 @@ public class PartitionNode extends PNode implements LabelOwner {
         this(null, null, null);
     }
 
-    public PartitionNode(ViewContext canvas, Partition partition, TreeWizardListener renderer) {
+    public PartitionNode(ViewContext canvas, Partition partition, ValueRenderer renderer) {
         this.canvas = canvas;
         this.partition = partition;
         if (partition != null) {

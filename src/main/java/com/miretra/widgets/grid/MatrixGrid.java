@@ -1,6 +1,6 @@
 package com.miretra.widgets.grid;
 
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.graph.matrix.MatrixData;
 
 import java.awt.Color;
@@ -33,7 +33,7 @@ public class MatrixGrid extends JComponent {
   private GridCellRenderer cellRenderer = new GridCellRenderer();
   private int cellSize = 24;
   private CellPosition selected;
-  private TreeWizardListener labelRenderer;
+  private ValueRenderer labelRenderer;
 
   public MatrixGrid() {
     add(rendererPane);
@@ -156,7 +156,7 @@ public class MatrixGrid extends JComponent {
   /**
    * Renders the entry names in the cell tooltips.
    */
-  public void setLabelRenderer(TreeWizardListener labelRenderer) {
+  public void setLabelRenderer(ValueRenderer labelRenderer) {
     this.labelRenderer = labelRenderer;
   }
 

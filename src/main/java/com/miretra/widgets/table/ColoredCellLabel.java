@@ -1,6 +1,6 @@
 package com.miretra.widgets.table;
 
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 
 import java.awt.Component;
 
@@ -12,7 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Non-null, unselected cells reuse this label with whatever text and colours were set on it.
  * Selected or null cells go to a plain delegate so normal selection colours apply.
  */
-public class ColoredCellLabel extends DefaultTableCellRenderer implements TreeWizardListener {
+public class ColoredCellLabel extends DefaultTableCellRenderer implements ValueRenderer {
 
 	public ColoredCellLabel() {
 		setHorizontalAlignment(JLabel.CENTER);

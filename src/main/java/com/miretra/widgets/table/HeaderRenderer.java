@@ -1,6 +1,6 @@
 package com.miretra.widgets.table;
 
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 
 import java.awt.Component;
 
@@ -18,7 +18,7 @@ import javax.swing.table.TableCellRenderer;
  */
 public class HeaderRenderer extends JLabel implements TableCellRenderer {
 
-  private TreeWizardListener labelRenderer;
+  private ValueRenderer labelRenderer;
 
   public HeaderRenderer() {
     setOpaque(true);
@@ -36,7 +36,7 @@ public class HeaderRenderer extends JLabel implements TableCellRenderer {
     setBackground(header.getBackground());
   }
 
-  public void setLabelRenderer(TreeWizardListener labelRenderer) {
+  public void setLabelRenderer(ValueRenderer labelRenderer) {
     this.labelRenderer = labelRenderer;
   }
 

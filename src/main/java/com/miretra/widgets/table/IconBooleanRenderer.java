@@ -1,6 +1,6 @@
 package com.miretra.widgets.table;
 
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
@@ -10,7 +10,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Shows trueIcon only for Boolean.TRUE. Null, false and non-Boolean values all get falseIcon, and
  * the cell text stays empty.
  */
-public class IconBooleanRenderer extends DefaultTableCellRenderer implements TreeWizardListener {
+public class IconBooleanRenderer extends DefaultTableCellRenderer implements ValueRenderer {
 
 	protected final Icon trueIcon;
 	protected final Icon falseIcon;

@@ -2,7 +2,7 @@ package com.miretra.widgets.wizard;
 
 import com.miretra.foundation.tree.TreeItem;
 import com.miretra.widgets.TreeCellRenderer;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.buttons.ToolbarButton;
 import com.miretra.widgets.panels.SingleComponentPanel;
 
@@ -32,7 +32,7 @@ import javax.swing.tree.TreePath;
 /**
  * Based on a tree
  */
-public class TreeWizardDialog extends BaseWizardDialog implements TreeWizardListener, TreeSelectionListener {
+public class TreeWizardDialog extends BaseWizardDialog implements ValueRenderer, TreeSelectionListener {
 
   private final PageNode root;
 

@@ -6,7 +6,7 @@ import com.miretra.util.thread.ThreadListener;
 import com.miretra.util.thread.WorkerThread;
 import com.miretra.widgets.LabelRenderer;
 import com.miretra.widgets.SwingUtil;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.chooser.FileChooser;
 import com.miretra.widgets.filechooser.FileChooserFactory;
 import com.miretra.widgets.chooser.FileField;
@@ -443,7 +443,7 @@ public class DiscoverSnapshotsPanel extends WizardPanel
   }
 
   class DirectoryColumn extends ObjectColumn
-      implements TreeWizardListener {
+      implements ValueRenderer {
 
     DirectoryColumn() {
       super();

@@ -4,7 +4,7 @@ import com.miretra.foundation.graph.Edge;
 import com.miretra.foundation.model.NodeEdge;
 import com.miretra.foundation.model.ViewRules;
 import com.miretra.seaview.browser.ApplicationContext;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.icons.IconProvider;
 
 import javax.swing.Icon;
@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 /**
  * Renders graph edges, or NodeEdge wrappers, using names from the first view builder's rules.
  */
-public class GraphNodeLabelRenderer implements TreeWizardListener {
+public class GraphNodeLabelRenderer implements ValueRenderer {
 
 	private final ApplicationContext browser;
 

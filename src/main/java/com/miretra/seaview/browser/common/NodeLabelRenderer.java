@@ -10,7 +10,7 @@ import com.miretra.foundation.visit.ThresholdMetric;
 import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.widgets.Fonts;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.colors.ColorPalette;
 
 import java.awt.Color;
@@ -23,7 +23,7 @@ import javax.swing.JLabel;
  * using their qualified names.
  * 
  */
-public class NodeLabelRenderer implements TreeWizardListener {
+public class NodeLabelRenderer implements ValueRenderer {
 
 	private final ApplicationContext browser;
 

@@ -1,6 +1,6 @@
 package com.miretra.widgets.graph.matrix;
 
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.graph.GraphComponent;
 import com.miretra.widgets.grid.MatrixGrid;
 
@@ -82,7 +82,7 @@ public class MatrixPanel extends JPanel {
   /**
    * Renders the entry names in the cell tooltips.
    */
-  public void setLabelRenderer(TreeWizardListener labelRenderer) {
+  public void setLabelRenderer(ValueRenderer labelRenderer) {
     grid.setLabelRenderer(labelRenderer);
   }
 }

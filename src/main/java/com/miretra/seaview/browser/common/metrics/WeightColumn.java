@@ -5,7 +5,7 @@ import com.miretra.seaview.browser.ApplicationContext;
 import com.miretra.seaview.browser.common.GraphNodeLabelRenderer;
 import com.miretra.seaview.browser.common.NodeLabelRenderer;
 import com.miretra.widgets.LabelCellRenderer;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.table.ColumnDescriptor;
 
 import java.text.NumberFormat;
@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
 /**
  * Shows edge weight, and acts as its own label configurer for the renderer.
  */
-public class WeightColumn extends ColumnDescriptor implements TreeWizardListener {
+public class WeightColumn extends ColumnDescriptor implements ValueRenderer {
 	
 	private final ApplicationContext project;
 	

@@ -12,7 +12,7 @@ import com.miretra.seaview.browser.common.NodeLabelRenderer;
 import com.miretra.widgets.Debouncer;
 import com.miretra.widgets.RelationLabel;
 import com.miretra.widgets.SwingTasks;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.busy.BusyTarget;
 import com.miretra.widgets.graphs.ColorPalette;
 import com.miretra.widgets.icons.IconProvider;
@@ -560,7 +560,7 @@ public abstract class EdgeTreesPanel
   }
 
   private class NodeRenderer extends DefaultTreeCellRenderer
-      implements TreeWizardListener {
+      implements ValueRenderer {
 
     public Component getTreeCellRendererComponent(JTree tree, Object value,
         boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {

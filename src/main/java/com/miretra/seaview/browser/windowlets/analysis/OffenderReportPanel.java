@@ -17,7 +17,7 @@ import com.miretra.seaview.browser.common.metrics.SizeColumn;
 import com.miretra.seaview.metrics.analysis.MetricSelection;
 import com.miretra.seaview.metrics.analysis.XSAnalysis;
 import com.miretra.seaview.metrics.analysis.XSSlice;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.icons.IconFactory;
 import com.miretra.widgets.table.DependencyTable;
 import com.miretra.widgets.table.HeaderRenderer;
@@ -200,7 +200,7 @@ public class OffenderReportPanel implements MetricsView {
 				return super.getComparable(super.extractValue(o));
 		}
 
-		private class ValueCellRenderer extends DefaultTableCellRenderer implements TreeWizardListener {
+		private class ValueCellRenderer extends DefaultTableCellRenderer implements ValueRenderer {
 
 			public void customize(JLabel label, Object value, boolean isSelected) {
 			}

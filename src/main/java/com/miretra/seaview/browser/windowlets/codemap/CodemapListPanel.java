@@ -24,7 +24,7 @@ import com.miretra.widgets.table.DependencyTable;
 import com.miretra.widgets.table.DependencyTableModel;
 import com.miretra.widgets.table.TableColumnBase;
 import com.miretra.widgets.LabelCellRenderer;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -208,7 +208,7 @@ public class CodemapListPanel extends JPanel {
     }
 
     //adapts the table model to handle items
-    public class ItemTableModel extends TableColumnBase implements TreeWizardListener {
+    public class ItemTableModel extends TableColumnBase implements ValueRenderer {
 
         public ItemTableModel(String title) {
 

@@ -4,7 +4,7 @@ import com.miretra.foundation.partition.Partition;
 import com.miretra.foundation.partition.Relation;
 import com.miretra.foundation.model.RelationClassifier;
 import com.miretra.seaview.browser.ApplicationContext;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.diagram.BaseEdge;
 import com.miretra.widgets.graph.diagram.DiagramElementFactory;
 import com.miretra.widgets.diagram.EdgeNode;
@@ -25,11 +25,11 @@ import edu.umd.cs.piccolo.PNode;
 public class CompositionViewBuilder extends DiagramElementFactory {
 
   private final ApplicationContext host;
-  private final TreeWizardListener renderer;
+  private final ValueRenderer renderer;
   private final RelationClassifier classifier;
 
   public CompositionViewBuilder(ApplicationContext host,
-      TreeWizardListener labeller) {
+      ValueRenderer labeller) {
     this.host = host;
     // Only the profile's first view builder supplies the relation classifier.
     this.classifier = host.getSession().getProfile().getViewBuilders()[0].getClassifier();

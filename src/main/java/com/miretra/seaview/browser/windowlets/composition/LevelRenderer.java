@@ -11,7 +11,7 @@ import org.jdom.Element;
 /**
  * Renders cluster nodes with the label and icon configured for their level.
  */
-public class LevelRenderer implements com.miretra.widgets.TreeWizardListener {
+public class LevelRenderer implements com.miretra.widgets.ValueRenderer {
 
     private class LevelEntry {
         final String name;

@@ -5,7 +5,7 @@ import com.miretra.foundation.layering.runtime.MutableRuntime;
 import com.miretra.foundation.layering.runtime.RuntimeItem;
 import com.miretra.foundation.model.EdgeRules;
 import com.miretra.widgets.ColumnCellRenderer;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.graphs.ColorPalette;
 import com.miretra.widgets.table.DependencyTableModel;
 import com.miretra.widgets.table.PlaceholderRow;
@@ -64,7 +64,7 @@ public class DiagramTable extends DependencyTableModel {
      * The row object itself is the cell value; subclasses change the icon, alignment and text
      * through updateIcon, updateAlignment and format.
      */
-    public class NameColumn extends TableColumnBase implements TreeWizardListener {
+    public class NameColumn extends TableColumnBase implements ValueRenderer {
 
         NameColumn() {
             setHeaderName( "Name");

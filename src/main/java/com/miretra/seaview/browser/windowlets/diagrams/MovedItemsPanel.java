@@ -15,7 +15,7 @@ import com.miretra.util.Strings;
 import com.miretra.util.transform.TransformationFactory;
 import com.miretra.util.transform.TransformationPattern;
 import com.miretra.widgets.LabelCellRenderer;
-import com.miretra.widgets.TreeWizardListener;
+import com.miretra.widgets.ValueRenderer;
 import com.miretra.widgets.clipboard.TableCopier;
 import com.miretra.widgets.actions.ActionFactory;
 import com.miretra.widgets.actions.BaseAction;
@@ -337,7 +337,7 @@ public class MovedItemsPanel extends JPanel implements ItemSelectionListener {
 	/**
 	 * Formats an item in the table.
 	 */
-	public class MovedItemColumn extends TableColumnBase implements TreeWizardListener {
+	public class MovedItemColumn extends TableColumnBase implements ValueRenderer {
 
 		/**
 		 * Ctor.
@@ -386,7 +386,7 @@ public class MovedItemsPanel extends JPanel implements ItemSelectionListener {
 		}
 
 		/* (non-Javadoc)
-		 * @see com.miretra.widgets.TreeWizardListener#setLabel(javax.swing.JLabel, java.lang.Object, boolean)
+		 * @see com.miretra.widgets.ValueRenderer#render(javax.swing.JLabel, java.lang.Object, boolean)
 		 */
 		public void render(JLabel comp, Object item, boolean selected) {
 			setLabel(comp, item, selected);

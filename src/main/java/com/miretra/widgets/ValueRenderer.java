@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 /**
  * Renders values into labels and formats them as strings.
  */
-public interface TreeWizardListener {
+public interface ValueRenderer {
 
     /**
      * Renders the specified object using the specified label.
