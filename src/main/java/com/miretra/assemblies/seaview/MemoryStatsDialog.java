@@ -42,8 +42,7 @@ public class MemoryStatsDialog extends JDialog implements ProjectCloseListener {
 
    public MemoryStatsDialog(ApplicationContext controller) {
       super(controller.getMainWindow().getFrame(), "Memory Stats", false);
-      // 2 is DISPOSE_ON_CLOSE.
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       this.model = new DependencyTableModel(false);
       this.model.addColumn(new MemoryStatsDialog.EventColumn());
       this.model.addColumn(new MemoryStatsDialog.MemoryColumn());

@@ -160,12 +160,11 @@ public class CellTextEditor extends LayeringEntry {
     private class KeyCloseHandler extends KeyAdapter {
         @Override
         public void keyPressed(KeyEvent e) {
-            // Key code 27 is Escape, which closes without committing. Key code 10 is Enter, which
-            // commits first.
-            if (e.getKeyCode() == 27) {
+            // Escape closes without committing. Enter commits first.
+            if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                 dialog.dispose();
                 closeEditor();
-            } else if (e.getKeyCode() == 10) {
+            } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 
                 commitText(textField.getText());
                 dialog.dispose();

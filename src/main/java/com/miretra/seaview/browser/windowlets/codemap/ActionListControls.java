@@ -643,8 +643,7 @@ public class ActionListControls implements ProjectListener, Observable, ActionLi
       SimpleDialog d = new SimpleDialog(applicationContext.getUserInterface().getFrame(),
           new LayoutChoicePage(applicationContext.getViewerHandlers()));
 
-      // 2 is WindowConstants.DISPOSE_ON_CLOSE.
-      d.setDefaultCloseOperation(2);
+      d.setDefaultCloseOperation(SimpleDialog.DISPOSE_ON_CLOSE);
       d.open(codemap);
 
       if (!d.isCancelled()) {

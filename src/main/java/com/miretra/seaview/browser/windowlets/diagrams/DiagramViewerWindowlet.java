@@ -532,7 +532,7 @@ public class DiagramViewerWindowlet extends ModelWindowlet implements ILWModelLi
          // which the img tags then use as a prefix.
          String base = this.getClass().getResource("/images/" + ref).toString();
          base = base.substring(0, base.length() - ref.length());
-         this.setVerticalAlignment(1);
+         this.setVerticalAlignment(TOP);
          this.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
          Object[] images = {this.imageTag(base, "diagram-new.gif"), this.imageTag(base, "architecture.gif"), this.imageTag(base, "structure.gif"), this.imageTag(base, "slice.gif")};
          // The four icons fill placeholders {0} to {3} in order. Single quotes in this pattern
