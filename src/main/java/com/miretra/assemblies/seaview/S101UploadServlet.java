@@ -32,14 +32,7 @@ public class S101UploadServlet extends SeaviewServlet {
 	    HeadwayLogger.info("++++++++++++++++++++++++++++++++");
 	    HeadwayLogger.info("REMOTE-PUBLISH-POSTED... ");
 	      
-	    ServletFileUpload uploadHandler = new ServletFileUpload( fileItemFactory );
-	    uploadHandler.setSizeMax /* default */ (-1);
-
-      UploadRequest r = new UploadRequest(uploadHandler.parseRequest( request ));
-
-	    if (r.checkString==null || !r.checkString.equals("OK"))
-        throw new RuntimeException("Expected checkstring missing - post cancelled");      
-      
+      // The key travels in the query string, so it is checked before the body is read.
       if (this.configSetting!=null) {
         String pk = request.getParameter(RemotePublisher.PUBLISH_KEY_PARAM);
         if (pk==null || !pk.equals(configSetting)) {
@@ -47,6 +40,14 @@ public class S101UploadServlet extends SeaviewServlet {
           return;
         }
       }
+
+	    ServletFileUpload uploadHandler = new ServletFileUpload( fileItemFactory );
+	    uploadHandler.setSizeMax /* default */ (-1);
+
+      UploadRequest r = new UploadRequest(uploadHandler.parseRequest( request ));
+
+	    if (r.checkString==null || !r.checkString.equals("OK"))
+        throw new RuntimeException("Expected checkstring missing - post cancelled");      
       
       if (r.skip) {
         response.setStatus(HttpServletResponse.SC_OK);
