@@ -116,29 +116,21 @@ class BuilderSettings extends FilterSettings implements XmlHandler
 
 
 	/**
-	 * Checks whether checkInterval has passed since the last call, and always restarts the
-	 * interval. With a 5000 ms interval, calls at 0, 4000 and 9000 ms give false, false, false,
-	 * since each call resets the clock; two calls must be more than 5000 ms apart to return true.
+	 * Checks whether checkInterval has passed since the last check that was due, and then restarts
+	 * the interval. With a 5000 ms interval, calls at 0, 4000 and 9000 ms give false, false, true.
 	 */
 	public boolean isSettingsCheckDue()
 	{
 		long now = System.currentTimeMillis();
 		
-		try {
-			
-			// Strictly greater: a gap of exactly checkInterval is not yet due.
-			if (lastSettingsCheck + checkInterval < now)
-			{
-				HeadwayLogger.info("settings check has expired ... " + (now - lastSettingsCheck));
-				return true;
-			}
-			return false;
-		}
-		finally {
-			// Runs on both returns, so the time of every call is recorded, not just the ones that
-			// are due.
+		// Strictly greater: a gap of exactly checkInterval is not yet due.
+		if (lastSettingsCheck + checkInterval < now)
+		{
+			HeadwayLogger.info("settings check has expired ... " + (now - lastSettingsCheck));
 			lastSettingsCheck = now;
+			return true;
 		}
+		return false;
 	}
 
 

@@ -181,4 +181,15 @@ public class JavaBuilderTest {
         assertEquals(4, rows.getRowCount());
         assertEquals("db.Store", ((LSRDependency) rows.getRowObject(0)).getNavigatableSourceName());
     }
+
+    /** A build polling more often than the check interval still gets a settings check once the interval is up. */
+    @Test
+    public void aSettingsCheckFallsDueOnceTheIntervalHasPassedSinceTheLastDueCheckHoweverOftenItIsPolled() {
+        BuilderSettings s = new BuilderSettings(JavaBuilder.languagePack);
+        s.checkInterval = 5000;
+        s.lastSettingsCheck = System.currentTimeMillis() - 3000; // the last due check was 3 s ago
+        assertFalse(s.isSettingsCheckDue());
+        s.lastSettingsCheck -= 3000; // 3 more seconds pass, 6 s since the last due check
+        assertTrue("no check due 6 s after the last due one", s.isSettingsCheckDue());
+    }
 }
