@@ -592,11 +592,8 @@ public class ClassPathPanel extends JPanel implements ThreadListener {
 			chooser.clearFilters();
 			chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 			chooser.setAcceptAll(false);
-			// Without tips the workspace filter is not installed, so ScanTask takes its default
-			// branch and adds the chosen directories themselves.
-			if (tipsEnabled) {
-				chooser.addFilter(workspaceFilter);
-			}
+			// ScanTask looks for the class folders under the chosen ones while this filter is on.
+			chooser.addFilter(workspaceFilter);
 
 			// choose the file(s)
 			File[] ff = chooser.chooseFiles(DialogUtils.getParentFrame(list), "Classpath");
@@ -628,11 +625,8 @@ public class ClassPathPanel extends JPanel implements ThreadListener {
 			chooser.clearFilters();
 			chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 			chooser.setAcceptAll(false);
-			// As above: without tips no jar search is done, and the chosen folders are added
-			// directly.
-			if (tipsEnabled) {
-				chooser.addFilter(jarDirFilter);
-			}
+			// ScanTask searches the chosen folders for jars while this filter is on.
+			chooser.addFilter(jarDirFilter);
 
 			// choose the file(s)
 			File[] ff = chooser.chooseFiles(DialogUtils.getParentFrame(list), "Classpath");
