@@ -39,17 +39,17 @@ public class XmlDiffWriter {
       xml.startElement("deleted");
       // A node present in the first graph with no node under the same key in the second is written
       // here. The same method with swapped arguments yields the "added" section.
-      writeMissingNodes(model, baseline, xml);
+      writeMissingNodes(baseline, model, xml);
       xml.endElement("deleted");
 
       // Find nodes added in model that didn't exist in baseline ("right")
       xml.startElement("added");
-      writeMissingNodes(baseline, model, xml);
+      writeMissingNodes(model, baseline, xml);
       xml.endElement("added");
 
       // Find any edge changes
       xml.startElement("changed");
-      writeEdgeChanges(baseline, model, xml);
+      writeEdgeChanges(model, baseline, xml);
       xml.endElement("changed");
 
     } finally {
@@ -127,7 +127,7 @@ public class XmlDiffWriter {
         xml.attribute("type", hn.getTypeName());
         xml.attribute("current", toCnt1);
         xml.attribute("baseline", toCnt2);
-        xml.endElement("to-edge-count");
+        xml.endElement("edge-count-to");
 
       }
 
@@ -138,7 +138,7 @@ public class XmlDiffWriter {
         xml.attribute("type", hn.getTypeName());
         xml.attribute("current", fromCnt1);
         xml.attribute("baseline", fromCnt2);
-        xml.endElement("from-edge-count");
+        xml.endElement("edge-count-from");
 
       }
 
