@@ -125,9 +125,9 @@ public class NewItemColumn extends ColumnDescriptor implements ProjectListener {
 				
 			} else {
 				// The minimum and maximum both go to zero so the user cannot drag the hidden
-				// column back open.
-				column.setMaxWidth(0);
+				// column back open. The minimum goes first, since a maximum is never set below it.
 				column.setMinWidth(0);
+				column.setMaxWidth(0);
 				column.setPreferredWidth(0);
 			}
 		}
