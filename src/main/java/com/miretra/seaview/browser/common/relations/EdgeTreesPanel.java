@@ -463,7 +463,7 @@ public abstract class EdgeTreesPanel
         head.lineStyle = EdgeRules.isDirected(composite) ? RelationLabel.DIRECTED_SECONDARY : RelationLabel.UNDIRECTED_SECONDARY;
         head.textPosition = 4;
         head.orientation = 1;
-      } else if (type == 2) {
+      } else if (type == 3) {
         head.lineStyle = EdgeRules.isDirected(composite) ? RelationLabel.DIRECTED_PRIMARY : RelationLabel.UNDIRECTED_PRIMARY;
         head.textPosition = 3;
         head.orientation = 0;
