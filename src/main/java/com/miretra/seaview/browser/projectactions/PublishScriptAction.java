@@ -42,7 +42,7 @@ public class PublishScriptAction extends ConditionalAction {
 
 		/**
 		 * Hiding the dialog ends its life. Dialog resources are released, the parsed script is
-		 * disposed, and the panel reference is dropped.
+		 * disposed unless OK handed it to the publish thread, and the panel reference is dropped.
 		 */
 		@Override
 		public void setVisible(boolean visible) {
@@ -53,7 +53,8 @@ public class PublishScriptAction extends ConditionalAction {
 
 				super.releaseResources();
 
-				this.scriptPanel.disposeScript();
+				if (wasCancelled())
+					this.scriptPanel.disposeScript();
 
 				this.scriptPanel = null;
 
