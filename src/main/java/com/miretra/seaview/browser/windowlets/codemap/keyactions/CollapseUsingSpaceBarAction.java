@@ -94,7 +94,7 @@ public class CollapseUsingSpaceBarAction extends DiagramAction {
 	}
 
 	private void collapseAll(ActionEvent e) {
-		Collection col = diagram.getDiagram().getSelectedCells();
+		Collection col = diagram.getDiagram().getCellList(true, true);
 		Iterator it = col.iterator();
 		while (it.hasNext()) {
 			Cell cell = (Cell) it.next();

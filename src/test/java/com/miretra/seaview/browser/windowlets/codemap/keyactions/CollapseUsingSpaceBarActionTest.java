@@ -63,4 +63,13 @@ public class CollapseUsingSpaceBarActionTest {
         assertEquals(2, collapsed.size());
         assertSame(a, collapsed.get(1));
     }
+
+    @Test
+    public void ctrlSpaceCollapsesAnExpandedCellThatIsNotMarked() throws Exception {
+        a.setExpanded(true);
+        b.setExpanded(false);
+        run(CollapseUsingSpaceBarAction.ctrlModifier);
+        assertEquals(1, collapsed.size());
+        assertSame(a, collapsed.get(0));
+    }
 }
