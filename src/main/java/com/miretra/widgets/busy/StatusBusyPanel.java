@@ -32,8 +32,7 @@ public class StatusBusyPanel extends BusyPanel implements ThreadListener {
 
 	public void threadStarted(ProgressThread pt) {
 		// The stored status message is shown at start; later thread messages then replace it.
-		setBusyMessage(statusMessage);
-		setBusy(true);
+		setBusyWithMessage(true, statusMessage);
 		delegate.threadStarted(pt);
 	}
 
