@@ -263,11 +263,11 @@ public class DerivedLayeredGraph extends LayerGraphBase {
             this.index = index;
             this.nodes = new DerivedLayeredGraph.LayeredNode[nodes.size()];
             nodes.toArray(this.nodes);
+            Arrays.sort(this.nodes);
             for (int i = 0; i < this.nodes.length; i++) {
                 this.nodes[i].layer = this;
                 this.nodes[i].indexInLayer = i;
             }
-            Arrays.sort(this.nodes);
         }
 
         public int getIndex() {
