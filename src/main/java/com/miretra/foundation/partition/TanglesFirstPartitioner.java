@@ -184,7 +184,6 @@ public class TanglesFirstPartitioner implements
 
         Set after = new HashSet(group.getChildList());
         after.removeAll(before);
-        List kids = new ArrayList(after);
 
         // flatten single wrapper groups immediately
         for (Iterator it = after.iterator(); it.hasNext();) {
@@ -201,6 +200,7 @@ public class TanglesFirstPartitioner implements
                 it.remove();
             }
         }
+        List kids = new ArrayList(after);
 
         Decoration result[] = new Decoration[kids.size()];
         kids.toArray(result);
