@@ -53,7 +53,7 @@ public class ThresholdEntry extends RollupEntry {
   }
 
   /**
-   * Returns the rolled-up sum divided by the node count of this object's
+   * Returns the number of 'violation' nodes divided by the node count of this object's
    * associated element, capped at 1.
    * 
    * @return violation:item density
@@ -61,9 +61,8 @@ public class ThresholdEntry extends RollupEntry {
   public final double getOffenderDensity() {
     ensureCalculated();
     int nodes = item.countNodes();
-    // Example: a sum of 5 over 20 nodes gives 0.25, and a sum of 30 over 20 nodes is capped to
-    // 1.0. An item with no nodes gives 0.
-    return Math.min(nodes == 0 ? 0 : sum / nodes, 1);
+    // Example: 5 offenders over 20 nodes gives 0.25. An item with no nodes gives 0.
+    return Math.min(nodes == 0 ? 0 : offenders / (double) nodes, 1);
   }
 
   /**

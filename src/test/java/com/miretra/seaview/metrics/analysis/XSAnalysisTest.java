@@ -10,6 +10,7 @@ import com.miretra.foundation.structure.ScopeRegistry;
 import com.miretra.foundation.visit.ElementaryMetricImpl;
 import com.miretra.foundation.visit.MeasureSource;
 import com.miretra.foundation.visit.NormalizedMetric;
+import com.miretra.foundation.visit.ThresholdEntry;
 import com.miretra.foundation.visit.ThresholdMetric;
 import com.miretra.foundation.visit.ThresholdMetricValue;
 import org.junit.Test;
@@ -72,5 +73,7 @@ public class XSAnalysisTest {
         assertEquals(2, a.getViolators().size());
         assertEquals(3, slice.getCount());
         assertEquals(2.0 / 3, slice.getViolationFrequency(), 1e-9);
+        // the density of the offenders: two violating packages among the nine nodes of the model
+        assertEquals(2.0 / 9, ((ThresholdEntry) m.root.getAttachment(tm)).getOffenderDensity(), 1e-9);
     }
 }
