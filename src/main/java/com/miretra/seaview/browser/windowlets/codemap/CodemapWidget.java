@@ -211,11 +211,11 @@ public class CodemapWidget extends com.miretra.widgets.layering.view.LayeringDia
         this.getCamera().invalidateLayout();
         this.getCamera().invalidatePaint();
 
+        // The scale goes back to 1.0 first, as scaling moves the view about its origin; centering is
+        // instant (duration 0), so a reset always ends centered at 100% zoom.
+        this.getCamera().setViewScale(1.0);
         HeadwayLogger.debug("CodemapWidget1:getCamera().animateViewToCenterBounds(getLayer().getGlobalFullBounds(), false, 0);");
         this.getCamera().animateViewToCenterBounds(this.getLayer().getGlobalFullBounds(), false, 0);
-        // Centering is instant (duration 0), and afterwards the scale is forced back to 1.0, so a
-        // reset always ends at 100% zoom.
-        this.getCamera().setViewScale(1.0);
 
     }
 

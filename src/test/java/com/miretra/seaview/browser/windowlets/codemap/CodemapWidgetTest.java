@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import javax.swing.Action;
 import javax.swing.KeyStroke;
+import edu.umd.cs.piccolo.util.PBounds;
 import org.junit.Test;
 
 public class CodemapWidgetTest {
@@ -50,5 +51,20 @@ public class CodemapWidgetTest {
         assertEquals(1, collapsed.size());
         assertSame(b, collapsed.get(0));
         assertNotNull(bound(KeyEvent.VK_SPACE, InputEvent.CTRL_DOWN_MASK));
+    }
+
+    @Test
+    public void resetViewCentersTheContentAtFullScaleEvenWhenZoomed() {
+        map.setSize(400, 300);
+        map.getCamera().setViewScale(2.0);
+        map.getCamera().translateView(-50, 30);
+        map.resetView(false);
+
+        PBounds content = map.getLayer().getGlobalFullBounds();
+        PBounds view = map.getCamera().getViewBounds();
+        assertFalse(content.isEmpty());
+        assertEquals(1.0, map.getCamera().getViewScale(), 1e-9);
+        assertEquals(content.getCenterX(), view.getCenterX(), 0.5);
+        assertEquals(content.getCenterY(), view.getCenterY(), 0.5);
     }
 }
