@@ -1,6 +1,7 @@
 package com.miretra.widgets.wizard;
 
 import com.miretra.util.slot.BackgroundTask;
+import com.miretra.widgets.SwingThreading;
 import com.miretra.widgets.TaskRunner;
 import com.miretra.widgets.filechooser.FileChooserConfig;
 import com.miretra.widgets.filechooser.FileChooserFactory;
@@ -34,7 +35,7 @@ public abstract class DeferredFileChooserPanel extends WizardPanel {
      */
     protected final FileChooserConfig chooserHost;
     
-    protected JFileChooser fileChooser;
+    protected volatile JFileChooser fileChooser;
 
     public DeferredFileChooserPanel(FileChooserConfig chooserHost) {
         this.chooserHost = chooserHost;
@@ -94,9 +95,15 @@ public abstract class DeferredFileChooserPanel extends WizardPanel {
                 }
         );
 
-        // Added at layer 1, then the message is hidden.
-        listPanel.add(fileChooser, new Integer(1));
-        listPanel.hideMessage();
+        // Added at layer 1 on the event thread, since the panel may be showing; then the message
+        // is hidden.
+        final JFileChooser chooser = fileChooser;
+        SwingThreading.invoke(new Runnable() {
+            public void run() {
+                listPanel.add(chooser, new Integer(1));
+                listPanel.hideMessage();
+            }
+        });
     }
 
     @Override
