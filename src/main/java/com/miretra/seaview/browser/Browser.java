@@ -14,6 +14,7 @@ import com.miretra.logging.HeadwayLogger;
 import com.miretra.seaview.ProjectModel;
 import com.miretra.seaview.Snapshot;
 import com.miretra.util.History;
+import com.miretra.util.job.JobCancelledException;
 import com.miretra.util.job.JobContext;
 import com.miretra.util.job.Message;
 import com.miretra.util.slot.ThreadTask;
@@ -810,10 +811,9 @@ public class Browser implements BrowserView, BrowserSource {
 				synchronized (project) {
 					HiViewLoadTask hvl = new HiViewLoadTask(project, viewType);
 					try {
-						// Any exception from the job runner is treated as a user cancellation and only
-						// logged.
+						// A user cancellation is only logged; any other failure is reported below.
 						host.getContext().getJobRunner().runJob(hvl);
-					}catch (Exception aeCancelled) {
+					}catch (JobCancelledException aeCancelled) {
 						HeadwayLogger.info("[Info] HiView load cancelled by the user.");
 					}
 				}
