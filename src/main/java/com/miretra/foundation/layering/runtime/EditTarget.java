@@ -176,6 +176,10 @@ public class EditTarget extends Cell implements RuntimeItem, RuntimeEntry, LSRCe
     score++;
   }
 
+  void removeViolation() {
+    score--;
+  }
+
   /** The link from this cell to the target, created on first use. */
   RuntimeLink linkTo(EditTarget target) {
     for (Object o : links) {

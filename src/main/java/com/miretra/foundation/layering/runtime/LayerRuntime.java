@@ -159,12 +159,16 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
 
   /** Takes back a dependency that is gone from the code base, with its violation if it was one. */
   public void removeDependency(LSRDependency dep) {
-    if (violations.remove(dep))
+    boolean violation = violations.remove(dep);
+    if (violation)
       weightedViolations -= dep.getWeight();
     for (Object o : getAllCells())
       if (o instanceof EditTarget)
         for (Object l : ((EditTarget) o).getLinks())
-          ((RuntimeLink) l).getItems().remove(dep);
+          if (((RuntimeLink) l).getItems().remove(dep) && violation) {
+            ((EditTarget) ((RuntimeLink) l).getSource()).removeViolation();
+            ((EditTarget) ((RuntimeLink) l).getTarget()).removeViolation();
+          }
   }
 
   public int getViolationCount() {

@@ -37,6 +37,26 @@ public class RuntimeGridViolationsTest {
         assertEquals(Arrays.asList(up), runtime.gridAt(0).getNodes());
     }
 
+    /** A violating dependency that leaves the code base takes its violation off both cells. */
+    @Test
+    public void removingAViolatingDependencyClearsTheCellsScores() throws Exception {
+        LayeringRuntime runtime = new LayeringRuntime(new SAXBuilder().build(new StringReader(
+            "<grid-set sep=\".\"><grid name=\"Layers\" enforce=\"true\"><row><cell name=\"logic\" pattern=\"logic.*\"/></row>"
+            + "<row><cell name=\"data\" pattern=\"data.*\"/></row></grid></grid-set>")).getRootElement(), true, false);
+        ClassGraph graph = new ClassGraph(new ClassDepot(ClassPath.empty()), false);
+        Node service = graph.addNode(graph.createVertex(ArtifactRef.of("logic/Service")));
+        Node record = graph.addNode(graph.createVertex(ArtifactRef.of("data/Record")));
+        LSRDependency up = (LSRDependency) record.addEdgeTo(service);
+        assertTrue(runtime.addDependency(up, null));
+
+        runtime.removeDependency(record, up);
+
+        assertEquals(0, runtime.gridAt(0).getViolationCount());
+        for (Object cell : runtime.gridAt(0).getAllCells()) {
+            assertEquals(0, ((RuntimeItem) cell).getScore());
+        }
+    }
+
     /** After a rebuild, a runtime given a ready-made graph still recomputes its violations. */
     @Test
     public void rebuildWithAReadyMadeGraphStillRecomputesTheViolations() throws Exception {
