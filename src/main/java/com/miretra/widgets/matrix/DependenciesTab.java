@@ -72,7 +72,7 @@ public class DependenciesTab extends ItemsTab implements Debouncer.Callback {
         });
     }
 
-    /** Lists the edges of the graph shown. */
+    /** Lists the edges of the graph shown, or of its scope when one is set. */
     @Override
     protected void refresh() {
         if (model == null) {
@@ -83,7 +83,7 @@ public class DependenciesTab extends ItemsTab implements Debouncer.Callback {
             return;
         }
         List<Object> rows = new ArrayList<Object>();
-        for (EdgeCursor ec = getView().getRootGroup().getGraph().edgeIterator(); ec.hasNext();) {
+        for (EdgeCursor ec = (getScope() != null ? getScope() : getView().getRootGroup()).getGraph().edgeIterator(); ec.hasNext();) {
             rows.add(ec.next());
         }
         model.setRows(rows);

@@ -44,6 +44,11 @@ public class ItemsTab extends ItemView {
     refresh();
   }
 
+  /** The scope listed, or null when all items are. */
+  protected Decoration getScope() {
+    return scope;
+  }
+
   protected void refresh() {
     if (model == null)
       return; // attached while still being constructed; filled once constructed
