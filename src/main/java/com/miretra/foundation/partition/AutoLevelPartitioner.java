@@ -37,7 +37,7 @@ public int getMaxLevel() {
 public void setMaxLevel(int maxLevel) {
 	this.maxLevel = maxLevel;
 }
-public int getPriority() {
+public int getLevel() {
 	return 4;	
 }
 
