@@ -117,33 +117,40 @@ public class PomBrowserPanel extends WizardPanel {
 				@Override
 				public void run() {
 					File pomFile = null;
-					for (File homeFile : (ArrayList<File>) rootPomFiles) {
+					// A copy is walked, as the event thread may edit the list meanwhile.
+					for (File homeFile : (ArrayList<File>) rootPomFiles.clone()) {
 						pomFile = homeFile;
 						try {
-							PomProjectLoaderImpl loader = new PomProjectLoaderImpl();
+							final PomProjectLoaderImpl loader = new PomProjectLoaderImpl();
 
 							loader.parse(pomFile);
-							ClassPath cp = loader.getClasspath();
+							// The lists and models are shared with the views, so the results are
+							// merged on the event thread.
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+									ClassPath cp = loader.getClasspath();
 
-							// The first parsed classpath becomes the project model. Entries from
-							// later poms are appended to that same ClassPath instance.
-							if (projectModel == null) {
-								projectModel = cp;
-							} else {
-								for (int i = 0; i < cp.size(); i++) {
-									projectModel.add(cp.entryAt(i));
+									// The first parsed classpath becomes the project model. Entries from
+									// later poms are appended to that same ClassPath instance.
+									if (projectModel == null) {
+										projectModel = cp;
+									} else {
+										for (int i = 0; i < cp.size(); i++) {
+											projectModel.add(cp.entryAt(i));
+										}
+									}
+
+									modelItems.addAll(loader.getIdentifiedModules());
+
+									sourceFiles.addAll(loader.getModules());
+
+									if (classpathModel == null) {
+										classpathModel = loader.getSourceSet();
+									} else {
+										classpathModel.addEntries(loader.getSourceSet().getEntries());
+									}
 								}
-							}
-
-							modelItems.addAll(loader.getIdentifiedModules());
-
-							sourceFiles.addAll(loader.getModules());
-
-							if (classpathModel == null) {
-								classpathModel = loader.getSourceSet();
-							} else {
-								classpathModel.addEntries(loader.getSourceSet().getEntries());
-							}
+							});
 
 						} catch (Exception e) {
 							HeadwayLogger.warning("Error in parsing pom file. "
@@ -317,50 +324,57 @@ public class PomBrowserPanel extends WizardPanel {
 					public void run() {
 
 						try {
-							PomProjectLoaderImpl handler = new PomProjectLoaderImpl();
+							final PomProjectLoaderImpl handler = new PomProjectLoaderImpl();
 
 							handler.parse(pomFile);
 
-							// The file is listed only after its parse succeeds.
-							rootPomFiles.add(pomFile);
+							// The lists and models are shared with the views, so the results are
+							// merged on the event thread.
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+									// The file is listed only after its parse succeeds.
+									rootPomFiles.add(pomFile);
 
-							// taking classpath associated with the pom
-							ClassPath cp = handler.getClasspath();
+									// taking classpath associated with the pom
+									ClassPath cp = handler.getClasspath();
 
-							// merge the new classpath with the existing project
-							// model
+									// merge the new classpath with the existing project
+									// model
 
-							if (projectModel == null) {
-								projectModel = cp;
-							} else {
-								for (int i = 0; i < cp.size(); i++) {
-									projectModel.add(cp.entryAt(i));
+									if (projectModel == null) {
+										projectModel = cp;
+									} else {
+										for (int i = 0; i < cp.size(); i++) {
+											projectModel.add(cp.entryAt(i));
+										}
+									}
+
+									modelItems.addAll(handler.getIdentifiedModules());
+
+									sourceFiles.addAll(handler.getModules());
+
+									// The refresh is posted to run after this merge; no view shows
+									// the source set.
+									refreshViews();
+							
+									if (classpathModel == null) {
+										classpathModel = handler.getSourceSet();
+									}
+									else {
+										SourceSet addedSourceSet = handler.getSourceSet();
+										classpathModel.addEntries(addedSourceSet.getEntries());
+									}
 								}
-							}
-
-							modelItems.addAll(handler.getIdentifiedModules());
-
-							sourceFiles.addAll(handler.getModules());
-
-							// The views are refreshed before the source set is merged, so the
-							// source set is not part of this refresh.
-							refreshViews();
-							
-							if (classpathModel == null) {
-								classpathModel = handler.getSourceSet();
-							}
-							else {
-								SourceSet addedSourceSet = handler.getSourceSet();
-								classpathModel.addEntries(addedSourceSet.getEntries());
-							}
-							
+							});
 
 						} catch (Exception ex) {
 							HeadwayLogger
 									.warning("Error in parsing pom file. "
 											+ pomFile);
 
-							projectModel = null;
+							// The classpath of the poms already listed is kept.
+							if (rootPomFiles.isEmpty())
+								projectModel = null;
 
 							selectedPomFile = null;
 						}

@@ -3,10 +3,17 @@ package com.miretra.assemblies.seaview.java;
 import static org.junit.Assert.*;
 
 import com.miretra.assemblies.seaview.OpenedWindow;
+import com.miretra.widgets.filechooser.FileChooserFactory;
+import com.miretra.widgets.filechooser.RecentFileChooser;
+import com.miretra.widgets.wizard.WizardListener;
+import com.miretra.widgets.wizard.WizardPanel;
+import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import org.junit.Rule;
@@ -46,5 +53,42 @@ public class PomBrowserPanelTest {
                 List.of(details.getColumnName(0), details.getColumnName(1), details.getColumnName(2), details.getColumnName(3)));
         assertEquals(List.of("app", "g", "jar", pom.getCanonicalFile()), row(details));
         assertEquals("[jar, 1, true]", row(statistics).toString());
+    }
+
+    /** A pom that fails to parse leaves the classpath of the root poms added before it. */
+    @Test
+    public void aBrokenPomKeepsTheClasspathOfThePomsAlreadyAdded() throws Exception {
+        String project = "<project><modelVersion>4.0.0</modelVersion><groupId>g</groupId><version>1.0</version><artifactId>";
+        final File[] chosen = new File[1];
+        PomBrowserPanel page = new PomBrowserPanel();
+        final Semaphore parsed = new Semaphore(0);
+        page.addListener(new WizardListener() {
+            public void panelChanged(WizardPanel p) {
+            }
+            public void onPanelEntered(WizardPanel p) {
+                parsed.release();
+            }
+        });
+        PomBrowserPanel.AddRootPomAction add = page.new AddRootPomAction();
+        add.fileChooser = new RecentFileChooser(FileChooserFactory.getInstance()) {
+            public File showDialog(Component parent, String title) {
+                setSelectedFile(chosen[0]);
+                return chosen[0];
+            }
+        };
+
+        for (String[] p : new String[][] {{"one", project + "one</artifactId></project>"}, {"bad", "<project><broken"},
+                {"two", project + "two</artifactId></project>"}}) {
+            File dir = tmp.newFolder(p[0]);
+            new File(dir, "target/classes").mkdirs();
+            chosen[0] = Files.writeString(new File(dir, "pom.xml").toPath(), p[1]).toFile();
+            add.actionPerformed(null);
+            assertTrue(parsed.tryAcquire(20, TimeUnit.SECONDS));
+        }
+
+        JavaProjectSettings settings = new JavaProjectSettings(new JLanguagePack());
+        assertTrue(page.isValidFor(settings));
+        assertEquals(2, settings.getPomRootFiles().size());
+        assertEquals(2, settings.getClasspath().size());
     }
 }
