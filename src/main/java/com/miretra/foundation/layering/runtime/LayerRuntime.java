@@ -10,6 +10,7 @@ import com.miretra.foundation.layering.PatternToken;
 import com.miretra.foundation.model.HiNode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,6 +169,7 @@ public class LayerRuntime extends LayerGrid implements Diagram, RuntimeLayer, Ru
           if (((RuntimeLink) l).getItems().remove(dep) && violation) {
             ((EditTarget) ((RuntimeLink) l).getSource()).removeViolation();
             ((EditTarget) ((RuntimeLink) l).getTarget()).removeViolation();
+            ((RuntimeLink) l).setViolating(!Collections.disjoint(((RuntimeLink) l).getItems(), violations));
           }
   }
 

@@ -55,6 +55,10 @@ public class RuntimeLink extends com.miretra.foundation.layering.LayeringItem im
     violating |= violation;
   }
 
+  void setViolating(boolean violating) {
+    this.violating = violating;
+  }
+
   public int getItemCount() {
     return items.size();
   }

@@ -1,6 +1,7 @@
 package com.miretra.foundation.layering.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.miretra.build.model.ArtifactRef;
@@ -37,7 +38,7 @@ public class RuntimeGridViolationsTest {
         assertEquals(Arrays.asList(up), runtime.gridAt(0).getNodes());
     }
 
-    /** A violating dependency that leaves the code base takes its violation off both cells. */
+    /** A violating dependency that leaves the code base takes its violation off both cells and their link. */
     @Test
     public void removingAViolatingDependencyClearsTheCellsScores() throws Exception {
         LayeringRuntime runtime = new LayeringRuntime(new SAXBuilder().build(new StringReader(
@@ -54,6 +55,8 @@ public class RuntimeGridViolationsTest {
         assertEquals(0, runtime.gridAt(0).getViolationCount());
         for (Object cell : runtime.gridAt(0).getAllCells()) {
             assertEquals(0, ((RuntimeItem) cell).getScore());
+            for (Object link : ((EditTarget) cell).getLinks())
+                assertFalse(((RuntimeLink) link).isViolating());
         }
     }
 
